@@ -1,0 +1,317 @@
+package app.browser;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bauermedia.downtownradio.R;
+
+import app.api.AnalyticsTracker;
+
+import java.net.URI;
+import java.util.HashMap;
+
+/** =================================================================================================================
+ * Full-screen fragment to display a web page
+ * ================================================================================================================= **/
+
+public class LoggingWebPageFragment extends ListenBaseFragment {
+
+    public static String currentUrl;
+    public WebView webView = null;
+    public String pageTitle = null;
+    public String initialUrl = null;
+    public int headerColor = Color.WHITE;
+
+	public View.OnClickListener closeClickListener = new View.OnClickListener() { @Override public void onClick(View v) { showPlayer(); } };
+
+	public View.OnClickListener openExternalListener = new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
+					startActivity(intent);
+				}
+			};
+
+	@Override
+	public void onCreate2(Bundle savedInstanceState) {
+		super.onCreate2(savedInstanceState);
+	}
+	
+	/** ===============================================================================================
+	 * Called when creating the View
+	 * =============================================================================================== **/
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_browser, container, false);
+
+		if (pageTitle == null) { pageTitle = ""; }
+		rootView.setBackgroundColor(app.getBrandBackgroundColor());
+		app.sendAccessibilityAnnouncement(app.getLocalizedString("access_web_page".replace("#TITLE#", pageTitle)));
+
+		if (headerColor != Color.WHITE) {
+			View lytHeader = rootView.findViewById(R.id.lytHeader);
+			lytHeader.setBackgroundColor(headerColor);
+		}
+		
+		setToolbarTitle(pageTitle);
+		
+		ImageButton btnClose = (ImageButton) rootView.findViewById(R.id.btnClose);
+		btnClose.setOnClickListener(closeClickListener);
+		btnClose.setContentDescription(app.concatLocalizedStrings("access_misc_close_button", "access_suffix_button"));
+		ImageButton btnOpenExternal = (ImageButton) rootView.findViewById(R.id.btnOpenExternal);
+		btnOpenExternal.setOnClickListener(openExternalListener);
+		
+		// Enable Chrome debug on Web View in debuggable builds
+	    webView = (WebView) rootView.findViewById(R.id.webPage);
+	    if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+	    	com.google.android.gms.internal.ads.r0_2.f("AUTH Enable WebView debugging");
+	    	WebView.setWebContentsDebuggingEnabled(true);
+	    }
+		if(initialUrl != null) {
+			currentUrl = initialUrl;
+			webView.setVerticalScrollbarOverlay(true);
+			webView.setWebChromeClient(new WebChromeClient() {
+			    @Override
+			    public void onProgressChanged(WebView view, int progress) {
+			        
+			        if (rootView != null) {
+			        	
+			        	// Hide progress bar if progress is 100%
+			        	ProgressBar prgLoading = (ProgressBar) rootView.findViewById(R.id.prgLoading);
+			        	if (progress < 100) {
+			        		// Make progress bar visible and update progress
+			        		prgLoading.setVisibility(View.VISIBLE);
+			        	    prgLoading.setProgress(progress);
+			        	} else {
+			        		// Make progress bar invisible
+			        		prgLoading.setVisibility(View.GONE);
+			        	}
+			        }
+			    }
+			});
+			webView.setOnTouchListener(new LoggingWebTouchListener());
+			
+			// Enable JavaScript & DOM storage
+			WebSettings webSettings = webView.getSettings();
+			webSettings.setJavaScriptEnabled(true);
+	        webSettings.setDomStorageEnabled(true);
+	        
+	        webView.setWebViewClient(new RedirectWebViewClient());
+			loadPageWithHeaders(webView, currentUrl);
+
+			// Track the page without its query string
+			AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+			String trackedUrl = currentUrl;
+			com.google.android.gms.internal.ads.r0_2.f("FA stripParameters(" + trackedUrl + ")");
+			try {
+				URI uri = new URI(trackedUrl);
+				trackedUrl = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
+			} catch (Exception e) {
+				// keep the URL unchanged if it can't be parsed
+			}
+			tracker.trackPageView("/web/?url=", trackedUrl);
+		}
+			
+		
+		ProgressBar prgLoading = (ProgressBar) rootView.findViewById(R.id.prgLoading);
+		if (prgLoading != null) {
+			prgLoading.getIndeterminateDrawable().setColorFilter(app.getStationColorOrDefault(), PorterDuff.Mode.SRC_IN);
+		}
+		
+		return rootView;
+	}
+
+	/** ===============================================================================================
+	 * Release the WebView when the view is destroyed
+	 * =============================================================================================== **/
+
+	@Override
+	public void onDestroyView3() {
+
+		try {
+
+			if (webView != null) {
+				webView.clearHistory();
+				webView.loadUrl("about:blank"); // clears webView
+				webView.onPause();
+				webView.removeAllViews();
+				webView.destroyDrawingCache();
+				webView.pauseTimers();
+				webView = null;
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		viewDestroyed = true;
+	}
+
+
+	/** ===============================================================================================
+	 * Pause the WebView when the app is paused
+	 * =============================================================================================== **/
+	
+	@Override
+	public void onPause() {
+	    try {
+			if (webView != null) {
+				webView.pauseTimers();
+				webView.onPause();
+			}
+		} catch (Exception e) {
+	    	e.printStackTrace();
+	    }
+	    super.onPause();
+	}
+
+	
+	/** ===============================================================================================
+	 * Resume the WebView when the app is resumed
+	 * =============================================================================================== **/
+	
+	@Override
+	public void onResume2() {
+		try {
+			if (webView != null) {
+				webView.onResume();
+				webView.resumeTimers();
+			}
+		} catch (Exception e) {
+	    	e.printStackTrace();
+	    }
+		super.onResume2();
+	}
+
+
+	/** =============================================================================================
+	 * Method to receive events from other Activities
+	 * ============================================================================================= **/
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		com.google.android.gms.internal.ads.r0_2.f("AUTH onActivityResult(" + requestCode + ", " + resultCode + ")");
+
+		// AUTH: Reload URL after logging in
+		if (requestCode == 1234 && app.preferences.contains("userIdv9")) {
+			com.google.android.gms.internal.ads.r0_2.f("AUTH requestCode == LOGIN_ACTIVITY_ID");
+			// User has logged in
+			if (app.pendingStreamUrl != null) {
+
+				loadPageWithHeaders(webView, app.pendingStreamUrl);
+
+				// Now clear
+				app.pendingStreamUrl = null;
+
+			}
+		}
+    }
+
+	
+	/** ===============================================================================================
+     * Load a URL on a WebView with extra headers
+     * @param wv A WebView object
+     * @param url A URL to load
+     * =============================================================================================== **/
+    
+    public void loadPageWithHeaders(WebView wv, String url) {
+    	
+		com.google.android.gms.internal.ads.r0_2.f("AUTH loadPage(" + url + ")");
+    		
+    	HashMap<String, String> extraHeaders = new HashMap<String, String>();
+        extraHeaders.put("APP_VIEW", "true");
+		com.google.android.gms.internal.ads.r0_2.f("AUTH Adding APP_VIEW : true");
+
+    	wv.loadUrl(url, extraHeaders);
+    }
+	
+    /** ===============================================================================================
+     * Class to handle WebView redirects
+     * =============================================================================================== **/
+    
+    public final class RedirectWebViewClient extends WebViewClient {
+
+    	@Override
+    	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    		
+    		if(app != null) {
+    			
+    			// Handle links using the app's URL scheme; the target URL follows the first '='
+    			if (url.startsWith(app.getString(R.string.url_scheme))) {
+    				
+					com.google.android.gms.internal.ads.r0_2.f("AUTH url: " + url);
+
+					try {
+
+						String redirectUrl = url.substring(url.indexOf('=')+1);
+
+						com.google.android.gms.internal.ads.r0_2.f("AUTH redirectUrl: "+redirectUrl);
+
+						// First, check if user is logged in
+                        if (app.preferences.contains("userIdv9")) {
+
+							com.google.android.gms.internal.ads.r0_2.f("AUTH User logged in, so go straight to the web page");
+                        	// User is logged in, so go straight to the web page
+							loadPageWithHeaders(view, redirectUrl);
+                        	
+                        } else {
+
+							com.google.android.gms.internal.ads.r0_2.f("AUTH User not logged in, so log in first and then redirect to web page");
+
+                        	// User is not logged in, so save the pending URL and create the log in page
+                        	app.pendingStreamUrl = redirectUrl;
+                        	
+                        	Intent intent = new Intent(getActivity(), LoginActivity.class);
+                			intent.putExtra("fromSettings", true);
+                			startActivityForResult(intent, 1234, null);
+                        }
+						
+					} catch (Exception e) {
+						// the link is ignored if it can't be handled
+					}
+	    		
+    			} else if (url.contains("http")) {
+					// AUTH: Load page with extra headers
+					loadPageWithHeaders(view, url);
+                } else {
+    			
+	    			// Any other type of link is turned into an Intent, or null if it can't be understood
+	    			Intent intent = com.google.android.gms.internal.cast.r0_2.f(url.replace("%20", " "));
+	    			if (intent != null) {
+
+	    				try {
+	    					startActivityForResult(intent, 2, null);
+						} catch (Exception e) {
+							// the link is ignored if it can't be opened
+						}
+	    			}
+                }
+	    		
+    		}
+        	
+        	return true;
+       	}
+
+    	@Override
+    	public void onPageFinished(WebView view, String url) {
+    	}
+    	
+    }
+}

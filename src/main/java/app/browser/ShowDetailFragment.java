@@ -1,0 +1,537 @@
+package app.browser;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.transition.Transition;
+import android.transition.TransitionInflater;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.EpisodeListAdapter;
+import app.api.AnalyticsTracker;
+import app.api.ApiUrls;
+
+import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.AudiblesFeed;
+import com.bratebex.listen.model.AudiblesPageManager;
+import com.bratebex.listen.model.ShowItem;
+import com.bratebex.listen.model.SubscriptionsManager;
+import com.bauermedia.downtownradio.R;
+import com.renvolia.framework.player.OnDemandInfo;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * One show's episode list, loaded through audiblesFeed. The static instance is set in onCreateView
+ * and cleared in F().
+ */
+public class ShowDetailFragment extends ListenBaseFragment implements Observer {
+	
+	public static ShowDetailFragment instance = null;
+	
+    public EpisodeListAdapter episodeAdapter;
+    public ImageView premiumBadge;
+    public RecyclerView itemsRecycler;
+    public SwipeRefreshLayout refreshLayout;
+    
+    public ShowItem showItem;
+    public String showTitle;
+    public ImageView showImage;
+    
+    /**
+     * Only changes from this fragment's own audiblesFeed are acted on. refreshView moves the UI
+     * work onto the UI thread, so a call from the loader thread is handled.
+     */
+    @Override
+    public void update(Observable observable, Object o) {
+		com.google.android.gms.internal.ads.r0_2.f("update()");
+    	
+    	if (observable == audiblesFeed) {
+    		com.google.android.gms.internal.ads.r0_2.f("observable == audiblesFeed");
+    		com.google.android.gms.internal.ads.r0_2.f("data: " + (o != null ? o.getClass().getSimpleName() : "null"));
+    		refreshView();
+    	}
+    }
+
+    public AudiblesPageManager pageManager = new AudiblesPageManager();
+    /**
+     * -1 means no season has been picked. refreshView then uses the feed's default season, and a
+     * picked season is kept across refreshes.
+     */
+    public int selectedSeason = -1;
+    public AudiblesFeed audiblesFeed = new AudiblesFeed();
+    /**
+     * While true, A() sets up the enter transition and onCreateView does not start the feed.
+     */
+    public boolean firstLoad = true;
+    
+    public boolean subscribed = false;
+
+	/**
+	 * The arguments Bundle is empty. setShow must be called before the view is created, or
+	 * onCreateView skips all setup.
+	 */
+	public static ShowDetailFragment newInstance() {
+    	ShowDetailFragment fragment = new ShowDetailFragment();
+    	Bundle arguments = new Bundle();
+    	fragment.f0(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        com.google.android.gms.internal.ads.r0_2.f("ANI onCreate()");
+        super.A(savedInstanceState);
+
+        if (firstLoad) {
+        	i().r = true;
+
+        	Transition enterTransition = TransitionInflater.from(l())
+        			.inflateTransition(android.R.transition.move);
+        	i().m = enterTransition;
+        	
+        	p1.e0_2 callback = new p1.e0_2() {};
+        	i().o = callback;
+        }
+    }
+    
+	/**
+	 * Each call starts a new thread. Results come back through update().
+	 */
+	public void loadFeed() {
+		com.google.android.gms.internal.ads.r0_2.f("ANI startFeed()");
+		new Thread(new AudiblesFeedLoader(this)).start();
+	}
+    
+	public w7.c_2<Drawable> imageTarget = new w7.c_2<Drawable>() {
+		@Override
+		public void a(Drawable drawable) {
+		}
+
+		// The failure path also makes refreshLayout visible and calls k0(), so the page goes on
+		// without an image.
+		@Override
+		public void b() {
+			refreshLayout.setVisibility(View.VISIBLE);
+			showImage.setImageBitmap(null);
+			k0();
+		}
+	};
+	public x7.a_2 imageLoadListener = new x7.a_2() {
+		@Override
+		public void a(x7.f_2 target) {
+			target.b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		}
+
+		@Override
+		public void i(x7.f_2 target) {
+		}
+
+		@Override
+		public void h(Object object, y7.d_2 transition) {
+			Drawable drawable = (Drawable) object;
+			refreshLayout.setVisibility(View.VISIBLE);
+			showImage.setImageDrawable(drawable);
+			k0();
+		}
+	};
+
+    public OnClickListener seasonClickListener = new OnClickListener() {
+		@Override
+		public void onClick(final View v) {
+			// The tag must be an Integer season number. A null tag throws when it is unboxed.
+			selectedSeason = (Integer) v.getTag();
+			AnalyticsTracker.getInstance().trackSeasonSelected(showItem.getAnalyticsType(), showItem.id, String.valueOf(selectedSeason));
+			refreshView();
+		}
+	};
+	public OnClickListener episodePreviewListener = new OnClickListener() {
+		@Override
+		public void onClick(final View v) {
+			final EpisodePreviewDialog episodePreviewDialog = new EpisodePreviewDialog();
+			episodePreviewDialog.episode = (AudibleOnDemandItem) v.getTag();
+			episodePreviewDialog.showItem = showItem;
+			episodePreviewDialog.playClickListener = playClickListener;
+			episodePreviewDialog.p0(k(), "EpisodePreviewDialog");
+	   }
+	};
+    public OnClickListener closeClickListener = new OnClickListener() {
+		@Override
+		public void onClick(final View v) {
+			try {
+				showImage.setVisibility(View.VISIBLE);
+				premiumBadge.setVisibility(showItem.isPremiumOnly ? View.VISIBLE : View.INVISIBLE);
+				itemsRecycler.setVisibility(View.GONE);
+			} catch (Exception ee) { }
+			showPlayer();
+   		}
+	};
+	/**
+	 * Non-premium users get the offer for premium-only episodes. Expired episodes do nothing.
+	 * Tapping the current item while the player is active toggles playback instead of restarting
+	 * it.
+	 */
+	public OnClickListener playClickListener = new OnClickListener() {
+		public void onClick(View view) {
+			final AudibleOnDemandItem onDemandItem = (AudibleOnDemandItem) view.getTag();
+			com.google.android.gms.internal.ads.r0_2.f("AUD onPlayButtonListener()");
+			com.google.android.gms.internal.ads.r0_2.f("AUD onDemandItem: " + onDemandItem.toString());
+
+			if (!app.isPremiumUser() && onDemandItem.isPremiumOnly) {
+				
+				app.showsManager.getShowItemByName(onDemandItem.show);
+				showPremiumOffer();
+
+			} else if (!onDemandItem.isExpired()) {
+				
+				if (app.isLiveStreamPlaying()) {
+					app.stopLiveStream();
+				}
+				
+				if (!app.isCurrentOnDemandItem(onDemandItem)) {
+					view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+				}
+
+				// Starting fresh replaces the playlist with this single episode at index 0.
+				if (!app.isCurrentOnDemandItem(onDemandItem) || !app.isPlayerActive()) {
+					AnalyticsTracker.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
+					app.stopPlayback();
+					app.onDemandPlaylist.clear();
+					app.onDemandPlaylist.add(onDemandItem);
+					app.playlistIndex = 0;
+					openSearch();
+					app.setOnDemandPlaylist(app.onDemandPlaylist, 0);
+					OnDemandInfo info = app.getOnDemandInfo(onDemandItem.id);
+					// Playback resumes 15000 before the saved position. For example, a saved
+					// position of 60000 starts at 45000. With no saved info, or a position of
+					// 15000 or less, it starts at 0.
+					int startPos = 0;
+					if (info != null) {
+						startPos = info.position;
+						if (startPos > 15000) {
+							startPos -= 15000;
+							if (startPos > info.duration - 15000) { // Too close to the end
+								startPos = 0; // Start from beginning
+							}
+						} else {
+							startPos = 0;
+						}
+					}
+					app.playOnDemand(startPos);
+					
+				} else {
+					app.togglePlayback();
+					if (app.isPlaying()) {
+						AnalyticsTracker.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
+					}
+				}
+
+			}
+		}
+	};
+	public OnClickListener retryClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Shows the spinner and hides the retry card before reloading. update() then brings
+			// the result.
+			refreshLayout.setRefreshing(true);
+			rootView.findViewById(R.id.lytRefresh).setVisibility(View.GONE);
+			loadFeed();
+		}
+	};
+	public OnClickListener signInClickListener = new OnClickListener() {
+		public void onClick(View view) {
+			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
+			Intent myIntent = new Intent(j(), LoginActivity.class);
+			myIntent.putExtra("fromSettings", true);
+			myIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
+			j0(myIntent, 1234, null);
+		}
+	};
+	public OnClickListener shareClickListener = new OnClickListener() {
+		public void onClick(View view) {
+			com.google.android.gms.internal.ads.r0_2.f("AUD onShareButtonListener()");
+			AnalyticsTracker.getInstance().trackEvent("drawer", "share", null, 0);
+			String strSubject = app.getLocalizedString("share_subject").replace("#APP#", u(R.string.app_name));
+			String strBody = app.getLocalizedString("share_listen_again_show_no_handle").replace("#SHOW#", showItem.title).replace("#SHUTTLE_LINK#", showItem.shuttleUrl);
+			String strChooser = showItem.shuttleUrl;
+			app.shareStation(j(), strSubject, strBody);
+		}
+	};
+    public OnClickListener loadMoreClickListener = new OnClickListener() {
+		@Override
+		public void onClick(final View v) {
+			com.google.android.gms.internal.ads.r0_2.f("AUD onLoadMoreButtonListener()");
+			// Nothing happens when the feed has no next page.
+			if (audiblesFeed.hasNextPage()) {
+				refreshLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshLayout.setRefreshing(true);
+					}
+				});
+				int nextPage = audiblesFeed.getNextPage();
+				com.google.android.gms.internal.ads.r0_2.f("ANI startFeed()");
+				// The feed is stopped before its URL and settings change, so the new page load
+				// starts from the new configuration.
+				audiblesFeed.stopFeed();
+				audiblesFeed.setUpdateInterval(-1);
+				audiblesFeed.setMaxLoadErrors(0);
+				// The URL source is picked in order: listen-again show, then box set, otherwise
+				// podcast channel. In the last case podcastChannel must be non-null.
+				audiblesFeed.setUrl(
+					showItem.listenAgainShow != null 
+					? ApiUrls.listenAgainEpisodesUrl(showItem.listenAgainShow.showId, nextPage)
+					: showItem.boxSet != null
+						? ApiUrls.boxSetEpisodesUrl(showItem.boxSet.boxSetId, nextPage)
+						: ApiUrls.podcastEpisodesUrl(showItem.podcastChannel.podcastChannelId, nextPage)
+				);
+				audiblesFeed.startFeed();
+			}
+		}
+	};
+    /**
+     * The premium check comes before login. A logged-in user toggles the subscription; a
+     * logged-out user is sent to login with request 1234.
+     */
+    public OnClickListener subscriptionClickListener = new View.OnClickListener() {
+        
+        public void onClick(View view) {
+        	com.google.android.gms.internal.ads.r0_2.f("AUD onSubscriptionButtonListener()");
+        	final ShowItem show = (ShowItem) view.getTag();
+        	if (show.isPremiumOnly && !app.isPremiumUser()) {
+        		
+        		showPremiumOffer();
+        		
+        	} else {
+        		if (app.isLoggedIn()) {
+    				if(SubscriptionsManager.getInstance().hasSubscription(show)) {
+    					SubscriptionsManager.getInstance().removeSubscription(show);
+    				} else {
+    					SubscriptionsManager.getInstance().addSubscription(show);
+    				}
+    				episodeAdapter.f();
+        		} else {
+        			Intent myIntent = new Intent(j(), LoginActivity.class);
+        			myIntent.putExtra("fromSettings", true);
+        			j0(myIntent, 1234, null);
+        		}
+        	}
+            // This is recomputed on every path, so L() compares against the state last seen here.
+            subscribed = SubscriptionsManager.getInstance().hasSubscription(show);
+        }
+    };
+    
+    /**
+     * Does nothing until the feed has loaded. All view changes run on the UI thread because this
+     * can be called from the feed's thread.
+     */
+    public void refreshView() {
+		com.google.android.gms.internal.ads.r0_2.f("STATE refresh()");
+		com.google.android.gms.internal.ads.r0_2.f("audiblesFeed.isLoaded() + " +  audiblesFeed.isLoaded());
+		
+        if (audiblesFeed.isLoaded()) {
+        	
+        	j().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refreshLayout.setRefreshing(false);
+	
+					itemsRecycler.setVisibility(View.VISIBLE);
+	    			showImage.setVisibility(View.INVISIBLE);
+	    			premiumBadge.setVisibility(View.INVISIBLE);
+	
+		        	CardView refreshCard = (CardView) rootView.findViewById(R.id.lytRefresh);
+					refreshCard.setCardBackgroundColor(app.getBrandBackgroundColor());
+	        		
+					if (audiblesFeed.hasAudibles()) {
+		        		refreshCard.setVisibility(View.GONE);
+						if (selectedSeason == -1) {
+							selectedSeason = audiblesFeed.getDefaultSeason();
+						}
+						// The page manager is rebuilt for the selected season before the adapter
+						// is notified.
+						pageManager.updateItems(showItem, audiblesFeed, selectedSeason);
+	    				episodeAdapter.selectedSeason = selectedSeason;
+						episodeAdapter.f();
+	        	        
+	        		} else {
+						refreshCard.setVisibility(View.VISIBLE);
+						((TextView) refreshCard.findViewById(R.id.txtRefresh)).setText(app.getLocalizedString("audibles_retry"));
+				    	((Button) refreshCard.findViewById(R.id.btnRefresh)).setText(app.getLocalizedString("audibles_retry_button"));
+				    	refreshCard.findViewById(R.id.btnRefresh).setOnClickListener(retryClickListener);
+	        		}
+					
+				}
+			});
+        	
+        }
+    }
+    
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	    
+		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_audibles, container, false);
+
+	    // Everything depends on showItem. Without it only the inflated layout is returned.
+	    if (showItem != null) {
+	    	app.sendAccessibilityAnnouncement(app.getLocalizedString("access_show_page").replace("#SHOW#", showItem.title));
+	    	
+	    	rootView.findViewById(R.id.btnClose).setOnClickListener(closeClickListener);
+	    	rootView.findViewById(R.id.btnClose).setContentDescription(app.concatLocalizedStrings(
+			   "access_misc_close_button",
+			   "access_suffix_button"
+	    	));
+	    	
+	    	AnalyticsTracker.getInstance().trackShowView(showItem.getAnalyticsType(), showItem.id);
+	    	
+	    	showImage = (ImageView) rootView.findViewById(R.id.imgShow);
+	    	// The image takes the show title as its transition name, which is used by the move
+	    	// transition set in A().
+	    	showImage.setTransitionName(showTitle);
+	    	com.google.android.gms.internal.ads.r0_2.f("ANI transitionName: " + showImage.getTransitionName());
+
+			premiumBadge = (ImageView) rootView.findViewById(R.id.imgPremium);
+	    	premiumBadge.setVisibility(showItem.isPremiumOnly ? View.VISIBLE : View.GONE);
+
+	    	refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
+			refreshLayout.post(new Runnable() {
+	            @Override
+	            public void run() {
+	            	refreshLayout.setRefreshing(true);
+	            }
+	        });
+	    	refreshLayout.setEnabled(false);
+	    	
+	    	itemsRecycler = (RecyclerView) rootView.findViewById(R.id.recItems);
+	    	
+	    	// Each new view starts on the feed's default season, dropping any earlier pick.
+	    	selectedSeason = audiblesFeed.getDefaultSeason();
+			pageManager.updateItems(showItem, audiblesFeed, selectedSeason);
+	    	
+	    	episodeAdapter = new EpisodeListAdapter(pageManager.getItems());
+	    	episodeAdapter.episodePreviewListener = episodePreviewListener;
+			episodeAdapter.playClickListener = playClickListener;
+			episodeAdapter.seasonClickListener = seasonClickListener;
+	    	episodeAdapter.signInClickListener = signInClickListener;
+	    	episodeAdapter.shareClickListener = shareClickListener;
+	    	episodeAdapter.serialPodcast = showItem.isSerialPodcast();
+	    	episodeAdapter.loadMoreClickListener = loadMoreClickListener;
+        	episodeAdapter.subscriptionClickListener = subscriptionClickListener;
+	    	LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+			linearLayoutManager.e1(1);
+			itemsRecycler.setHasFixedSize(false);
+	    	itemsRecycler.setLayoutManager(linearLayoutManager);
+	    	itemsRecycler.setAdapter(episodeAdapter);
+	    	// The list stays hidden until refreshView shows it after the feed loads.
+	    	itemsRecycler.setVisibility(View.GONE);
+		    
+	    	setToolbarTitle(showItem.title);
+
+			com.google.android.gms.internal.ads.r0_2.f("ANI Load show image");
+			com.bumptech.glide.j_2 glide = td.a_2.U(l())
+				.s(showItem.getImageUrl())
+	 			.n(1600, 900);
+			glide = glide.D(imageTarget);
+			glide.C(imageLoadListener, glide);
+
+			// On first load the feed is not started here.
+			if (!firstLoad) {
+				loadFeed();
+			}
+			
+			app.showsManager.setShowViewed(showItem);
+			
+	    }
+	    // Set even when showItem is null.
+	    instance = this;
+	    return rootView;
+	}
+    
+    @Override
+    public void E() {
+        super.E();
+    }
+    
+    /**
+     * Stops the feed so no further updates arrive after this point.
+     */
+    @Override
+    public void F() {
+        l0 = true;
+        instance = null;
+        audiblesFeed.stopFeed();
+    }
+    
+    @Override
+    public void I() {
+    	super.I();
+    	audiblesFeed.deleteObserver(this);
+    }
+    
+    /**
+     * Paired with deleteObserver in I(). Observable ignores a second add of the same observer.
+     */
+    @Override
+    public void L() {
+
+		super.L();
+    	audiblesFeed.addObserver(this);
+
+    	if (!p0) {
+    		return;
+    	}
+
+		com.google.android.gms.internal.ads.r0_2.f("15M onResume()");
+
+		// The list is redrawn when the user changed, or when the subscription state differs from
+		// the last recorded one.
+		boolean refresh = hasUserChanged();
+
+		if (!refresh) {
+			// subscribed is updated even when nothing changed, so the next comparison starts from
+			// the current state.
+			boolean hasSubscriptionChanged = (subscribed != SubscriptionsManager.getInstance().hasSubscription(showItem));
+			subscribed = SubscriptionsManager.getInstance().hasSubscription(showItem);
+			if (hasSubscriptionChanged) {
+				refresh = true;
+			}
+		}
+
+		if (refresh) {
+			com.google.android.gms.internal.ads.r0_2.f("15M Refresh list");
+			refreshView();
+		}
+    	
+    }
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * showItem must be non-null, since getTitle() is called on it. Call this before the view is
+	 * created.
+	 */
+	public void setShow(ShowItem showItem) {
+		this.showItem = showItem;
+		this.showTitle = showItem.getTitle();
+		this.subscribed = SubscriptionsManager.getInstance().hasSubscription(showItem);
+	}
+    
+}

@@ -1,0 +1,259 @@
+package app.browser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.ShowsAdapter;
+import app.api.AnalyticsTracker;
+import app.view.GridSpacingItemDecoration;
+
+import com.bratebex.listen.controller.activity.AgeGateActivity;
+import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bratebex.listen.controller.activity.VideoEventActivity;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.PageItemType;
+import com.bratebex.listen.model.ShowItem;
+import com.bratebex.listen.model.ShowPageManager;
+import com.bratebex.listen.model.video.VideoEventItem;
+import com.bratebex.listen.model.video.VideoManager;
+import com.bauermedia.downtownradio.R;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Grid of show items that listens to the shows feed and the video manager. The static instance
+ * points at this fragment only between the end of onCreateView and F.
+ */
+public class ShowsFragment extends BaseFragment implements Observer {
+
+	public static ShowsFragment instance = null;
+
+	public SwipeRefreshLayout swipeRefresh;
+	public RecyclerView recyclerView;
+
+	public ShowPageManager showPageManager = new ShowPageManager();
+
+	public ShowsAdapter adapter;
+
+	@Override
+	public void A(Bundle savedInstanceState) {
+		super.A(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_shows, container, false);
+		
+		try {
+			swipeRefresh = rootView.findViewById(R.id.swpItems);
+			swipeRefresh.setEnabled(false);
+			// With no shows loaded yet, the spinner shows until the feed reports. The call is
+			// posted so it runs after the view is attached rather than during inflation.
+			if (app.showsFeed.getShows().size() == 0) {
+				final SwipeRefreshLayout refreshSpinner = swipeRefresh;
+				swipeRefresh.post(new Runnable() {
+					@Override public void run() {
+						refreshSpinner.setRefreshing(true);
+					}
+				});
+			}
+			
+			recyclerView = rootView.findViewById(R.id.recItems);
+			
+			// Items are built from the feed's current contents, so an empty feed gives an empty
+			// adapter until a later refresh.
+			showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
+			ArrayList<PageItem> items = showPageManager.getItems();
+			
+			adapter = new ShowsAdapter(items);
+			adapter.showClickListener = showClickListener;
+			adapter.signInClickListener = signInClickListener;
+			adapter.videoEventClickListener = videoEventClickListener;
+			
+			GridLayoutManager layoutManager = new GridLayoutManager();
+			layoutManager.e1(RecyclerView.VERTICAL);
+			// Show items return span 1 and every other item type returns 2, so headers and banners
+			// take a full row while shows sit side by side in a two-span grid.
+			layoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+				@Override
+				public int getSpanSize(int position) {
+					
+					switch (PageItemType.fromInt(adapter.e(position))) {
+						case SHOW:
+							return 1;
+						default:
+							return 2;
+					}
+				}
+			};
+			
+			// The same dimension sets the grid spacing.
+			int gridHeight = (int) r().getDimension(R.dimen.large_size);
+			recyclerView.setHasFixedSize(false);
+			recyclerView.setLayoutManager(layoutManager);
+			recyclerView.g(new GridSpacingItemDecoration(gridHeight));
+			recyclerView.setAdapter(adapter);
+			
+		} catch (Exception e) { }
+		
+		instance = this;
+		return rootView;
+	}
+	
+	@Override
+	public void E() {
+		super.E();
+	}
+	
+    @Override
+    public final void F() {
+    	l0 = true;
+    	instance = null;
+    }
+    
+    @Override public void I() {
+    	super.I();
+	    // These observers are added again in L. java.util.Observable ignores a repeated
+	    // addObserver, so re-adding on every call does not duplicate callbacks.
+	    try {
+		    app.showsFeed.deleteObserver(this);
+		    VideoManager.getInstance().deleteObserver(this);
+	    } catch (Exception e) { }
+    }
+    
+    @Override
+	public void L() {
+		super.L();
+		try {
+			app.showsFeed.addObserver(this);
+            VideoManager.getInstance().addObserver(this);
+
+			// Observers are registered before this check, so they are added even when p0 is false.
+			// Only the user-change refresh is skipped.
+			if (!p0) return;
+
+			com.google.android.gms.internal.ads.r0_2.f("15M onResume()");
+
+			// Refresh list when the user has changed
+			if (super.hasUserChanged()) {
+                com.google.android.gms.internal.ads.r0_2.f("15M Refresh list");
+				showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
+				adapter.f();
+			}
+		} catch (Exception e) { }
+	}
+	
+	@Override
+	public void update(Observable observable, Object data) {
+        com.google.android.gms.internal.ads.r0_2.f("update()");
+		// Only shows feed changes refresh the grid. VideoManager notifications are ignored here.
+		// Posting to the view runs the refresh on the UI thread, and nothing runs before a view
+		// exists.
+		if (observable == app.showsFeed) {
+            com.google.android.gms.internal.ads.r0_2.f("UPD observable == showsFeed");
+            com.google.android.gms.internal.ads.r0_2.f("UPD refresh()");
+            if (recyclerView != null)
+                recyclerView.post(() -> adapter.f());
+		}
+	}
+	
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		// 1239 is the request code the age gate is started with. The result carries back the title
+		// of the show that was tapped.
+		if (requestCode == 1239) {
+			if (data != null && data.getStringExtra("showName") != null) {
+				data.getStringExtra("showName");
+				ShowItem showItem = app.showsFeed.getShowItemByName(data.getStringExtra("showName"));
+				
+				// Open page
+				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
+				showsFragment.firstLoad = false;
+				showsFragment.setShow(showItem);
+				showFragment(showsFragment, false);
+			}
+		}
+	}
+
+	
+	
+	
+	// ----------------------------------------------------
+	//   # CLICK LISTENERS
+	// ----------------------------------------------------
+
+	public View.OnClickListener showClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// The tag must be a PageItem; any other tag throws ClassCastException.
+			PageItem item = (PageItem) v.getTag();
+			
+			// Adults-only shows go through the age gate unless the over-18 flag is stored. The
+			// title is passed so onActivityResult can reopen the show by name.
+			if (item.show.isAdultsOnly() && !app.preferences.getBoolean("AgeOver18")) {
+				// Open age gate
+				Intent ageGateIntent = new Intent(ShowsFragment.this.j(), AgeGateActivity.class);
+				ageGateIntent.putExtra("showName", item.show.getTitle());
+				j0(ageGateIntent, 1239, null);
+				return;
+			}
+			
+			// Handle tap on a show item
+			if (item.type == PageItemType.SHOW) {
+				// The tapped view's parent must be a RelativeLayout holding imgShowBack. That
+				// image is shared with the detail page.
+				ImageView divingBoardView = (ImageView) ((RelativeLayout) v.getParent()).findViewById(R.id.imgShowBack);
+				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
+				showsFragment.setShow(item.show);
+				showFragmentWithTransition(showsFragment, divingBoardView);
+			} else {
+				// Open page
+				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
+				showsFragment.firstLoad = false;
+				showsFragment.setShow(item.show);
+				showFragment(showsFragment, false);
+			}
+		}
+	};
+	
+	public View.OnClickListener signInClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
+			// Open login via activity for result
+			Intent loginIntent = new Intent(j(), LoginActivity.class);
+			loginIntent.putExtra("fromSettings", true);
+			loginIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewText());
+			// 1234 is the login request code. onActivityResult here handles only 1239.
+			j0(loginIntent, 1234, null);
+		}
+	};
+	
+	public View.OnClickListener videoEventClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			com.google.android.gms.internal.ads.r0_2.f("onVideoEventButtonListener()");
+			// The tag must hold a VideoEventItem, or this cast throws.
+			VideoEventItem videoEventItem = (VideoEventItem) view.getTag();
+			// Track click
+			AnalyticsTracker.getInstance().trackEvent("event", "click_event_signposting_shows", videoEventItem.title, 1);
+			// Open video event in new activity
+			Intent videoEventIntent = new Intent(j(), VideoEventActivity.class);
+			videoEventIntent.putExtra("videoEventItem", videoEventItem);
+			i0(videoEventIntent);
+		}
+	};
+}

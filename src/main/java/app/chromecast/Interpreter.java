@@ -1,0 +1,1208 @@
+package app.chromecast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.common.images.WebImage;
+import com.google.android.gms.internal.ads.es0;
+import com.google.android.gms.internal.ads.r0_2;
+import com.google.android.gms.internal.cast.a1_2;
+import com.google.android.gms.internal.cast.k4_2;
+import com.renvolia.framework.chromecast.AimChromecast;
+import com.renvolia.framework.chromecast.AimChromecastService;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.OnDemandInfo;
+import com.renvolia.framework.player.OnDemandItem;
+import com.renvolia.framework.player.StreamingApplication;
+
+import app.ondemand.AudioEventListener;
+import app.ondemand.OnDemandDbHelper;
+import app.ondemand.UrlDecorator;
+import castcore.CastCategories;
+import castcore.CastChannelClient;
+import castcore.CastMessaging;
+import castcore.LoadOptions;
+import castframework.ActiveCastSession;
+import castframework.BaseSession;
+import castframework.ButtonFactory;
+import castframework.CastCallback;
+import castframework.ContextBinder;
+import castframework.SessionListener;
+import castmedia.RemoteClient;
+import common.Checks;
+import logging.AppLog;
+import playback.PlaybackDataSource;
+import playservices.ApiAvailability;
+import text.StringBuilders;
+import threading.Threads;
+import utils.DeviceInfo;
+import utils.MediaSessionHelper;
+import utils.RouteVolumeProvider;
+import volume.RemoteVolumeProvider;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Observer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Interpreter extends AimChromecast implements SessionListener {
+    public static final int DEFAULT_ID = 0;
+
+    public boolean connected;
+    public ActiveCastSession castSession;
+    public CastCallback castContext;
+
+    /**
+     * A handler bound to the main looper whose flag tells a waiting background thread that the
+     * posted read has finished.
+     */
+    public class MainThreadWaiter extends Handler {
+        // read by a spinning thread while the main thread sets it
+        public volatile boolean finished = false;
+        public MainThreadWaiter(Looper myLooper) {
+            super(myLooper);
+        }
+    }
+
+    public boolean hasCastDevices;
+    public MetadataListener metadataListener = new MetadataListener();
+    public RemoteClient remoteMediaClient;
+    public UrlDecorator urlDecorator = null;
+    public MediaRouter mediaRouter;
+
+    public MediaRouteSelector mediaRouteSelector;
+
+    public RemoteClient.Callback remoteCallback = new RemoteClient.Callback() {
+        @Override
+        public final void onStatusUpdated() {
+            RemoteClient client = remoteMediaClient;
+            if (client != null) {
+                // A status is foreign only when the receiver's media carries a session_guid that
+                // differs from this sender's. A foreign status ends the session only if this
+                // sender did not just start the load itself.
+                boolean foreign = isForeignSession(Interpreter.this, client.getMediaInfo());
+                try {
+                    if (foreign && !Interpreter.this.startedLocally) {
+                        r0_2.f("CHROMECAST_HIJACK");
+                        Interpreter.this.notifyPlayerState(StreamingApplication.PlayerState.CHROMECAST_HIJACK, "", null);
+                        Interpreter.this.endSession();
+                    } else {
+                        AimChromecast chromecast = Interpreter.this;
+                        // startedLocally takes the value of foreign, so it is cleared by the first
+                        // status showing this sender's own guid, or no guid. It stays true while
+                        // foreign media is still reported, so the status that arrives between a
+                        // local load and the receiver switching media never counts as a hijack.
+                        if (chromecast.startedLocally) {
+                            chromecast.startedLocally = foreign;
+                        }
+                    }
+                } catch (Exception exception) {
+                    AppLog.logException(exception, StringBuilders.create("Exception: "));
+                }
+            }
+            // This runs even when the hijack branch threw or no client exists, so the cached
+            // position, duration and remote state keep being refreshed.
+            Interpreter.this.updatePosition();
+        }
+
+        @Override
+        public final void onMetadataUpdated() {
+        }
+
+        @Override
+        public final void onQueueStatusUpdated() {
+        }
+
+        @Override
+        public final void onPreloadStatusUpdated() {
+        }
+
+        @Override
+        public final void onSendingRemoteMediaRequest() {
+        }
+
+        @Override
+        public final void onAdBreakStatusUpdated() {
+        }
+    };
+
+    public MediaRouter.Callback routeCallback = new MediaRouter.Callback() {
+        @Override
+        public final void d(MediaRouter router, MediaRouter.RouteInfo route) {
+            // Availability is recomputed only for routes other than MediaRouter.c(). Observers
+            // receive DETECTED in every case.
+            if (!MediaRouter.c().equals(route)) {
+                updateRouteDevices(Interpreter.this, router);
+            }
+            touchObservers(Interpreter.this);
+            Interpreter.this.notifyObservers(AimChromecast.ConnectionState.DETECTED);
+        }
+
+        @Override
+        public final void e(MediaRouter router, MediaRouter.RouteInfo route) {
+            updateRouteDevices(Interpreter.this, router);
+            markChanged(Interpreter.this);
+            Interpreter.this.notifyObservers(AimChromecast.ConnectionState.DETECTED);
+        }
+
+        @Override
+        public final void g(MediaRouter router, MediaRouter.RouteInfo route) {
+            updateRouteDevices(Interpreter.this, router);
+            String selectedRouteId = MediaRouter.h().d;
+            // attachSession uses this recorded route for remote volume.
+            Interpreter.this.selectedRoute = MediaRouter.h();
+        }
+    };
+
+    @Override
+    public void addListener(AudioEventListener listener) {
+        if (listeners.contains(listener)) {
+            return;
+        }
+        listeners.add(listener);
+    }
+
+    @Override
+    public void addMediaRouteMenuItem(Menu menu) {
+        Context appContext = context;
+        if (appContext == null) {
+            return;
+        }
+        ButtonFactory.setUpMediaRouteButton(appContext, menu);
+    }
+
+    @Override
+    public void addObserver(Observer observer) {
+        super.addObserver(observer);
+    }
+
+    @Override
+    public boolean isAudioReady() {
+        return super.isAudioReady();
+    }
+
+    @Override
+    public boolean isCastReady() {
+        return hasSession() && remoteMediaClient != null;
+    }
+
+    @Override
+    public boolean isConnected() {
+        if (castSession == null) {
+            return false;
+        }
+        return connected;
+    }
+
+    @Override
+    public boolean isLive() {
+        return super.isLive();
+    }
+
+    @Override
+    public boolean isLiveStream() {
+        return super.isLiveStream();
+    }
+
+    @Override
+    public boolean isPreRollPending() {
+        return preRollPending;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return !isPlaying() && !isIdle();
+    }
+
+    @Override
+    public void loadOnDemand(String str, String str2, String str3) {
+        super.loadOnDemand(str, str2, str3);
+    }
+
+    // Media carrying a different session guid was loaded by another sender.
+    public static boolean isForeignSession(Interpreter interpreter, MediaInfo mediaInfo) {
+        if (mediaInfo != null) {
+            JSONObject json = mediaInfo.r;
+            if (json != null && json.has("session_guid")) {
+                try {
+                    String string = json.getString("session_guid");
+                    if (string != null) {
+                        if (!string.equals(interpreter.sessionGuid)) {
+                            return true;
+                        }
+                    }
+                } catch (JSONException e) {
+                    StringBuilder builder = StringBuilders.create("Exception: ");
+                    builder.append(e.getMessage());
+                    r0_2.g(builder.toString());
+                    e.printStackTrace();
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * This forwards each raw channel message to listeners as a METADATA event. Exceptions are
+     * dropped so that a failing listener cannot break the channel callback.
+     */
+    public final class MetadataListener implements CastMessaging.MessageCallback {
+        @Override
+        public void onMetadataReceived(String str) {
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("metadata_chromecast", str);
+                Interpreter.this.notifyPlayerState(StreamingApplication.PlayerState.METADATA, "", bundle);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public Interpreter.MainThreadWaiter durationHandler = new Interpreter.MainThreadWaiter(Looper.getMainLooper());
+    public long lastDuration;
+    public Interpreter.MainThreadWaiter playingHandler = new Interpreter.MainThreadWaiter(Looper.getMainLooper());
+    public boolean lastIsPlaying;
+    public Interpreter.MainThreadWaiter positionHandler = new Interpreter.MainThreadWaiter(Looper.getMainLooper());
+    public long lastPosition;
+    public Interpreter.MainThreadWaiter idleHandler = new Interpreter.MainThreadWaiter(Looper.getMainLooper());
+    public boolean lastIdle;
+
+    @Override
+    public void deleteObserver(Observer observer) {
+        super.deleteObserver(observer);
+    }
+
+    /**
+     * The media session returns to local playback on legacy stream type 3 (the music stream).
+     * Observers then see STOPPED followed by DISCONNECTED.
+     */
+    public void detachSession() {
+        this.castSession = null;
+        this.connected = false;
+        MediaSessionCompat mediaSessionCompat = MediaSessionHelper.getInstance(MainApplication.instance).mediaSession;
+        if (mediaSessionCompat != null) {
+            MediaSessionCompat.c_2 sessionImpl = mediaSessionCompat.a_5;
+            AudioAttributes.Builder builder = new AudioAttributes.Builder();
+            builder.setLegacyStreamType(3);
+            sessionImpl.a.setPlaybackToLocal(builder.build());
+        }
+        notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
+        setChanged();
+        notifyObservers(AimChromecast.ConnectionState.DISCONNECTED);
+    }
+
+    @Override
+    public void disconnect() {
+        super.disconnect();
+    }
+
+    @Override
+    public void dispatchEvent(Class type, boolean z) {
+        super.dispatchEvent(type, z);
+    }
+
+    @Override
+    public void endSession() {
+        CastCallback castCallback = castContext;
+        if (castCallback == null) {
+            return;
+        }
+        castCallback.getSessionManager().endCurrentSession(false);
+    }
+
+    public static void touchObservers(Interpreter interpreter) {
+        interpreter.setChanged();
+    }
+
+    /**
+     * Off the main thread, the read is posted to the main looper and this thread spins until it
+     * completes. If the client or session is gone by then, the previous lastDuration is returned
+     * rather than -1. Long values beyond the int range wrap on the cast.
+     */
+    @Override
+    public int getDuration() {
+        if (!Threads.isMainThread()) {
+            // The flag is reset before posting, so a true value left by an earlier call cannot end
+            // this wait early.
+            durationHandler.finished = false;
+            durationHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (remoteMediaClient != null) {
+                        if (hasSession()) {
+                            lastDuration = remoteMediaClient.getDuration();
+                        }
+                    }
+                    Interpreter.this.durationHandler.finished = true;
+                }
+            });
+            // waits until the main thread has read the value
+            while (!durationHandler.finished) {
+            }
+            return ((int) lastDuration);
+        }
+        if (remoteMediaClient == null || !hasSession()) {
+            return -1;
+        }
+        lastDuration = remoteMediaClient.getDuration();
+        return ((int) lastDuration);
+    }
+
+    @Override
+    public PlaybackDataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
+    }
+
+    @Override
+    public int getIndex() {
+        return currentIndex;
+    }
+
+    @Override
+    public OnDemandInfo getOnDemandInfo(String str) {
+        return super.getOnDemandInfo(str);
+    }
+
+    /**
+     * The state is read under the client's lock. The result is 0 when there is no client or no
+     * media status.
+     */
+    @Override
+    public int getPlayerState() {
+        RemoteClient client = remoteMediaClient;
+        int state = 0;
+        if (client == null) {
+            return 0;
+        }
+        synchronized (client.lock) {
+            Checks.checkMainThread("Must be called from the main thread.");
+            MediaStatus status = client.getMediaStatus();
+            if (status != null) {
+                state = status.f;
+            }
+
+            return state;
+        }
+    }
+
+    @Override
+    public int getPosition() {
+        if (!hasSession()) {
+            return -1;
+        }
+        if (!Threads.isMainThread()) {
+            positionHandler.finished = false;
+            positionHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (remoteMediaClient != null) {
+                        if (hasSession()) {
+                            lastPosition = remoteMediaClient.getPosition();
+                        }
+                    }
+                    Interpreter.this.positionHandler.finished = true;
+                }
+            });
+            while (!positionHandler.finished) {
+            }
+            return ((int) lastPosition);
+        }
+        RemoteClient client = remoteMediaClient;
+        if (client == null || !hasSession()) {
+            return -1;
+        }
+        long position = remoteMediaClient.getPosition();
+        lastPosition = position;
+        return ((int) position);
+    }
+
+    public boolean hasSession() {
+        return castSession != null;
+    }
+
+    /**
+     * A null application leaves everything untouched. active becomes true only when Play services
+     * report 0, a cast context loads, a control category is found, and the service start is
+     * attempted.
+     */
+    @Override
+    public void initialize(MainApplication mainApplication, String str) {
+        if (mainApplication == null) {
+            return;
+        }
+        application = mainApplication;
+        context = mainApplication;
+        // The shared database helper is created on first use and its writable database opened
+        // once.
+        if (OnDemandDbHelper.instance == null) {
+            OnDemandDbHelper.instance = new OnDemandDbHelper(mainApplication);
+        }
+        OnDemandDbHelper onDemandDbHelper = OnDemandDbHelper.instance;
+        dbHelper = onDemandDbHelper;
+        if (onDemandDbHelper.database == null) {
+            onDemandDbHelper.database = onDemandDbHelper.getWritableDatabase();
+        }
+        dataSourceFactory = new PlaybackDataSource.Factory();
+        boolean z = ApiAvailability.instance.checkAvailability(context) == 0;
+        if (z) {
+            try {
+                castContext = CastCallback.getInstance(context);
+            } catch (Exception ignored) {
+                castContext = null;
+            }
+        } else {
+            castContext = null;
+        }
+        CastCallback castCallback = castContext;
+        if (castCallback == null) {
+            active = false;
+            return;
+        }
+        // Any session already running when the app starts is adopted here, so listeners and
+        // callbacks are attached without a new start.
+        castSession = castCallback.getSessionManager().getCurrentSession();
+        castContext.getSessionManager().addSessionListener(this);
+        ActiveCastSession session = castSession;
+        if (session != null) {
+            RemoteClient oldClient = remoteMediaClient;
+            if (oldClient != null) {
+                RemoteClient.Callback callback = this.remoteCallback;
+                Checks.checkMainThread("Must be called from the main thread.");
+                if (callback != null) {
+                    oldClient.callbacks.remove(callback);
+                }
+            }
+            RemoteClient client = session.getRemoteClient();
+            this.remoteMediaClient = client;
+            if (client != null) {
+                RemoteClient.Callback callback = remoteCallback;
+                Checks.checkMainThread("Must be called from the main thread.");
+                if (callback != null) {
+                    client.callbacks.add(callback);
+                }
+            }
+        }
+        mediaRouter = MediaRouter.getInstance(context);
+        CastCallback castCallback2 = castContext;
+        // A null receiver id falls back to this fixed id.
+        if (str == null) {
+            str = "CC1AD845";
+        }
+        Checks.checkMainThread("Must be called from the main thread.");
+        // Only a changed receiver id rebuilds the provider (null for an empty id) and pushes the
+        // id to the service. Every Cast menu item and button still referenced is then refreshed to
+        // the new selector.
+        if (!TextUtils.equals(str, castCallback2.options.receiverApplicationId)) {
+            castCallback2.options.receiverApplicationId = str;
+            castCallback2.provider = !TextUtils.isEmpty(str) ? new k4_2(castCallback2.context, castCallback2.options, castCallback2.providerOptions) : null;
+            HashMap optionsMap = castCallback2.getOptionsMap();
+            try {
+                castCallback2.service.setReceiverApplicationId(str, optionsMap);
+            } catch (RemoteException e) {
+                CastCallback.LOG.warn("Unable to call %s on %s.", "setReceiverApplicationId", ContextBinder.class.getSimpleName());
+            }
+            Context castAppContext = castCallback2.context;
+            for (WeakReference reference : (ArrayList<WeakReference>) ButtonFactory.menuItems) {
+                MenuItem menuItem = (MenuItem) reference.get();
+                if (menuItem != null) {
+                    try {
+                        ButtonFactory.refreshMenuItem(castAppContext, menuItem);
+                    } catch (IllegalArgumentException e) {
+                        ButtonFactory.LOG.error("Unexpected exception when refreshing MediaRouteSelectors for Cast buttons", e);
+                    }
+                }
+            }
+            for (WeakReference reference : (ArrayList<WeakReference>) ButtonFactory.buttons) {
+                androidx.mediarouter.app.a_2 button = (androidx.mediarouter.app.a_2) reference.get();
+                if (button != null) {
+                    Checks.checkMainThread("Must be called from the main thread.");
+                    Checks.checkMainThread("Must be called from the main thread.");
+                    CastCallback instance;
+                    try {
+                        instance = CastCallback.getInstance(castAppContext);
+                    } catch (RuntimeException e) {
+                        // A failed module load skips that button only; the loop carries on.
+                        CastCallback.LOG.error("Failed to load module from Google Play services. Cast will not work properly. Might due to outdated Google Play services. Ignoring this failure silently.",
+                                e);
+                        instance = null;
+                    }
+                    if (instance != null) {
+                        MediaRouteSelector selector = instance.getRouteSelector();
+                        if (selector != null) {
+                            button.setRouteSelector(selector);
+                        }
+                    }
+                }
+            }
+        }
+        if (str == null) {
+            str = "CC1AD845";
+        }
+        String category = CastCategories.categoryFor(str);
+        if (category != null) {
+            ArrayList<String> categories = new ArrayList<>();
+            if (!categories.contains(category)) {
+                categories.add(category);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putStringArrayList("controlCategories", categories);
+            mediaRouteSelector = new MediaRouteSelector(bundle, categories);
+            currentState = StreamingApplication.PlayerState.IDLE;
+            Intent intent = new Intent(context, AimChromecastService.class);
+            try {
+                // startService can throw IllegalStateException when the app is not allowed to
+                // start services. The error is logged, and active is still set to true.
+                context.startService(intent);
+                context.bindService(intent, serviceConnection, 1);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            active = true;
+            return;
+        }
+
+        // This is reached only when no control category exists for the receiver id.
+        throw new IllegalArgumentException("category must not be null");
+    }
+
+    @Override
+    public void invokeWithArgs(Class clazz, String str, Object obj, boolean z) {
+        super.invokeWithArgs(clazz, str, obj, z);
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * This follows the same posting and spinning pattern as getDuration. A client that disappears
+     * during the wait yields the cached lastIdle.
+     */
+    @Override
+    public boolean isIdle() {
+        RemoteClient client = remoteMediaClient;
+        if (client == null) {
+            return false;
+        }
+        if (hasSession()) {
+            if (!Threads.isMainThread()) {
+                idleHandler.finished = false;
+                idleHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (remoteMediaClient != null) {
+                            if (hasSession()) {
+                                lastIdle = remoteMediaClient.isIdle();
+                            }
+                        }
+                        Interpreter.this.idleHandler.finished = true;
+                    }
+                });
+                while (!idleHandler.finished) {
+                }
+                return this.lastIdle;
+            }
+            if (remoteMediaClient == null || !hasSession()) {
+                return false;
+            }
+            boolean idle = remoteMediaClient.isIdle();
+            lastIdle = idle;
+            return idle;
+        }
+        return false;
+    }
+
+    /**
+     * This follows the same posting and spinning pattern as getDuration. A client that disappears
+     * during the wait yields the cached lastIsPlaying.
+     */
+    @Override
+    public boolean isPlaying() {
+        RemoteClient client = remoteMediaClient;
+        if (client == null) {
+            return false;
+        }
+        if (hasSession()) {
+            if (!Threads.isMainThread()) {
+                playingHandler.finished = false;
+                playingHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (remoteMediaClient != null) {
+                            if (hasSession()) {
+                                lastIsPlaying = remoteMediaClient.isPlaying();
+                            }
+                        }
+                        Interpreter.this.playingHandler.finished = true;
+                    }
+                });
+                while (!playingHandler.finished) {
+                }
+                return this.lastIsPlaying;
+            }
+            if (remoteMediaClient == null || !hasSession()) {
+                return false;
+            }
+            boolean playing = remoteMediaClient.isPlaying();
+            lastIsPlaying = playing;
+            return playing;
+        }
+        return false;
+    }
+
+    @Override
+    public void loadContent(String str) {
+        loadContentUrl(str);
+    }
+
+    @Override
+    public void loadUrl(String str) {
+        loadContentUrl(str);
+    }
+
+    /**
+     * loadContent and loadUrl both route here. This rebuilds the media around the given URL and
+     * copies the content type, stream type, metadata and customData from currentMedia. Stream
+     * types outside -1..2 throw IllegalArgumentException.
+     */
+    public void loadContentUrl(String str) {
+        if (remoteMediaClient == null) {
+            return;
+        }
+        if (currentMedia != null) {
+            final MediaInfo mediaInfo = new MediaInfo(str, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null, null, null);
+            if (str == null) {
+                throw new IllegalArgumentException("contentID cannot be null");
+            }
+            mediaInfo.c = currentMedia.c;
+            int streamType = currentMedia.b;
+            if (streamType < -1 || streamType > 2) {
+                throw new IllegalArgumentException("invalid stream type");
+            }
+            mediaInfo.b = streamType;
+            MediaInfo source = currentMedia;
+            mediaInfo.d = source.d;
+            mediaInfo.r = source.r;
+            // The load is posted to the main looper when called from another thread. The posted
+            // task reads remoteMediaClient only when it runs.
+            if (!Threads.isMainThread()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Interpreter.this.remoteMediaClient.load(mediaInfo, Interpreter.this.pendingLoad);
+                    }
+                });
+            } else {
+                remoteMediaClient.load(mediaInfo, pendingLoad);
+            }
+        }
+    }
+
+    /**
+     * customData must not be null. It is modified in place so that the receiver echoes this
+     * sender's guid back in later status updates. Any earlier playlist resolution is flagged as
+     * cancelled first.
+     */
+    @Override
+    public void loadMedia(final MediaInfo mediaInfo, final boolean autoplay, final int position, final JSONObject customData) {
+        AimChromecast.CancellableTask task = this.pendingLoadTask;
+        if (task != null) {
+            task.cancelled = true;
+        }
+        try {
+            customData.put("session_guid", sessionGuid);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // A pending pre-roll is played first as a one-item playlist. The real media and its
+        // options are kept in the pending fields, and preRollUrl is cleared so that the next load
+        // goes straight to the real media.
+        if (preRollUrl != null) {
+            try {
+                r0_2.f("preRollUrl: " + preRollUrl);
+                playlist = new ArrayList<>();
+                OnDemandItem onDemandItem = new OnDemandItem();
+                playlist.add(onDemandItem);
+                onDemandItem.id = preRollUrl;
+                MediaMetadata mediaMetadata = mediaInfo.d;
+                if (mediaMetadata != null) {
+                    onDemandItem.title = mediaMetadata.j1("com.google.android.gms.cast.metadata.TITLE");
+                    onDemandItem.description = mediaMetadata.j1("com.google.android.gms.cast.metadata.SUBTITLE");
+                    List images = mediaMetadata.a;
+                    if (images != null && images.size() > 0) {
+                        onDemandItem.imageUrl = ((WebImage) mediaInfo.d.a.get(0)).b.toString();
+                    }
+                }
+                onDemandItem.lqUrl = preRollUrl;
+                onDemandItem.hqUrl = preRollUrl;
+                onDemandItem.mimeType = "audio/mp3";
+                preRollUrl = null;
+                preRollPending = true;
+                pendingMediaInfo = mediaInfo;
+                pendingCustomData = customData;
+                pendingAutoplay = autoplay;
+                pendingPosition = position;
+                super.playWithOptions(position, customData);
+            } catch (Exception e) {
+                AppLog.logException(e, StringBuilders.create("Exception: "));
+            }
+        } else if (mediaInfo.c.equals("audio/x-scpls")
+                                        || mediaInfo.a.endsWith(".m3u")
+                                        || mediaInfo.a.endsWith(".pls")) {
+            // playlist files are resolved to their first entry off the main thread
+            pendingLoadTask = new AimChromecast.CancellableTask() {
+                @Override
+                public final void run() {
+                    ((Context) Interpreter.this.application).getApplicationContext();
+                    LinkedList list = a1_2.k(mediaInfo.a);
+                    MediaInfo resolvedMedia;
+                    if (!DeviceInfo.isEmpty(list)) {
+                        String str = (String) list.get(0);
+                        try {
+                            // This opens a network connection only to learn the entry's content
+                            // type, which is why the whole task runs on its own thread.
+                            String contentType = new URL(str).openConnection().getContentType();
+                            resolvedMedia = new MediaInfo(str, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null, null, null);
+                            if (str == null) {
+                                throw new IllegalArgumentException("contentID cannot be null");
+                            }
+                            resolvedMedia.c = contentType;
+                            int streamType = mediaInfo.b;
+                            if (streamType < -1 || streamType > 2) {
+                                throw new IllegalArgumentException("invalid stream type");
+                            }
+                            resolvedMedia.b = streamType;
+                            resolvedMedia.d = mediaInfo.d;
+                            resolvedMedia.r = mediaInfo.r;
+                            // The copied customData already carries sessionGuid, so this normally
+                            // marks the load as local before the receiver reports it.
+                            if (!isForeignSession(Interpreter.this, resolvedMedia)) {
+                                Interpreter.this.startedLocally = true;
+                            }
+                        } catch (IOException e) {
+                            resolvedMedia = null;
+                            e.printStackTrace();
+                        }
+                    } else {
+                        resolvedMedia = null;
+                    }
+                    loadMediaWithRequest(resolvedMedia, new LoadOptions(autoplay, position, customData));
+                }
+            };
+            new Thread(this.pendingLoadTask).start();
+        } else {
+            loadMediaWithRequest(mediaInfo, new LoadOptions(autoplay, position, customData));
+
+        }
+    }
+
+    @Override
+    public void next() {
+        super.playNextTrack();
+    }
+
+    @Override
+    public void notifyPlayerState(StreamingApplication.PlayerState playerState, String str, Bundle bundle) {
+        if (playerState == null) {
+            return;
+        }
+        StringBuilder builder = StringBuilders.create("Player state updated : ");
+        builder.append(playerState.name());
+        r0_2.f(builder.toString());
+        super.resetPlayer();
+        if (application != null && super.isLiveStream()) {
+            application.updatePlayerState(playerState);
+        }
+        if (DeviceInfo.isEmpty(listeners)) {
+            return;
+        }
+        for (AudioEventListener listener : listeners) {
+            listener.audioEventReceived(new AudioEvent(this, playerState, super.isLiveStream() ? AudioEvent.AudioType.LIVE : AudioEvent.AudioType.ON_DEMAND, bundle));
+        }
+    }
+
+    @Override
+    public void onSessionEnded(BaseSession session) {
+        detachSession();
+    }
+
+    @Override
+    public void onSessionEndedStop(BaseSession session, int i3) {
+        notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
+    }
+
+    @Override
+    public void onSessionResumeFailed(BaseSession session, int i3) {
+        detachSession();
+    }
+
+    @Override
+    public void onSessionResumed(BaseSession session, boolean z) {
+        attachSession((ActiveCastSession) session);
+    }
+
+    @Override
+    public void onSessionResuming(BaseSession session, String str) {
+    }
+
+    @Override
+    public void onSessionStartFailed(BaseSession session, int i3) {
+        detachSession();
+    }
+
+    @Override
+    public void onSessionStarted(BaseSession session, String str) {
+        attachSession((ActiveCastSession) session);
+        startedLocally = true;
+    }
+
+    @Override
+    public void onSessionStarting(BaseSession session) {
+    }
+
+    @Override
+    public void onSessionSuspended(BaseSession session, int i3) {
+    }
+
+    @Override
+    public void play() {
+        RemoteClient client = remoteMediaClient;
+        if (client == null || !hasSession()) {
+            return;
+        }
+        if (!Threads.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public final void run() {
+                    remoteMediaClient.play();
+                }
+            });
+        } else {
+            client.play();
+        }
+    }
+
+    @Override
+    public void playNextTrack() {
+        super.playNextTrack();
+    }
+
+    @Override
+    public void playPreviousTrack() {
+        super.playPreviousTrack();
+    }
+
+    @Override
+    public void playWithOptions(int i3, JSONObject jSONObject) {
+        super.playWithOptions(i3, jSONObject);
+    }
+
+    @Override
+    public void previous() {
+        super.playPreviousTrack();
+    }
+
+    @Override
+    public void registerType(Class clazz) {
+        super.registerType(clazz);
+    }
+
+    /**
+     * This detaches callbacks and marks the chromecast inactive; the cast session itself is left
+     * running.
+     */
+    @Override
+    public void releaseSession() {
+        RemoteClient client = remoteMediaClient;
+        if (client != null) {
+            RemoteClient.Callback callback = this.remoteCallback;
+            Checks.checkMainThread("Must be called from the main thread.");
+            if (callback != null) {
+                client.callbacks.remove(callback);
+            }
+        }
+        MediaRouter router = this.mediaRouter;
+        if (router != null) {
+            router.removeCallback(this.routeCallback);
+        }
+        active = false;
+    }
+
+    @Override
+    public void removeListener(AudioEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void resetPlayer() {
+        super.resetPlayer();
+    }
+
+    @Override
+    public void resumeSession() {
+        restoreSession();
+    }
+
+    @Override
+    public void seekTo(final int position) {
+        r0_2.f("seekTo(" + position + ")");
+        if (remoteMediaClient == null || !hasSession()) {
+            return;
+        }
+        if (!Threads.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public final void run() {
+                    Interpreter.this.remoteMediaClient.seek(position);
+                }
+            });
+        } else {
+            remoteMediaClient.seek(position);
+        }
+    }
+
+    @Override
+    public void setConnectTimeout() {
+        connectTimeout = 30000;
+    }
+
+    @Override
+    public void setEventListener(es0 listener) {
+        eventListener = listener;
+    }
+
+    @Override
+    public void setErrorListener(es0 listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void setPlaylist(OnDemandItem[] onDemandItemArr) {
+        super.setPlaylist(onDemandItemArr);
+    }
+
+    @Override
+    public void setQueue(ArrayList arrayList, int i3) {
+        super.setQueue(arrayList, i3);
+    }
+
+    @Override
+    public void setReadTimeout() {
+        readTimeout = 30000;
+    }
+
+    @Override
+    public void setSessionGuid(String str) {
+        sessionGuid = str;
+    }
+
+    @Override
+    public void setSubtitle(String str) {
+        super.setSubtitle(str);
+    }
+
+    @Override
+    public void setTitle(String str) {
+        super.setTitle(str);
+    }
+
+    @Override
+    public void setUrlDecorator(UrlDecorator decorator) {
+        urlDecorator = decorator;
+    }
+
+    @Override
+    public void stop() {
+        // A request is sent only when something is playing or idle on the receiver.
+        if (remoteMediaClient == null || !hasSession() || isStopped()) {
+            return;
+        }
+        if (!Threads.isMainThread()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public final void run() {
+                    Interpreter.this.remoteMediaClient.stop();
+                }
+            });
+        } else {
+            remoteMediaClient.stop();
+        }
+    }
+
+    @Override
+    public void stopPlaybackService() {
+        super.stopPlaybackService();
+    }
+
+    @Override
+    public void togglePlayPause() {
+        if (remoteMediaClient != null && hasSession()) {
+            // isPlaying may block briefly when called off the main thread.
+            if (isPlaying()) {
+                if (!Threads.isMainThread()) {
+                    new Handler(Looper.getMainLooper()).post(new PauseRunnable(this));
+                } else {
+                    remoteMediaClient.pause();
+                }
+            } else {
+                play();
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        super.close();
+    }
+
+    @Override
+    public String getSessionGuid() {
+        return sessionGuid;
+    }
+
+    /**
+     * currentMedia and pendingLoad are stored before any URL is loaded, because loadContentUrl
+     * returns without loading while currentMedia is null and reuses pendingLoad as its options.
+     * With a decorator set, the URL goes to it instead of being loaded directly.
+     */
+    public void loadMediaWithRequest(MediaInfo mediaInfo, LoadOptions loadOptions) {
+        String contentId = mediaInfo.a;
+        if (remoteMediaClient == null) {
+            return;
+        }
+        notifyPlayerState(StreamingApplication.PlayerState.BUFFERING, null, null);
+        currentMedia = mediaInfo;
+        pendingLoad = loadOptions;
+        if (urlDecorator != null) {
+            if (super.isLiveStream()) {
+                urlDecorator.decorateLiveUrl(currentMedia.a, this);
+            } else {
+                urlDecorator.decorateOnDemandUrl(currentMedia.a, this);
+            }
+        } else {
+            loadContentUrl(mediaInfo.a);
+        }
+    }
+
+    public LoadOptions pendingLoad = null;
+    public MediaInfo currentMedia = null;
+
+    /**
+     * Called from the session-started and session-resumed callbacks. The media session is switched
+     * to remote volume on the selected route, or on MediaRouter.h() when none has been recorded
+     * yet.
+     */
+    public void attachSession(ActiveCastSession session) {
+        castSession = session;
+        connected = true;
+        MediaRouter.RouteInfo route = selectedRoute;
+        if (route == null && mediaRouter != null) {
+            route = MediaRouter.h();
+        }
+        if (route != null) {
+            MediaSessionHelper sessionHelper = MediaSessionHelper.getInstance(MainApplication.instance);
+            RemoteVolumeProvider volumeProvider = new RouteVolumeProvider(route);
+            MediaSessionCompat mediaSessionCompat = sessionHelper.mediaSession;
+            if (mediaSessionCompat != null) {
+                mediaSessionCompat.a_5.a.setPlaybackToRemote(volumeProvider.getVolumeProvider());
+            }
+        }
+        if (session != null) {
+            // The callback is moved from the old client to the new one, so status updates are
+            // never delivered twice.
+            RemoteClient oldClient = remoteMediaClient;
+            if (oldClient != null) {
+                RemoteClient.Callback callback = remoteCallback;
+                Checks.checkMainThread("Must be called from the main thread.");
+                if (callback != null) {
+                    oldClient.callbacks.remove(callback);
+                }
+            }
+            RemoteClient client = session.getRemoteClient();
+            remoteMediaClient = client;
+            if (client != null) {
+                RemoteClient.Callback callback = remoteCallback;
+                Checks.checkMainThread("Must be called from the main thread.");
+                if (callback != null) {
+                    client.callbacks.add(callback);
+                }
+            }
+        }
+        // The metadata channel is registered only when a message namespace is configured.
+        String namespace = this.messageNamespace;
+        if (namespace != null && !namespace.isEmpty()) {
+            try {
+                String currentNamespace = this.messageNamespace;
+                MetadataListener listener = metadataListener;
+                Checks.checkMainThread("Must be called from the main thread.");
+                CastChannelClient channelClient = session.castClient;
+                if (channelClient != null) {
+                    channelClient.setMessageCallback(currentNamespace, listener);
+                }
+            } catch (IOException e) {
+                // the session stays usable without the metadata channel
+            }
+        }
+        // Every notifyObservers call in this class is preceded by setChanged, as the Observable
+        // contract requires for delivery.
+        setChanged();
+        notifyObservers(AimChromecast.ConnectionState.CONNECTED);
+    }
+
+    /**
+     * This refreshes the cached values that the off-main-thread getters fall back on.
+     */
+    @Override
+    public void updatePosition() {
+        if (remoteMediaClient == null) {
+            return;
+        }
+        lastPosition = remoteMediaClient.getPosition();
+        lastDuration = remoteMediaClient.getDuration();
+        updateRemoteState(remoteMediaClient.getRemoteState());
+    }
+
+    /**
+     * Observers are notified on every call, not only when availability changes.
+     */
+    public static void updateRouteDevices(Interpreter interpreter, MediaRouter router) {
+        boolean available = router.isRouteAvailable(interpreter.mediaRouteSelector, 3);
+        if (available != interpreter.hasCastDevices) {
+            interpreter.hasCastDevices = available;
+        }
+        interpreter.setChanged();
+        if (available) {
+            interpreter.notifyObservers(AimChromecast.ConnectionState.CAST_DEVICES_PRESENT);
+        } else {
+            interpreter.notifyObservers(AimChromecast.ConnectionState.NO_CAST_DEVICES_PRESENT);
+        }
+    }
+
+    public static void markChanged(Interpreter interpreter) {
+        interpreter.setChanged();
+    }
+}

@@ -1,0 +1,59 @@
+package app.datacollector;
+
+import com.obleno.common.log.LogType;
+import com.obleno.core.zc.ZCEventType;
+import com.obleno.core.zc.ZCManagerListener;
+import com.obleno.core.zc.model.ZCConfig;
+import com.obleno.datacollector.DataCollectorManager;
+import com.obleno.datacollector.config.ConfigDataCollector;
+import com.obleno.datacollector.config.ConfigSelfDeclared;
+import com.obleno.datacollector.internal.model.SelfDeclaredEndpointModel;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+
+import app.text.StringBuilders;
+import app.util.Logger;
+
+public final class SelfDeclaredConfigHolder {
+    public static final JsonAdapter<SelfDeclaredEndpointModel> ADAPTER;
+    public String baseUrl;
+    /**
+     * Holds this default until the first configuration event arrives.
+     */
+    public ConfigSelfDeclared selfDeclaredConfig = new ConfigSelfDeclared(false, null, 3, null);
+    public final ZCManagerListener zcListener = new ZCManagerListener() {
+        @Override
+        public void onReceiveZCEvent(ZCConfig zcConfig, ZCEventType eventType) {
+            Object module = zcConfig.getModules().get(DataCollectorManager.INSTANCE.getModuleId());
+
+            // A missing module or one of another type is replaced below by a default collector, so
+            // updateFromCollector always gets a non-null value.
+            if (!(module instanceof ConfigDataCollector)) {
+                module = null;
+            }
+
+            if (module == null) {
+                module = new ConfigDataCollector(false, null, null, 7, null);
+            }
+
+            SelfDeclaredConfigHolder.this.updateFromCollector((ConfigDataCollector) module);
+        }
+    };
+
+    public final void updateFromCollector(ConfigDataCollector collectorConfig) {
+        boolean enabled = Logger.enabled;
+        StringBuilder message = StringBuilders.of("self_declared enabled:");
+        message.append(collectorConfig.getEnabled());
+        Logger.log(LogType.d, "Collector", message.toString());
+        // Both fields are overwritten even when the collector is disabled; only the enabled flag
+        // is logged.
+        this.baseUrl = collectorConfig.getBaseURL();
+        this.selfDeclaredConfig = collectorConfig.getEndpoints().getSelfDeclared();
+    }
+
+    static {
+        Moshi.Builder builder = new Moshi.Builder();
+        // Built once when the class loads and shared by all users of ADAPTER.
+        ADAPTER = new Moshi(builder).adapter(SelfDeclaredEndpointModel.class);
+    }
+}

@@ -1,0 +1,114 @@
+package app.fetch;
+
+import stream.ContentLengthInputStream;
+
+import common.Utils;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.data.DataFetcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import model.ImageUrl;
+
+import http.Call;
+import http.Callback;
+import http.Request;
+import http.Response;
+import http.ResponseBody;
+
+/**
+ * Glide fetcher backed by an asynchronous Call. Results arrive through onResponse or onFailure.
+ */
+public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callback {
+    public final Call.Factory callFactory;
+    public final ImageUrl url;
+    public ContentLengthInputStream responseStream;
+    public ResponseBody response;
+    public volatile Call call;
+    public DataFetcher.DataCallback<? super InputStream> callback;
+
+    public HttpStreamFetcher(Call.Factory callFactory, ImageUrl url) {
+        this.callFactory = callFactory;
+        this.url = url;
+    }
+
+    @Override
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.url.toUrlString());
+        for (Map.Entry<String, String> headerEntry : this.url.headers.getHeaders().entrySet()) {
+            String key = headerEntry.getKey();
+            requestBuilder.addHeader(key, headerEntry.getValue());
+        }
+        Request request = requestBuilder.build();
+        this.callback = callback;
+        // call is volatile because cancel() may read it from another thread.
+        this.call = this.callFactory.newCall(request);
+        this.call.enqueue(this);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // The body is stored before the success check, so cleanup() closes it for error responses
+        // too.
+        this.response = response.body;
+        if (!response.isSuccessful()) {
+            this.callback.onLoadFailed(
+                    new HttpException(response.message, response.code));
+            return;
+        }
+
+        Utils.checkNotNull(this.response);
+        long contentLength = this.response.contentLength();
+        // The body stream is wrapped with the length the body reports.
+        this.responseStream = new ContentLengthInputStream(this.response.byteStream(), contentLength);
+        this.callback.onDataReady(this.responseStream);
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        this.callback.onLoadFailed(e);
+    }
+
+    @Override
+    public void cleanup() {
+        // The stream is closed before the body. An IOException from the stream is ignored so that
+        // the body is still closed.
+        try {
+            if (this.responseStream != null) {
+                this.responseStream.close();
+            }
+        } catch (IOException e) {
+        }
+
+        if (this.response != null) {
+            this.response.close();
+        }
+
+        this.callback = null;
+    }
+
+    @Override
+    public void cancel() {
+        // Read once into a local because the field is volatile. It is null until loadData has run.
+        Call local = this.call;
+        if (local != null) {
+            local.cancel();
+        }
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ondemand;
+
+import com.renvolia.framework.player.StreamingMediaPlayerBinder;
+
+public final class PlayUrlTask implements Runnable {
+    public final StreamingMediaPlayerBinder streamer;
+    public final String url;
+    public final boolean preparing;
+
+    public PlayUrlTask(final StreamingMediaPlayerBinder streamer, final boolean preparing, final String url) {
+        this.streamer = streamer;
+        this.preparing = preparing;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // When preparing is true, the new source is played; when false, it is only prepared.
+            // Both build it the same way.
+            if (preparing) {
+                streamer.playMediaSource(streamer.createMediaSource(streamer.sourceFactory, url, true));
+            } else {
+                streamer.prepareMediaSource(streamer.createMediaSource(streamer.sourceFactory, url, true));
+            }
+        } catch (final Exception e) {
+            com.google.android.gms.internal.ads.r0_2.g(e.getClass().getName() + ": " + e.getMessage());
+            e.printStackTrace();
+            streamer.restartStream();
+        }
+    }
+}

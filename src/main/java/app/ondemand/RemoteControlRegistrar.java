@@ -1,0 +1,49 @@
+package app.ondemand;
+
+import android.media.AudioManager;
+
+import java.lang.reflect.Method;
+
+import com.renvolia.framework.player.RemoteClient;
+
+public final class RemoteControlRegistrar {
+    public static boolean available = false;
+
+    public static Method registerMethod;
+
+    static {
+        try {
+            final ClassLoader loader = RemoteControlRegistrar.class.getClassLoader();
+            final Class<?> clientClass = RemoteClient.clientClass;
+            final Class<?> audioManagerClass = AudioManager.class;
+            final Class<?> remoteControlClientClass = loader.loadClass("android.media.RemoteControlClient");
+
+            registerMethod = (audioManagerClass.getMethod("registerRemoteControlClient", remoteControlClientClass));
+            // The unregister method is looked up but not stored; its absence alone marks the API
+            // unavailable.
+            AudioManager.class.getMethod("unregisterRemoteControlClient", remoteControlClientClass);
+
+            available = true;
+        } catch (final ClassNotFoundException | NoSuchMethodException | IllegalArgumentException | SecurityException
+                e) {
+            // Remote control client API not available on this device
+        }
+    }
+
+    public static void registerRemoteClient(final AudioManager audioManager,
+                                            final RemoteClient remoteClient) {
+        if (!available) {
+            return;
+        }
+
+        try {
+            registerMethod.invoke(audioManager, remoteClient.client);
+        } catch (final Exception e) {
+            // Invoke failures are swallowed; the client simply stays unregistered.
+            e.getMessage();
+            if (com.google.android.gms.internal.ads.r0_2.s0 && com.google.android.gms.internal.ads.r0_2.w0) {
+                com.google.android.gms.internal.ads.r0_2.e(com.google.android.gms.internal.ads.r0_2.h()[1]);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.pager;
+
+import android.database.DataSetObservable;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Subclasses implement a, b and c; a_5 holds the data-set observers for this adapter.
+ */
+public abstract class PagerAdapter {
+    public final DataSetObservable a_5 = new DataSetObservable();
+
+    public abstract void a(Fragment fragment);
+
+    public abstract int b();
+
+    public abstract void c(ViewGroup container);
+}

@@ -1,0 +1,24 @@
+package app.playback.actions;
+
+import events.ListenerGroup;
+
+public final class IntListenerCall implements ListenerGroup.Invocation {
+    public final int value;
+    public final PlaybackEventListener.EventContext listener;
+
+    /**
+     * The value comes first here, and the listener receives it before the context, unlike the
+     * other call classes.
+     */
+    public IntListenerCall(int value, long time, PlaybackEventListener.EventContext eventContext) {
+        this.listener = eventContext;
+        this.value = value;
+    }
+
+    @Override
+    public final void invoke(Object receiver) {
+        PlaybackEventListener.EventContext eventContext = this.listener;
+        int value = this.value;
+        ((PlaybackEventListener) receiver).onCountReported(value, eventContext);
+    }
+}

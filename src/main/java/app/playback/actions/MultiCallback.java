@@ -1,0 +1,66 @@
+package app.playback.actions;
+
+import events.ListenerGroup;
+import filters.Filter;
+import lambdas.UnaryFunction;
+import scheduling.UploadTask;
+import storage.Database;
+import sync.Guard;
+import transforms.Transform;
+
+// One captured value serving several single-method callbacks.
+public final class MultiCallback
+implements ListenerGroup.Invocation,
+com.google.android.exoplayer2.source.rtsp.b_2.a_2,
+Transform,
+Guard.Section,
+io.reactivex.functions.p_2,
+com.uber.rxdogtag.n_2.c_2,
+Filter.Rule {
+    /**
+     * Its runtime type depends on which callback is used. Each method casts it and throws
+     * ClassCastException on a mismatch.
+     */
+    public final Object target;
+
+    public MultiCallback(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public void accept(Object object) {
+        com.uber.rxdogtag.c_2 observer = (com.uber.rxdogtag.c_2) this.target;
+        Throwable error = (Throwable) object;
+        com.uber.rxdogtag.n_2.b(observer.b, observer.a, error, "onError");
+    }
+
+    /**
+     * Runs the captured statement on the given database and always returns null.
+     */
+    @Override
+    public Object apply(Object object) {
+        String statement = (String) this.target;
+        ((Database) object).runStatement(statement);
+        return null;
+    }
+
+    @Override
+    public Object execute() {
+        ((UploadTask) this.target).store.cleanUp();
+        return null;
+    }
+
+    @Override
+    public void invoke(Object object) {
+        ((PlaybackEventListener) object).onNotified();
+    }
+
+    /**
+     * The function result is unboxed, so a null result throws NullPointerException.
+     */
+    @Override
+    public boolean test(Object object) {
+        UnaryFunction function = (UnaryFunction) this.target;
+        return (Boolean) function.invoke(object);
+    }
+}

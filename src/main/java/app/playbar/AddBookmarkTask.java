@@ -1,0 +1,42 @@
+package app.playbar;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.BookmarkManager;
+import com.bauermedia.downtownradio.R;
+import com.google.android.gms.internal.ads.r0_2;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.util.LogText;
+
+public final class AddBookmarkTask implements Runnable {
+    public final MainActivity activity;
+    public final AudibleOnDemandItem item;
+
+    public AddBookmarkTask(MainActivity activity, AudibleOnDemandItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        BookmarkManager bookmarkManager = BookmarkManager.getInstance();
+        String id = this.item.id;
+        // Duplicates are detected by item id; an existing bookmark only shows the already-added
+        // snackbar and nothing is stored.
+        if(bookmarkManager.containsBookmarkAudible(id)) {
+            r0_2.f("DEEP Already added");
+            Snackbar.h(this.activity.findViewById(R.id.root), this.activity.listenApp.getLocalizedString("later_already_added"), 0).k();
+        } else {
+            r0_2.f(LogText
+                    .begin("DEEP addListenLater(")
+                    .append(this.item.toString())
+                    .append(")")
+                    .toString());
+
+            // New items are stored before the added animation starts.
+            BookmarkManager.getInstance().addBookmarkAudible(this.item);
+            this.activity.startLaterAddedAnim2();
+        }
+    }
+}

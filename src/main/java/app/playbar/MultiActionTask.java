@@ -1,0 +1,41 @@
+package app.playbar;
+
+import android.view.View;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.google.android.gms.internal.ads.r0_2;
+import com.revenuecat.purchases.common.diagnostics.DiagnosticsSynchronizer;
+
+public final class MultiActionTask implements Runnable {
+    public final int kind;
+
+    public final Object target;
+
+    public MultiActionTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 expects a View target; every other kind expects gl.a_2 and passes it to
+        // DiagnosticsSynchronizer.a. A mismatch throws ClassCastException.
+        switch (this.kind){
+            case 0: {
+                View gdprConsentView = (View) this.target;
+                MainActivity mainActivity = MainActivity.activeInstance;
+                r0_2.f("GDPR onAnimationEnd()");
+                // Clearing the animation first leaves the view plainly VISIBLE with no animation
+                // attached.
+                gdprConsentView.clearAnimation();
+                gdprConsentView.setVisibility(View.VISIBLE);
+            } break;
+            default : {
+                gl.a_2 function = (gl.a_2) this.target;
+                DiagnosticsSynchronizer.a(function);
+            } break;
+        }
+    }
+
+
+}

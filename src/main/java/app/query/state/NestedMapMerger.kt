@@ -1,0 +1,31 @@
+package app.query.state
+
+import com.google.android.gms.internal.ads.m3_2
+
+class NestedMapMerger : Monoid<Map<String, Map<String, Boolean>>> {
+    val defaults = emptyMap<String, Map<String, Boolean>>()
+    /**
+     * Every key of right appears in the result. Where left also has the key, the two inner maps
+     * are merged; otherwise right's inner map is used unchanged.
+     */
+    override fun combine(
+        left: Map<String, Map<String, Boolean>>,
+        right: Map<String, Map<String, Boolean>>
+    ): Map<String, Map<String, Boolean>> {
+        return buildMap {
+            for (rEntry in right) {
+                val rightEntry = rEntry.value
+                put(rEntry.key,
+                    left[rEntry.key]?.let {
+                        m3_2.t(it, rightEntry)
+                    } ?: rightEntry
+                )
+            }
+        }
+    }
+
+    override fun empty(): Map<String, Map<String, Boolean>> {
+        return defaults
+    }
+
+}

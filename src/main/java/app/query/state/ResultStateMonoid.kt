@@ -1,0 +1,56 @@
+package app.query.state
+
+import com.welredor.queryengine.queries.Queries
+import kotlin.math.max
+
+class ResultStateMonoid(
+    val emptyValue: Queries.b_2<Any?>,
+    val innerQuery: Aggregator<Any?, Any?>
+) : Monoid<Queries.b_2<Any?>> {
+
+    override fun combine(
+        first: Queries.b_2<Any?>,
+        second: Queries.b_2<Any?>
+    ): Queries.b_2<Any?> {
+        val firstStart = first.a_5
+        val secondStart = second.a_5
+
+        // The combined window starts at the later of the two starts, and a missing start is
+        // ignored. For example, starts 10 and 20 give 20. If both are missing, every key passes
+        // the filter.
+        val windowStart = when {
+            firstStart == null && secondStart == null -> Long.MIN_VALUE
+            firstStart == null && secondStart != null -> secondStart
+            firstStart != null && secondStart == null -> firstStart
+            firstStart != null && secondStart != null -> max(firstStart, secondStart)
+            else -> Long.MIN_VALUE
+        }
+
+        // Only windows that start at or after the combined window start are kept
+        val keys = first.b.keys.filterTo(LinkedHashSet()) { it >= windowStart } +
+            second.b.keys.filterTo(LinkedHashSet()) { it >= windowStart }
+
+        // Each kept key merges both sides, using the inner empty for a side that lacks the key.
+        // Keys whose merged value equals empty are dropped from the result.
+        val windowValues = keys.associateBy(
+            { it },
+            {
+                val firstValue = first.b[it] ?: innerQuery.monoid.empty()
+                val secondValue = second.b[it] ?: innerQuery.monoid.empty()
+
+                innerQuery.monoid.combine(firstValue, secondValue)
+            }
+        ).filterValues {
+            it != innerQuery.monoid.empty()
+        }
+
+        return Queries.b_2(
+            windowStart,
+            windowValues
+        )
+    }
+
+    override fun empty(): Queries.b_2<Any?> {
+        return emptyValue
+    }
+}

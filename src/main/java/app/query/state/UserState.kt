@@ -1,0 +1,55 @@
+package app.query.state
+
+import com.welredor.queryengine.state.CRDTState
+
+data class UserState(
+    val internalQueryStates: Map<String, QueryState2>,
+    val externalStateMap: Map<String, CRDTState>,
+    val effects: QueryContext,
+    val tpdActivations: Map<String, Map<String, Set<String>>>
+) {
+
+    /**
+     * Each query's activations come from tpdActivations under the same key. A key with no entry
+     * there gets an empty map.
+     */
+    fun toWrapper(): QueryStateSnapshot {
+        return QueryStateSnapshot(kotlin.collections.buildMap {
+            for (queryState in internalQueryStates) {
+                val key = queryState.key
+                val value = queryState.value
+                put(key, QueryState2(
+                    checksum = value.checksum,
+                    state = value.state,
+                    result = value.result,
+                    activations = tpdActivations[key]?.let { buildMap { for (it1 in it) {
+                        put(it1.key, it1.value)
+                    } } } ?: emptyMap()
+                ))
+            }
+        })
+    }
+
+    companion object Factory {
+        /**
+         * The snapshot's activations are copied into mutable maps and sets. Later edits to the
+         * user state then leave the snapshot's collections unchanged, and toWrapper can rebuild an
+         * equivalent snapshot.
+         */
+        fun create(snapshot: QueryStateSnapshot, external: Map<String, CRDTState>, effects: QueryContext): UserState {
+            val states = snapshot.states
+            val newActivations = buildMap {
+                for (entry in states) {
+                    val value = entry.value
+                    val activations = value.activations
+                    put(entry.key, buildMap {
+                        activations.forEach{
+                            put(it.key, it.value.toMutableSet())
+                        }
+                    }.toMutableMap())
+                }
+            }.toMutableMap()
+            return UserState(states, external, effects, newActivations)
+        }
+    }
+}

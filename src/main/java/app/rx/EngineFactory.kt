@@ -1,0 +1,14 @@
+package app.rx
+
+import io.reactivex.x_2
+
+interface EngineFactory {
+    /**
+     * Each returned session is Closeable and should be closed by the caller.
+     */
+    fun createSession(queryBatchSize: Int): EngineSession
+
+    fun getEngine(): Engine
+
+    fun getScheduler(): x_2
+}

@@ -1,0 +1,34 @@
+package app.rx;
+
+import gl.l_2;
+import hl.f_2;
+import io.reactivex.functions.Function;
+
+public final class Function1IntegerBooleanMapper implements Function {
+    public final int caseIndex;
+    public final l_2 function;
+
+    public Function1IntegerBooleanMapper(int index, l_2 function) {
+        this.caseIndex = index;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+    // Index 0 expects an Integer and any other index, negatives included, a Boolean. A mismatched
+    // result throws ClassCastException.
+    switch (caseIndex) {
+        case 0: {
+            l_2 tmp0 = this.function;
+            f_2.g("$tmp0", tmp0);
+            return (Integer) tmp0.invoke(p0);
+        }
+
+        default: {
+            l_2 tmp0 = this.function;
+            f_2.g("$tmp0", tmp0);
+            return (Boolean) tmp0.invoke(p0);
+        }
+    }
+    }
+}

@@ -1,0 +1,10 @@
+package app.rx
+
+import io.reactivex.x_2
+
+interface SchedulerProvider {
+    /**
+     * Shared by StateEngine and FullEngine through interface inheritance.
+     */
+    fun scheduler(): x_2
+}

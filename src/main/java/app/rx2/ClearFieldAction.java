@@ -1,0 +1,22 @@
+package app.rx2;
+
+import com.welredor.android.event.g_2;
+
+import hl.f_2;
+import io.reactivex.functions.Action;
+
+public final class ClearFieldAction implements Action {
+    public final g_2 owner;
+
+    public ClearFieldAction(g_2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        g_2 owner = this.owner;
+        f_2.g("this$0", owner);
+        // Undoes the assignment that GeoInformationCallable makes to b.
+        owner.b = null;
+    }
+}

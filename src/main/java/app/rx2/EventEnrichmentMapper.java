@@ -1,0 +1,33 @@
+package app.rx2;
+
+import com.welredor.android.EventProperties;
+import com.welredor.android.event.EventEnricherImpl;
+
+import hl.f_2;
+import io.reactivex.functions.Function;
+
+public final class EventEnrichmentMapper implements Function {
+    public final EventEnricherImpl enricher;
+    public final io.reactivex.l_2 geoIspInformation;
+    public final io.reactivex.l_2 watsonInformation;
+
+    public EventEnrichmentMapper(EventEnricherImpl eventEnricherImpl, io.reactivex.l_2 geoIspInformation, io.reactivex.l_2 watsonInformation) {
+        this.enricher = eventEnricherImpl;
+        this.geoIspInformation = geoIspInformation;
+        this.watsonInformation = watsonInformation;
+    }
+
+    @Override
+    public final Object apply(Object it) {
+        EventEnricherImpl eventEnricherImpl = this.enricher;
+        io.reactivex.l_2 geoIspInformation = this.geoIspInformation;
+        io.reactivex.l_2 watsonInformation = this.watsonInformation;
+        f_2.g("this$0", eventEnricherImpl);
+        f_2.g("$geoIspInformation", geoIspInformation);
+        f_2.g("$watsonInformation", watsonInformation);
+        f_2.g("it", it);
+        // Only EventProperties go through enrichment with both information sources. Any other item
+        // is handed to y_2.f unchanged, so mixed streams keep their non-event items.
+        return it instanceof EventProperties ? eventEnricherImpl.c((EventProperties) it, geoIspInformation, watsonInformation) : io.reactivex.y_2.f(it);
+    }
+}

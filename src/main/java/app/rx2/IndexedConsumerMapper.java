@@ -1,0 +1,59 @@
+package app.rx2;
+
+import gl.l_2;
+import hl.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import kotlin.Pair;
+
+public final class IndexedConsumerMapper implements Function, Consumer {
+    public final int index;
+    public final l_2 function;
+
+    public IndexedConsumerMapper(int i, l_2 function1) {
+        this.index = i;
+        this.function = function1;
+    }
+
+    @Override
+    public void accept(Object t) {
+        // Every index behaves the same way. The item goes to invoke and its result is dropped.
+        switch (this.index) {
+            case 0: {
+                l_2 function1 = this.function;
+                f_2.g("$tmp0", function1);
+                function1.invoke(t);
+                break;
+            }
+            case 1: {
+                l_2 function1 = this.function;
+                f_2.g("$tmp0", function1);
+                function1.invoke(t);
+                break;
+            }
+            default: {
+                l_2 function1 = this.function;
+                f_2.g("$tmp0", function1);
+                function1.invoke(t);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object t) {
+        // For apply, index 0 casts the result to Pair. Every other index casts it to n_2. A
+        // mismatch throws ClassCastException.
+        switch (this.index) {
+            case 0: {
+                l_2 function1 = this.function;
+                f_2.g("$tmp0", function1);
+                return (Pair) function1.invoke(t);
+            }
+        }
+        l_2 function1 = this.function;
+        f_2.g("$tmp0", function1);
+        return (io.reactivex.n_2) function1.invoke(t);
+    }
+}

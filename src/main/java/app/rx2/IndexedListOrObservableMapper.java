@@ -1,0 +1,33 @@
+package app.rx2;
+
+import gl.l_2;
+import hl.f_2;
+import io.reactivex.functions.Function;
+
+import java.util.List;
+
+public final class IndexedListOrObservableMapper implements Function {
+    public final int index;
+    public final l_2 function;
+
+    public IndexedListOrObservableMapper(int i, l_2 function1) {
+        this.index = i;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object t) {
+        // Index 0 casts the result to List. Every other index casts it to n_2. A mismatch throws
+        // ClassCastException.
+        switch (this.index) {
+            case 0: {
+                l_2 function1 = this.function;
+                f_2.g("$tmp0", function1);
+                return (List) function1.invoke(t);
+            }
+        }
+        l_2 function1 = this.function;
+        f_2.g("$tmp0", function1);
+        return (io.reactivex.n_2) function1.invoke(t);
+    }
+}

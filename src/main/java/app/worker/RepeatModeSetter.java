@@ -1,0 +1,29 @@
+package app.worker;
+
+import app.arch.Mapper;
+import app.playback.actions.Playback;
+import app.sqlite.Database;
+import app.util.Listeners;
+
+/**
+ * The same mode value is used as the schema version in apply and as the repeat mode sent to
+ * listeners. apply always returns null.
+ */
+public final class RepeatModeSetter implements Mapper, Listeners.Event {
+
+  public final int mode;
+
+  public RepeatModeSetter(int mode) {this.mode = mode;}
+
+  @Override
+  public Object apply(Object object) {
+    (((Database) object)).setVersion(mode);
+    return null;
+  }
+
+  @Override
+  public void invoke(Object object) {
+    ((Playback.Listener) object).onRepeatModeChanged(mode);
+  }
+
+}

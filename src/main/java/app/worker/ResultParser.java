@@ -1,0 +1,24 @@
+package app.worker;
+
+import android.util.JsonReader;
+
+import app.arch.Mapper;
+import app.playback.actions.ValueCreator;
+import app.report.ReportJsonParser;
+import app.sqlite.Statement;
+
+import java.io.IOException;
+
+public final class ResultParser implements Mapper, ValueCreator, ReportJsonParser.ObjectParser {
+
+  @Override
+  public Object apply(Object object) {
+    // The executeInsert result is returned boxed, because apply must return an Object.
+    return (((Statement) object)).executeInsert();
+  }
+
+  @Override
+  public Object parse(JsonReader jsonReader) throws IOException {
+    return ReportJsonParser.parseValue(jsonReader);
+  }
+}

@@ -1,0 +1,34 @@
+package com.bratebex.listen.controller.activity;
+
+import com.bratebex.listen.model.ShowItem;
+
+import app.browser.ShowDetailFragment;
+
+public final class ShowLookupRunnable implements Runnable {
+
+    public final NowPlayingResultTask task;
+
+    public ShowLookupRunnable(NowPlayingResultTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        NowPlayingResultTask resultTask = task;
+        String showName = resultTask.showName;
+        if (showName == null) {
+            resultTask.activity.selectTab(resultTask.page, true);
+        } else {
+            ShowItem showItem = resultTask.activity.app.showsFeed.getShowItemByName(showName);
+            if (showItem != null) {
+                if (task.activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    task.activity.getSupportFragmentManager().popBackStack();
+                }
+                ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
+                showDetailFragment.setShow(showItem);
+                showDetailFragment.expanded = false;
+                task.activity.addFragmentOnTopWithFade(showDetailFragment, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bratebex.listen.model;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.io.IOException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import feed.DataFeed;
+
+/**
+ * Notifies observers only when the root element is "instream" (case-insensitive), passing the
+ * item's fullscreenhtml.
+ */
+public class EventFeed extends DataFeed {
+
+    private ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+
+    @Override
+    public void parseData(InputSource input) {
+        r0_2.f("PRE parseData()");
+
+        try {
+            Document doc = builder.parse(input);
+            Node root = doc.getDocumentElement();
+
+            if (root.getNodeName().equalsIgnoreCase("instream")) {
+                r0_2.f("PRE root.getNodeName().equalsIgnoreCase(\"instream\")");
+
+                EventItem item = new EventItem();
+                item.populate(root);
+
+                setChanged();
+                notifyObservers(item.fullscreenhtml);
+            }
+        } catch (SAXException e) {
+            r0_2.g(e.getMessage());
+        } catch (IOException e) {
+            r0_2.g(e.getMessage());
+        }
+    }
+}

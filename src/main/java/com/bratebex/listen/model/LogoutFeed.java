@@ -1,0 +1,108 @@
+package com.bratebex.listen.model;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilder;
+
+import no.n_2;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import feed.Feed;
+
+/**
+ * Parses the logout reply as XML. Only the root element's name decides the outcome: "error" sets
+ * error and "logout" sets loggedOut, case-insensitively. Any other root leaves both false.
+ */
+public class LogoutFeed extends Feed {
+    public boolean error = false;
+    public boolean loggedOut = false;
+    public String popupMessage;
+
+    public LogoutFeed() {}
+
+    @Override
+    public void parseData(InputSource inputSource) {
+        try {
+            DocumentBuilder dBuilder = builder;
+            Document doc = dBuilder.parse(inputSource);
+            Element node = doc.getDocumentElement();
+            error = node.getNodeName().equalsIgnoreCase("error");
+            // Reset to null when the attribute is absent, so a message from an earlier response
+            // does not carry over.
+            if (node.hasAttribute("message")) {
+                popupMessage = node.getAttribute("message");
+            } else {
+                popupMessage = null;
+            }
+            loggedOut = node.getNodeName().equalsIgnoreCase("logout");
+            NodeList nl = node.getChildNodes();
+            for (int i = 0, length = nl.getLength(); i < length; i++) {
+                nl.item(i);
+            }
+            setChanged();
+            notifyObservers(null);
+        } catch (SAXException e) {
+            // On a parse or read failure, observers are not notified and the fields keep their
+            // earlier values.
+            r0_2.g(e.getMessage());
+        } catch (IOException e) {
+            r0_2.g(e.getMessage());
+        }
+    }
+
+    @Override
+    public void startFeed() {
+        r0_2.f("AUTH startFeed() - LogoutFeed");
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        String authorization = app.getXAuthorization();
+        // Set before super.startFeed so the request carries the current token. When none is
+        // stored, a header left from an earlier start is removed.
+        if (authorization != null) {
+            r0_2.f("AUTH Adding Authorization header");
+            replaceHeader("Authorization", authorization);
+        } else {
+            r0_2.f("AUTH Deleting Authorization header");
+            removeHeader("Authorization");
+        }
+        super.startFeed();
+    }
+
+    @Override
+    public void handleHeaders(n_2 headers) {
+
+        r0_2.f("AUTH handleHeaders() - LogoutFeed");
+
+        if (headers != null) {
+            String authToken = null;
+            String warning = null;
+            long authTokenExpireSecs = 0L;
+            // Same handling as the make-token feed: a missing token passes null, a bad expiry
+            // passes 0, and storeAuthorization always runs when headers exist.
+            if (headers.d("X-Authorization") != null) {
+                authToken = headers.d("X-Authorization");
+            }
+
+            if (headers.d("X-Warning") != null) {
+                warning = headers.d("X-Warning");
+            }
+
+            if (headers.d("X-Authorization-Expiry") != null) {
+                try {
+                    authTokenExpireSecs = Long.parseLong(headers.d("X-Authorization-Expiry"));
+                } catch (Exception e) {
+                }
+            }
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            app.storeAuthorization(authTokenExpireSecs, authToken, warning);
+        }
+    }
+}

@@ -1,0 +1,1152 @@
+package com.renvolia.framework.androidauto;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Build.VERSION_CODES;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.y_2;
+
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.chromecast.AimChromecastService;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.OnDemandItem;
+import com.renvolia.framework.player.OnDemandServiceBinder;
+import com.renvolia.framework.player.StreamingApplication;
+import com.renvolia.framework.player.StreamingServiceBinder;
+
+import app.ondemand.PlaybackProgressCallback;
+import app.ondemand.UrlReadyCallback;
+import mediasession.MediaSessionHolder;
+import metadata.MetadataFactory;
+import tts.SpeakTask;
+import tts.TtsManager;
+import util.ValuePair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Android Auto media browser service that drives live and on-demand playback through the shared
+ * media session. Subclasses supply directory content, titles, artwork and track selection.
+ */
+@TargetApi(VERSION_CODES.LOLLIPOP)
+public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServiceCompat implements Observer, PlaybackProgressCallback, UrlReadyCallback, MainApplication.FrameworkInitListener {
+
+    /**
+     * WARM means the framework was already ready, launched or initialised when a client connected;
+     * COLD means it was not.
+     */
+    public enum StartType {
+        WARM, COLD;
+    }
+
+    public MainApplication app;
+
+    public abstract void onFrameworkStarted();
+
+    public abstract boolean isFrameworkReady();
+
+    /**
+     * Maps media session commands onto live and on-demand playback. Every command reads the shared
+     * queue and queueIndex of the enclosing service.
+     */
+    public final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+
+        // play
+        @Override
+        public final void e() {
+
+            r0_2.f("Android Auto : play");
+
+            ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+
+            // Acts only with a non-empty queue, no live playback, and on-demand either idle or
+            // paused, so a play command never toggles running audio off.
+            if (playQueue != null && !playQueue.isEmpty() && !app.isLivePlaying()
+                    && (!app.isOnDemandPlaying() || app.isOnDemandPaused())) {
+                handlePlayPauseRequest();
+            }
+
+        }
+
+        // skip to queue item
+        @Override
+        public final void k(long queueId) {
+
+            r0_2.f("Android Auto : skipToItemInQueue " + queueId);
+
+            // Choosing a new item replaces a paused state with stopped, so the new selection is
+            // not reported as paused.
+            if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
+                playbackState = PlaybackStateCompat.STATE_STOPPED;
+            }
+
+            ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+
+            if (playQueue == null || playQueue.isEmpty()) {
+                return;
+            }
+
+            int index = 0;
+            boolean found = false;
+
+            for (MediaSessionCompat.QueueItem item : playQueue) {
+                if (queueId == item.b) {
+                    found = true;
+                    break;
+                }
+                index++;
+            }
+
+            // An id not found in the queue falls back to the first item, not to a no-op.
+            queueIndex = found ? index : -1;
+
+            if (queueIndex < 0) {
+                queueIndex = 0;
+            }
+
+            // Media ids have the form "trackId|parentId". The pipe is escaped because split takes
+            // a regex, and only ids with exactly two parts start a track, e.g. "42|news" plays
+            // track "42".
+            String mediaId = playQueue.get(queueIndex).a_5.a;
+            if (mediaId != null) {
+                String[] array = mediaId.split("\\|");
+
+                if (array.length == 2) {
+
+                    String trackId = array[0];
+                    String parentId = array[1];
+
+                    skipToTrack(trackId);
+                }
+            }
+
+        }
+
+        // play from media id
+        @Override
+        public final void f(final String mediaId, final Bundle extras) {
+
+            r0_2.f("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
+
+            if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
+                playbackState = PlaybackStateCompat.STATE_STOPPED;
+            }
+
+            AimAndroidAutoService.this.onPlayFromMediaId(extras, mediaId);
+        }
+
+        // pause
+        @Override
+        public final void d() {
+
+            r0_2.f("Android Auto : pause");
+
+            // Only toggles when something is playing, so pause on idle playback does nothing.
+            if (app.isLivePlaying() || app.isOnDemandPlaying()) {
+                handlePlayPauseRequest();
+            }
+
+        }
+
+        // stop
+        @Override
+        public final void l() {
+            handleStopRequest();
+        }
+
+        // skip to next
+        @Override
+        public final void i() {
+
+            r0_2.f("Android Auto : skipToNext");
+
+            // Next wraps to the start: with 3 items, index 2 becomes 3 and then 0.
+            queueIndex++;
+
+            ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+
+            if (playQueue != null && queueIndex >= playQueue.size()) {
+                queueIndex = 0;
+            }
+
+            // If the index is not playable, everything stops instead of leaving the old item
+            // running.
+            if (QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
+                playbackState = PlaybackStateCompat.STATE_STOPPED;
+                if (!playQueue.isEmpty()) {
+                    String mediaId = playQueue.get(queueIndex).a_5.a;
+                    if (mediaId != null) {
+                        String[] array = mediaId.split("\\|");
+
+                        if (array.length == 2) {
+
+                            String trackId = array[0];
+                            String parentId = array[1];
+
+                            skipToTrack(trackId);
+                        }
+                    }
+                }
+            } else {
+                r0_2.g("skipToNext: cannot skip to next. next Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
+                handleStopRequest();
+            }
+
+        }
+
+        // skip to previous
+        @Override
+        public final void j() {
+
+            r0_2.f("Android Auto : skipToPrevious");
+
+            // Previous clamps at the first item rather than wrapping to the end.
+            queueIndex--;
+
+            ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+            if (playQueue != null && queueIndex < 0) {
+                queueIndex = 0;
+            }
+
+            if (QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
+                playbackState = PlaybackStateCompat.STATE_STOPPED;
+                if (!playQueue.isEmpty()) {
+                    String mediaId = playQueue.get(queueIndex).a_5.a;
+                    if (mediaId != null) {
+                        String[] array = mediaId.split("\\|");
+
+                        if (array.length == 2) {
+
+                            String trackId = array[0];
+                            String parentId = array[1];
+
+                            skipToTrack(trackId);
+                        }
+                    }
+                }
+            } else {
+                r0_2.g("skipToPrevious: cannot skip to previous. previous Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
+                handleStopRequest();
+            }
+
+        }
+
+        // custom action
+        @Override
+        public final void b(String action) {
+            r0_2.f("Android Auto : customAction " + action);
+        }
+
+        // play from search
+        @Override
+        public final void g(final String query, final Bundle extras) {
+            // Search is not supported, so every query gets a spoken "no results" reply.
+            speakNoResults(query);
+        }
+    }
+
+    public void speakNoResults(final String query) {
+        speak("No results found for " + query);
+    }
+
+    private static final String ALWAYS_RESERVE_SPACE_FOR_PREVIOUS = "com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS";
+    private static final String ALWAYS_RESERVE_SPACE_FOR_NEXT = "com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_NEXT";
+    private static final String ANDROID_AUTO_PACKAGE = "com.google.android.projection.gearhead";
+    private static final String MEDIA_ID_ROOT = "__ROOT__";
+    private static final String SEND_RESULT = "SEND_RESULT";
+
+    public WifiManager.WifiLock wifiLock;
+    public AudioManager audioManager;
+
+    public int playbackState;
+
+    /**
+     * Queue Index
+     */
+    public int queueIndex;
+    public boolean firstStart = true;
+
+    // Current loaded data
+    public QueueHelper.PlayQueue queue = new QueueHelper.PlayQueue();
+
+    // meta-data cache, key value pair, mediaId & MediaMetadataCompat
+    public HashMap<String, MediaMetadataCompat> metadataCache;
+
+    public androidx.activity.i_2 connectionHelper;
+
+    // client connection details
+    public String clientPackageName;
+    public int clientUid;
+
+    public boolean clientConnected;
+    public String parentId;
+    public MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> pendingResult;
+
+    public String initArg;
+
+    public int initFlags;
+    public boolean resumeAfterFocusGain;
+    public boolean duckedByFocusLoss;
+
+    /**
+     * Tracks the time of the last focus gain so a loss that comes right after it can be ignored.
+     */
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+
+        private long lastFocusChangeTime = 0;
+
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    if (app.isLivePlaying() || app.isOnDemandPlaying()) {
+                        playbackState = PlaybackStateCompat.STATE_PLAYING;
+                    }
+
+                    // A duck only lowered the volume, so regaining focus restores it. A full loss
+                    // stopped playback, so regaining focus resumes on-demand or restarts live.
+                    if (duckedByFocusLoss) {
+
+                        app.restoreVolume();
+
+                    } else if (resumeAfterFocusGain) {
+                        if (app.onDemandItem != null) {
+                            app.pauseResumeOnDemand();
+                        } else {
+                            app.playLive();
+                        }
+                    }
+
+                    resumeAfterFocusGain = false;
+                    duckedByFocusLoss = false;
+
+                    lastFocusChangeTime = System.currentTimeMillis();
+                    break;
+
+                case AudioManager.AUDIOFOCUS_LOSS:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    long now = System.currentTimeMillis();
+
+                    // A loss is ignored before any gain, within 1000 ms of the last gain, or while
+                    // buffering. Gain at t then loss at t+800 ms keeps playing; loss at t+1500 ms
+                    // stops. Resetting the time to 0 means further losses are ignored until the
+                    // next gain.
+                    if (now - lastFocusChangeTime > 1000 && lastFocusChangeTime > 0 && playbackState != PlaybackStateCompat.STATE_BUFFERING) {
+
+                        // Stop everything
+                        app.stopLive();
+
+                        if (app.isOnDemandPlaying() && !app.isOnDemandPaused() && !app.isOnDemandStopped() && app.onDemandItem != null) {
+                            app.pauseResumeOnDemand();
+                        }
+
+                        playbackState = PlaybackStateCompat.STATE_STOPPED;
+
+                        resumeAfterFocusGain = true;
+
+                        lastFocusChangeTime = 0;
+
+                    }
+
+                    break;
+                // Ducking sets the time to 0, so a full loss that follows before the next gain is
+                // ignored.
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                    if (app.isLivePlaying()) {
+                        if (app.streamingBinder != null) {
+                            app.streamingBinder.duck();
+                        }
+                    } else if (app.isOnDemandPlaying()) {
+                        if (app.onDemandBinder != null) {
+                            app.onDemandBinder.duck();
+                        }
+                    }
+
+                    playbackState = PlaybackStateCompat.STATE_STOPPED;
+                    duckedByFocusLoss = true;
+                    lastFocusChangeTime = 0;
+                    break;
+            }
+
+            updatePlaybackState();
+
+        }
+
+    };
+
+    @Override
+    public void update(Observable observable, Object o) {
+        r0_2.f("Android Auto : update");
+    }
+
+    /**
+     * A null metadata or a missing session leaves the session metadata unchanged.
+     */
+    public static void updateMediaSessionMetadata(final MediaMetadataCompat mediaMetadata) {
+        r0_2.f("Android Auto : updateMediaMetaData");
+
+        if (mediaMetadata == null) {
+            return;
+        }
+
+        final MediaSessionCompat session = MediaSessionHolder.getInstance(MainApplication.instance).session;
+        if (session != null) {
+            session.f(mediaMetadata);
+        }
+
+    }
+
+    public void initialiseFramework() {
+        r0_2.f("Android Auto : initialiseFramework");
+
+        // Initialise the framework
+        app.initialise(initFlags, initArg);
+
+        // Add an observer so we get when the framework initialises
+        app.addInitListener(this);
+
+    }
+
+    /**
+     * The firstStart parameter is the caller's value read before the field is cleared here, so the
+     * WARM branch still sees whether this is the first start.
+     */
+    public final void onAppStart2(final StartType startType, final Boolean firstStart) {
+        r0_2.f("Android Auto : onAppStart" + "(" + startType + "," + firstStart + ")");
+
+        this.firstStart = false;
+
+        switch (startType) {
+
+            case COLD:
+
+                // If the framework is already up there is nothing to initialise. Otherwise
+                // onFrameworkStarted runs later from onFrameworkInitialised.
+                if (app.launched || app.initialised) {
+                    onFrameworkStarted();
+                } else {
+
+                    initialiseFramework();
+                }
+
+                break;
+
+            case WARM:
+
+                // Only the first warm start stops playback and publishes a fresh state; later warm
+                // starts change nothing.
+                if (firstStart) {
+
+                    // pause anything playing
+                    app.stopLive();
+
+                    app.stopOnDemand();
+
+                    playbackState = PlaybackStateCompat.STATE_STOPPED;
+
+                    appInitialised();
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public abstract ValuePair<String, String> getStreamTitleAndArtist();
+    public abstract String getStreamArtUri();
+    public abstract ValuePair<String, String> getOnDemandTitleAndArtist();
+    public abstract String getOnDemandArtUri();
+
+    public abstract void skipToTrack(String playTrackId);
+
+    public abstract ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> loadDirectoryContent(String directoryId);
+
+    public void notifyDirectoryLoaded(final String parentId) {
+
+        if (app != null && app.analyticsManager != null) {
+        }
+
+    }
+
+    /**
+     * A true first value means the content is not ready: the request is kept for replay by
+     * executePendingOperations2. False sends the second value, and a null result sends an empty
+     * list. A result that throws IllegalStateException is logged and dropped.
+     */
+    public final void loadDirectory2(final String parentId, final MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> result) {
+        r0_2.f("Android Auto : loadDirectory(" + parentId + ")");
+
+        final ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> loadResult = loadDirectoryContent(parentId);
+
+        if (loadResult != null) {
+            if (loadResult.first) {
+                this.parentId = parentId;
+                this.pendingResult = result;
+
+                try {
+                    result.a();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+
+                try {
+                    r0_2.f(SEND_RESULT);
+                    result.d(loadResult.second);
+
+                    notifyDirectoryLoaded(parentId);
+
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            try {
+                final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
+                r0_2.f(SEND_RESULT);
+                result.d(mediaItems);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public void preLoadQueue(String parentId, ArrayList<MediaSessionCompat.QueueItem> queueItems) {
+        r0_2.f("Android Auto : preLoadQueue " + parentId);
+        queue.items = queueItems;
+        queue.parentId = parentId;
+    }
+
+    /**
+     * Pending directory requests are replayed first. Then the queue is cleared, and the metadata
+     * and state are published; updateMediaSessionMetadata ignores a null metadata.
+     */
+    public final void appInitialised() {
+        r0_2.f("Android Auto : appInitialised");
+
+        // Notify any pending operations that the service is ready
+        executePendingOperations2();
+
+        MainApplication.instance.androidAutoActive = true;
+
+        playbackState = PlaybackStateCompat.STATE_STOPPED;
+
+        preLoadQueue(null, null);
+
+        updateMediaSessionMetadata(getCurrentMetadata());
+
+        updatePlaybackState();
+
+    }
+
+    public final void executePendingOperations2() {
+        r0_2.f("Android Auto : executePendingOperations()");
+
+        // Replays the last held onLoadChildren request once, then drops it.
+        if (parentId != null && pendingResult != null) {
+            y_2.d(new StringBuilder("executePendingOperations: parentId: "), parentId);
+            loadDirectory2(parentId, pendingResult);
+            pendingResult = null;
+        }
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        r0_2.f("Android Auto : onBind");
+
+        // Player notifications stay hidden while bound and are shown again in onUnbind.
+        StreamingServiceBinder.showNotification = false;
+        OnDemandServiceBinder.showNotification = false;
+        AimChromecastService.showNotification = false;
+
+        final MediaSessionCompat session = MediaSessionHolder.getInstance(MainApplication.instance).session;
+
+        final MediaSessionCompat.Token sessionToken = session == null ? null : session.a_5.b;
+
+        // The session token can be set only once per service instance; a second bind with a token
+        // already set throws.
+        if (sessionToken == null) {
+            throw new IllegalArgumentException("Session token may not be null");
+        }
+        if (f != null) {
+            throw new IllegalStateException("The session token has already been set");
+        }
+        f = sessionToken;
+        final MediaBrowserServiceCompat.d_2 impl = a_5;
+        this.e.a(new androidx.media.d_2(impl, sessionToken));
+
+        // sign up to get call backs from the media session
+        final MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
+        final MediaSessionCallback callback = new MediaSessionCallback();
+        final MediaSessionCompat callbackSession = holder.session;
+        if (callbackSession != null) {
+            callbackSession.e(callback, null);
+        }
+
+        return super.onBind(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        r0_2.f("Android Auto : onCreate");
+
+        app = MainApplication.instance;
+
+        // Without an application instance, setup stops here and the other fields stay null.
+        if (app == null) {
+            return;
+        }
+
+        final WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        if (wm != null) {
+            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "MusicDemo_lock");
+        }
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        Bundle extras = new Bundle();
+        extras.putBoolean(ALWAYS_RESERVE_SPACE_FOR_NEXT, true);
+        extras.putBoolean(ALWAYS_RESERVE_SPACE_FOR_PREVIOUS, true);
+
+        updatePlaybackState();
+
+        // Set up text to speech
+        TtsManager ttsManager = TtsManager.getInstance();
+        TtsInitListener initListener = new TtsInitListener();
+        r0_2.f("Android Auto : getLocale");
+        Locale locale = Locale.getDefault();
+        // Listener and locale are set before TextToSpeech is created, because ttsManager receives
+        // the init callback and must already hold them.
+        ttsManager.initListener = initListener;
+        ttsManager.locale = locale;
+        ttsManager.textToSpeech = new TextToSpeech(app, ttsManager);
+    }
+
+    /**
+     * Live cannot be paused, so it is stopped and its resources released. On-demand toggles, and
+     * the state is taken from before the toggle.
+     */
+    public final void handlePauseResumeRequest() {
+        r0_2.f("Android Auto : handlePauseResumeRequest");
+        if (app.onDemandItem != null) {
+            playbackState = app.isOnDemandPlaying() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING;
+            app.pauseResumeOnDemand();
+        } else {
+            app.stopLive();
+            relaxResources();
+            playbackState = PlaybackStateCompat.STATE_STOPPED;
+        }
+        updatePlaybackState();
+    }
+
+    public final void handlePlayPauseRequest() {
+        r0_2.f("Android Auto : handlePlayPauseRequest");
+        // Nothing is actively playing: a paused on-demand item resumes, otherwise playback starts
+        // from the queue. Anything playing is paused or stopped.
+        if (!app.isLivePlaying() && !(app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
+            if (app.onDemandItem != null && app.isOnDemandPaused()) {
+                handlePauseResumeRequest();
+            } else {
+                playRequestFromQueue();
+            }
+        } else {
+            handlePauseResumeRequest();
+        }
+
+    }
+
+    public final void handleStopRequest() {
+        r0_2.f("Android Auto : handleStopRequest");
+
+        if (app.onDemandItem != null) {
+            app.stopOnDemand();
+        } else {
+            app.stopLive();
+        }
+
+        // Clearing the item makes later commands treat the source as live.
+        app.onDemandItem = null;
+        playbackState = PlaybackStateCompat.STATE_STOPPED;
+        relaxResources();
+        updatePlaybackState();
+    }
+
+    public abstract void onPlayFromMediaId(Bundle extras, String playTrackId);
+
+    @Override
+    public final void onDestroy() {
+        r0_2.f("Android Auto : onDestroy");
+        super.onDestroy();
+        if (clientConnected) {
+
+            if (app.isLivePlaying()) {
+                app.stopLive();
+            }
+
+            if (app.isOnDemandPlaying()) {
+                app.stopOnDemand();
+            }
+
+            // Release everything
+            relaxResources();
+        }
+        clientConnected = false;
+    }
+
+    @Override
+    public final void onTaskRemoved(Intent rootIntent) {
+        r0_2.f("Android Auto : onTaskRemoved");
+        if (app != null) {
+            app.launched = false;
+        }
+        super.onTaskRemoved(rootIntent);
+
+    }
+
+    @Override
+    public boolean onUnbind(final Intent intent) {
+
+        r0_2.f("Android Auto : unBind");
+
+        if (connectionHelper != null) {
+            String callingPackage = clientPackageName;
+            int callingUid = clientUid;
+            // Playback stops only for a caller that is the system, this app's uid or package, or
+            // Android Auto. connectionHelper is set only in onGetRoot, so a bind that never
+            // reached it skips the stop.
+            boolean valid = Process.SYSTEM_UID == callingUid ||
+                    Process.myUid() == callingUid ||
+                    getApplicationContext().getPackageName().equals(
+                            callingPackage) ||
+                    callingPackage.equals(ANDROID_AUTO_PACKAGE);
+            if (valid) {
+                handleStopRequest();
+            }
+        }
+
+        StreamingServiceBinder.showNotification = true;
+        OnDemandServiceBinder.showNotification = true;
+        AimChromecastService.showNotification = true;
+
+        final MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
+        final MediaSessionHolder callbackHolder = MediaSessionHolder.getInstance(MainApplication.instance);
+        final MediaSessionCompat session = holder.session;
+        if (session != null) {
+            session.e(callbackHolder, null);
+        }
+
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
+
+        MainApplication.instance.androidAutoActive = false;
+
+        return super.onUnbind(intent);
+    }
+
+    public final void relaxResources() {
+
+        r0_2.f("Android Auto : relax resources");
+
+        // Only a held lock is released; releasing an unheld lock throws.
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+
+        if (app.onDemandBinder != null) {
+            // Hands status updates back from this service, reversing the listeners set in
+            // playRequestFromQueue.
+            app.onDemandBinder.listener = null;
+        }
+
+        if (app.streamingBinder != null) {
+            app.streamingBinder.setListener(app);
+        }
+
+    }
+
+    public final void speak(final String speech) {
+        r0_2.f("Android Auto : speak " + speech);
+
+        if (speech == null) {
+            return;
+        }
+
+        // Current audio is ducked so the speech can be heard over it. The speech is posted to the
+        // main looper.
+        if (app.isLivePlaying()) {
+            if (app.streamingBinder != null) {
+                app.streamingBinder.duck();
+            }
+        } else if (app.isOnDemandPlaying()) {
+            if (app.onDemandBinder != null) {
+                app.onDemandBinder.duck();
+            }
+        }
+
+        TtsManager.getInstance();
+        TtsManager.CompletionListener completionListener = new TtsManager.CompletionListener() {
+        };
+        r0_2.f("Android Auto : getLocale");
+        Locale locale = Locale.getDefault();
+        new Handler(Looper.getMainLooper()).post(new SpeakTask(speech, completionListener, locale));
+    }
+
+    public final void playRequestFromQueue() {
+
+        r0_2.f("Android Auto : playRequestFromQueue");
+
+        // Live already playing with no on-demand item needs no restart.
+        if (app.onDemandItem == null) {
+            if (app.isLivePlaying()) {
+                // Nothing to do, continue playing.
+                return;
+            }
+        }
+
+        app.stopLive();
+
+        app.stopOnDemand();
+
+        // Audio focus
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
+        // resume play
+        if (app.onDemandItem != null) {
+            if (app.isOnDemandStopped()) {
+                app.playOnDemandFrom(getSeekPosition(app.onDemandItem));
+            } else {
+                app.pauseResumeOnDemand();
+            }
+        } else if (!app.isLivePlaying()) {
+            app.playLive();
+        }
+
+        // Reported as buffering until the player calls onPlayerStateChanged with its real state.
+        playbackState = PlaybackStateCompat.STATE_BUFFERING;
+
+        // Make sure the status listeners are set up
+        if (app.onDemandBinder != null) {
+            app.onDemandBinder.listener = this;
+        }
+
+        if (app.streamingBinder != null) {
+            app.streamingBinder.setListener(this);
+        }
+
+        updateMediaSessionMetadata(getCurrentMetadata());
+
+        updatePlaybackState();
+    }
+
+    // Position to start an on demand item from
+    public int getSeekPosition(OnDemandItem onDemandItem) {
+        return 0;
+    }
+
+    public final void updatePlaybackState() {
+        r0_2.f("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
+
+        // Live has no position, so it is reported as unknown.
+        long position = app.onDemandItem != null ? app.getOnDemandPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
+
+        ArrayList<PlaybackStateCompat.CustomAction> actions = new ArrayList<>();
+
+        int state = playbackState;
+
+        float playbackSpeed = 1;
+
+        long queueId = MediaSessionCompat.QueueItem.UNKNOWN_ID;
+        if (QueueHelper.isIndexPlayable(queue.items, queueIndex)) {
+            queueId = queue.items.get(queueIndex).b;
+        }
+
+        // Captured as the state's update time, so clients can work out the position from it.
+        long elapsedRealTime = SystemClock.elapsedRealtime();
+
+        long actionsInt = getAvailableActions();
+
+        // Refresh the custom state
+        refreshCustomState();
+
+        final MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
+
+        holder.setPlaybackState(new PlaybackStateCompat(state, position, 6000, playbackSpeed, actionsInt, 0, null, elapsedRealTime, actions, queueId, null));
+
+    }
+
+    public abstract void refreshCustomState();
+
+    private long getAvailableActions() {
+        r0_2.f("Android Auto : getAvailableActions");
+
+        // Base the actions on what is available at the moment
+
+        long actions;
+
+        // Live offers stop, not pause, plus fast forward and rewind. On-demand offers pause.
+        if (app.onDemandItem == null) {
+
+            actions = playbackState == PlaybackStateCompat.STATE_PLAYING || playbackState == PlaybackStateCompat.STATE_BUFFERING ? PlaybackStateCompat.ACTION_STOP
+                    : PlaybackStateCompat.ACTION_PLAY; // toggle
+
+            actions |= PlaybackStateCompat.ACTION_FAST_FORWARD | PlaybackStateCompat.ACTION_REWIND;
+
+        } else {
+
+            actions = playbackState == PlaybackStateCompat.STATE_PLAYING || playbackState == PlaybackStateCompat.STATE_BUFFERING ? PlaybackStateCompat.ACTION_PAUSE
+                    : PlaybackStateCompat.ACTION_PLAY; // toggle
+        }
+
+        actions |= PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH;
+
+        ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+
+        if (playQueue != null && !playQueue.isEmpty()) {
+
+            // Skip buttons follow the queue bounds without wrapping. With 3 items, index 0 offers
+            // only next, index 2 only previous, and index 1 both.
+            if (queueIndex > 0) {
+                actions |= PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
+            }
+
+            if (queueIndex < (playQueue.size() - 1)) {
+                actions |= PlaybackStateCompat.ACTION_SKIP_TO_NEXT;
+            }
+
+        }
+
+        return actions;
+    }
+
+    @Override
+    public final void onPlayerStateChanged(StreamingApplication.PlayerState state) {
+        r0_2.f("Android Auto : setState " + state);
+
+        switch (state) {
+            case STOPPED:
+                playbackState = PlaybackStateCompat.STATE_STOPPED;
+                break;
+
+            case PLAYING:
+                playbackState = PlaybackStateCompat.STATE_PLAYING;
+                break;
+
+            case BUFFERING:
+                playbackState = PlaybackStateCompat.STATE_BUFFERING;
+                break;
+
+            case PAUSED:
+                playbackState = PlaybackStateCompat.STATE_PAUSED;
+                break;
+
+            // An error leaves on-demand paused so it can resume, and leaves live stopped.
+            case ERROR:
+            default:
+                if (app.onDemandItem == null) {
+                    playbackState = PlaybackStateCompat.STATE_STOPPED;
+                } else {
+                    playbackState = PlaybackStateCompat.STATE_PAUSED;
+                }
+                break;
+        }
+        updateMediaSessionMetadata(getCurrentMetadata());
+        updatePlaybackState();
+
+    }
+
+    @Override
+    public final void onErrorSet(String error) {
+        r0_2.f("Android Auto : setError " + error);
+    }
+
+    @Override
+    public final void onPositionChanged(int position) {
+        r0_2.f("Android Auto : setPlaylistId " + position);
+    }
+
+    @Override
+    public final void onBufferChanged(int percent) {
+        r0_2.f("Android Auto : setBufferPercent " + percent);
+    }
+
+    @Override
+    public final void onProgressChanged(int percent) {
+        r0_2.f("Android Auto : setProgressPercent " + percent);
+    }
+
+    @Override
+    public final void onUrlReady(String url) {
+        r0_2.f("Android Auto : setMetaData " + url);
+    }
+
+    public final MediaMetadataCompat getMetadataForMediaId(final String mediaId) {
+        r0_2.f("Android Auto : getCurrentContentMetaData " + mediaId);
+        if (mediaId == null) {
+            return null;
+        }
+        return metadataCache == null ? null : metadataCache.get(mediaId);
+    }
+
+    public final MediaMetadataCompat getCurrentMetadata() {
+        r0_2.f("Android Auto : getCurrentMetadata");
+
+        ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
+        String artist = null;
+
+        // updatePlaybackState never calls this method, so the call here does not recurse.
+        if (!QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
+            r0_2.g("Can't retrieve current metadata.");
+            updatePlaybackState();
+            return null;
+        }
+
+        String mediaId = playQueue.get(queueIndex).a_5.a;
+        if (mediaId == null) {
+            return null;
+        }
+
+        MediaMetadataCompat metadata = getMetadataForMediaId(mediaId);
+        if (metadata == null) {
+            return null;
+        }
+
+        String trackId = metadata.c("android.media.metadata.MEDIA_ID");
+        // Cached metadata must belong to the queue item's id; a mismatch throws instead of showing
+        // another item's details.
+        if (!mediaId.equals(trackId)) {
+            throw new IllegalStateException("track ID (" + trackId + ") should match mediaId (" + mediaId + ")");
+        }
+
+        // Live keeps a duration of -1. Subclass title and artwork win over cached values when
+        // non-null.
+        long duration = -1L;
+        String title;
+        String artUri;
+
+        if (app.onDemandItem == null) {
+            ValuePair<String, String> titleAndArtist = getStreamTitleAndArtist();
+            if (titleAndArtist != null) {
+                title = titleAndArtist.first;
+                artist = titleAndArtist.second;
+            } else {
+                title = null;
+            }
+            artUri = getStreamArtUri();
+        } else {
+            ValuePair<String, String> titleAndArtist = getOnDemandTitleAndArtist();
+            if (titleAndArtist != null) {
+                title = titleAndArtist.first;
+                artist = titleAndArtist.second;
+            } else {
+                title = null;
+            }
+            r0_2.f("Android Auto : getODDuration");
+            if (app.onDemandItem != null) {
+                duration = app.getOnDemandDuration();
+            }
+            artUri = getOnDemandArtUri();
+        }
+
+        return MetadataFactory.create(trackId, artist,
+                artUri == null ? metadata.c("android.media.metadata.ALBUM_ART_URI") : artUri,
+                title == null ? metadata.c("android.media.metadata.TITLE") : title, duration);
+    }
+
+    // on get root
+    @Override
+    public final MediaBrowserServiceCompat.a_2 i(String clientPackageName, int clientUid) {
+
+        r0_2.f("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
+
+        this.clientPackageName = clientPackageName;
+        this.clientUid = clientUid;
+        this.connectionHelper = new androidx.activity.i_2();
+
+        app = MainApplication.instance;
+
+        // If application was not started, onAppStart for "COLD" starts carLinkHelper, otherwise starts function with
+        // "WARM" param
+        if (isFrameworkReady() || app.launched || app.initialised) {
+            onAppStart2(StartType.WARM, firstStart);
+        } else {
+            onAppStart2(StartType.COLD, firstStart);
+            firstStart = false;
+        }
+
+        if (ANDROID_AUTO_PACKAGE.equals(clientPackageName)) { // android auto
+            clientConnected = true;
+        } else { // some other client
+            clientConnected = true;
+        }
+
+        // The root is always "__ROOT__" with no extras.
+        return new MediaBrowserServiceCompat.a_2(null, MEDIA_ID_ROOT);
+
+    }
+
+    // on load children
+    @Override
+    public final void j(String parentId, MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> result) {
+        r0_2.f("Android Auto : onLoadChildren(" + parentId + ")");
+
+        // The request is stored before the readiness check, so a request that cannot be answered
+        // yet can be replayed once the app is initialised.
+        this.parentId = parentId;
+        this.pendingResult = result;
+
+        if (isFrameworkReady()) {
+            loadDirectory2(parentId, result);
+        } else {
+            result.a();
+        }
+
+    }
+
+    @Override
+    public final void onFrameworkInitialised(MainApplication.InitStatus initStatus) {
+
+        r0_2.f("Android Auto : onFrameworkInitialised " + initStatus);
+
+        switch (initStatus) {
+
+            case STATUS_INITIALISED: // Initialisation has finished
+                r0_2.f("FRAMEWORK_INITIALISED");
+
+                // Only a finished initialisation starts the service; any other status is ignored.
+                onFrameworkStarted();
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

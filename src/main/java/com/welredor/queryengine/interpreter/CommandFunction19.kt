@@ -1,0 +1,19 @@
+package com.welredor.queryengine.interpreter
+
+import androidx.compose.ui.platform.s_2
+import qjson.QJson
+import app.query.state.Aggregator
+import app.query.state.FlagQuery
+import querystate.FlagReader
+
+internal class CommandFunction19(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Aggregator<Unit, Any>> {
+    override fun invoke(context: Interpreter.EvaluationContext, command: String, params: List<QJson>): Aggregator<Unit, Any> {
+        val lst = params
+        require(lst.size == 1)
+        val queries = interpreter.queries
+        // The one argument must evaluate to a String. Anything else throws ClassCastException here
+        // rather than inside FlagQuery.
+        val segmentId = interpreter.evaluate(context, lst[0]) as String
+        return FlagQuery(FlagReader(Unit), s_2(), queries, segmentId)
+    }
+}

@@ -1,0 +1,18 @@
+package com.welredor.queryengine.interpreter
+
+import json.QJson
+
+private class CommandToFunction30(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> (Any?) -> Boolean {
+
+    override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): (Any?) -> Boolean {
+        require(args.size == 2)
+
+        val fields: List<String> = interpreter.evaluateList(context, args[0])
+        // This argument is used as raw JSON and is not evaluated. A non-primitive value throws
+        // ClassCastException.
+        val value = args[1] as QJson.QJsonPrimitive
+        val predicate = interpreter.predicates.neqJson(fields, value)
+
+        return predicate
+    }
+}

@@ -1,0 +1,18 @@
+package com.welredor.queryengine.interpreter
+
+import fj.QJson
+
+private class CommandToFunction63(private val interpreter: Interpreter<Any?>) :
+    (Interpreter.Context2, String, List<QJson>) -> (Any?) -> Boolean {
+  override fun invoke(
+      context: Interpreter.Context2,
+      copyName: String,
+      args: List<QJson>
+  ): (Any?) -> Boolean {
+    // There is no count check: an empty list throws IndexOutOfBoundsException, and later arguments
+    // are ignored.
+    return interpreter.predicates.startsWithValue(
+        value = interpreter.evaluateArgument(context, args[0]),
+    )
+  }
+}

@@ -1,0 +1,81 @@
+package events.store;
+
+import android.database.Cursor;
+
+import androidx.compose.ui.platform.q_2;
+import androidx.compose.ui.platform.s_2;
+
+import app.util.CursorColumns;
+import app.util.DbQuery;
+
+import app.worker.SqlQuery;
+
+import com.welredor.android.event.db.model.EventEntity;
+
+import converters.PropertyJsonParser;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads every row the query returns into a new list. The query is closed only by finalize, so one
+ * loader can be called more than once.
+ */
+public final class EventEntityLoader implements Callable<List<EventEntity>> {
+  public final SqlQuery query;
+  public final EventDatabase database;
+
+  public EventEntityLoader(EventDatabase database, SqlQuery query) {
+    this.database = database;
+    this.query = query;
+  }
+
+  /**
+   * Releases the query when the loader is collected, since call() leaves it open for reuse.
+   */
+  @Override
+  public final void finalize() {
+    query.close();
+  }
+
+  @Override
+  public final List<EventEntity> call() throws Exception {
+    // Rows are read inside a transaction, so all of them come from one consistent state of the
+    // database.
+    database.__db.beginTransaction();
+    try {
+      Cursor query = DbQuery.query(database.__db, this.query, false);
+      try {
+        // Column positions are looked up once, before the loop. A missing column throws here,
+        // before any row is read.
+        final int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "id");
+        final int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "userId");
+        final int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "name");
+        final int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "time");
+        final int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "sessionId");
+        final int columnIndexOrThrow6 = CursorColumns.getColumnIndexOrThrow(query, "visitId");
+        final int columnIndexOrThrow7 = CursorColumns.getColumnIndexOrThrow(query, "segments");
+        final int columnIndexOrThrow8 = CursorColumns.getColumnIndexOrThrow(query, "properties");
+        final int columnIndexOrThrow9 = CursorColumns.getColumnIndexOrThrow(query, "welredorId");
+        // Presized to the row count, so adding the rows never grows the list.
+        final ArrayList list = new ArrayList(query.getCount());
+        while (query.moveToNext()) {
+          // Each nullable column is checked with isNull first, because getLong on a SQL NULL
+          // returns 0 rather than null. The id is read without a check.
+          list.add(new EventEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), q_2.o(query.isNull(columnIndexOrThrow4) ? null : Long.valueOf(query.getLong(columnIndexOrThrow4))), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), s_2.l(query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7)), PropertyJsonParser.parse(query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8)), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
+        }
+        // Marked successful only after every row is read. An exception while reading skips this
+        // line, and endTransaction then rolls back.
+        database.__db.setTransactionSuccessful();
+        return list;
+      } finally {
+        query.close();
+      }
+    } finally {
+      database.__db.endTransaction();
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package feature.gates
+
+/**
+ * Equality and hashing compare both name and value.
+ */
+data class GateKeeper(val name: String, val value: Boolean)

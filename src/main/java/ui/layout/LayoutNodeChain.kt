@@ -1,0 +1,36 @@
+package ui.layout
+
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.NodeCoordinator
+import ui.modifier.Interpreter
+
+class LayoutNodeChain(node: LayoutNode) {
+    /**
+     * tail is head's own properties object, so both ends of the chain come from the same
+     * coordinator.
+     */
+    val head = NodeCoordinatorImpl(node)
+    var coordinator: NodeCoordinator = head
+    val tail: NodeCoordinatorImpl.CoordinatorProperties = head.properties
+    var n: Interpreter.Node = tail
+    override fun toString(): String {
+        val treeStr = StringBuilder("[")
+        var i: Interpreter.Node? = n
+        // An empty chain, where n still points at tail, prints as "[]".
+        if (i === tail) {
+            treeStr.append("]")
+            return treeStr.toString()
+        }
+        // Only the first node is listed; the loop never advances past it
+        while (i != null && i !== tail) {
+            treeStr.append(i.toString())
+            if (tail == null) {
+                treeStr.append("]")
+                break
+            }
+            treeStr.append(",")
+            i = null
+        }
+        return treeStr.toString()
+    }
+}

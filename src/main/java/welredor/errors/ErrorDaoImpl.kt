@@ -1,0 +1,129 @@
+package welredor.errors
+
+import android.database.Cursor
+import android.os.CancellationSignal
+import androidx.compose.ui.platform.q_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomDatabaseKt
+import app.worker.SqlQuery
+import com.welredor.android.common.room.WelredorDb
+import com.welredor.android.internal.errorreporting.db.ErrorDao
+import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
+import java.util.Date
+import java.util.concurrent.Callable
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.Flow
+import sqlite.SqlStatement
+import sqlutil.DbQuery
+import sqlutil.SyncPolicy
+
+class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
+    val database: RoomDatabase = db
+    val insertionAdapter = ErrorInsertionAdapter(db)
+
+    init {
+        AtomicBoolean(false)
+    }
+
+    val deleteStatement = ErrorDeleteStatement(db)
+
+    override suspend fun b(entity: ErrorEntity, date: Date, i: Int): Long = RoomDatabaseKt.b(database, Interpreter(this, entity, date, i))
+
+    override suspend fun a(date: Date): Int? {
+        // One bind argument, the inclusive lower bound on timeStamp.
+        val _statement: SqlQuery = SqlQuery.acquire(1, "\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ")
+        val _tmp = q_2.k(date)
+        // A date converting to null binds SQL NULL; timeStamp >= NULL matches no row, so the count
+        // is 0.
+        if (_tmp == null) _statement.bindNull(1) else _statement.bindLong(1, _tmp)
+        val cancellationSignal = CancellationSignal()
+        return androidx.room.a_2.b(database, cancellationSignal, Callable {
+            val _cursor: Cursor = DbQuery.query(database, _statement, false)
+            try {
+                // count(*) always yields exactly one row, so the result is normally a non-null
+                // Int.
+                val _result = if (_cursor.moveToFirst()) {
+                    if (_cursor.isNull(0)) {
+                        null
+                    } else {
+                        _cursor.getInt(0)
+                    }
+                } else {
+                    null
+                }
+                return@Callable _result
+            } finally {
+                _cursor.close()
+                _statement.release()
+            }
+        })
+    }
+
+    override suspend fun f(ids: LongArray) {
+        androidx.room.a_2.c(database, Callable {
+            val _stringBuilder = StringBuilder()
+            _stringBuilder.append("\n")
+            _stringBuilder.append("        UPDATE errors SET isPublished = 1")
+            _stringBuilder.append("\n")
+            _stringBuilder.append("        WHERE id IN (")
+            // One placeholder per id; three ids bind at indexes 1, 2 and 3.
+            SyncPolicy.appendPlaceholders(_stringBuilder, ids.size)
+            _stringBuilder.append(")")
+            _stringBuilder.append("\n")
+            _stringBuilder.append("        ")
+            val _sql: String = _stringBuilder.toString()
+            val _stmt: SqlStatement = database.compileStatement(_sql)
+            // SQL bind indexes start at 1.
+            var _argIndex = 1
+            for (_item in ids) {
+                _stmt.bindLong(_argIndex, _item)
+                _argIndex++
+            }
+            // endTransaction rolls the update back unless setTransactionSuccessful was reached
+            // first.
+            database.beginTransaction()
+            try {
+                _stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
+            } finally {
+                database.endTransaction()
+            }
+        })
+    }
+
+    override suspend fun d(date: Date) {
+        androidx.room.a_2.c(database, Callable {
+            // The delete statement is shared; release in finally hands it back even when execution
+            // throws.
+            val _stmt: SqlStatement = deleteStatement.acquire()
+            val _tmp = q_2.k(date)
+            if (_tmp == null) _stmt.bindNull(1) else _stmt.bindLong(1, _tmp)
+            database.beginTransaction()
+            try {
+                _stmt.executeUpdateDelete()
+                database.setTransactionSuccessful()
+            } finally {
+                database.endTransaction()
+                deleteStatement.release(_stmt)
+            }
+        })
+    }
+
+    override suspend fun e(error: ErrorEntity): Long = androidx.room.a_2.c(database, Callable {
+        // The insert commits only if insertAndReturnId returns without throwing.
+        database.beginTransaction()
+        try {
+            val _result = insertionAdapter.insertAndReturnId(error)
+            database.setTransactionSuccessful()
+            _result
+        } finally {
+            database.endTransaction()
+        }
+    })
+
+    override fun g(): Flow<List<ErrorEntity>> {
+        // Takes no bind arguments; only rows with isPublished = 0 are returned.
+        val _statement: SqlQuery = SqlQuery.acquire(0, "\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ")
+        return androidx.room.a_2.a(database, arrayOf("errors"), UnpublishedErrorsQuery(this, _statement))
+    }
+}
