@@ -9,13 +9,13 @@
 - puts back into R the styleable entries of framework attributes newer than that framework (android:lStar...),
   with their ids from android-all, and writes an R for each library package;
 - writes com/android/tools/test_config.properties, through which Robolectric finds the resources.
-Usage: prepare.py <project dir> <android-all jar>
+Usage: prepare.py <project dir> <build dir> <android-all jar>
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.abspath(sys.argv[1])
-ANDROID_ALL = sys.argv[2]
-TARGET = os.path.join(ROOT, 'target')
+TARGET = os.path.abspath(sys.argv[2])
+ANDROID_ALL = sys.argv[3]
 STAGED = os.path.join(TARGET, 'staged-src')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
 
-import androidx.appcompat.widget.n_2;
+import app.util.AppLog;
 
 import com.amazonaws.services.sqs.model.SendMessageRequest;
 import com.google.android.gms.internal.cast.r0_2;
@@ -21,8 +21,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
-
-import logging.LogMessage;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -203,7 +201,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -225,7 +223,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -254,7 +252,7 @@ public final class AnalyticsLogger implements Runnable {
         // Sent at once rather than waiting up to 30 seconds for run().
         this.update();
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -273,7 +271,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -292,7 +290,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -318,7 +316,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -339,7 +337,7 @@ public final class AnalyticsLogger implements Runnable {
         this.eventBuffer.append(writer.toString());
         this.update();
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -368,7 +366,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -427,7 +425,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -446,7 +444,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }
@@ -468,7 +466,7 @@ public final class AnalyticsLogger implements Runnable {
         serializer.flush();
         this.eventBuffer.append(writer.toString());
       } catch (Exception e) {
-        n_2.c(e, LogMessage.prefix("Exception: "));
+        AppLog.logError(e, new StringBuilder("Exception: "));
       }
 
     }

@@ -3,7 +3,6 @@ package analytics;
 import android.content.Context;
 import android.util.Xml;
 
-import androidx.appcompat.widget.n_2;
 
 import app.util.AppLog;
 
@@ -16,8 +15,6 @@ import device.DeviceInfo;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.HashMap;
-
-import logging.LogMessage;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -70,7 +67,7 @@ public final class AnalyticsManager {
 
       this.startLogger();
     } catch (Exception e) {
-      AppLog.logError(e, LogMessage.prefix("Exception: "));
+      AppLog.logError(e, new StringBuilder("Exception: "));
     }
 
   }
@@ -103,7 +100,7 @@ public final class AnalyticsManager {
           serializer.flush();
           analyticsLogger.eventBuffer.append(writer.toString());
         } catch (Exception e) {
-          AppLog.logError(e, LogMessage.prefix("Exception: "));
+          AppLog.logError(e, new StringBuilder("Exception: "));
         }
       }
     }
@@ -150,7 +147,7 @@ public final class AnalyticsManager {
           serializer.flush();
           analyticsLogger.eventBuffer.append(writer.toString());
         } catch (Exception e) {
-          n_2.c(e, LogMessage.prefix("Exception: "));
+          AppLog.logError(e, new StringBuilder("Exception: "));
         }
       }
     }
@@ -175,7 +172,7 @@ public final class AnalyticsManager {
           serializer.flush();
           analyticsLogger.eventBuffer.append(writer.toString());
         } catch (Exception e) {
-          n_2.c(e, LogMessage.prefix("Exception: "));
+          AppLog.logError(e, new StringBuilder("Exception: "));
         }
       }
     }

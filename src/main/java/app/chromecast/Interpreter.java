@@ -46,10 +46,9 @@ import castframework.ContextBinder;
 import castframework.SessionListener;
 import castmedia.RemoteClient;
 import common.Checks;
-import logging.AppLog;
+import app.util.AppLog;
 import playback.PlaybackDataSource;
 import playservices.ApiAvailability;
-import text.StringBuilders;
 import threading.Threads;
 import utils.DeviceInfo;
 import utils.MediaSessionHelper;
@@ -120,7 +119,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                         }
                     }
                 } catch (Exception exception) {
-                    AppLog.logException(exception, StringBuilders.create("Exception: "));
+                    AppLog.logError(exception, new StringBuilder("Exception: "));
                 }
             }
             // This runs even when the hijack branch threw or no client exists, so the cached
@@ -255,7 +254,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                         }
                     }
                 } catch (JSONException e) {
-                    StringBuilder builder = StringBuilders.create("Exception: ");
+                    StringBuilder builder = new StringBuilder("Exception: ");
                     builder.append(e.getMessage());
                     r0_2.g(builder.toString());
                     e.printStackTrace();
@@ -768,7 +767,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                 pendingPosition = position;
                 super.playWithOptions(position, customData);
             } catch (Exception e) {
-                AppLog.logException(e, StringBuilders.create("Exception: "));
+                AppLog.logError(e, new StringBuilder("Exception: "));
             }
         } else if (mediaInfo.c.equals("audio/x-scpls")
                                         || mediaInfo.a.endsWith(".m3u")
@@ -830,7 +829,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (playerState == null) {
             return;
         }
-        StringBuilder builder = StringBuilders.create("Player state updated : ");
+        StringBuilder builder = new StringBuilder("Player state updated : ");
         builder.append(playerState.name());
         r0_2.f(builder.toString());
         super.resetPlayer();

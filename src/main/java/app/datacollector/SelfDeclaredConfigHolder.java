@@ -11,7 +11,6 @@ import com.obleno.datacollector.internal.model.SelfDeclaredEndpointModel;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import app.text.StringBuilders;
 import app.util.Logger;
 
 public final class SelfDeclaredConfigHolder {
@@ -42,7 +41,7 @@ public final class SelfDeclaredConfigHolder {
 
     public final void updateFromCollector(ConfigDataCollector collectorConfig) {
         boolean enabled = Logger.enabled;
-        StringBuilder message = StringBuilders.of("self_declared enabled:");
+        StringBuilder message = new StringBuilder("self_declared enabled:");
         message.append(collectorConfig.getEnabled());
         Logger.log(LogType.d, "Collector", message.toString());
         // Both fields are overwritten even when the collector is disabled; only the enabled flag

@@ -2,7 +2,7 @@ package app.ondemand;
 
 import android.media.MediaPlayer;
 
-import util.LogUtils;
+import app.util.AppLog;
 
 /**
  * Resets, then releases, a MediaPlayer on its own thread. release still runs when reset throws.
@@ -19,7 +19,7 @@ public final class MediaPlayerReleaser extends Thread {
         try {
             player.reset();
         } catch (final Exception e) {
-            androidx.appcompat.widget.n_2.c(e, LogUtils.prefix("Exception: "));
+            AppLog.logError(e, new StringBuilder("Exception: "));
         }
 
         player.release();

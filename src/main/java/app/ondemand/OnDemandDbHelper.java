@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.renvolia.framework.player.OnDemandInfo;
 
-import logging.AppLog;
-import util.LogUtils;
+import app.util.AppLog;
 
 /**
  * One table keyed by content URL, holding position, duration and furthest position. This class
@@ -51,7 +50,7 @@ public final class OnDemandDbHelper extends SQLiteOpenHelper {
             cursor.close();
             return onDemandInfo;
         } catch (final Exception e) {
-            AppLog.error(e, LogUtils.prefix("Exception: "));
+            AppLog.logError(e, new StringBuilder("Exception: "));
             // A failed query reads as no saved row, the same as an unknown URL.
             return null;
         }

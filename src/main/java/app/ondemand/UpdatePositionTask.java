@@ -5,8 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.renvolia.framework.player.OnDemandInfo;
 
-import logging.AppLog;
-import util.LogUtils;
+import app.util.AppLog;
 
 /**
  * Runs on a worker thread. Any exception is logged and swallowed. dbHelper.database must already
@@ -51,7 +50,7 @@ public final class UpdatePositionTask implements Runnable {
             dbHelper.database.insertWithOnConflict("on_demand_info", null, contentValues,
                     SQLiteDatabase.CONFLICT_REPLACE);
         } catch (final Exception e) {
-            AppLog.error(e, LogUtils.prefix("Exception: "));
+            AppLog.logError(e, new StringBuilder("Exception: "));
         }
     }
 }

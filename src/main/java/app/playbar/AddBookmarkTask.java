@@ -7,7 +7,6 @@ import com.bauermedia.downtownradio.R;
 import com.google.android.gms.internal.ads.r0_2;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.util.LogText;
 
 public final class AddBookmarkTask implements Runnable {
     public final MainActivity activity;
@@ -28,8 +27,7 @@ public final class AddBookmarkTask implements Runnable {
             r0_2.f("DEEP Already added");
             Snackbar.h(this.activity.findViewById(R.id.root), this.activity.listenApp.getLocalizedString("later_already_added"), 0).k();
         } else {
-            r0_2.f(LogText
-                    .begin("DEEP addListenLater(")
+            r0_2.f(new StringBuilder("DEEP addListenLater(")
                     .append(this.item.toString())
                     .append(")")
                     .toString());

@@ -27,9 +27,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import logging.AppLog;
+import app.util.AppLog;
 import ui.HostChoice;
-import util.MessageBuilder;
 
 /**
  * Keeps each channel's host list as an XML string in the shared preferences and picks a host to
@@ -82,7 +81,7 @@ public final class HostSelector {
             prefs.putBoolean("Initialised", true);
             prefs.commit();
         } catch (TransformerException e1) {
-            r0_2.g(MessageBuilder.of("TransformerException: ").append(e1.getMessage()).toString());
+            r0_2.g(new StringBuilder("TransformerException: ").append(e1.getMessage()).toString());
         }
     }
 
@@ -96,7 +95,7 @@ public final class HostSelector {
             prefs.putLong(time, prefix + "_" + url.getHost() + "_responsetime");
             prefs.commit();
         } catch (MalformedURLException e) {
-            r0_2.g(MessageBuilder.of("Error: ").append(e.getMessage()).toString());
+            r0_2.g(new StringBuilder("Error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -111,7 +110,7 @@ public final class HostSelector {
             prefs.putLong(currentTime, prefix + "_" + url.getHost() + "_errortime");
             prefs.commit();
         } catch (MalformedURLException e) {
-            r0_2.g(MessageBuilder.of("Error: ").append(e.getMessage()).toString());
+            r0_2.g(new StringBuilder("Error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -179,7 +178,7 @@ public final class HostSelector {
                     return hostChoice;
                 }
             } catch (Exception e2) {
-                AppLog.logError(e2, MessageBuilder.of("Error: "));
+                AppLog.logError(e2, new StringBuilder("Error: "));
             }
         }
         return hostChoice;

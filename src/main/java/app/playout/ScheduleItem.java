@@ -10,7 +10,6 @@ import java.util.GregorianCalendar;
 import org.w3c.dom.Element;
 
 import schedule.DateFormats;
-import util.MessageBuilder;
 
 public class ScheduleItem {
     public Element element = null;
@@ -61,7 +60,7 @@ public class ScheduleItem {
                 // 1000 * (3600 + 1800) = 5,400,000 ms.
                 durationMillis = 1000 * (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds());
             } catch (ParseException e1) {
-                r0_2.g(MessageBuilder.of("Can't parse duration (").append(durationText).append(") - defaulting to 00:00").toString());
+                r0_2.g(new StringBuilder("Can't parse duration (").append(durationText).append(") - defaulting to 00:00").toString());
                 durationMillis = 1000 * (60 * 60);
             }
         }

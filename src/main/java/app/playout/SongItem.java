@@ -3,7 +3,6 @@ package app.playout;
 import org.w3c.dom.Element;
 
 import format.TextAppender;
-import util.MessageBuilder;
 
 /**
  * A song entry. The base parse sets timing and status, then the song attributes are read. This
@@ -35,20 +34,20 @@ public final class SongItem extends ScheduleItem {
     @Override
     public final String toString() {
         String result;
-        result = MessageBuilder.of("PlayoutItem{artist='").append(artist).append('\'').append('\'')
+        result = new StringBuilder("PlayoutItem{artist='").append(artist).append('\'').append('\'')
                 .append(", type='").append(type).toString();
         if (result != null) {
             return TextAppender.append(new StringBuilder(), type, '\'');
         }
-        result = MessageBuilder.of("', buyUrl1='").append(buyUrl).toString();
+        result = new StringBuilder("', buyUrl1='").append(buyUrl).toString();
         if (result != null) {
             return TextAppender.append(new StringBuilder(), buyUrl, '\'');
         }
-        result = MessageBuilder.of("', album='").append(album).toString();
+        result = new StringBuilder("', album='").append(album).toString();
         if (result != null) {
             return TextAppender.append(new StringBuilder(), album, '\'');
         }
-        result = MessageBuilder.of("', imageUrl='").append(imageUrl).toString();
+        result = new StringBuilder("', imageUrl='").append(imageUrl).toString();
         if (result != null) {
             return TextAppender.append(new StringBuilder(), imageUrl, '\'');
         }

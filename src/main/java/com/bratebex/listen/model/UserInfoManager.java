@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import logging.AppLog;
+import app.util.AppLog;
 
 /**
  * SQLite store for two item lists with identical columns (listen_later and continue_listening) and

@@ -9,7 +9,7 @@ import org.xml.sax.InputSource;
 
 import feed.XmlFeedParser;
 
-import logging.AppLog;
+import app.util.AppLog;
 
 /**
  * Parses a verify response and notifies observers exactly once with a Boolean.

@@ -495,7 +495,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 }
                 findViewById(R.id.btnNowPlaying).setContentDescription(app.getLocalizedString("access_playbar_button"));
             } catch (Exception ex) {
-                AppLog.d(ex, new StringBuilder("Exception: "));
+                AppLog.logError(ex, new StringBuilder("Exception: "));
                 mainApplication.initialized = false;
                 finish();
             }

@@ -19,13 +19,11 @@ import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.model.okhttp3.AimAdvert;
 
-import helpers.AppLog;
+import app.util.AppLog;
 
 import analytics.AnalyticsManager;
 
 import app.playout.ItemMetadata;
-import util.BuilderUtil;
-
 import java.net.URL;
 import java.util.Observable;
 
@@ -350,7 +348,7 @@ public class AimAdvertActivity extends BaseActivity {
             try {
                 bitmap = BitmapFactory.decodeStream(new URL(urlDisplay).openStream());
             } catch (final Exception e) {
-                AppLog.error(e, BuilderUtil.newBuilder("Error: "));
+                AppLog.logError(e, new StringBuilder("Error: "));
                 bitmap = null;
             }
             return bitmap;
