@@ -31,6 +31,14 @@ public final class Backend {
             thread.setDaemon(true);
             return thread;
         }));
+        StartupHandler startup = new StartupHandler();
+        server.createContext("/config/", startup);
+        server.createContext("/localisation/", startup);
+        server.createContext("/init/", startup);
+        StationsHandler stations = new StationsHandler();
+        server.createContext("/stationlist/", stations);
+        server.createContext("/nowplaying/", stations);
+        server.createContext("/nearbyStations/", stations);
         server.start();
         return new Backend(server);
     }

@@ -1,6 +1,7 @@
 package app.api;
 
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -38,24 +39,24 @@ public final class ApiUrls {
     }
 
     public static String listenAgainEpisodeSearchUrl(final String str) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
-        // The query is inserted as given, with no URL encoding. premium follows isPremiumEnabled,
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
+        // premium follows isPremiumEnabled,
         // while the shows and episode builders use isPremiumUser.
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain&entity_type=boxset_episode&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain&entity_type=boxset_episode&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String listenAgainShowSearchUrl(final String s) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain_show&entity_type=boxset&app_code=" + ApiUrls.appCode + "&query=" + s + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain_show&entity_type=boxset&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(s) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String stationSearchUrl(final String str) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=station&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=station&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String showsUrl() {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         // Premium users get the extra premium_user=1 flag; premium=1 is sent either way.
         if (listenMainApplication.isPremiumUser()) {
             return ApiUrls.baseUrl + "shows?AppCode=" + ApiUrls.appCode + "&premium=1&premium_user=1";
@@ -78,7 +79,7 @@ public final class ApiUrls {
     
     public static String verifyUrl(final String s) {
         try {
-            // Only this argument is URL-encoded. Every Java runtime must support UTF-8, so the
+            // Every Java runtime must support UTF-8, so the
             // null return is not reached in practice.
             return ApiUrls.baseUrl + "verify/" + ApiUrls.platform + "/" + ApiUrls.appVersion + "/" + URLEncoder.encode(s, "UTF-8");
         }
@@ -97,7 +98,7 @@ public final class ApiUrls {
             // The slash is written before the lookup, so on failure the path still ends with a
             // segment, "unknown".
             sb.append("/");
-            sb.append(r0_2.C(((ListenMainApplication)MainApplication.sharedInstance).getApplicationContext()));
+            sb.append(r0_2.C(((ListenMainApplication)MainApplication.instance).getApplicationContext()));
         }
         catch (Exception ex) {
             com.google.android.gms.internal.ads.r0_2.g("Exception: " + ex.getMessage());
@@ -111,7 +112,7 @@ public final class ApiUrls {
      * "null".
      */
     public static void appendInitParams(final StringBuilder sb, final Location location, final String s) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         sb.append(ApiUrls.baseUrl);
         sb.append("init/");
         sb.append(ApiUrls.platform);
@@ -120,7 +121,7 @@ public final class ApiUrls {
         sb.append("/");
         if (location == null) {
             // fall back to the last stored location
-            final String f = listenMainApplication.preferences.getString("LastLocation");
+            final String f = listenMainApplication.prefs.readString("LastLocation");
             if (f == null) {
                 sb.append("0,0");
             }
@@ -132,8 +133,8 @@ public final class ApiUrls {
             // Example: latitude 51.5 and longitude -0.12 give "51.5,-0.12". It is saved and
             // committed so later calls without a location reuse it.
             final String string = location.getLatitude() + "," + location.getLongitude();
-            listenMainApplication.preferences.putString("LastLocation", string);
-            listenMainApplication.preferences.commit();
+            listenMainApplication.prefs.putString("LastLocation", string);
+            listenMainApplication.prefs.commit();
             sb.append(string);
         }
         sb.append("/");
@@ -193,7 +194,7 @@ public final class ApiUrls {
     }
     
     public static String latestShowsUrl() {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         if (listenMainApplication.isPremiumUser()) {
             return ApiUrls.baseUrl + "shows?RegionCode=" + ApiUrls.regionCode + "&latest=true&premium=1&premium_user=1";
         }
@@ -247,7 +248,7 @@ public final class ApiUrls {
         sb.append("&_p=");
         sb.append(i2);
         sb.append("&premium=1");
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         if (listenMainApplication.isPremiumUser()) {
             sb.append("&premium_user=1");
         }
@@ -339,7 +340,7 @@ public final class ApiUrls {
         sb.append("&_p=");
         sb.append(i2);
         sb.append("&premium=1");
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         if (listenMainApplication.isPremiumUser()) {
             sb.append("&premium_user=1");
         }
@@ -347,7 +348,7 @@ public final class ApiUrls {
     }
     
     public static String streamUrl(final String str, final boolean b, final boolean b2, final String s) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         String s2;
         // A missing device ID and a null s both become "0", keeping the segment count fixed. b
         // picks hq or sq and b2 picks wifi or cellular. For example, "abc", true, false, null ends
@@ -396,7 +397,7 @@ public final class ApiUrls {
         sb.append("&_p=");
         sb.append(i2);
         sb.append("&premium=1");
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
         if (listenMainApplication.isPremiumUser()) {
             sb.append("&premium_user=1");
         }
@@ -404,12 +405,12 @@ public final class ApiUrls {
     }
     
     public static String podcastEpisodeSearchUrl(final String str) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast_episode&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast_episode&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String podcastSearchUrl(final String str) {
-        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.sharedInstance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
 }

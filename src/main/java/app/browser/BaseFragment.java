@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransition;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.FrameworkFragment;
@@ -31,8 +30,6 @@ import com.bauermedia.downtownradio.R;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
-
-import java.util.ArrayList;
 
 /**
  * Base for browser pages. It holds the application, the hosting activity and a snapshot of the
@@ -53,12 +50,12 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	public final void onAttach(Context context) {
 		super.onAttach(context);
 		// Throws ClassCastException unless j() returns a PlayerActivity.
-		host = (PlayerActivity) j();
+		host = (PlayerActivity) getActivity();
 	}
 	
 	@Override
-	public void A(Bundle bundle) {
-		super.A(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 
 		int nocache_ret = ListenMainApplication.NO_VALUE;
 		app = (ListenMainApplication)MainApplication.instance;
@@ -69,12 +66,12 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 		Context context = app.getApplicationContext();
 		handler = app.handler;
 
-		wasLoggedIn = app.preferences.getBoolean("userIdv9");
+		wasLoggedIn = app.prefs.readBoolean("userIdv9");
 	}
 
 	@Override
-	public void E() {
-		l0 = true;
+	public void onDestroy() {
+		super.onDestroy();
 		// app is null from here on, so methods that use app without a check, such as
 		// hasUserChanged, must not run after E.
 		app = null;
@@ -82,15 +79,15 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	}
 
 	@Override
-	public final void G() {
-		l0 = true;
+	public final void onDetach() {
+		super.onDetach();
 		// Every navigation helper checks host first, so they do nothing after this.
 		host = null;
 	}
 
 	@Override
-	public void I() {
-		l0 = true;
+	public void onPause() {
+		super.onPause();
 
 		// Guarded because E clears app.
 		if (app != null) {
@@ -99,34 +96,32 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 
 			// Taken on the way out, so a login or logout while away shows up in hasUserChanged on
 			// return.
-			wasLoggedIn = app.preferences.getBoolean("userIdv9");
+			wasLoggedIn = app.prefs.readBoolean("userIdv9");
 		}
 	}
 	
 	@Override
-	public void L() {
+	public void onResume() {
+		super.onResume();
 		if (app != null) {
 			app.addAudioEventListener(BaseFragment.this);
 			AimChromecast.getInstance().addAudioEventListener(BaseFragment.this);
 		}
-	
-		l0 = true;
 	}
 
 	@Override
 	public void audioEventReceived(AudioEvent audioEvent) { }
 
 	@Override
-	public final void h0(boolean isVisibleToUser) {
-		super.h0(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
-		// State 7 is the resumed state
-		boolean isResumedState = a_5 >= 7;
+		boolean isResumedState = isResumed();
 
 		// A page made visible after it has already resumed still runs L and registers its audio
 		// listeners.
 		if (isResumedState && isVisibleToUser) {
-			L();
+			onResume();
 		}
 	}
 
@@ -136,77 +131,54 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 			com.google.android.gms.internal.ads.r0_2.f("ANI addFragmentOnTopShow(" + fragment.getClass().getSimpleName() + ")");
 			if (!mainActivity.isDestroyed()) {
 				FragmentManager fragmentManager = mainActivity.fragmentManager;
-				BackStackRecord transaction = new BackStackRecord(fragmentManager);
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				// The content frame must already hold a fragment, or the next line throws.
 				Fragment currentFragment = mainActivity.fragmentManager.findFragmentById(R.id.lytContentFrame);
 
 				// Fade out the current page
 				Transition exitFade = new Fade();
 				exitFade.setDuration(300L);
-				currentFragment.i().k = exitFade;
+				currentFragment.setExitTransition(exitFade);
 
-				transaction.e(R.id.lytContentFrame, fragment, null);
-				transaction.c(fragment.getClass().getSimpleName());
+				transaction.replace(R.id.lytContentFrame, fragment, null);
+				transaction.addToBackStack(fragment.getClass().getSimpleName());
 
 				// Share the image with the new page when transitions are supported
 				String transitionName = imageView.getTransitionName();
-				// The shared image pair is added only when FragmentTransition.a or .b is non-null;
-				// otherwise the transaction commits without it.
-				if (FragmentTransition.a != null || FragmentTransition.b != null) {
-					String sourceName = c2.k0_2.i_2.k(imageView);
-					if (sourceName == null) {
-						throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
-					}
-					// n and o are filled in parallel, so each source name is stored with its
-					// target name. A repeat on either side throws.
-					if (transaction.n == null) {
-						transaction.n = new ArrayList<>();
-						transaction.o = new ArrayList<>();
-					} else {
-						if (transaction.o.contains(transitionName)) {
-							throw new IllegalArgumentException("A shared element with the target name '"
-									+ transitionName + "' has already been added to the transaction.");
-						}
-						if (transaction.n.contains(sourceName)) {
-							throw new IllegalArgumentException("A shared element with the source name '"
-									+ sourceName + "' has already been added to the transaction.");
-						}
-					}
-					transaction.n.add(sourceName);
-					transaction.o.add(transitionName);
-				}
-				transaction.h();
+				// Throws when the image has no transition name.
+				transaction.addSharedElement(imageView, transitionName);
+				transaction.commit();
 				com.google.android.gms.internal.ads.r0_2.f("ANI transitionName: " + imageView.getTransitionName());
 
 				// Fade in the new page
 				Transition enterFade = new Fade();
 				enterFade.setDuration(300L);
-				fragment.i().i = enterFade;
+				fragment.setEnterTransition(enterFade);
 
 				// Throws unless the new fragment is a BaseFragment, although the parameter only
 				// requires a Fragment.
 				BaseFragment topFragment = (BaseFragment) fragment;
-				mainActivity.getSupportActionBar().o(true);
-				mainActivity.setTopFragment(topFragment);
+				mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				mainActivity.updateToolbarForFragment(topFragment);
 			}
 		}
 	}
 
 	public final void showFragment(BaseFragment fragment, boolean showDialog) {
 		if (host != null) {
-			((MainActivity) host).addFragmentOnTopWithFade2(fragment, showDialog);
+			((MainActivity) host).addFragmentOnTopWithFade(fragment, showDialog);
 		}
 	}
 	
 	public final void playStationItem(StationItem stationItem, String source) {
 		if (host != null) {
-			host.changeStation2(stationItem, source);
+			host.changeStation(stationItem, source);
 		}
 	}
 	
 	public final void showPlayer() {
 		if (host != null) {
-			((MainActivity)host).closeFragmentOnTop2();
+			((MainActivity)host).closeFragmentOnTop();
 		}
 	}
 	
@@ -226,17 +198,17 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	 * returns false. Requires app to be non-null.
 	 */
 	public final boolean hasUserChanged() {
-		boolean didUserChange = wasLoggedIn != app.preferences.getBoolean("userIdv9");
-		wasLoggedIn = app.preferences.getBoolean("userIdv9");
+		boolean didUserChange = wasLoggedIn != app.prefs.readBoolean("userIdv9");
+		wasLoggedIn = app.prefs.readBoolean("userIdv9");
 		return didUserChange;
 	}
 	
-	public final void scrollToTop2(RecyclerView recyclerView) {
+	public final void scrollRecyclerToTop(RecyclerView recyclerView) {
 		com.google.android.gms.internal.ads.r0_2.f("SCR scrollToTop()");
 		try {
-			TopSmoothScroller smoothScroller = new TopSmoothScroller(l());
-			smoothScroller.a = 0;
-			recyclerView.getLayoutManager().C0(smoothScroller);
+			TopSmoothScroller smoothScroller = new TopSmoothScroller(getContext());
+			smoothScroller.setTargetPosition(0);
+			recyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
 		} catch (Exception e) { }
 	}
 	
@@ -246,7 +218,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 			// by "No packages".
 			if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
 				Intent intent = new Intent(host, PremiumActivity.class);
-				i0(intent);
+				startActivity(intent);
 				host.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
 			} else {
 				Toast.makeText(host, app.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"), Toast.LENGTH_LONG).show();
@@ -258,7 +230,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 		if (host != null) {
 			if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
 				Intent intent = new Intent(host, PremiumActivity.class);
-				i0(intent);
+				startActivity(intent);
 				host.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
 			} else {
 				Toast.makeText(host, app.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"), Toast.LENGTH_LONG).show();
@@ -270,7 +242,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 		if (host != null) {
 			if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
 				Intent intent = new Intent(host, PremiumActivity.class);
-				i0(intent);
+				startActivity(intent);
 				host.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
 			} else {
 				Toast.makeText(host, app.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"), Toast.LENGTH_LONG).show();

@@ -21,7 +21,7 @@ public class LoadingDialogFragment extends DialogFragment {
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-       progressDialog = new ProgressDialog(j(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+       progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
        progressDialog.setMessage(message);
        progressDialog.setIndeterminate(true);
        progressDialog.setCancelable(false);

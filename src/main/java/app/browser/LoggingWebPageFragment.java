@@ -62,7 +62,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 
 		if (pageTitle == null) { pageTitle = ""; }
 		rootView.setBackgroundColor(app.getBrandBackgroundColor());
-		app.sendAccessibilityAnnouncement(app.getLocalizedString("access_web_page".replace("#TITLE#", pageTitle)));
+		app.sendAccessibilityAnnouncement(app.getLocalizedString("access_web_page").replace("#TITLE#", pageTitle));
 
 		if (headerColor != Color.WHITE) {
 			View lytHeader = rootView.findViewById(R.id.lytHeader);
@@ -73,7 +73,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 		
 		ImageButton btnClose = (ImageButton) rootView.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(closeClickListener);
-		btnClose.setContentDescription(app.concatLocalizedStrings("access_misc_close_button", "access_suffix_button"));
+		btnClose.setContentDescription(app.getAccessibilityString("access_misc_close_button", "access_suffix_button"));
 		ImageButton btnOpenExternal = (ImageButton) rootView.findViewById(R.id.btnOpenExternal);
 		btnOpenExternal.setOnClickListener(openExternalListener);
 		
@@ -210,7 +210,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 		com.google.android.gms.internal.ads.r0_2.f("AUTH onActivityResult(" + requestCode + ", " + resultCode + ")");
 
 		// AUTH: Reload URL after logging in
-		if (requestCode == 1234 && app.preferences.contains("userIdv9")) {
+		if (requestCode == 1234 && app.prefs.contains("userIdv9")) {
 			com.google.android.gms.internal.ads.r0_2.f("AUTH requestCode == LOGIN_ACTIVITY_ID");
 			// User has logged in
 			if (app.pendingStreamUrl != null) {
@@ -265,7 +265,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 						com.google.android.gms.internal.ads.r0_2.f("AUTH redirectUrl: "+redirectUrl);
 
 						// First, check if user is logged in
-                        if (app.preferences.contains("userIdv9")) {
+                        if (app.prefs.contains("userIdv9")) {
 
 							com.google.android.gms.internal.ads.r0_2.f("AUTH User logged in, so go straight to the web page");
                         	// User is logged in, so go straight to the web page

@@ -17,6 +17,8 @@ import com.bratebex.listen.model.migration.MigrationPromoItem;
 import com.bratebex.listen.model.migration.MigrationPromoManager;
 import com.bauermedia.downtownradio.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
@@ -46,7 +48,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 			if (item.iconImageUrl != null && item.iconImageUrl.startsWith("http")) {
 				final ImageView iconView = (ImageView) rootView.findViewById(R.id.imgIcon);
 				try {
-					td.a_2.V(j()).s(item.iconImageUrl).I(p7.c_2.b()).B(iconView);
+					Glide.with(getActivity()).load(item.iconImageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(iconView);
 				} catch (Exception e) {
 					// A failure while starting the load leaves the icon empty.
 					iconView.setImageBitmap(null);
@@ -54,7 +56,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 			} else if (item.imageUrl != null && item.imageUrl.startsWith("http")) {
 				final ImageView iconView = (ImageView) rootView.findViewById(R.id.imgIcon);
 				try {
-					td.a_2.V(j()).s(item.imageUrl).I(p7.c_2.b()).B(iconView);
+					Glide.with(getActivity()).load(item.imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(iconView);
 				} catch (Exception e) {
 					iconView.setImageBitmap(null);
 				}
@@ -71,7 +73,7 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 
 			CardView promoButton = rootView.findViewById(R.id.btnPromo);
 			promoButton.setCardBackgroundColor(app.getPrimaryColor());
-			((TextView)promoButton.findViewById(R.id.txtButtonTitle)).setTextColor(r().getColor(R.color.white));
+			((TextView)promoButton.findViewById(R.id.txtButtonTitle)).setTextColor(getResources().getColor(R.color.white));
 			((TextView)promoButton.findViewById(R.id.txtButtonTitle)).setText(item.promoButtonText);
 			promoButton.findViewById(R.id.lytButton).setOnClickListener(promoClickListener);
 
@@ -86,11 +88,11 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public final void q0() {
-		// Every call to q0, including from both buttons, logs promo_dismissed before super.q0
-		// runs.
-		AnalyticsTracker.getInstance().trackEvent("migration", "promo_dismissed", "", 0);
-		super.q0();
+	public final void dismiss() {
+		// Every call to dismiss, including from both buttons, logs promo_dismissed before
+		// super.dismiss runs.
+		AnalyticsTracker.getInstance().logEvent("migration", "promo_dismissed", "", 0);
+		super.dismiss();
 	}
 
 	public View.OnClickListener promoClickListener = new View.OnClickListener() {
@@ -105,19 +107,19 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 				websitePage.pageTitle = item.title;
 
 				// Get MainActivity
-				MainActivity mainActivity = (MainActivity)j();
-				mainActivity.addFragmentOnTopWithFade2(websitePage, true);
+				MainActivity mainActivity = (MainActivity)getActivity();
+				mainActivity.addFragmentOnTopWithFade(websitePage, true);
 			}
 
 			// Runs whether or not a page was opened.
-			q0();
+			dismiss();
 		}
 	};
 
 	public View.OnClickListener cancelClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			q0();
+			dismiss();
 		}
 	};
 }

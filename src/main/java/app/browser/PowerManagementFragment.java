@@ -23,21 +23,21 @@ public class PowerManagementFragment extends BottomSheetDialogFragment {
 
     public View rootView;
     /**
-     * Calls q0() first, then opens the system list of per-app battery-optimization settings.
+     * Calls dismiss() first, then opens the system list of per-app battery-optimization settings.
      */
     public OnClickListener batterySettingsClickListener = new OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			q0();
+			dismiss();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-            i0(intent);
+            startActivity(intent);
 		}
 	};
     public OnClickListener notNowClickListener = new OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-	   		q0();
+	   		dismiss();
 		}
 	};
     
@@ -60,7 +60,7 @@ public class PowerManagementFragment extends BottomSheetDialogFragment {
         CardView btnSettings = (CardView) rootView.findViewById(R.id.btnSettings);
         // The button uses the app's primary color with white title text.
         btnSettings.setCardBackgroundColor(app.getPrimaryColor());
-        ((TextView) btnSettings.findViewById(R.id.txtButtonTitle)).setTextColor(r().getColor(R.color.white));
+        ((TextView) btnSettings.findViewById(R.id.txtButtonTitle)).setTextColor(getResources().getColor(R.color.white));
         ((TextView) btnSettings.findViewById(R.id.txtButtonTitle)).setText(app.getLocalizedString("battery_management_settings_button"));
         btnSettings.findViewById(R.id.lytButton).setOnClickListener(batterySettingsClickListener);
         

@@ -3,7 +3,6 @@ package app.browser;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.SharedElementCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,6 +29,15 @@ import com.bratebex.listen.model.AudiblesFeed;
 import com.bratebex.listen.model.AudiblesPageManager;
 import com.bratebex.listen.model.ShowItem;
 import com.bratebex.listen.model.SubscriptionsManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.bauermedia.downtownradio.R;
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -37,7 +46,7 @@ import java.util.Observer;
 
 /**
  * One show's episode list, loaded through audiblesFeed. The static instance is set in onCreateView
- * and cleared in F().
+ * and cleared in onDestroyView().
  */
 public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	
@@ -75,7 +84,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
     public int selectedSeason = -1;
     public AudiblesFeed audiblesFeed = new AudiblesFeed();
     /**
-     * While true, A() sets up the enter transition and onCreateView does not start the feed.
+     * While true, onCreate sets up the enter transition.
      */
     public boolean firstLoad = true;
     
@@ -88,24 +97,24 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	public static ShowDetailFragment newInstance() {
     	ShowDetailFragment fragment = new ShowDetailFragment();
     	Bundle arguments = new Bundle();
-    	fragment.f0(arguments);
+    	fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void A(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         com.google.android.gms.internal.ads.r0_2.f("ANI onCreate()");
-        super.A(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (firstLoad) {
-        	i().r = true;
+        	postponeEnterTransition();
 
-        	Transition enterTransition = TransitionInflater.from(l())
+        	android.transition.Transition enterTransition = TransitionInflater.from(getContext())
         			.inflateTransition(android.R.transition.move);
-        	i().m = enterTransition;
+        	setSharedElementEnterTransition(enterTransition);
         	
-        	p1.e0_2 callback = new p1.e0_2() {};
-        	i().o = callback;
+        	SharedElementCallback callback = new SharedElementCallback() {};
+        	setEnterSharedElementCallback(callback);
         }
     }
     
@@ -117,36 +126,37 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 		new Thread(new AudiblesFeedLoader(this)).start();
 	}
     
-	public w7.c_2<Drawable> imageTarget = new w7.c_2<Drawable>() {
+	public RequestListener<Drawable> imageTarget = new RequestListener<Drawable>() {
 		@Override
-		public void a(Drawable drawable) {
+		public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+			return false;
 		}
 
-		// The failure path also makes refreshLayout visible and calls k0(), so the page goes on
-		// without an image.
+		// The failure path also makes refreshLayout visible and starts the postponed transition, so
+		// the page goes on without an image.
 		@Override
-		public void b() {
+		public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 			refreshLayout.setVisibility(View.VISIBLE);
 			showImage.setImageBitmap(null);
-			k0();
+			startPostponedEnterTransition();
+			return false;
 		}
 	};
-	public x7.a_2 imageLoadListener = new x7.a_2() {
+	public BaseTarget<Drawable> imageLoadListener = new BaseTarget<Drawable>() {
 		@Override
-		public void a(x7.f_2 target) {
-			target.b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		public void getSize(SizeReadyCallback target) {
+			target.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 		}
 
 		@Override
-		public void i(x7.f_2 target) {
+		public void removeCallback(SizeReadyCallback target) {
 		}
 
 		@Override
-		public void h(Object object, y7.d_2 transition) {
-			Drawable drawable = (Drawable) object;
+		public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
 			refreshLayout.setVisibility(View.VISIBLE);
 			showImage.setImageDrawable(drawable);
-			k0();
+			startPostponedEnterTransition();
 		}
 	};
 
@@ -166,7 +176,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 			episodePreviewDialog.episode = (AudibleOnDemandItem) v.getTag();
 			episodePreviewDialog.showItem = showItem;
 			episodePreviewDialog.playClickListener = playClickListener;
-			episodePreviewDialog.p0(k(), "EpisodePreviewDialog");
+			episodePreviewDialog.show(getParentFragmentManager(), "EpisodePreviewDialog");
 	   }
 	};
     public OnClickListener closeClickListener = new OnClickListener() {
@@ -198,8 +208,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 
 			} else if (!onDemandItem.isExpired()) {
 				
-				if (app.isLiveStreamPlaying()) {
-					app.stopLiveStream();
+				if (app.isStreamActive()) {
+					app.stopStreamPlayback();
 				}
 				
 				if (!app.isCurrentOnDemandItem(onDemandItem)) {
@@ -207,8 +217,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 				}
 
 				// Starting fresh replaces the playlist with this single episode at index 0.
-				if (!app.isCurrentOnDemandItem(onDemandItem) || !app.isPlayerActive()) {
-					AnalyticsTracker.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
+				if (!app.isCurrentOnDemandItem(onDemandItem) || !app.isOnDemandActive()) {
+					AnalyticsTracker.getInstance().logEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
 					app.stopPlayback();
 					app.onDemandPlaylist.clear();
 					app.onDemandPlaylist.add(onDemandItem);
@@ -234,9 +244,9 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 					app.playOnDemand(startPos);
 					
 				} else {
-					app.togglePlayback();
+					app.pauseResumeOnDemand();
 					if (app.isPlaying()) {
-						AnalyticsTracker.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
+						AnalyticsTracker.getInstance().logEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
 					}
 				}
 
@@ -256,20 +266,20 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	public OnClickListener signInClickListener = new OnClickListener() {
 		public void onClick(View view) {
 			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
-			Intent myIntent = new Intent(j(), LoginActivity.class);
+			Intent myIntent = new Intent(getActivity(), LoginActivity.class);
 			myIntent.putExtra("fromSettings", true);
 			myIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
-			j0(myIntent, 1234, null);
+			startActivityForResult(myIntent, 1234, null);
 		}
 	};
 	public OnClickListener shareClickListener = new OnClickListener() {
 		public void onClick(View view) {
 			com.google.android.gms.internal.ads.r0_2.f("AUD onShareButtonListener()");
-			AnalyticsTracker.getInstance().trackEvent("drawer", "share", null, 0);
-			String strSubject = app.getLocalizedString("share_subject").replace("#APP#", u(R.string.app_name));
+			AnalyticsTracker.getInstance().logEvent("drawer", "share", null, 0);
+			String strSubject = app.getLocalizedString("share_subject").replace("#APP#", getString(R.string.app_name));
 			String strBody = app.getLocalizedString("share_listen_again_show_no_handle").replace("#SHOW#", showItem.title).replace("#SHUTTLE_LINK#", showItem.shuttleUrl);
 			String strChooser = showItem.shuttleUrl;
-			app.shareStation(j(), strSubject, strBody);
+			app.shareStation(getActivity(), strSubject, strBody);
 		}
 	};
     public OnClickListener loadMoreClickListener = new OnClickListener() {
@@ -318,17 +328,17 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
         		showPremiumOffer();
         		
         	} else {
-        		if (app.isLoggedIn()) {
+        		if (app.isUserLoggedIn()) {
     				if(SubscriptionsManager.getInstance().hasSubscription(show)) {
     					SubscriptionsManager.getInstance().removeSubscription(show);
     				} else {
     					SubscriptionsManager.getInstance().addSubscription(show);
     				}
-    				episodeAdapter.f();
+    				episodeAdapter.notifyDataSetChanged();
         		} else {
-        			Intent myIntent = new Intent(j(), LoginActivity.class);
+        			Intent myIntent = new Intent(getActivity(), LoginActivity.class);
         			myIntent.putExtra("fromSettings", true);
-        			j0(myIntent, 1234, null);
+        			startActivityForResult(myIntent, 1234, null);
         		}
         	}
             // This is recomputed on every path, so L() compares against the state last seen here.
@@ -346,7 +356,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 		
         if (audiblesFeed.isLoaded()) {
         	
-        	j().runOnUiThread(new Runnable() {
+        	getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					refreshLayout.setRefreshing(false);
@@ -367,7 +377,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 						// is notified.
 						pageManager.updateItems(showItem, audiblesFeed, selectedSeason);
 	    				episodeAdapter.selectedSeason = selectedSeason;
-						episodeAdapter.f();
+						episodeAdapter.notifyDataSetChanged();
 	        	        
 	        		} else {
 						refreshCard.setVisibility(View.VISIBLE);
@@ -392,7 +402,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	    	app.sendAccessibilityAnnouncement(app.getLocalizedString("access_show_page").replace("#SHOW#", showItem.title));
 	    	
 	    	rootView.findViewById(R.id.btnClose).setOnClickListener(closeClickListener);
-	    	rootView.findViewById(R.id.btnClose).setContentDescription(app.concatLocalizedStrings(
+	    	rootView.findViewById(R.id.btnClose).setContentDescription(app.getAccessibilityString(
 			   "access_misc_close_button",
 			   "access_suffix_button"
 	    	));
@@ -432,8 +442,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	    	episodeAdapter.serialPodcast = showItem.isSerialPodcast();
 	    	episodeAdapter.loadMoreClickListener = loadMoreClickListener;
         	episodeAdapter.subscriptionClickListener = subscriptionClickListener;
-	    	LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-			linearLayoutManager.e1(1);
+	    	LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+			linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 			itemsRecycler.setHasFixedSize(false);
 	    	itemsRecycler.setLayoutManager(linearLayoutManager);
 	    	itemsRecycler.setAdapter(episodeAdapter);
@@ -443,16 +453,13 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	    	setToolbarTitle(showItem.title);
 
 			com.google.android.gms.internal.ads.r0_2.f("ANI Load show image");
-			com.bumptech.glide.j_2 glide = td.a_2.U(l())
-				.s(showItem.getImageUrl())
-	 			.n(1600, 900);
-			glide = glide.D(imageTarget);
-			glide.C(imageLoadListener, glide);
+			RequestBuilder<Drawable> glide = Glide.with(getContext())
+				.load(showItem.getImageUrl())
+	 			.override(1600, 900);
+			glide = glide.listener(imageTarget);
+			glide.into(imageLoadListener);
 
-			// On first load the feed is not started here.
-			if (!firstLoad) {
-				loadFeed();
-			}
+			loadFeed();
 			
 			app.showsManager.setShowViewed(showItem);
 			
@@ -463,36 +470,36 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	}
     
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     /**
      * Stops the feed so no further updates arrive after this point.
      */
     @Override
-    public void F() {
-        l0 = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         audiblesFeed.stopFeed();
     }
     
     @Override
-    public void I() {
-    	super.I();
+    public void onPause() {
+    	super.onPause();
     	audiblesFeed.deleteObserver(this);
     }
     
     /**
-     * Paired with deleteObserver in I(). Observable ignores a second add of the same observer.
+     * Paired with deleteObserver in onPause(). Observable ignores a second add of the same observer.
      */
     @Override
-    public void L() {
+    public void onResume() {
 
-		super.L();
+		super.onResume();
     	audiblesFeed.addObserver(this);
 
-    	if (!p0) {
+    	if (!getUserVisibleHint()) {
     		return;
     	}
 

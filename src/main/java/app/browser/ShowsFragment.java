@@ -33,7 +33,7 @@ import java.util.Observer;
 
 /**
  * Grid of show items that listens to the shows feed and the video manager. The static instance
- * points at this fragment only between the end of onCreateView and F.
+ * points at this fragment only between the end of onCreateView and onDestroyView.
  */
 public class ShowsFragment extends BaseFragment implements Observer {
 
@@ -47,8 +47,8 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	public ShowsAdapter adapter;
 
 	@Override
-	public void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -81,28 +81,28 @@ public class ShowsFragment extends BaseFragment implements Observer {
 			adapter.signInClickListener = signInClickListener;
 			adapter.videoEventClickListener = videoEventClickListener;
 			
-			GridLayoutManager layoutManager = new GridLayoutManager();
-			layoutManager.e1(RecyclerView.VERTICAL);
+			GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+			layoutManager.setOrientation(RecyclerView.VERTICAL);
 			// Show items return span 1 and every other item type returns 2, so headers and banners
 			// take a full row while shows sit side by side in a two-span grid.
-			layoutManager.K = new GridLayoutManager.SpanSizeLookup() {
+			layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
 				public int getSpanSize(int position) {
 					
-					switch (PageItemType.fromInt(adapter.e(position))) {
+					switch (PageItemType.fromInt(adapter.getItemViewType(position))) {
 						case SHOW:
 							return 1;
 						default:
 							return 2;
 					}
 				}
-			};
+			});
 			
 			// The same dimension sets the grid spacing.
-			int gridHeight = (int) r().getDimension(R.dimen.large_size);
+			int gridHeight = (int) getResources().getDimension(R.dimen.large_size);
 			recyclerView.setHasFixedSize(false);
 			recyclerView.setLayoutManager(layoutManager);
-			recyclerView.g(new GridSpacingItemDecoration(gridHeight));
+			recyclerView.addItemDecoration(new GridSpacingItemDecoration(gridHeight));
 			recyclerView.setAdapter(adapter);
 			
 		} catch (Exception e) { }
@@ -112,19 +112,19 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	}
 	
 	@Override
-	public void E() {
-		super.E();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
     @Override
-    public final void F() {
-    	l0 = true;
+    public final void onDestroyView() {
+    	super.onDestroyView();
     	instance = null;
     }
     
-    @Override public void I() {
-    	super.I();
-	    // These observers are added again in L. java.util.Observable ignores a repeated
+    @Override public void onPause() {
+    	super.onPause();
+	    // These observers are added again in onResume. java.util.Observable ignores a repeated
 	    // addObserver, so re-adding on every call does not duplicate callbacks.
 	    try {
 		    app.showsFeed.deleteObserver(this);
@@ -133,15 +133,15 @@ public class ShowsFragment extends BaseFragment implements Observer {
     }
     
     @Override
-	public void L() {
-		super.L();
+	public void onResume() {
+		super.onResume();
 		try {
 			app.showsFeed.addObserver(this);
             VideoManager.getInstance().addObserver(this);
 
-			// Observers are registered before this check, so they are added even when p0 is false.
+			// Observers are registered before this check, so they are added even when the page is not visible.
 			// Only the user-change refresh is skipped.
-			if (!p0) return;
+			if (!getUserVisibleHint()) return;
 
 			com.google.android.gms.internal.ads.r0_2.f("15M onResume()");
 
@@ -149,7 +149,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
 			if (super.hasUserChanged()) {
                 com.google.android.gms.internal.ads.r0_2.f("15M Refresh list");
 				showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
-				adapter.f();
+				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) { }
 	}
@@ -157,14 +157,18 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
         com.google.android.gms.internal.ads.r0_2.f("update()");
-		// Only shows feed changes refresh the grid. VideoManager notifications are ignored here.
-		// Posting to the view runs the refresh on the UI thread, and nothing runs before a view
-		// exists.
+		// Only shows feed changes rebuild the grid and stop the spinner. VideoManager notifications
+		// are ignored here. Posting to the view runs the refresh on the UI thread, and nothing runs
+		// before a view exists.
 		if (observable == app.showsFeed) {
             com.google.android.gms.internal.ads.r0_2.f("UPD observable == showsFeed");
             com.google.android.gms.internal.ads.r0_2.f("UPD refresh()");
             if (recyclerView != null)
-                recyclerView.post(() -> adapter.f());
+                recyclerView.post(() -> {
+                    showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
+                    adapter.notifyDataSetChanged();
+                    swipeRefresh.setRefreshing(false);
+                });
 		}
 	}
 	
@@ -203,11 +207,11 @@ public class ShowsFragment extends BaseFragment implements Observer {
 			
 			// Adults-only shows go through the age gate unless the over-18 flag is stored. The
 			// title is passed so onActivityResult can reopen the show by name.
-			if (item.show.isAdultsOnly() && !app.preferences.getBoolean("AgeOver18")) {
+			if (item.show.isAdultsOnly() && !app.prefs.readBoolean("AgeOver18")) {
 				// Open age gate
-				Intent ageGateIntent = new Intent(ShowsFragment.this.j(), AgeGateActivity.class);
+				Intent ageGateIntent = new Intent(ShowsFragment.this.getActivity(), AgeGateActivity.class);
 				ageGateIntent.putExtra("showName", item.show.getTitle());
-				j0(ageGateIntent, 1239, null);
+				startActivityForResult(ageGateIntent, 1239, null);
 				return;
 			}
 			
@@ -234,11 +238,11 @@ public class ShowsFragment extends BaseFragment implements Observer {
 		public void onClick(View view) {
 			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
 			// Open login via activity for result
-			Intent loginIntent = new Intent(j(), LoginActivity.class);
+			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 			loginIntent.putExtra("fromSettings", true);
-			loginIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewText());
+			loginIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
 			// 1234 is the login request code. onActivityResult here handles only 1239.
-			j0(loginIntent, 1234, null);
+			startActivityForResult(loginIntent, 1234, null);
 		}
 	};
 	
@@ -249,11 +253,11 @@ public class ShowsFragment extends BaseFragment implements Observer {
 			// The tag must hold a VideoEventItem, or this cast throws.
 			VideoEventItem videoEventItem = (VideoEventItem) view.getTag();
 			// Track click
-			AnalyticsTracker.getInstance().trackEvent("event", "click_event_signposting_shows", videoEventItem.title, 1);
+			AnalyticsTracker.getInstance().logEvent("event", "click_event_signposting_shows", videoEventItem.title, 1);
 			// Open video event in new activity
-			Intent videoEventIntent = new Intent(j(), VideoEventActivity.class);
+			Intent videoEventIntent = new Intent(getActivity(), VideoEventActivity.class);
 			videoEventIntent.putExtra("videoEventItem", videoEventItem);
-			i0(videoEventIntent);
+			startActivity(videoEventIntent);
 		}
 	};
 }

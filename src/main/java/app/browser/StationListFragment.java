@@ -50,7 +50,7 @@ public class StationListFragment extends ListenListBaseFragment {
 		
 		ImageButton closeButton = (ImageButton) rootView.findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(closeClickListener);
-		((ImageButton) rootView.findViewById(R.id.btnClose)).setContentDescription(app.concatLocalizedStrings(
+		((ImageButton) rootView.findViewById(R.id.btnClose)).setContentDescription(app.getAccessibilityString(
 				"access_misc_close_button",
 				"access_suffix_button"
 		));
@@ -71,8 +71,8 @@ public class StationListFragment extends ListenListBaseFragment {
 		stationsManager.updateItems(stationItems);
 		stationAdapter = new StationListAdapter(stationsManager.getItems());
 		stationAdapter.clickListener = stationClickListener;
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-		linearLayoutManager.e1(1);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+		linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		itemsRecycler.setHasFixedSize(false);
 		itemsRecycler.setLayoutManager(linearLayoutManager);
 		itemsRecycler.setAdapter(stationAdapter);

@@ -40,7 +40,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 	
 	public StationsPageManager stationsPageManager = new StationsPageManager();
 	/**
-	 * Owned by this fragment. It is started in onCreateView and stopped in F.
+	 * Owned by this fragment. It is started in onCreateView and stopped in onDestroyView.
 	 */
 	public StationListFeed stationsFeed = new StationListFeed();
 	
@@ -53,8 +53,8 @@ public class StationsFragment extends BaseFragment implements Observer {
 	// ----------------------------------------------------
 		
 	@Override
-	public final void A(Bundle savedInstanceState) {
-		super.A(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -77,8 +77,8 @@ public class StationsFragment extends BaseFragment implements Observer {
 		adapter.stationClickListener = stationClickListener;
 		adapter.brandClickListener = brandClickListener;
 		
-		LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-		layoutManager.e1(RecyclerView.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+		layoutManager.setOrientation(RecyclerView.VERTICAL);
 		
 		recyclerView.setHasFixedSize(false);
 		recyclerView.setLayoutManager(layoutManager);
@@ -106,20 +106,20 @@ public class StationsFragment extends BaseFragment implements Observer {
 	}
 	
 	@Override
-	public final void E() {
-		super.E();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 	
     @Override
-    public final void F() {
-    	l0 = true;
+    public final void onDestroyView() {
+    	super.onDestroyView();
     	stationsFeed.stopFeed();
     	instance = null;
     }
 	
 	@Override
-    public final void I() {
-		super.I();
+    public final void onPause() {
+		super.onPause();
 		
 		stationsFeed.deleteObserver(this);
 		
@@ -128,12 +128,12 @@ public class StationsFragment extends BaseFragment implements Observer {
 	}
 	
 	@Override
-	public final void L() {
-		super.L();
+	public final void onResume() {
+		super.onResume();
 
 		// Unlike ShowsFragment, the feed observer is registered after this check, so nothing is
-		// observed when p0 is false.
-		if (!p0) return;
+		// observed when the page is not visible.
+		if (!getUserVisibleHint()) return;
 
 		// Watch changes to station feed
 		stationsFeed.addObserver(this);
@@ -152,7 +152,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 				case PLAYING:
 				case PAUSED:
 				case STOPPED:
-					j().runOnUiThread(() -> adapter.f());
+					getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
 					break;
 				default:
 					break;
@@ -166,9 +166,9 @@ public class StationsFragment extends BaseFragment implements Observer {
 		// An empty response leaves the current rows in place instead of clearing the list.
 		if (observable == stationsFeed) {
             com.google.android.gms.internal.ads.r0_2.f("observable == allStationsFeed");
-			// rootView is null after E, so no UI work is queued once the view is released.
+			// rootView is null after onDestroy, so no UI work is queued once the view is released.
 			if (rootView != null) {
-				j().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -177,7 +177,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 
 							if (stationsFeed.hasStations()) {
 								stationsPageManager.updateItems(stationsFeed);
-								adapter.f();
+								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) { }
 					}
@@ -235,7 +235,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 		@Override
 		public void onClick(View v) {
 			StationListItem stationListItem = (StationListItem) v.getTag();
-			((PlayerActivity)StationsFragment.this.j()).openStationMore(stationListItem.stationCode);
+			((PlayerActivity)StationsFragment.this.getActivity()).openStationMore(stationListItem.stationCode);
 		}
 	};
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * Used by scrollToTop2 to move a list smoothly back to its top.
+ * Used by scrollRecyclerToTop to move a list smoothly back to its top.
  */
 public final class TopSmoothScroller extends LinearSmoothScroller {
 
@@ -15,7 +15,7 @@ public final class TopSmoothScroller extends LinearSmoothScroller {
 
 	// Snap to the start of the list
 	@Override
-	public final int h() {
+	public final int getVerticalSnapPreference() {
 		return -1;
 	}
 }

@@ -71,7 +71,7 @@ public class WebPageFragment extends ListenBaseFragment {
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_browser, container, false);
 		if (pageTitle == null) { pageTitle = ""; }
 		rootView.setBackgroundColor(app.getBrandBackgroundColor());
-        app.sendAccessibilityAnnouncement(app.getLocalizedString("access_web_page".replace("#TITLE#", pageTitle)));
+        app.sendAccessibilityAnnouncement(app.getLocalizedString("access_web_page").replace("#TITLE#", pageTitle));
 
 		if (headerColor != Color.WHITE) {
 			View lytHeader = rootView.findViewById(R.id.lytHeader);
@@ -82,7 +82,7 @@ public class WebPageFragment extends ListenBaseFragment {
 
 		ImageButton btnClose = (ImageButton) rootView.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(closeClickListener);
-		btnClose.setContentDescription(app.concatLocalizedStrings("access_misc_close_button", "access_suffix_button"));
+		btnClose.setContentDescription(app.getAccessibilityString("access_misc_close_button", "access_suffix_button"));
 		ImageButton btnOpenExternal = (ImageButton) rootView.findViewById(R.id.btnOpenExternal);
 		btnOpenExternal.setOnClickListener(openExternalListener);
 		
@@ -219,7 +219,7 @@ public class WebPageFragment extends ListenBaseFragment {
 
 		// AUTH: Reload URL after logging in
 		if ((requestCode == 1234)) {
-			if (app.preferences.contains("userIdv9")) {
+			if (app.prefs.contains("userIdv9")) {
 				// User has logged in
 				if (app.pendingStreamUrl != null) {
 
@@ -285,7 +285,7 @@ public class WebPageFragment extends ListenBaseFragment {
 						String redirectUrl = url.substring(url.indexOf('=')+1);
 
 						// First, check if user is logged in
-                        if (app.preferences.contains("userIdv9")) {
+                        if (app.prefs.contains("userIdv9")) {
                         	
                         	// User is logged in, so go straight to the web page
 							loadPageWithHeaders(view, redirectUrl);

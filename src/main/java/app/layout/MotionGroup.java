@@ -5,15 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.cast.z0_2;
+import androidx.constraintlayout.widget.ConstraintHelper;
 
 /**
  * Helper that keeps a progress value and resolves its referenced views by id.
  */
-public final class MotionGroup extends androidx.constraintlayout.widget.a_2 implements MotionLayout.d_2 {
+public final class MotionGroup extends ConstraintHelper {
     /**
      * The last progress set on this group.
      * @return The progress.
@@ -35,10 +34,10 @@ public final class MotionGroup extends androidx.constraintlayout.widget.a_2 impl
      * @param attrs The attributes associated with this group.
      */
     @Override
-    public final void i(AttributeSet attrs) {
-        super.i(attrs);
+    protected final void init(AttributeSet attrs) {
+        super.init(attrs);
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attrs, z0_2.j);
+            TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.MotionHelper);
             int i = obtainStyledAttributes.getIndexCount();
 
             // The current field values are passed as defaults, so attributes that are not present
@@ -66,25 +65,13 @@ public final class MotionGroup extends androidx.constraintlayout.widget.a_2 impl
      */
     public void setProgress(float progress) {
         this.progress = progress;
-        if (this.b > 0) {
+        if (this.mCount > 0) {
             // Requires the parent to be a ConstraintLayout; any other parent throws
             // ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout)getParent();
-            // The view array is reallocated only when its length differs from b, so repeated calls
-            // reuse the same array.
-            if (this.g == null || this.g.length != this.b) {
-                this.g = new View[this.b];
-            }
+            this.referencedViews = getViews(constraintLayout);
 
-            for(int i = 0; i < this.b; ++i) {
-                int id = this.a[i];
-                this.g[i] = constraintLayout.a_5.get(id);
-            }
-
-            // referencedViews shares that same array, so the next lookup changes it too.
-            this.referencedViews = this.g;
-
-            for(int i = 0; i < this.b; ++i) {
+            for(int i = 0; i < this.mCount; ++i) {
                 View view = this.referencedViews[i];
             }
         } else {
@@ -101,9 +88,7 @@ public final class MotionGroup extends androidx.constraintlayout.widget.a_2 impl
 
     }
 
-    @Override
     public final void a() { }
 
-    @Override
     public final void b() { }
 }

@@ -25,6 +25,6 @@ public final class AccountPrivacyClickListener implements View.OnClickListener {
         WebPageFragment browser = WebPageFragment.newInstance();
         browser.initialUrl = this.activity.listenApp.getPrivacyUrl2();
         browser.pageTitle = this.activity.listenApp.getLocalizedString("settings_account_privacy");
-        this.activity.addFragmentOnTop2(browser, true);
+        this.activity.addFragmentOnTop(browser, true);
     }
 }

@@ -25,7 +25,7 @@ public final class AddBookmarkTask implements Runnable {
         // snackbar and nothing is stored.
         if(bookmarkManager.containsBookmarkAudible(id)) {
             r0_2.f("DEEP Already added");
-            Snackbar.h(this.activity.findViewById(R.id.root), this.activity.listenApp.getLocalizedString("later_already_added"), 0).k();
+            Snackbar.make(this.activity.findViewById(R.id.root), this.activity.listenApp.getLocalizedString("later_already_added"), Snackbar.LENGTH_LONG).show();
         } else {
             r0_2.f(new StringBuilder("DEEP addListenLater(")
                     .append(this.item.toString())
@@ -34,7 +34,7 @@ public final class AddBookmarkTask implements Runnable {
 
             // New items are stored before the added animation starts.
             BookmarkManager.getInstance().addBookmarkAudible(this.item);
-            this.activity.startLaterAddedAnim2();
+            this.activity.startLaterAddedAnim();
         }
     }
 }

@@ -35,7 +35,6 @@ public final class DeferredActionTask implements Runnable {
                 JobInfoSchedulerService service = (JobInfoSchedulerService)this.target;
                 JobParameters params = (JobParameters) this.payload;
 
-                int i = JobInfoSchedulerService.a;
                 // false tells the job scheduler the job is done and should not be rescheduled.
                 service.jobFinished(params, false);
             } break;

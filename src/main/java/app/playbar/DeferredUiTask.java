@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bauermedia.downtownradio.R;
-import com.google.android.exoplayer2.ui.DefaultTimeBar;
-
-import app.playback.actions.PlaybackActions;
 
 public final class DeferredUiTask implements Runnable {
     public final int kind;
@@ -19,8 +16,7 @@ public final class DeferredUiTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind picks the target type: 0 MainActivity, 1 PlaybackActions, 2 rtsp f_2, any other
-        // DefaultTimeBar; a mismatch throws ClassCastException.
+        // Kind 0 is the only kind the app posts; its target is a MainActivity.
         switch (this.kind) {
             case 0 : {
                 MainActivity activity = (MainActivity) this.target;
@@ -33,17 +29,6 @@ public final class DeferredUiTask implements Runnable {
                 if(activity.gdprConsentShown) {
                     activity.findViewById(R.id.lytGdprConsent).setVisibility(View.GONE);
                 }
-            } break;
-            case 1 : {
-                ((PlaybackActions) this.target).controller.stop();
-            } break;
-            case 2 : {
-                com.google.android.exoplayer2.source.rtsp.f_2.b((com.google.android.exoplayer2.source.rtsp.f_2) this.target);
-            } break;
-            default : {
-                DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
-                int timeBarW0 = DefaultTimeBar.w0;
-                timeBar.f(false);
             } break;
         }
     }

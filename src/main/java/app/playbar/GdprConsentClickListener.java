@@ -23,7 +23,7 @@ public final class GdprConsentClickListener implements View.OnClickListener {
         activity.hideGdprConsent(consentView);
         // Consent is saved at once under gdprConsent, then the cast intro check runs with true.
         activity.storage.settings.putBoolean("gdprConsent", true);
-        activity.storage.settings.save();
-        activity.checkCastIntro2(true);
+        activity.storage.settings.commit();
+        activity.checkCastIntro(true);
     }
 }

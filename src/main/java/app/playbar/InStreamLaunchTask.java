@@ -25,7 +25,7 @@ public final class InStreamLaunchTask implements Runnable {
 
     @Override
     public final void run() {
-        Intent intent = new Intent(this.activity.context, InStreamActivity.class);
+        Intent intent = new Intent(this.activity.hostActivity, InStreamActivity.class);
         // Integer.parseInt throws NumberFormatException for non-numeric text; it sits outside the
         // try, so it leaves run.
         int duration = Integer.parseInt(this.durationText);

@@ -21,7 +21,7 @@ public final class InStreamTimeoutTask implements Runnable {
     public final void run() {
         // Records the timeout, cancels the sleep-timer callback, hides the root view, then closes
         // the activity.
-        AnalyticsTracker.getInstance().track("advert", "timeout", "instream", 0L);
+        AnalyticsTracker.getInstance().logEvent("advert", "timeout", "instream", 0L);
         InStreamActivity activity = this.owner.activity;
         r0_2.f("INS cancelSleepTimer()");
         // The handler may be null, in which case there is nothing to cancel.

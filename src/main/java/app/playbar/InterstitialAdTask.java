@@ -54,7 +54,7 @@ public final class InterstitialAdTask implements Runnable {
                                 activity.interstitial = interstitialAd;
                                 // If the flow already finished, the ad is stored but not shown.
                                 if(!activity.adFinished) {
-                                    AnalyticsTracker.getInstance().screen("/interstitial/");
+                                    AnalyticsTracker.getInstance().logScreen("/interstitial/");
                                     // The timeout callback is removed before the ad callback is
                                     // attached and the ad is shown.
                                     if (activity.handler != null) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.google.android.gms.internal.ads.r0_2;
-import com.revenuecat.purchases.common.diagnostics.DiagnosticsSynchronizer;
 
 public final class MultiActionTask implements Runnable {
     public final int kind;
@@ -18,8 +17,7 @@ public final class MultiActionTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 expects a View target; every other kind expects gl.a_2 and passes it to
-        // DiagnosticsSynchronizer.a. A mismatch throws ClassCastException.
+        // Kind 0 is the only kind the app posts; its target is a View.
         switch (this.kind){
             case 0: {
                 View gdprConsentView = (View) this.target;
@@ -29,10 +27,6 @@ public final class MultiActionTask implements Runnable {
                 // attached.
                 gdprConsentView.clearAnimation();
                 gdprConsentView.setVisibility(View.VISIBLE);
-            } break;
-            default : {
-                gl.a_2 function = (gl.a_2) this.target;
-                DiagnosticsSynchronizer.a(function);
             } break;
         }
     }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -87,9 +88,9 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      */
     public final boolean hasLocationPermission() {
         if (listenApp != null) {
-            boolean has = PermissionUtil.isGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean has = PermissionUtil.isGranted(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!has) {
-                boolean requestedPermission = listenApp.preferences.getBoolean("RequestedLocationPermission");
+                boolean requestedPermission = listenApp.prefs.readBoolean("RequestedLocationPermission");
                 if (requestedPermission)
                     has = true;
             }
@@ -100,9 +101,9 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
 
     public final boolean hasNotificationPermission() {
         if (listenApp != null) {
-            boolean has = PermissionUtil.isGranted(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            boolean has = PermissionUtil.isGranted(hostActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             if (!has) {
-                boolean requestedPermission = listenApp.preferences.getBoolean("RequestedNotificationPermission");
+                boolean requestedPermission = listenApp.prefs.readBoolean("RequestedNotificationPermission");
                 if (requestedPermission)
                     has = true;
             }
@@ -139,11 +140,11 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                 if (!isNetworkConnected && networkConnected) {
                     String message = listenApp.getLocalizedString("network_error");
                     networkSnackbar = Snackbar.make(findViewById(R.id.root), message, Snackbar.LENGTH_INDEFINITE);
-                    networkSnackbar.j(Color.WHITE);
+                    networkSnackbar.setActionTextColor(Color.WHITE);
                     networkSnackbar.setAction(listenApp.getLocalizedString("ok"), new SnackbarActionListener(PlayerActivity.this));
-                    networkSnackbar.k();
+                    networkSnackbar.show();
                 } else if (isNetworkConnected && networkSnackbar != null) {
-                    networkSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                    networkSnackbar.dismiss();
                     networkSnackbar = null;
                 }
 
@@ -159,9 +160,9 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * polling loops. The loop ends only when onPause removes the callback or listenApp is null.
      */
     public static void scheduleNetworkCheck(PlayerActivity activity) {
-        if (activity.mainHandler != null) {
-            activity.mainHandler.removeCallbacks(activity.networkChecker);
-            activity.mainHandler.postDelayed(activity.networkChecker, 5000);
+        if (activity.handler != null) {
+            activity.handler.removeCallbacks(activity.networkChecker);
+            activity.handler.postDelayed(activity.networkChecker, 5000);
         }
     }
 
@@ -233,7 +234,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * WebView must be used on the UI thread, hence runOnUiThread. Nothing loads when there is no
      * token or the layout has no webHidden view.
      */
-    public final void loadHiddenWebView2() {
+    public final void loadHiddenWebView() {
         r0_2.f("AUTH loadHiddenWebView()");
         runOnUiThread(new Runnable() {
             @Override
@@ -278,7 +279,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         Objects.toString(listenApp.pendingStation);
 
         if (listenApp.pendingStation != null) {
-            changeStation2(listenApp.pendingStation, null);
+            changeStation(listenApp.pendingStation, null);
             listenApp.pendingStation = null;
         }
     }
@@ -292,8 +293,8 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         if (hasLocationPermission()) {
             startPendingStation();
         } else {
-            listenApp.preferences.putBoolean("RequestedLocationPermission", true);
-            listenApp.preferences.save();
+            listenApp.prefs.putBoolean("RequestedLocationPermission", true);
+            listenApp.prefs.commit();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ListenDialogTheme);
             builder.setTitle(listenApp.getLocalizedString("location_permission_dialog_title"));
@@ -301,25 +302,6 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             builder.setPositiveButton(listenApp.getLocalizedString("location_permission_dialog_ok"), new PermissionDialogListener(PlayerActivity.this));
             builder.setNegativeButton(listenApp.getLocalizedString("location_permission_dialog_cancel"), new DialogDismissListener(PlayerActivity.this));
             builder.create().show();
-        }
-    }
-
-    /**
-     * Cancelling the explanation dialog drops the pending station so it is not started later by
-     * the permission result.
-     */
-    private final class DialogDismissListener implements DialogInterface.OnClickListener {
-
-        private PlayerActivity activity;
-
-        DialogDismissListener(PlayerActivity activity) {
-            this.activity = activity;
-        }
-
-        public void onClick(DialogInterface dialogInterface, int which) {
-            if (activity.listenApp != null) {
-                activity.listenApp.pendingStation = null;
-            }
         }
     }
 
@@ -377,19 +359,19 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (mainApplication == null || !mainApplication.initialised)
+        if (mainApplication == null || !mainApplication.initialized)
             return;
+
+        listenApp = (ListenMainApplication) MainApplication.instance;
 
         View nowPlayingButton = findViewById(R.id.btnNowPlaying);
 
         if (nowPlayingButton != null)
-            nowPlayingButton.setContentDescription(listenApp.concatLocalizedStrings("access_playbar_button", "access_suffix_button"));
-
-        listenApp = (ListenMainApplication) MainApplication.instance;
+            nowPlayingButton.setContentDescription(listenApp.getAccessibilityString("access_playbar_button", "access_suffix_button"));
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
-        registerReceiver(activityStackReceiver, filter);
+        ContextCompat.registerReceiver(this, activityStackReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Initialise player toolbar images
         pauseIcon = R.drawable.pause_small_button;
@@ -454,7 +436,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     public BroadcastReceiver activityStackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (activity.getClass() != listenApp.getMainActivityClass()) {
+            if (hostActivity.getClass() != listenApp.getMainActivityClass()) {
                 finish();
             }
         }
@@ -496,9 +478,9 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             listenApp.appStationsFeed.deleteObserver(this);
             listenApp.stoppedNowPlayingFeed.deleteObserver(this);
 
-            mainHandler.removeCallbacks(networkChecker);
+            handler.removeCallbacks(networkChecker);
             if (networkSnackbar != null) {
-                networkSnackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                networkSnackbar.dismiss();
                 networkSnackbar = null;
             }
         } catch (Exception e) {
@@ -531,7 +513,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             // When on-demand audio is neither playing nor paused, playback restarts from playlist
             // item 0; otherwise it toggles pause and resume.
             if (!mainApplication.isOnDemandPlaying() && !mainApplication.isOnDemandPaused()) {
-                mainApplication.stopOnDemand();
+                mainApplication.stopOnDemandPlayback();
                 mainApplication.playOnDemand(0);
             } else {
                 mainApplication.pauseResumeOnDemand();
@@ -545,7 +527,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                 if (StationManager.getInstance().isHls()) {
                     if (listenApp.isPlaying()) {
                         listenApp.stopPlayback();
-                    } else if (listenApp.isPlaying()) {
+                    } else if (listenApp.lastPlayerState == StreamingApplication.PlayerState.PAUSED) {
                         listenApp.resumePlayback();
                     } else {
                         listenApp.startPlayback();
@@ -571,7 +553,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             controlsLayout = findViewById(R.id.lytControls);
 
             listenApp.currentStationFeed.addObserver(this);
-            updateNowPlaying3();
+            updateNowPlaying();
 
             // Show/hide radio/podcast controls
             RelativeLayout podcastControls = findViewById(R.id.lytPodcastControls);
@@ -629,13 +611,13 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             // Custom observable handling
             if (observable == listenApp.stoppedNowPlayingFeed) {
                 r0_2.f("observable == listenApp.nowPlayingStoppedFeed");
-                updateNowPlaying3();
+                updateNowPlaying();
             } else if (observable == listenApp.appStationsFeed) {
                 r0_2.f("observable == listenApp.appStationsFeed");
-                updateNowPlaying3();
+                updateNowPlaying();
             } else if (observable == listenApp.currentStationFeed) {
                 r0_2.f("observable == listenApp.currentStationFeed");
-                updateNowPlaying3();
+                updateNowPlaying();
             }
         }
     }
@@ -650,12 +632,12 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             public void run() {
                 try {
                     if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
-                        startActivity(new Intent(activity, PremiumActivity.class));
+                        startActivity(new Intent(hostActivity, PremiumActivity.class));
                         overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
                     } else {
                         // The placeholder text #ERROR_CODE# must be in the localized string for
                         // the reason to show.
-                        Toast.makeText(activity, listenApp.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(hostActivity, listenApp.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ignored) {
                     // Fail silently if activity isn't ready etc
@@ -669,52 +651,11 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     }
 
     /**
-     * A null destination rebuilds the main screen with no destination.
-     */
-    final class ShowMainTask implements Runnable {
-        private PlayerActivity activity;
-        private String destination;
-
-        ShowMainTask(PlayerActivity activity, String destination) {
-            this.activity = activity;
-            this.destination = destination;
-        }
-
-        public void run() {
-            if (destination != null)
-                listenApp.recreateWithDestination2(destination, null);
-            else
-                listenApp.recreateWithDestination(null, null);
-        }
-    }
-
-    final class InStreamLaunchTask implements Runnable {
-        String duration, instreamType, instreamPayload;
-        PlayerActivity playerActivity;
-
-        InStreamLaunchTask(PlayerActivity playerActivity, String duration, String instreamType, String instreamPayload) {
-            this.duration = duration;
-            this.instreamType = instreamType;
-            this.instreamPayload = instreamPayload;
-            this.playerActivity = playerActivity;
-        }
-
-        public void run() {
-            try {
-                startActivity("inStream", new String[] { "payload", "type", "duration" }, new String[] { instreamPayload, instreamType, duration });
-                overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
-            } catch (Exception e) {
-                // Fail silently
-            }
-        }
-    }
-
-    /**
      * Events are ignored until the application is both configured and initialised.
      */
     @Override
     public void audioEventReceived(AudioEvent audioEvent) {
-        if (listenApp != null && listenApp.appConfigured && listenApp.initialised) {
+        if (listenApp != null && listenApp.appConfigured && listenApp.initialized) {
             // Update player play/stop buttons
             updatePlayStopButtons(audioEvent.state);
 
@@ -740,7 +681,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                             listenApp.stoppedNowPlayingFeed.addObserver(this);
                         }
 
-                        updateNowPlaying3();
+                        updateNowPlaying();
                         break;
 
                     case METADATA:
@@ -769,7 +710,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * update is posted to controlsLayout, so it runs on the UI thread after layout, and it is
      * skipped before onResume has found the layout.
      */
-    public void updateNowPlaying3() {
+    public void updateNowPlaying() {
         r0_2.f("updateNowPlaying()");
 
         if (controlsLayout == null)
@@ -987,14 +928,14 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     ////////////////////////////////////////////////////////////////////////////
 
     public final void openRegionSelection(StationItem stationItem, boolean fromSettings) {
-        Intent intent = new Intent(activity, RegionActivity.class);
+        Intent intent = new Intent(hostActivity, RegionActivity.class);
         intent.putExtra("stationId", stationItem.getId());
         intent.putExtra("fromSettings", fromSettings);
         startActivityForResult(intent, 1237);
     }
 
     public final void openStationMore(String stationId) {
-        Intent intent = new Intent(activity, StationMoreActivity.class);
+        Intent intent = new Intent(hostActivity, StationMoreActivity.class);
         intent.putExtra("stationId", stationId);
         startActivityForResult(intent, 1240);
     }
@@ -1017,9 +958,9 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * The checks run in this order: location permission, then whether the station is the one
      * already playing, then whether a region is set, then whether login is needed. Whichever check
      * fails first decides the outcome: the permission dialog, the region screen or the login
-     * screen. Picking the station that is already playing does nothing.
+     * screen. Picking the current station resumes it if stopped and does nothing if it plays.
      */
-    public final void changeStation2(StationItem newStation, String destination) {
+    public final void changeStation(StationItem newStation, String destination) {
         r0_2.f("LOG changeStation()");
         try {
             boolean fromSettings = false;
@@ -1031,7 +972,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                 r0_2.f("LOG listenApp.isPlaying(): " + listenApp.isPlaying());
 
                 if (hasLocationPermission()) {
-                    if (listenApp.currentStation == null || !newStation.getId().equals(listenApp.currentStation.getId()) || !listenApp.isPlaying()) {
+                    if (listenApp.currentStation == null || !newStation.getId().equals(listenApp.currentStation.getId())) {
                         if (newStation.isLocationSet()) {
                             // A pending metadata state lets playback start even when the station
                             // needs a login and the user is not logged in.
@@ -1039,22 +980,22 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                 StationManager.getInstance().setCurrentStation(listenApp.initFeed.getStation(newStation.getId()));
 
                                 listenApp.nowPlayingFeed.clearItem();
-                                AnalyticsTracker.getInstance().trackEvent("station list", "play", listenApp.currentStation.getId(), 0L);
+                                AnalyticsTracker.getInstance().logEvent("station list", "play", listenApp.currentStation.getId(), 0L);
 
                                 listenApp.updateFeaturedStations();
 
                                 // Save last played station Id
-                                listenApp.preferences.putString("lastPlayedStationId", listenApp.currentStation.getId());
+                                listenApp.prefs.putString("lastPlayedStationId", listenApp.currentStation.getId());
                                 // The last on-demand entry is removed so that only the live
                                 // station is remembered as last played.
-                                listenApp.preferences.remove("lastPlayedOd");
-                                listenApp.preferences.save();
+                                listenApp.prefs.remove("lastPlayedOd");
+                                listenApp.prefs.commit();
 
                                 // On-demand playback is stopped and the playlist emptied before
                                 // the live stream starts. updateNowPlaying3 and
                                 // updatePlayStopButtons treat an empty playlist as radio mode, so
                                 // this order decides which controls appear.
-                                listenApp.stopOnDemand();
+                                listenApp.stopOnDemandPlayback();
 
                                 listenApp.clearPlayerState();
 

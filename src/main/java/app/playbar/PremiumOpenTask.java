@@ -21,7 +21,7 @@ public final class PremiumOpenTask implements Runnable {
             int count = RevenueCatManager.getInstance().countPremiumPackages();
             // The premium screen opens only if at least one package is available.
             if(count > 0) {
-                Intent intent = new Intent(activity.context, PremiumActivity.class);
+                Intent intent = new Intent(activity.hostActivity, PremiumActivity.class);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
             } else {
@@ -29,7 +29,7 @@ public final class PremiumOpenTask implements Runnable {
                 // packages.
                 Toast
                         .makeText(
-                                activity.context,
+                                activity.hostActivity,
                                 activity.listenApp.getLocalizedString("rc_purchase_error").replace("#ERROR_CODE#", "No packages"),
                                 Toast.LENGTH_LONG)
                         .show();

@@ -15,7 +15,7 @@ public final class ShowMainTask implements Runnable {
     @Override
     public final void run() {
         this.activity.tintControls();
-        this.activity.updateNowPlaying3();
+        this.activity.updateNowPlaying();
         // A non-null destination opens a browser fragment about one second later, on whichever
         // MainActivity is active at that time.
         if (destination!= null) {
@@ -25,7 +25,7 @@ public final class ShowMainTask implements Runnable {
                     MainActivity mainActivity = MainActivity.activeInstance;
                     // If none is active then, the destination is dropped.
                     if (mainActivity != null) {
-                        mainActivity.addFragmentOnTop2(BrowserFactory.create(destination), false);
+                        mainActivity.addFragmentOnTop(BrowserFactory.create(destination), false);
                     }
                 }
             }, 1000L);

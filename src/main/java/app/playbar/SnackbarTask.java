@@ -15,7 +15,7 @@ public final class SnackbarTask implements Runnable {
     @Override
     public final void run() {
         // Built against the view with id root, so that view must exist in the activity.
-        Snackbar snackbar = Snackbar.h(this.activity.findViewById(R.id.root), message, 0);
-        snackbar.k();
+        Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.root), message, Snackbar.LENGTH_LONG);
+        snackbar.show();
     }
 }

@@ -3,6 +3,7 @@ package com.bratebex.listen.model;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.google.android.gms.internal.ads.r0_2;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.BufferedReader;
@@ -305,7 +306,7 @@ public class AudiblesFeed extends Feed {
 			// therefore regroups everything loaded so far.
 			audibles.clear();
 
-			Type listType = new th.a_2<ArrayList<AudibleItem>>(){}.getType();
+			Type listType = new TypeToken<ArrayList<AudibleItem>>(){}.getType();
 			ArrayList<AudibleItem> allItems = gson.fromJson(reader, listType);
 			ListenMainApplication app = (ListenMainApplication)MainApplication.instance;
 			boolean isPremiumEnabled = app.isPremiumEnabled();

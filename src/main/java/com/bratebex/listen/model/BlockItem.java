@@ -5,7 +5,7 @@ import com.bauermedia.downtownradio.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promo block mapped from the blocks feed JSON. Equality and hash use only title, subtitle and
@@ -17,14 +17,14 @@ public class BlockItem {
 
     public String title, subtitle, type, url, status;
     public ImagesItem images;
-    @JsonName("published_at") public String publishedAt;
-    @JsonName("highlighted_until") public String highlightedUntil;
-    @JsonName("expires_at") public String expiresAt;
-    @JsonName("is_premium_only") public boolean isPremiumOnly;
+    @SerializedName("published_at") public String publishedAt;
+    @SerializedName("highlighted_until") public String highlightedUntil;
+    @SerializedName("expires_at") public String expiresAt;
+    @SerializedName("is_premium_only") public boolean isPremiumOnly;
     public String slug;
     public ButtonsItem buttons;
 
-    @JsonName("application_id") public String applicationId;
+    @SerializedName("application_id") public String applicationId;
 
     public boolean closed = false;
 

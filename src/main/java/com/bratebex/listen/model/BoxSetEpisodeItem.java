@@ -1,22 +1,22 @@
 package com.bratebex.listen.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Box set episode. JsonName maps each PascalCase feed key to a field. Fields that are never set
+ * Box set episode. SerializedName maps each PascalCase feed key to a field. Fields that are never set
  * keep Java defaults.
  */
 public class BoxSetEpisodeItem {
-    @JsonName("BoxSetId") public int boxSetId;
-    @JsonName("BoxSetEpisodeId") public int boxSetEpisodeId;
-    @JsonName("BoxSetEpisodeTitle") public String boxSetEpisodeTitle;
-    @JsonName("BoxSetEpisodeDescription") public String boxSetEpisodeDescription;
-    @JsonName("BoxSetEpisodeImageThumbnailUrl") public String boxSetEpisodeImageThumbnailUrl;
-    @JsonName("BoxSetEpisodeWideImageUrl") public String boxSetEpisodeWideImageUrl;
-    @JsonName("BoxSetEpisodeMediaUrl") public String boxSetEpisodeMediaUrl;
-    @JsonName("BoxSetEpisodeType") public String boxSetEpisodeType;
-    @JsonName("BoxSetEpisodeExpiryDate") public String boxSetEpisodeExpiryDate;
-    @JsonName("BoxSetEpisodeStationCode") public String boxSetEpisodeStationCode;
+    @SerializedName("BoxSetId") public int boxSetId;
+    @SerializedName("BoxSetEpisodeId") public int boxSetEpisodeId;
+    @SerializedName("BoxSetEpisodeTitle") public String boxSetEpisodeTitle;
+    @SerializedName("BoxSetEpisodeDescription") public String boxSetEpisodeDescription;
+    @SerializedName("BoxSetEpisodeImageThumbnailUrl") public String boxSetEpisodeImageThumbnailUrl;
+    @SerializedName("BoxSetEpisodeWideImageUrl") public String boxSetEpisodeWideImageUrl;
+    @SerializedName("BoxSetEpisodeMediaUrl") public String boxSetEpisodeMediaUrl;
+    @SerializedName("BoxSetEpisodeType") public String boxSetEpisodeType;
+    @SerializedName("BoxSetEpisodeExpiryDate") public String boxSetEpisodeExpiryDate;
+    @SerializedName("BoxSetEpisodeStationCode") public String boxSetEpisodeStationCode;
 
     /**
      * Only the title and media URL are shown.

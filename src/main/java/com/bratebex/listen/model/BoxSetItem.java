@@ -1,20 +1,20 @@
 package com.bratebex.listen.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Box set summary, using the same PascalCase key mapping as BoxSetEpisodeItem.
  */
 public class BoxSetItem {
-    @JsonName("BoxSetId") public int boxSetId;
-    @JsonName("BoxSetTitle") public String boxSetTitle;
-    @JsonName("BoxSetSubtitle") public String boxSetSubtitle;
-    @JsonName("BoxSetImageUrl") public String boxSetImageUrl;
-    @JsonName("BoxSetWideImageUrl") public String boxSetWideImageUrl;
-    @JsonName("BoxSetDescription") public String boxSetDescription;
-    @JsonName("BoxSetAdultsOnly") public boolean boxSetAdultsOnly;
-    @JsonName("StationId") public int stationId;
-    @JsonName("StationCode") public String stationCode;
+    @SerializedName("BoxSetId") public int boxSetId;
+    @SerializedName("BoxSetTitle") public String boxSetTitle;
+    @SerializedName("BoxSetSubtitle") public String boxSetSubtitle;
+    @SerializedName("BoxSetImageUrl") public String boxSetImageUrl;
+    @SerializedName("BoxSetWideImageUrl") public String boxSetWideImageUrl;
+    @SerializedName("BoxSetDescription") public String boxSetDescription;
+    @SerializedName("BoxSetAdultsOnly") public boolean boxSetAdultsOnly;
+    @SerializedName("StationId") public int stationId;
+    @SerializedName("StationCode") public String stationCode;
 
     /**
      * Only the title and subtitle are shown.

@@ -17,6 +17,7 @@ public class DeepLinkManager {
     private static final String URI_HOST_QUEUE = "queue";
     private static final String URI_HOST_LISTEN_AGAIN = "listenagain";
     private static final String URI_HOST_SHOWS = "shows";
+    private static final String URI_HOST_STATIONS = "stations";
     private static final String URI_HOST_SETTINGS = "settings";
     private static final String URI_HOST_BOX_SET = "boxset";
     private static final String URI_HOST_PODCAST = "podcast";
@@ -95,6 +96,7 @@ public class DeepLinkManager {
 
         if (action.equals(URI_HOST_HOME)) return DeepLinkActionType.HOME;
         if (action.equals(URI_HOST_SHOWS)) return DeepLinkActionType.SHOWS;
+        if (action.equals(URI_HOST_STATIONS)) return DeepLinkActionType.STATIONS;
         if (action.equals(URI_HOST_QUEUE)) return DeepLinkActionType.QUEUE;
         if (action.equals(URI_HOST_MY_LIST)) return DeepLinkActionType.MY_LIST;
         if (action.equals(URI_HOST_SETTINGS)) return DeepLinkActionType.SETTINGS;

@@ -15,11 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import app.api.ApiUrls;
+import app.ondemand.AudioEventListener;
 
 /**
  * Manager of listening data for on demand episodes
  */
-public class ListeningManager extends Observable implements HttpUtils.ResponseListener, Observer {
+public class ListeningManager extends Observable implements HttpUtils.ResponseListener, Observer, AudioEventListener {
     private static final String TAG = ListeningManager.class.getSimpleName();
     private static final String SUBSCRIPTION_TYPE = "listened_until";
     /**
@@ -83,6 +84,7 @@ public class ListeningManager extends Observable implements HttpUtils.ResponseLi
      *
      * @param event
      */
+    @Override
     public void audioEventReceived(AudioEvent event) {
         // Only on-demand events are handled. Any exception from the playlist lookup or the casts
         // is caught and printed, so it never reaches the caller.
@@ -222,7 +224,7 @@ public class ListeningManager extends Observable implements HttpUtils.ResponseLi
         }
         OnDemandInfo onDemandInfo = app.getOnDemandInfo(id);
         if (onDemandInfo != null) {
-            return onDemandInfo.progressMs;
+            return onDemandInfo.position;
         }
         return 0;
     }

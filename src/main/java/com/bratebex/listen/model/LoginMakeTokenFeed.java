@@ -10,7 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import no.n_2;
+import okhttp3.Headers;
 
 import feed.Feed;
 
@@ -70,7 +70,7 @@ public class LoginMakeTokenFeed extends Feed {
     }
 
     @Override
-    public void handleHeaders(n_2 headers) {
+    public void handleHeaders(Headers headers) {
 
         r0_2.f("AUTH handleHeaders() - MakeTokenFeed");
 
@@ -80,17 +80,17 @@ public class LoginMakeTokenFeed extends Feed {
             long authTokenExpireSecs = 0L;
             // A missing token passes null, and a missing or non-numeric expiry passes 0.
             // storeAuthorization is called whenever headers exist, even if all three are absent.
-            if (headers.d("X-Authorization") != null) {
-                authToken = headers.d("X-Authorization");
+            if (headers.get("X-Authorization") != null) {
+                authToken = headers.get("X-Authorization");
             }
 
-            if (headers.d("X-Warning") != null) {
-                warning = headers.d("X-Warning");
+            if (headers.get("X-Warning") != null) {
+                warning = headers.get("X-Warning");
             }
 
-            if (headers.d("X-Authorization-Expiry") != null) {
+            if (headers.get("X-Authorization-Expiry") != null) {
                 try {
-                    authTokenExpireSecs = Long.parseLong(headers.d("X-Authorization-Expiry"));
+                    authTokenExpireSecs = Long.parseLong(headers.get("X-Authorization-Expiry"));
                 } catch (Exception e) {
                 }
             }

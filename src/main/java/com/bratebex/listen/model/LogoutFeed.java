@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
 
-import no.n_2;
+import okhttp3.Headers;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -77,7 +77,7 @@ public class LogoutFeed extends Feed {
     }
 
     @Override
-    public void handleHeaders(n_2 headers) {
+    public void handleHeaders(Headers headers) {
 
         r0_2.f("AUTH handleHeaders() - LogoutFeed");
 
@@ -87,17 +87,17 @@ public class LogoutFeed extends Feed {
             long authTokenExpireSecs = 0L;
             // Same handling as the make-token feed: a missing token passes null, a bad expiry
             // passes 0, and storeAuthorization always runs when headers exist.
-            if (headers.d("X-Authorization") != null) {
-                authToken = headers.d("X-Authorization");
+            if (headers.get("X-Authorization") != null) {
+                authToken = headers.get("X-Authorization");
             }
 
-            if (headers.d("X-Warning") != null) {
-                warning = headers.d("X-Warning");
+            if (headers.get("X-Warning") != null) {
+                warning = headers.get("X-Warning");
             }
 
-            if (headers.d("X-Authorization-Expiry") != null) {
+            if (headers.get("X-Authorization-Expiry") != null) {
                 try {
-                    authTokenExpireSecs = Long.parseLong(headers.d("X-Authorization-Expiry"));
+                    authTokenExpireSecs = Long.parseLong(headers.get("X-Authorization-Expiry"));
                 } catch (Exception e) {
                 }
             }

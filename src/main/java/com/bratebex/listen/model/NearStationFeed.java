@@ -2,15 +2,12 @@ package com.bratebex.listen.model;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-
-import station.StationCode;
-
-import th.a_2;
 
 import feed.Feed;
 
@@ -21,7 +18,7 @@ public class NearStationFeed extends Feed {
 	/** Gson instance for parsing the response data.*/
   private Gson gson = new Gson();
 	/** Ordered list of station codes of stations near current location */
-  public ArrayList<StationCode> stationCodes = new ArrayList<>();
+  public ArrayList<String> stationCodes = new ArrayList<>();
 
 	/**
 	 * Parse JSON data containing list of stations near current location
@@ -32,7 +29,7 @@ public class NearStationFeed extends Feed {
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       // The list is replaced rather than appended to.
-      stationCodes = gson.fromJson(reader, new a_2<ArrayList<String>>() {
+      stationCodes = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {
       }.getType());
     } catch (JsonSyntaxException originalException) {
       // On malformed JSON, observers receive the exception and stationCodes keeps its previous

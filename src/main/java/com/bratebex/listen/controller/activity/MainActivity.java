@@ -201,7 +201,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                                 if (app.isStreamActive()) {
                                                     app.stopStreamPlayback();
                                                 }
-                                                if (app.isCurrentOnDemand(lastPlayedAudible) && app.playerService.isPaused()) {
+                                                if (app.isCurrentOnDemandItem(lastPlayedAudible) && app.isOnDemandPaused()) {
                                                     app.resumeOnDemand();
                                                 } else {
                                                     if (app.isOnDemandActive()) {
@@ -246,7 +246,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                         }
                                     }
                                     MainActivity.this.updateNowPlaying();
-                                    app.startNowPlayingStoppedFeed(ApiUrls.getNowPlayingUrl(app.currentStation));
+                                    app.startNowPlayingStoppedFeed(ApiUrls.nowPlayingUrl(app.currentStation));
                                 }
                                 selectTab(0, true);
                             }
@@ -504,6 +504,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
 
             Intent clearIntent = new Intent();
             clearIntent.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
+            clearIntent.setPackage(getPackageName());
             sendBroadcast(clearIntent);
 
             BaseFeed.setDebugLogging(false);
@@ -699,10 +700,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             closeFragmentOnTop();
             return true;
         } else if (item.getItemId() == R.id.menSearch) {
-            SearchFragment searchFragment = new SearchFragment();
-            searchFragment.setArguments(new Bundle());
-            addFragmentOnTopWithFade(searchFragment, true);
-            AnalyticsTracker.getInstance().logEvent("Search", "Click", "AppTopMenuSearchBox", 0L);
+            openSearch();
             return true;
         } else if (item.getItemId() == R.id.menOpenExternal) {
             try {
@@ -716,6 +714,13 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    public final void openSearch() {
+        SearchFragment searchFragment = new SearchFragment();
+        searchFragment.setArguments(new Bundle());
+        addFragmentOnTopWithFade(searchFragment, true);
+        AnalyticsTracker.getInstance().logEvent("Search", "Click", "AppTopMenuSearchBox", 0L);
     }
 
     @Override
@@ -1310,7 +1315,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             r0_2.f("DEEP show: " + showItem.toString());
             ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
             showDetailFragment.setShow(showItem);
-            showDetailFragment.expanded = false;
+            showDetailFragment.firstLoad = false;
             addFragmentOnTopWithFade(showDetailFragment, false);
         } else {
             String toast = app.getLocalizedString("show_search_error");
@@ -1375,8 +1380,8 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                         audiblesFeed.stopFeed();
                         audiblesFeed.setUpdateInterval(-1);
                         audiblesFeed.setMaxLoadErrors(0);
-                        audiblesFeed.setUrl(ApiUrls.getAudiblesUrl(showItem));
-                        r0_2.f("DEEP audiblesUrl: " + ApiUrls.getAudiblesUrl(showItem));
+                        audiblesFeed.setUrl(ApiUrls.showItemUrl(showItem));
+                        r0_2.f("DEEP audiblesUrl: " + ApiUrls.showItemUrl(showItem));
                         audiblesFeed.addObserver(this);
                         audiblesFeed.startFeed();
                     } else {

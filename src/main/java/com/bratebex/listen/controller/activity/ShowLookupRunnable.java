@@ -26,7 +26,7 @@ public final class ShowLookupRunnable implements Runnable {
                 }
                 ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
                 showDetailFragment.setShow(showItem);
-                showDetailFragment.expanded = false;
+                showDetailFragment.firstLoad = false;
                 task.activity.addFragmentOnTopWithFade(showDetailFragment, false);
             }
         }

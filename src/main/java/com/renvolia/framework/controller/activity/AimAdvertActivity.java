@@ -27,7 +27,7 @@ import app.playout.ItemMetadata;
 import java.net.URL;
 import java.util.Observable;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 import ui.VideoCompletionListener;
 import ui.VideoErrorListener;
 import ui.VideoPreparedListener;

@@ -1,0 +1,44 @@
+package app.api;
+
+import com.google.android.gms.internal.ads.r0_2;
+
+/**
+ * The app's analytics calls: events, screens and page views, logged with the user id when one is
+ * set. No analytics service is sent anything here.
+ */
+public final class AnalyticsTracker {
+    private static AnalyticsTracker instance;
+
+    public String userId;
+
+    public static synchronized AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void logEvent(String category, String action, String label, long value) {
+        r0_2.f("ANA event " + category + "/" + action + "/" + label + "/" + value + " user " + userId);
+    }
+
+    public void logScreen(String screen) {
+        r0_2.f("ANA screen " + screen + " user " + userId);
+    }
+
+    public void trackPageView(String prefix, String url) {
+        logScreen(prefix + url);
+    }
+
+    public void trackShowView(String type, Object showId) {
+        logScreen("/" + type + "/" + showId + "/");
+    }
+
+    public void trackSeasonSelected(String type, Object showId, String season) {
+        logEvent(type, "season", showId + "/" + season, 0);
+    }
+}

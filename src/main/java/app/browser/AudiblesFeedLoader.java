@@ -1,0 +1,27 @@
+package app.browser;
+
+import app.api.ApiUrls;
+
+/**
+ * Loads the first page of the page's show into its audiblesFeed; results reach the page through
+ * update().
+ */
+public final class AudiblesFeedLoader implements Runnable {
+
+	public final ShowDetailFragment fragment;
+
+	public AudiblesFeedLoader(ShowDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		com.google.android.gms.internal.ads.r0_2.f("ANI loadFeed(" + fragment.showItem + ")");
+		fragment.audiblesFeed.stopFeed();
+		fragment.audiblesFeed.setShow(fragment.showItem);
+		fragment.audiblesFeed.setUpdateInterval(-1);
+		fragment.audiblesFeed.setMaxLoadErrors(0);
+		fragment.audiblesFeed.setUrl(ApiUrls.showItemUrl(fragment.showItem));
+		fragment.audiblesFeed.startFeed();
+	}
+}

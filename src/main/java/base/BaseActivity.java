@@ -1,0 +1,102 @@
+package base;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.playout.PrefsStore;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bauermedia.downtownradio.R;
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Base of the app's screens: the application under its two types, the screen itself, a main-thread
+ * handler, the stored settings and the play bar's icons.
+ */
+public class BaseActivity extends AppCompatActivity implements Observer {
+
+    /**
+     * The settings store and the last known location, as the screens read them.
+     */
+    public static final class Storage {
+        public PrefsStore settings;
+        public Location lastLocation;
+    }
+
+    public ListenMainApplication app;
+    public MainApplication mainApplication;
+    public BaseActivity hostActivity;
+    public Handler handler;
+    public final Storage storage = new Storage();
+    public boolean chromecastEnabled = false;
+
+    public int playIcon = R.drawable.play_small_button;
+    public int pauseIcon = R.drawable.pause_small_button;
+    public int stopIcon = R.drawable.stop_small_button;
+    public int bufferingIcon = R.drawable.stop_small_button;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        hostActivity = this;
+        handler = new Handler(Looper.getMainLooper());
+        mainApplication = MainApplication.instance;
+        if (mainApplication != null) {
+            storage.settings = mainApplication.prefs;
+        }
+        if (mainApplication instanceof ListenMainApplication) {
+            app = (ListenMainApplication) mainApplication;
+            storage.lastLocation = app.lastLocation();
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+    }
+
+    /**
+     * The play bar's live button: stops the live stream when it plays, else starts it.
+     */
+    public void onPlayStopButtonListener(View view) {
+        if (mainApplication != null) {
+            if (mainApplication.isPlaying()) {
+                mainApplication.stopPlayback();
+            } else {
+                mainApplication.startPlayback();
+            }
+        }
+    }
+
+    /**
+     * Called when the listener has switched to another station, before it starts.
+     */
+    public void onStationChanged() {
+        r0_2.f("STA onStationChanged()");
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * A station played again while its stream is on: the stream stops here and starts again with
+     * the new station data in finishStream.
+     */
+    public void prepareStream() {
+        if (app != null) {
+            app.stopPlayback();
+        }
+    }
+
+    public void finishStream() {
+        if (app != null) {
+            app.startPlayback();
+        }
+    }
+}

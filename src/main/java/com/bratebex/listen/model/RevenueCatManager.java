@@ -1,0 +1,49 @@
+package com.bratebex.listen.model;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.controller.MainApplication;
+import com.revenuecat.purchases.BillingStandIn;
+
+import java.util.ArrayList;
+
+/**
+ * The billing front end: the packages on offer and the listener's premium entitlement, which it
+ * hands to the app object.
+ */
+public class RevenueCatManager {
+    public static final String ENTITLEMENT_PREMIUM = "premium";
+
+    private static RevenueCatManager instance = null;
+    private ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+    public ArrayList<String> packages = new ArrayList<>();
+    public boolean premium = false;
+    public boolean canMakePayments = false;
+
+    public static RevenueCatManager getInstance() {
+        if (instance == null) {
+            instance = new RevenueCatManager();
+            instance.packages.addAll(BillingStandIn.getPackages());
+            BillingStandIn.checkCanMakePayments(new ListenerBinding(instance, 0));
+        }
+        return instance;
+    }
+
+    public int countPremiumPackages() {
+        return packages.size();
+    }
+
+    public void updateCustomerInfo() {
+        BillingStandIn.checkEntitlement(ENTITLEMENT_PREMIUM, new Interpreter(this));
+    }
+
+    public static void updateState(RevenueCatManager manager, Boolean active) {
+        r0_2.f("RC premium: " + active);
+        manager.premium = active;
+        manager.app.premiumUser = active;
+    }
+
+    public static void updateFlag(RevenueCatManager manager, Boolean canMakePayments) {
+        manager.canMakePayments = canMakePayments;
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.android.gms.internal.cast;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** The app's link and version helpers. */
+public final class r0_2 {
+
+    private r0_2() {
+    }
+
+    /** The Intent a link stands for (intent:, tel:, mailto:, market: ...), or null if unreadable. */
+    public static Intent f(String url) {
+        try {
+            return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The app's version name. */
+    public static String C(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package feed;
+
+public abstract class DataFeed extends Feed {
+}

@@ -1,0 +1,4 @@
+package feed;
+
+public abstract class XmlFeedParser extends Feed {
+}

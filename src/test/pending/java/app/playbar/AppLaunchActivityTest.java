@@ -1,0 +1,85 @@
+package app.playbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bauermedia.downtownradio.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.ApiUrls;
+import backend.Backend;
+
+/**
+ * The launcher as Android starts it: it loads the start-up feeds from the backend replacement and
+ * then opens the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLaunchActivityTest {
+
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(8765);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    @Test
+    public void opensTheMainScreenOnceTheStartupFeedsAreIn() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class).setup().get();
+        assertTrue(!app.initialized);
+
+        waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(app.initialized);
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void failedStartupFeedsOfferARetryThatCarriesOn() throws Exception {
+        String appCode = ApiUrls.appCode;
+        ApiUrls.appCode = "no-such-app";
+        AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class).setup().get();
+
+        waitFor("error shown", () -> launch.findViewById(R.id.lytError).getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(launch).peekNextStartedActivity() == null);
+
+        ApiUrls.appCode = appCode;
+        launch.findViewById(R.id.btnRetry).performClick();
+        waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(launch).getNextStartedActivity());
+    }
+}

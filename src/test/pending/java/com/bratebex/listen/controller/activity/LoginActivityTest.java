@@ -1,0 +1,93 @@
+package com.bratebex.listen.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bauermedia.downtownradio.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/**
+ * Sign-in against the backend's sign-in stand-in: the token comes back in the reply headers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(8765);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static LoginActivity signIn(String email, String password) {
+        Intent intent = new Intent(MainApplication.instance, LoginActivity.class).putExtra("fromSettings", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(login).setCallingActivity(new ComponentName(MainApplication.instance, MainActivity.class));
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnSignIn).performClick();
+        return login;
+    }
+
+    @Test
+    public void signInStoresTheTokenAndReturnsOkToTheCaller() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        assertFalse(app.isUserLoggedIn());
+
+        LoginActivity login = signIn("listener@example.com", "letmein");
+        waitFor("signed in", login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(app.isUserLoggedIn());
+        assertTrue(app.getXAuthorization() != null);
+        assertTrue(app.prefs.readBoolean("userIdv9"));
+        assertTrue("a caller waits, so the main screen is not opened", shadowOf(login).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void refusedSignInShowsTheErrorAndLeavesTheAppSignedOut() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+
+        LoginActivity login = signIn("listener@example.com", "wrong");
+        waitFor("error shown", () -> login.findViewById(R.id.txtError).getVisibility() == View.VISIBLE);
+
+        assertFalse(login.isFinishing());
+        assertFalse(app.isUserLoggedIn());
+        assertFalse(app.prefs.contains("userIdv9"));
+    }
+}

@@ -1,0 +1,208 @@
+package com.bratebex.listen.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bauermedia.downtownradio.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.StationListItem;
+import com.renvolia.framework.controller.MainApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.browser.HomeFragment;
+import app.browser.MyListFragment;
+import app.browser.SettingsFragment;
+import app.browser.ShowDetailFragment;
+import app.browser.ShowsFragment;
+import app.browser.StationsFragment;
+import app.browser.WebPageFragment;
+import backend.Backend;
+
+/**
+ * The main screen as the listener uses it: the app started from its manifest against the backend
+ * replacement, its start-up feeds loaded, then MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static Backend backend;
+    ListenMainApplication app;
+    MainActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(8765);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        app = (ListenMainApplication) MainApplication.instance;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.startInitFeed(null);
+        waitFor("start-up feeds", () -> app.initialized);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
+    }
+
+    static int rows(RecyclerView list) {
+        return list != null && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void tapTab(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    StationsFragment openStations() throws InterruptedException {
+        tapTab(R.id.lytMenuStations);
+        waitFor("station rows", () -> top() instanceof StationsFragment && rows(((StationsFragment) top()).recyclerView) > 0);
+        return (StationsFragment) top();
+    }
+
+    @Test
+    public void opensOnHomeAfterStartupFeeds() {
+        assertEquals(0, activity.currentTab);
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navMenu).getVisibility());
+    }
+
+    @Test
+    public void eachTabSwitchesAndShowsItsList() throws Exception {
+        openStations();
+        assertEquals(1, activity.currentTab);
+        tapTab(R.id.lytMenuShows);
+        waitFor("show cells", () -> top() instanceof ShowsFragment && rows(((ShowsFragment) top()).recyclerView) > 0);
+        tapTab(R.id.lytMenuLater);
+        assertTrue(top() instanceof MyListFragment);
+        tapTab(R.id.lytMenuSettings);
+        assertTrue(top() instanceof SettingsFragment);
+        tapTab(R.id.lytMenuHome);
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals(0, activity.currentTab);
+    }
+
+    @Test
+    public void tappingStationPlaysItAndPlayBarShowsItsName() throws Exception {
+        StationsFragment stations = openStations();
+        View first = row(stations.recyclerView, 0);
+        StationListItem station = (StationListItem) first.getTag();
+        first.performClick();
+        waitFor("station playing", () -> app.currentStation != null && app.isPlaying());
+        assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
+        waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
+        assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
+    }
+
+    @Test
+    public void showOpensItsEpisodesAndAnEpisodePlays() throws Exception {
+        tapTab(R.id.lytMenuShows);
+        waitFor("show cells", () -> top() instanceof ShowsFragment && rows(((ShowsFragment) top()).recyclerView) > 0);
+        row(((ShowsFragment) top()).recyclerView, 0).findViewById(R.id.txtTitle).performClick();
+        waitFor("episodes", () -> ShowDetailFragment.instance != null && ShowDetailFragment.instance.audiblesFeed.hasAudibles());
+        ShowDetailFragment page = ShowDetailFragment.instance;
+        assertEquals(View.VISIBLE, page.itemsRecycler.getVisibility());
+        View play = null;
+        for (int i = 0; play == null && i < rows(page.itemsRecycler); i++) {
+            ViewGroup buttons = row(page.itemsRecycler, i).findViewById(R.id.lytButtons);
+            if (buttons.getChildCount() > 0 && "Play".contentEquals(((TextView) buttons.getChildAt(0)).getText()))
+                play = buttons.getChildAt(0);
+        }
+        assertNotNull("an episode row", play);
+        play.performClick();
+        waitFor("episode playing", () -> app.isOnDemandActive() && app.onDemandPlaylist.size() == 1);
+        assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
+    }
+
+    @Test
+    public void webPageOpensWithItsTitleAndBackClosesIt() throws Exception {
+        int before = activity.getSupportFragmentManager().getBackStackEntryCount();
+        WebPageFragment page = WebPageFragment.newInstance();
+        page.initialUrl = backend.url("/config/listen");
+        page.pageTitle = "Help";
+        activity.addFragmentOnTopWithFade(page, true);
+        idle();
+        assertTrue(top() instanceof WebPageFragment);
+        assertEquals("Help", ((TextView) activity.findViewById(R.id.txtToolbar)).getText().toString());
+        assertEquals(page.initialUrl, WebPageFragment.currentUrl);
+        assertEquals(View.GONE, activity.findViewById(R.id.navMenu).getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(before, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navMenu).getVisibility());
+    }
+
+    @Test
+    public void stationNeedingSignInOpensSignInWhenSignedOut() throws Exception {
+        assertTrue(!app.isUserLoggedIn());
+        activity.changeStation(app.initFeed.getRootStationByName("Northern Gold"), null);
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("fromStation", false));
+        assertEquals("Northern Gold", app.pendingStation.getRootAttribute("name"));
+        assertTrue(!app.isPlaying());
+    }
+
+    @Test
+    public void stationAlreadyCurrentButStoppedResumes() throws Exception {
+        activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
+        waitFor("playing", () -> app.isPlaying());
+        app.stopPlayback();
+        waitFor("stopped", () -> !app.isPlaying());
+        activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
+        waitFor("playing again", () -> app.isPlaying());
+        assertEquals("Harbour FM", app.currentStation.getRootAttribute("name"));
+    }
+}
