@@ -39,6 +39,7 @@ public final class Backend {
         server.createContext("/stationlist/", stations);
         server.createContext("/nowplaying/", stations);
         server.createContext("/nearbyStations/", stations);
+        ContentHandler.register(server);
         server.start();
         return new Backend(server);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BlockItem;
 import com.bratebex.listen.model.PageItem;
@@ -32,6 +33,7 @@ import imageoptions.ImageOptions;
 public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList<PageItem> items;
+    public ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
     public View.OnClickListener stationClickListener;
     public View.OnClickListener showClickListener;
     public View.OnClickListener showsClickListener;
@@ -88,8 +90,8 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             description.setText(block.getInfoText());
             showImage(image, block.getImageUrl());
             bind(row, block, blockClickListener);
-        } else if (item.data instanceof AudibleOnDemandItem) {
-            AudibleOnDemandItem episode = (AudibleOnDemandItem) item.data;
+        } else if (item.data instanceof AudibleOnDemandItem || item.data instanceof AudibleItem) {
+            AudibleOnDemandItem episode = item.data instanceof AudibleItem ? ((AudibleItem) item.data).toAudibleOnDemandItem() : (AudibleOnDemandItem) item.data;
             title.setText(episode.getTitle());
             description.setText(episode.getInfo());
             showImage(image, episode.imageUrl);
@@ -104,9 +106,9 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             description.setText((String) item.data);
             bind(row, item, premiumClickListener);
         } else if (item.type == PageItemType.SHOWS) {
-            buttons.addView(ShowsAdapter.button(row, item.title, item, showsClickListener));
+            buttons.addView(ShowsAdapter.button(row, item.title + " " + app.getLocalizedString("home_shows_button"), item, showsClickListener));
         } else if (item.type == PageItemType.SORT) {
-            buttons.addView(ShowsAdapter.button(row, ((ListenMainApplication) MainApplication.instance).getLocalizedString((String) item.data), item, sortClickListener));
+            buttons.addView(ShowsAdapter.button(row, app.getLocalizedString((String) item.data), item, sortClickListener));
         } else if (item.type == PageItemType.TITLE || item.type == PageItemType.TITLE_NO_PADDING) {
             title.setText((String) item.data);
         }

@@ -165,6 +165,7 @@ public class MainScreenPagesTest {
 
     @Test
     public void rateDialogAnswers() {
+        shadowOf(activity).clearNextStartedActivities();
         answerRateDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.prefs.readBoolean("rateDisable"));
         Intent store = shadowOf(activity).getNextStartedActivity();

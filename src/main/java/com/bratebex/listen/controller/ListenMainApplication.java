@@ -23,6 +23,7 @@ import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.GlobalConfigFeed;
 import com.bratebex.listen.model.InitFeed;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.LocalisationFeed;
 import com.bratebex.listen.model.LogoutFeed;
 import com.bratebex.listen.model.NearStationFeed;
@@ -138,6 +139,8 @@ public class ListenMainApplication extends MainApplication implements Observer {
         localisationFeed.addObserver(this);
         showsFeed.addObserver(this);
         nearStationFeed.addObserver(this);
+        ListeningManager.getInstance().init();
+        addAudioEventListener(ListeningManager.getInstance());
     }
 
     public Class<?> getMainActivityClass() {
@@ -246,9 +249,8 @@ public class ListenMainApplication extends MainApplication implements Observer {
         startFeed(appStationsFeed, ApiUrls.radioStationsBrandUrl(), STATIONS_INTERVAL);
         startFeed(allStationsFeed, ApiUrls.stationListUrl(), STATIONS_INTERVAL);
         startFeed(boxSetStationsFeed, ApiUrls.boxSetStationsBrandUrl(), STATIONS_INTERVAL);
-        if (currentStation != null) {
-            startFeed(currentStationFeed, ApiUrls.stationByCodeBrandUrl(currentStation.getId()), STATIONS_INTERVAL);
-        }
+        currentStationFeed.setUrl(null);
+        updateStationInfo();
     }
 
     private static void startFeed(feed.Feed feed, String url, int interval) {
@@ -417,15 +419,21 @@ public class ListenMainApplication extends MainApplication implements Observer {
         return currentStation != null && appStationsFeed.getStationListItem(currentStation.getId()) != null;
     }
 
-    /** The list entry of a tapped station; the current station feed follows it from now on. */
+    /** The list entry of a tapped station, known before the current station feed has it. */
     public void setStationInfo(StationListItem stationListItem) {
         currentStationFeed.setStationListItem(stationListItem);
-        startFeed(currentStationFeed, ApiUrls.stationByCodeBrandUrl(stationListItem.stationCode), STATIONS_INTERVAL);
         updateStationInfo();
     }
 
+    /** The current station's colour, and its list entry followed by the current station feed. */
     public void updateStationInfo() {
         stationColor = color(currentStation != null ? currentStation.getAttribute("color") : null, getPrimaryColor());
+        if (currentStation != null && appConfigured) {
+            String url = ApiUrls.stationByCodeBrandUrl(currentStation.getId());
+            if (!url.equals(currentStationFeed.getUrl())) {
+                startFeed(currentStationFeed, url, STATIONS_INTERVAL);
+            }
+        }
     }
 
     /** Featured are the app's stations near the listener, nearest first, else the current one. */
@@ -488,7 +496,9 @@ public class ListenMainApplication extends MainApplication implements Observer {
     }
 
     public void startNowPlayingStoppedFeed(String url) {
-        startFeed(stoppedNowPlayingFeed, url, NOW_PLAYING_INTERVAL);
+        if (url != null) {
+            startFeed(stoppedNowPlayingFeed, url, NOW_PLAYING_INTERVAL);
+        }
     }
 
     /** Keeps now playing polled for the current station. */

@@ -28,6 +28,10 @@ public class RegionActivity extends PlayerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_region);
+        if (listenApp == null) {
+            finish();
+            return;
+        }
         fromSettings = getIntent().getBooleanExtra("fromSettings", false);
         station = listenApp.initFeed.getStation(getIntent().getStringExtra("stationId"));
         ((TextView) findViewById(R.id.txtTitle)).setText(listenApp.getLocalizedString("region_title"));

@@ -21,8 +21,12 @@ public class StationMoreActivity extends PlayerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_more);
+        if (listenApp == null) {
+            finish();
+            return;
+        }
         StationListItem brandStation = listenApp.allStationsFeed.getStationListItem(getIntent().getStringExtra("stationId"));
-        if (brandStation == null) {
+        if (brandStation == null || brandStation.stationRelated == null) {
             finish();
             return;
         }

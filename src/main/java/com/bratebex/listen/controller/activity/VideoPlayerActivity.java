@@ -30,7 +30,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             app.stopPlayback();
         }
         VideoView vidEvent = (VideoView) findViewById(R.id.vidEvent);
-        vidEvent.setVideoURI(Uri.parse(event.streamUrl));
+        vidEvent.setVideoURI(Uri.parse(event.videoUrl));
         vidEvent.start();
     }
 

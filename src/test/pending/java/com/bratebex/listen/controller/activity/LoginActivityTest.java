@@ -69,7 +69,7 @@ public class LoginActivityTest {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
         assertFalse(app.isUserLoggedIn());
 
-        LoginActivity login = signIn("listener@example.com", "letmein");
+        LoginActivity login = signIn("listener@example.com", "harbour-test");
         waitFor("signed in", login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
