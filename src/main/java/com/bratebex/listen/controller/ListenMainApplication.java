@@ -206,9 +206,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
             initFeed.startFeed();
         } else if (observable == initFeed) {
             initFeed.deleteObserver(this);
-            if (currentStation != null) {
-                StationManager.getInstance().setCurrentStation(initFeed.getStation(currentStation.getId()));
-            }
             showsFeed.setUrl(ApiUrls.showsUrl());
             showsFeed.startFeed();
         } else if (observable == showsFeed) {

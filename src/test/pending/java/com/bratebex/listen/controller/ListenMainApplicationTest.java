@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.StationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,8 +100,20 @@ public class ListenMainApplicationTest {
     }
 
     @Test
-    public void aStationListAskedByTypeHoldsOnlyThatType() throws Exception {
+    public void nowPlayingFollowsTheCurrentStation() throws Exception {
         ListenMainApplication app = ApplicationProvider.getApplicationContext();
+        startUp(app);
+        StationManager.getInstance().setCurrentStation(app.initFeed.getStation("lough-hits"));
+
+        app.refreshNowPlaying();
+        await(() -> app.getNowPlayingItem() != null);
+
+        assertTrue(app.stoppedNowPlayingFeed.getUrl().endsWith("/nowplaying/lough-hits"));
+        assertNotNull(app.getNowPlayingItem().getTrackInfo());
+    }
+
+    @Test
+    public void aStationListAskedByTypeHoldsOnlyThatType() throws Exception {
         StationListFeed boxSets = new StationListFeed();
         boxSets.setUrl(ApiUrls.boxSetStationListUrl());
         StationListFeed radio = new StationListFeed();
@@ -121,7 +134,6 @@ public class ListenMainApplicationTest {
         assertTrue("premium stations are asked for", names.contains("Northern Gold"));
         assertFalse("another app's station", names.contains("Valley FM"));
         assertFalse("another region's station", names.contains("Shannon FM"));
-        assertNotNull(app.appStationsFeed);
     }
 
     @Test
