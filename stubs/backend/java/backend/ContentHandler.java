@@ -212,7 +212,7 @@ public final class ContentHandler implements HttpHandler {
         return reply;
     }
 
-    /** The app's stations' shows still to start today, soonest first. */
+    /** The next start of each show of the app's stations within a day, soonest first. */
     private static JsonArray upcoming(JsonArray shows, Map<String, List<String>> query, LocalDateTime now) throws IOException {
         String appCode = Requests.first(query, "appCode");
         JsonArray stations = JsonParser.parseString(Backend.read("stations.json")).getAsJsonArray();
@@ -226,21 +226,20 @@ public final class ContentHandler implements HttpHandler {
             }
             for (JsonElement slot : schedule.getAsJsonObject(code).getAsJsonArray("shows")) {
                 LocalDateTime start = now.toLocalDate().atTime(java.time.LocalTime.parse(slot.getAsJsonObject().get("start").getAsString()));
-                if (start.isAfter(now)) {
-                    String name = slot.getAsJsonObject().get("name").getAsString();
-                    JsonObject item = new JsonObject();
-                    for (JsonElement show : shows) {
-                        if (show.getAsJsonObject().get("title").getAsString().equals(name)) {
-                            item = showItem(show.getAsJsonObject());
-                        }
+                start = start.isAfter(now) ? start : start.plusDays(1);
+                String name = slot.getAsJsonObject().get("name").getAsString();
+                JsonObject item = new JsonObject();
+                for (JsonElement show : shows) {
+                    if (show.getAsJsonObject().get("title").getAsString().equals(name)) {
+                        item = showItem(show.getAsJsonObject());
                     }
-                    item.addProperty("title", name);
-                    item.addProperty("imageUrl", slot.getAsJsonObject().get("image").getAsString());
-                    item.add("stationId", station.get("stationId"));
-                    item.addProperty("stationCode", code);
-                    item.addProperty("startsAt", start.format(TIME));
-                    items.add(item);
                 }
+                item.addProperty("title", name);
+                item.addProperty("imageUrl", slot.getAsJsonObject().get("image").getAsString());
+                item.add("stationId", station.get("stationId"));
+                item.addProperty("stationCode", code);
+                item.addProperty("startsAt", start.format(TIME));
+                items.add(item);
             }
         }
         items.sort((a, b) -> a.get("startsAt").getAsString().compareTo(b.get("startsAt").getAsString()));

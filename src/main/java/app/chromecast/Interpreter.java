@@ -3,26 +3,41 @@ package app.chromecast;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
+import android.media.VolumeProvider;
+import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.media.VolumeProviderCompat;
 import androidx.mediarouter.media.MediaRouter;
 
+import com.bauermedia.downtownradio.R;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.images.WebImage;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.internal.ads.es0;
 import com.google.android.gms.internal.ads.r0_2;
 import com.google.android.gms.internal.cast.a1_2;
-import com.google.android.gms.internal.cast.k4_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -34,32 +49,13 @@ import com.renvolia.framework.player.StreamingApplication;
 import app.ondemand.AudioEventListener;
 import app.ondemand.OnDemandDbHelper;
 import app.ondemand.UrlDecorator;
-import castcore.CastCategories;
-import castcore.CastChannelClient;
-import castcore.CastMessaging;
-import castcore.LoadOptions;
-import castframework.ActiveCastSession;
-import castframework.BaseSession;
-import castframework.ButtonFactory;
-import castframework.CastCallback;
-import castframework.ContextBinder;
-import castframework.SessionListener;
-import castmedia.RemoteClient;
-import common.Checks;
 import app.util.AppLog;
-import playback.PlaybackDataSource;
-import playservices.ApiAvailability;
-import threading.Threads;
-import utils.DeviceInfo;
-import utils.MediaSessionHelper;
+import mediasession.MediaSessionHolder;
 import utils.RouteVolumeProvider;
-import volume.RemoteVolumeProvider;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Observer;
@@ -67,12 +63,12 @@ import java.util.Observer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Interpreter extends AimChromecast implements SessionListener {
+public final class Interpreter extends AimChromecast implements SessionManagerListener<Session> {
     public static final int DEFAULT_ID = 0;
 
     public boolean connected;
-    public ActiveCastSession castSession;
-    public CastCallback castContext;
+    public CastSession castSession;
+    public CastContext castContext;
 
     /**
      * A handler bound to the main looper whose flag tells a waiting background thread that the
@@ -88,16 +84,16 @@ public final class Interpreter extends AimChromecast implements SessionListener 
 
     public boolean hasCastDevices;
     public MetadataListener metadataListener = new MetadataListener();
-    public RemoteClient remoteMediaClient;
+    public RemoteMediaClient remoteMediaClient;
     public UrlDecorator urlDecorator = null;
     public MediaRouter mediaRouter;
 
     public MediaRouteSelector mediaRouteSelector;
 
-    public RemoteClient.Callback remoteCallback = new RemoteClient.Callback() {
+    public RemoteMediaClient.Callback remoteCallback = new RemoteMediaClient.Callback() {
         @Override
         public final void onStatusUpdated() {
-            RemoteClient client = remoteMediaClient;
+            RemoteMediaClient client = remoteMediaClient;
             if (client != null) {
                 // A status is foreign only when the receiver's media carries a session_guid that
                 // differs from this sender's. A foreign status ends the session only if this
@@ -150,10 +146,10 @@ public final class Interpreter extends AimChromecast implements SessionListener 
 
     public MediaRouter.Callback routeCallback = new MediaRouter.Callback() {
         @Override
-        public final void d(MediaRouter router, MediaRouter.RouteInfo route) {
-            // Availability is recomputed only for routes other than MediaRouter.c(). Observers
+        public final void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+            // Availability is recomputed only for routes other than the default route. Observers
             // receive DETECTED in every case.
-            if (!MediaRouter.c().equals(route)) {
+            if (!router.getDefaultRoute().equals(route)) {
                 updateRouteDevices(Interpreter.this, router);
             }
             touchObservers(Interpreter.this);
@@ -161,23 +157,23 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         }
 
         @Override
-        public final void e(MediaRouter router, MediaRouter.RouteInfo route) {
+        public final void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
             updateRouteDevices(Interpreter.this, router);
             markChanged(Interpreter.this);
             Interpreter.this.notifyObservers(AimChromecast.ConnectionState.DETECTED);
         }
 
         @Override
-        public final void g(MediaRouter router, MediaRouter.RouteInfo route) {
+        public final void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
             updateRouteDevices(Interpreter.this, router);
-            String selectedRouteId = MediaRouter.h().d;
+            String selectedRouteId = router.getSelectedRoute().getId();
             // attachSession uses this recorded route for remote volume.
-            Interpreter.this.selectedRoute = MediaRouter.h();
+            Interpreter.this.selectedRoute = router.getSelectedRoute();
         }
     };
 
     @Override
-    public void addListener(AudioEventListener listener) {
+    public void addAudioEventListener(AudioEventListener listener) {
         if (listeners.contains(listener)) {
             return;
         }
@@ -185,12 +181,12 @@ public final class Interpreter extends AimChromecast implements SessionListener 
     }
 
     @Override
-    public void addMediaRouteMenuItem(Menu menu) {
+    public void setupMenu(Menu menu) {
         Context appContext = context;
         if (appContext == null) {
             return;
         }
-        ButtonFactory.setUpMediaRouteButton(appContext, menu);
+        CastButtonFactory.setUpMediaRouteButton(appContext, menu, R.id.media_route_menu_item);
     }
 
     @Override
@@ -244,7 +240,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
     // Media carrying a different session guid was loaded by another sender.
     public static boolean isForeignSession(Interpreter interpreter, MediaInfo mediaInfo) {
         if (mediaInfo != null) {
-            JSONObject json = mediaInfo.r;
+            JSONObject json = mediaInfo.getCustomData();
             if (json != null && json.has("session_guid")) {
                 try {
                     String string = json.getString("session_guid");
@@ -268,9 +264,9 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      * This forwards each raw channel message to listeners as a METADATA event. Exceptions are
      * dropped so that a failing listener cannot break the channel callback.
      */
-    public final class MetadataListener implements CastMessaging.MessageCallback {
+    public final class MetadataListener implements Cast.MessageReceivedCallback {
         @Override
-        public void onMetadataReceived(String str) {
+        public void onMessageReceived(CastDevice device, String namespace, String str) {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("metadata_chromecast", str);
@@ -301,12 +297,12 @@ public final class Interpreter extends AimChromecast implements SessionListener 
     public void detachSession() {
         this.castSession = null;
         this.connected = false;
-        MediaSessionCompat mediaSessionCompat = MediaSessionHelper.getInstance(MainApplication.instance).mediaSession;
+        MediaSessionCompat mediaSessionCompat = MediaSessionHolder.getInstance(MainApplication.instance).session;
         if (mediaSessionCompat != null) {
-            MediaSessionCompat.c_2 sessionImpl = mediaSessionCompat.a_5;
+            MediaSession sessionImpl = (MediaSession) mediaSessionCompat.getMediaSession();
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
             builder.setLegacyStreamType(3);
-            sessionImpl.a.setPlaybackToLocal(builder.build());
+            sessionImpl.setPlaybackToLocal(builder.build());
         }
         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
         setChanged();
@@ -325,7 +321,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
 
     @Override
     public void endSession() {
-        CastCallback castCallback = castContext;
+        CastContext castCallback = castContext;
         if (castCallback == null) {
             return;
         }
@@ -343,7 +339,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      */
     @Override
     public int getDuration() {
-        if (!Threads.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             // The flag is reset before posting, so a true value left by an earlier call cannot end
             // this wait early.
             durationHandler.finished = false;
@@ -352,7 +348,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                 public final void run() {
                     if (remoteMediaClient != null) {
                         if (hasSession()) {
-                            lastDuration = remoteMediaClient.getDuration();
+                            lastDuration = remoteMediaClient.getStreamDuration();
                         }
                     }
                     Interpreter.this.durationHandler.finished = true;
@@ -366,12 +362,12 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (remoteMediaClient == null || !hasSession()) {
             return -1;
         }
-        lastDuration = remoteMediaClient.getDuration();
+        lastDuration = remoteMediaClient.getStreamDuration();
         return ((int) lastDuration);
     }
 
     @Override
-    public PlaybackDataSource.Factory getDataSourceFactory() {
+    public DefaultHttpDataSource.Factory getDataSourceFactory() {
         return dataSourceFactory;
     }
 
@@ -391,16 +387,16 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      */
     @Override
     public int getPlayerState() {
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         int state = 0;
         if (client == null) {
             return 0;
         }
-        synchronized (client.lock) {
-            Checks.checkMainThread("Must be called from the main thread.");
+        synchronized (client) {
+            Preconditions.checkMainThread("Must be called from the main thread.");
             MediaStatus status = client.getMediaStatus();
             if (status != null) {
-                state = status.f;
+                state = status.getPlayerState();
             }
 
             return state;
@@ -412,14 +408,14 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (!hasSession()) {
             return -1;
         }
-        if (!Threads.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             positionHandler.finished = false;
             positionHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (remoteMediaClient != null) {
                         if (hasSession()) {
-                            lastPosition = remoteMediaClient.getPosition();
+                            lastPosition = remoteMediaClient.getApproximateStreamPosition();
                         }
                     }
                     Interpreter.this.positionHandler.finished = true;
@@ -429,11 +425,11 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             }
             return ((int) lastPosition);
         }
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         if (client == null || !hasSession()) {
             return -1;
         }
-        long position = remoteMediaClient.getPosition();
+        long position = remoteMediaClient.getApproximateStreamPosition();
         lastPosition = position;
         return ((int) position);
     }
@@ -464,103 +460,61 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (onDemandDbHelper.database == null) {
             onDemandDbHelper.database = onDemandDbHelper.getWritableDatabase();
         }
-        dataSourceFactory = new PlaybackDataSource.Factory();
-        boolean z = ApiAvailability.instance.checkAvailability(context) == 0;
+        dataSourceFactory = new DefaultHttpDataSource.Factory();
+        boolean z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         if (z) {
             try {
-                castContext = CastCallback.getInstance(context);
+                castContext = CastContext.getSharedInstance(context);
             } catch (Exception ignored) {
                 castContext = null;
             }
         } else {
             castContext = null;
         }
-        CastCallback castCallback = castContext;
+        CastContext castCallback = castContext;
         if (castCallback == null) {
             active = false;
             return;
         }
         // Any session already running when the app starts is adopted here, so listeners and
         // callbacks are attached without a new start.
-        castSession = castCallback.getSessionManager().getCurrentSession();
-        castContext.getSessionManager().addSessionListener(this);
-        ActiveCastSession session = castSession;
+        castSession = castCallback.getSessionManager().getCurrentCastSession();
+        castContext.getSessionManager().addSessionManagerListener(this);
+        CastSession session = castSession;
         if (session != null) {
-            RemoteClient oldClient = remoteMediaClient;
+            RemoteMediaClient oldClient = remoteMediaClient;
             if (oldClient != null) {
-                RemoteClient.Callback callback = this.remoteCallback;
-                Checks.checkMainThread("Must be called from the main thread.");
+                RemoteMediaClient.Callback callback = this.remoteCallback;
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (callback != null) {
-                    oldClient.callbacks.remove(callback);
+                    oldClient.unregisterCallback(callback);
                 }
             }
-            RemoteClient client = session.getRemoteClient();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             this.remoteMediaClient = client;
             if (client != null) {
-                RemoteClient.Callback callback = remoteCallback;
-                Checks.checkMainThread("Must be called from the main thread.");
+                RemoteMediaClient.Callback callback = remoteCallback;
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (callback != null) {
-                    client.callbacks.add(callback);
+                    client.registerCallback(callback);
                 }
             }
         }
         mediaRouter = MediaRouter.getInstance(context);
-        CastCallback castCallback2 = castContext;
+        CastContext castCallback2 = castContext;
         // A null receiver id falls back to this fixed id.
         if (str == null) {
             str = "CC1AD845";
         }
-        Checks.checkMainThread("Must be called from the main thread.");
-        // Only a changed receiver id rebuilds the provider (null for an empty id) and pushes the
-        // id to the service. Every Cast menu item and button still referenced is then refreshed to
-        // the new selector.
-        if (!TextUtils.equals(str, castCallback2.options.receiverApplicationId)) {
-            castCallback2.options.receiverApplicationId = str;
-            castCallback2.provider = !TextUtils.isEmpty(str) ? new k4_2(castCallback2.context, castCallback2.options, castCallback2.providerOptions) : null;
-            HashMap optionsMap = castCallback2.getOptionsMap();
-            try {
-                castCallback2.service.setReceiverApplicationId(str, optionsMap);
-            } catch (RemoteException e) {
-                CastCallback.LOG.warn("Unable to call %s on %s.", "setReceiverApplicationId", ContextBinder.class.getSimpleName());
-            }
-            Context castAppContext = castCallback2.context;
-            for (WeakReference reference : (ArrayList<WeakReference>) ButtonFactory.menuItems) {
-                MenuItem menuItem = (MenuItem) reference.get();
-                if (menuItem != null) {
-                    try {
-                        ButtonFactory.refreshMenuItem(castAppContext, menuItem);
-                    } catch (IllegalArgumentException e) {
-                        ButtonFactory.LOG.error("Unexpected exception when refreshing MediaRouteSelectors for Cast buttons", e);
-                    }
-                }
-            }
-            for (WeakReference reference : (ArrayList<WeakReference>) ButtonFactory.buttons) {
-                androidx.mediarouter.app.a_2 button = (androidx.mediarouter.app.a_2) reference.get();
-                if (button != null) {
-                    Checks.checkMainThread("Must be called from the main thread.");
-                    Checks.checkMainThread("Must be called from the main thread.");
-                    CastCallback instance;
-                    try {
-                        instance = CastCallback.getInstance(castAppContext);
-                    } catch (RuntimeException e) {
-                        // A failed module load skips that button only; the loop carries on.
-                        CastCallback.LOG.error("Failed to load module from Google Play services. Cast will not work properly. Might due to outdated Google Play services. Ignoring this failure silently.",
-                                e);
-                        instance = null;
-                    }
-                    if (instance != null) {
-                        MediaRouteSelector selector = instance.getRouteSelector();
-                        if (selector != null) {
-                            button.setRouteSelector(selector);
-                        }
-                    }
-                }
-            }
+        // Only a changed receiver id is pushed to the framework, which then refreshes every Cast
+        // menu item and button to the new selector.
+        if (!TextUtils.equals(str, castCallback2.getCastOptions().getReceiverApplicationId())) {
+            castCallback2.setReceiverApplicationId(str);
         }
         if (str == null) {
             str = "CC1AD845";
         }
-        String category = CastCategories.categoryFor(str);
+        String category = CastMediaControlIntent.categoryForCast(str);
         if (category != null) {
             ArrayList<String> categories = new ArrayList<>();
             if (!categories.contains(category)) {
@@ -568,7 +522,8 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("controlCategories", categories);
-            mediaRouteSelector = new MediaRouteSelector(bundle, categories);
+            mediaRouteSelector = MediaRouteSelector.fromBundle(bundle);
+            mediaRouter.addCallback(mediaRouteSelector, routeCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
             currentState = StreamingApplication.PlayerState.IDLE;
             Intent intent = new Intent(context, AimChromecastService.class);
             try {
@@ -603,19 +558,19 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      */
     @Override
     public boolean isIdle() {
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         if (client == null) {
             return false;
         }
         if (hasSession()) {
-            if (!Threads.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 idleHandler.finished = false;
                 idleHandler.post(new Runnable() {
                     @Override
                     public final void run() {
                         if (remoteMediaClient != null) {
                             if (hasSession()) {
-                                lastIdle = remoteMediaClient.isIdle();
+                                lastIdle = (remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
                             }
                         }
                         Interpreter.this.idleHandler.finished = true;
@@ -628,7 +583,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             if (remoteMediaClient == null || !hasSession()) {
                 return false;
             }
-            boolean idle = remoteMediaClient.isIdle();
+            boolean idle = (remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
             lastIdle = idle;
             return idle;
         }
@@ -641,12 +596,12 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      */
     @Override
     public boolean isPlaying() {
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         if (client == null) {
             return false;
         }
         if (hasSession()) {
-            if (!Threads.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 playingHandler.finished = false;
                 playingHandler.post(new Runnable() {
                     @Override
@@ -693,22 +648,22 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             return;
         }
         if (currentMedia != null) {
-            final MediaInfo mediaInfo = new MediaInfo(str, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null, null, null);
+            final MediaInfo mediaInfo = new MediaInfo.Builder(str).build();
             if (str == null) {
                 throw new IllegalArgumentException("contentID cannot be null");
             }
-            mediaInfo.c = currentMedia.c;
-            int streamType = currentMedia.b;
+            mediaInfo.getWriter().setContentType(currentMedia.getContentType());
+            int streamType = currentMedia.getStreamType();
             if (streamType < -1 || streamType > 2) {
                 throw new IllegalArgumentException("invalid stream type");
             }
-            mediaInfo.b = streamType;
+            mediaInfo.getWriter().setStreamType(streamType);
             MediaInfo source = currentMedia;
-            mediaInfo.d = source.d;
-            mediaInfo.r = source.r;
+            mediaInfo.getWriter().setMetadata(source.getMetadata());
+            mediaInfo.getWriter().setCustomData(source.getCustomData());
             // The load is posted to the main looper when called from another thread. The posted
             // task reads remoteMediaClient only when it runs.
-            if (!Threads.isMainThread()) {
+            if (!Looper.getMainLooper().isCurrentThread()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
@@ -747,13 +702,13 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                 OnDemandItem onDemandItem = new OnDemandItem();
                 playlist.add(onDemandItem);
                 onDemandItem.id = preRollUrl;
-                MediaMetadata mediaMetadata = mediaInfo.d;
+                MediaMetadata mediaMetadata = mediaInfo.getMetadata();
                 if (mediaMetadata != null) {
-                    onDemandItem.title = mediaMetadata.j1("com.google.android.gms.cast.metadata.TITLE");
-                    onDemandItem.description = mediaMetadata.j1("com.google.android.gms.cast.metadata.SUBTITLE");
-                    List images = mediaMetadata.a;
+                    onDemandItem.title = mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE");
+                    onDemandItem.description = mediaMetadata.getString("com.google.android.gms.cast.metadata.SUBTITLE");
+                    List images = mediaMetadata.getImages();
                     if (images != null && images.size() > 0) {
-                        onDemandItem.imageUrl = ((WebImage) mediaInfo.d.a.get(0)).b.toString();
+                        onDemandItem.imageUrl = ((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString();
                     }
                 }
                 onDemandItem.lqUrl = preRollUrl;
@@ -769,34 +724,34 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             } catch (Exception e) {
                 AppLog.logError(e, new StringBuilder("Exception: "));
             }
-        } else if (mediaInfo.c.equals("audio/x-scpls")
-                                        || mediaInfo.a.endsWith(".m3u")
-                                        || mediaInfo.a.endsWith(".pls")) {
+        } else if ("audio/x-scpls".equals(mediaInfo.getContentType())
+                                        || mediaInfo.getContentId().endsWith(".m3u")
+                                        || mediaInfo.getContentId().endsWith(".pls")) {
             // playlist files are resolved to their first entry off the main thread
             pendingLoadTask = new AimChromecast.CancellableTask() {
                 @Override
                 public final void run() {
                     ((Context) Interpreter.this.application).getApplicationContext();
-                    LinkedList list = a1_2.k(mediaInfo.a);
+                    LinkedList list = a1_2.k(mediaInfo.getContentId());
                     MediaInfo resolvedMedia;
-                    if (!DeviceInfo.isEmpty(list)) {
+                    if (!CollectionUtils.isEmpty(list)) {
                         String str = (String) list.get(0);
                         try {
                             // This opens a network connection only to learn the entry's content
                             // type, which is why the whole task runs on its own thread.
                             String contentType = new URL(str).openConnection().getContentType();
-                            resolvedMedia = new MediaInfo(str, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null, null, null);
+                            resolvedMedia = new MediaInfo.Builder(str).build();
                             if (str == null) {
                                 throw new IllegalArgumentException("contentID cannot be null");
                             }
-                            resolvedMedia.c = contentType;
-                            int streamType = mediaInfo.b;
+                            resolvedMedia.getWriter().setContentType(contentType);
+                            int streamType = mediaInfo.getStreamType();
                             if (streamType < -1 || streamType > 2) {
                                 throw new IllegalArgumentException("invalid stream type");
                             }
-                            resolvedMedia.b = streamType;
-                            resolvedMedia.d = mediaInfo.d;
-                            resolvedMedia.r = mediaInfo.r;
+                            resolvedMedia.getWriter().setStreamType(streamType);
+                            resolvedMedia.getWriter().setMetadata(mediaInfo.getMetadata());
+                            resolvedMedia.getWriter().setCustomData(mediaInfo.getCustomData());
                             // The copied customData already carries sessionGuid, so this normally
                             // marks the load as local before the receiver reports it.
                             if (!isForeignSession(Interpreter.this, resolvedMedia)) {
@@ -809,12 +764,14 @@ public final class Interpreter extends AimChromecast implements SessionListener 
                     } else {
                         resolvedMedia = null;
                     }
-                    loadMediaWithRequest(resolvedMedia, new LoadOptions(autoplay, position, customData));
+                    if (!cancelled) {
+                        loadMediaWithRequest(resolvedMedia, new MediaLoadOptions.Builder().setAutoplay(autoplay).setPlayPosition(position).setCustomData(customData).build());
+                    }
                 }
             };
             new Thread(this.pendingLoadTask).start();
         } else {
-            loadMediaWithRequest(mediaInfo, new LoadOptions(autoplay, position, customData));
+            loadMediaWithRequest(mediaInfo, new MediaLoadOptions.Builder().setAutoplay(autoplay).setPlayPosition(position).setCustomData(customData).build());
 
         }
     }
@@ -836,7 +793,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (application != null && super.isLiveStream()) {
             application.updatePlayerState(playerState);
         }
-        if (DeviceInfo.isEmpty(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
         for (AudioEventListener listener : listeners) {
@@ -845,55 +802,55 @@ public final class Interpreter extends AimChromecast implements SessionListener 
     }
 
     @Override
-    public void onSessionEnded(BaseSession session) {
+    public void onSessionEnding(Session session) {
         detachSession();
     }
 
     @Override
-    public void onSessionEndedStop(BaseSession session, int i3) {
+    public void onSessionEnded(Session session, int i3) {
         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
     }
 
     @Override
-    public void onSessionResumeFailed(BaseSession session, int i3) {
+    public void onSessionResumeFailed(Session session, int i3) {
         detachSession();
     }
 
     @Override
-    public void onSessionResumed(BaseSession session, boolean z) {
-        attachSession((ActiveCastSession) session);
+    public void onSessionResumed(Session session, boolean z) {
+        attachSession((CastSession) session);
     }
 
     @Override
-    public void onSessionResuming(BaseSession session, String str) {
+    public void onSessionResuming(Session session, String str) {
     }
 
     @Override
-    public void onSessionStartFailed(BaseSession session, int i3) {
+    public void onSessionStartFailed(Session session, int i3) {
         detachSession();
     }
 
     @Override
-    public void onSessionStarted(BaseSession session, String str) {
-        attachSession((ActiveCastSession) session);
+    public void onSessionStarted(Session session, String str) {
+        attachSession((CastSession) session);
         startedLocally = true;
     }
 
     @Override
-    public void onSessionStarting(BaseSession session) {
+    public void onSessionStarting(Session session) {
     }
 
     @Override
-    public void onSessionSuspended(BaseSession session, int i3) {
+    public void onSessionSuspended(Session session, int i3) {
     }
 
     @Override
     public void play() {
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         if (client == null || !hasSession()) {
             return;
         }
-        if (!Threads.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
@@ -936,12 +893,12 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      */
     @Override
     public void releaseSession() {
-        RemoteClient client = remoteMediaClient;
+        RemoteMediaClient client = remoteMediaClient;
         if (client != null) {
-            RemoteClient.Callback callback = this.remoteCallback;
-            Checks.checkMainThread("Must be called from the main thread.");
+            RemoteMediaClient.Callback callback = this.remoteCallback;
+            Preconditions.checkMainThread("Must be called from the main thread.");
             if (callback != null) {
-                client.callbacks.remove(callback);
+                client.unregisterCallback(callback);
             }
         }
         MediaRouter router = this.mediaRouter;
@@ -952,7 +909,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
     }
 
     @Override
-    public void removeListener(AudioEventListener listener) {
+    public void removeAudioEventListener(AudioEventListener listener) {
         listeners.remove(listener);
     }
 
@@ -972,7 +929,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (remoteMediaClient == null || !hasSession()) {
             return;
         }
-        if (!Threads.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1040,7 +997,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (remoteMediaClient == null || !hasSession() || isStopped()) {
             return;
         }
-        if (!Threads.isMainThread()) {
+        if (!Looper.getMainLooper().isCurrentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1062,7 +1019,7 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (remoteMediaClient != null && hasSession()) {
             // isPlaying may block briefly when called off the main thread.
             if (isPlaying()) {
-                if (!Threads.isMainThread()) {
+                if (!Looper.getMainLooper().isCurrentThread()) {
                     new Handler(Looper.getMainLooper()).post(new PauseRunnable(this));
                 } else {
                     remoteMediaClient.pause();
@@ -1088,9 +1045,8 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      * returns without loading while currentMedia is null and reuses pendingLoad as its options.
      * With a decorator set, the URL goes to it instead of being loaded directly.
      */
-    public void loadMediaWithRequest(MediaInfo mediaInfo, LoadOptions loadOptions) {
-        String contentId = mediaInfo.a;
-        if (remoteMediaClient == null) {
+    public void loadMediaWithRequest(MediaInfo mediaInfo, MediaLoadOptions loadOptions) {
+        if (mediaInfo == null || remoteMediaClient == null) {
             return;
         }
         notifyPlayerState(StreamingApplication.PlayerState.BUFFERING, null, null);
@@ -1098,16 +1054,16 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         pendingLoad = loadOptions;
         if (urlDecorator != null) {
             if (super.isLiveStream()) {
-                urlDecorator.decorateLiveUrl(currentMedia.a, this);
+                urlDecorator.decorateLiveUrl(currentMedia.getContentId(), this);
             } else {
-                urlDecorator.decorateOnDemandUrl(currentMedia.a, this);
+                urlDecorator.decorateOnDemandUrl(currentMedia.getContentId(), this);
             }
         } else {
-            loadContentUrl(mediaInfo.a);
+            loadContentUrl(mediaInfo.getContentId());
         }
     }
 
-    public LoadOptions pendingLoad = null;
+    public MediaLoadOptions pendingLoad = null;
     public MediaInfo currentMedia = null;
 
     /**
@@ -1115,39 +1071,39 @@ public final class Interpreter extends AimChromecast implements SessionListener 
      * to remote volume on the selected route, or on MediaRouter.h() when none has been recorded
      * yet.
      */
-    public void attachSession(ActiveCastSession session) {
+    public void attachSession(CastSession session) {
         castSession = session;
         connected = true;
         MediaRouter.RouteInfo route = selectedRoute;
         if (route == null && mediaRouter != null) {
-            route = MediaRouter.h();
+            route = mediaRouter.getSelectedRoute();
         }
         if (route != null) {
-            MediaSessionHelper sessionHelper = MediaSessionHelper.getInstance(MainApplication.instance);
-            RemoteVolumeProvider volumeProvider = new RouteVolumeProvider(route);
-            MediaSessionCompat mediaSessionCompat = sessionHelper.mediaSession;
+            MediaSessionHolder sessionHelper = MediaSessionHolder.getInstance(MainApplication.instance);
+            VolumeProviderCompat volumeProvider = new RouteVolumeProvider(route);
+            MediaSessionCompat mediaSessionCompat = sessionHelper.session;
             if (mediaSessionCompat != null) {
-                mediaSessionCompat.a_5.a.setPlaybackToRemote(volumeProvider.getVolumeProvider());
+                ((MediaSession) mediaSessionCompat.getMediaSession()).setPlaybackToRemote((VolumeProvider) volumeProvider.getVolumeProvider());
             }
         }
         if (session != null) {
             // The callback is moved from the old client to the new one, so status updates are
             // never delivered twice.
-            RemoteClient oldClient = remoteMediaClient;
+            RemoteMediaClient oldClient = remoteMediaClient;
             if (oldClient != null) {
-                RemoteClient.Callback callback = remoteCallback;
-                Checks.checkMainThread("Must be called from the main thread.");
+                RemoteMediaClient.Callback callback = remoteCallback;
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (callback != null) {
-                    oldClient.callbacks.remove(callback);
+                    oldClient.unregisterCallback(callback);
                 }
             }
-            RemoteClient client = session.getRemoteClient();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             remoteMediaClient = client;
             if (client != null) {
-                RemoteClient.Callback callback = remoteCallback;
-                Checks.checkMainThread("Must be called from the main thread.");
+                RemoteMediaClient.Callback callback = remoteCallback;
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (callback != null) {
-                    client.callbacks.add(callback);
+                    client.registerCallback(callback);
                 }
             }
         }
@@ -1157,11 +1113,8 @@ public final class Interpreter extends AimChromecast implements SessionListener 
             try {
                 String currentNamespace = this.messageNamespace;
                 MetadataListener listener = metadataListener;
-                Checks.checkMainThread("Must be called from the main thread.");
-                CastChannelClient channelClient = session.castClient;
-                if (channelClient != null) {
-                    channelClient.setMessageCallback(currentNamespace, listener);
-                }
+                Preconditions.checkMainThread("Must be called from the main thread.");
+                session.setMessageReceivedCallbacks(currentNamespace, listener);
             } catch (IOException e) {
                 // the session stays usable without the metadata channel
             }
@@ -1180,9 +1133,9 @@ public final class Interpreter extends AimChromecast implements SessionListener 
         if (remoteMediaClient == null) {
             return;
         }
-        lastPosition = remoteMediaClient.getPosition();
-        lastDuration = remoteMediaClient.getDuration();
-        updateRemoteState(remoteMediaClient.getRemoteState());
+        lastPosition = remoteMediaClient.getApproximateStreamPosition();
+        lastDuration = remoteMediaClient.getStreamDuration();
+        updateRemoteState(remoteMediaClient.getPlayerState());
     }
 
     /**
