@@ -1,5 +1,7 @@
 package com.revenuecat.purchases;
 
+import android.app.Activity;
+
 import com.revenuecat.purchases.interfaces.Callback;
 
 import java.util.ArrayList;
@@ -30,6 +32,11 @@ public final class BillingStandIn {
     }
 
     public static void checkCanMakePayments(Callback<Boolean> callback) {
+        callback.onReceived(false);
+    }
+
+    /** No payment is taken: the purchase never completes. */
+    public static void purchase(Activity activity, String premiumPackage, Callback<Boolean> callback) {
         callback.onReceived(false);
     }
 }

@@ -1,9 +1,12 @@
 package com.bratebex.listen.model;
 
+import android.app.Activity;
+
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.revenuecat.purchases.BillingStandIn;
+import com.revenuecat.purchases.interfaces.Callback;
 
 import java.util.ArrayList;
 
@@ -31,6 +34,11 @@ public class RevenueCatManager {
 
     public int countPremiumPackages() {
         return packages.size();
+    }
+
+    public void purchasePackage(Activity activity, String premiumPackage, Callback<Boolean> callback) {
+        r0_2.f("RC purchasePackage(" + premiumPackage + ")");
+        BillingStandIn.purchase(activity, premiumPackage, callback);
     }
 
     public void updateCustomerInfo() {

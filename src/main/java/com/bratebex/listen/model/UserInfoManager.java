@@ -146,11 +146,20 @@ public class UserInfoManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+		// Each step below runs in turn, from the stored version up to DATABASE_VERSION_1_4.
+		if (oldVersion < DATABASE_VERSION_1_0) {
+			// A version older than any release with its own step starts again empty.
+			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_LISTEN_LATER);
+			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTINUE_LISTENING);
+			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBSCRIPTION);
+			onCreate(sqLiteDatabase);
+			return;
+		}
 		if (oldVersion == DATABASE_VERSION_1_0) {
 			String ADD_TABLE_CONTINUE_LISTENING_WIDE_IMAGE_URL = "ALTER TABLE " + TABLE_LISTEN_LATER + " ADD COLUMN " + KEY_AUDIBLE_WIDE_IMAGE_URL + " STRING";
 			sqLiteDatabase.execSQL(ADD_TABLE_CONTINUE_LISTENING_WIDE_IMAGE_URL);
 		}
-		else if(oldVersion == DATABASE_VERSION_1_1) {
+		if (oldVersion <= DATABASE_VERSION_1_1) {
 			String CREATE_TABLE_CONTINUE_LISTENING = "CREATE TABLE " + TABLE_CONTINUE_LISTENING
 					+ "(" + KEY_AUDIBLE_ID + " STRING PRIMARY KEY,"
 					+ KEY_AUDIBLE_TITLE + " STRING,"
@@ -182,30 +191,19 @@ public class UserInfoManager extends SQLiteOpenHelper {
 					+ ")";
 			sqLiteDatabase.execSQL(CREATE_TABLE_SUBSCRIPTION);
 		}
-		else if(oldVersion == DATABASE_VERSION_1_2) {
+		else if (oldVersion == DATABASE_VERSION_1_2) {
 			String CREATE_TABLE_SUBSCRIPTION = "CREATE TABLE " + TABLE_SUBSCRIPTION
 					+ "(" + KEY_SHOW_ID + " INTEGER PRIMARY KEY,"
 					+ KEY_TIMESTAMP + " INTEGER"
 					+ ")";
 			sqLiteDatabase.execSQL(CREATE_TABLE_SUBSCRIPTION);
 		}
-		else if(oldVersion == DATABASE_VERSION_1_2) {
-			String CREATE_TABLE_SUBSCRIPTION = "CREATE TABLE " + TABLE_SUBSCRIPTION
-					+ "(" + KEY_SHOW_ID + " INTEGER PRIMARY KEY,"
-					+ KEY_TIMESTAMP + " INTEGER"
-					+ ")";
-			sqLiteDatabase.execSQL(CREATE_TABLE_SUBSCRIPTION);
-		}
-		else if(oldVersion == DATABASE_VERSION_1_3) {
+		if (oldVersion <= DATABASE_VERSION_1_3) {
 			// Rows already present take the DEFAULT 0, which populateAudible reads as not
 			// premium-only.
 			String ADD_TABLE_SUBSCRIPTION_PREMIUM = "ALTER TABLE " + TABLE_CONTINUE_LISTENING + " ADD COLUMN " + KEY_AUDIBLE_PREMIUM + " INTEGER DEFAULT 0";
 			sqLiteDatabase.execSQL(ADD_TABLE_SUBSCRIPTION_PREMIUM);
-		}
-		else {
-			// Any stored version without its own branch drops listen_later and then runs onCreate.
-			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_LISTEN_LATER);
-			onCreate(sqLiteDatabase);
+			sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_LISTEN_LATER + " ADD COLUMN " + KEY_AUDIBLE_PREMIUM + " INTEGER DEFAULT 0");
 		}
 	}
 
@@ -578,7 +576,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			audible.chromecastCustomData = new JSONObject();
 			// Podcasts carry only mediaType and mediaId. Every other type also gets publish date,
 			// duration and station code.
-			if(audible.type.equals("podcast")) {
+			if(audible.type.equals("podcast_episode")) {
 				audible.chromecastCustomData.put("mediaType", "podcast");
 			} else {
 				audible.chromecastCustomData.put("mediaType", "listenagain");

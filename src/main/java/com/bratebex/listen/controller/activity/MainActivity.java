@@ -1483,9 +1483,11 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                     }
                 }
                 selectTab(0, true);
+                DeepLinkManager.getInstance().clearLink();
                 break;
             }
             case ALEXA_FLOW:
+                DeepLinkManager.getInstance().clearLink();
                 if (AlexaManager.getInstance().status == 0) {
                     return;
                 }
