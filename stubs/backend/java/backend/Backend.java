@@ -31,6 +31,7 @@ public final class Backend {
             thread.setDaemon(true);
             return thread;
         }));
+        server.createContext("/audio/", new Audio());
         server.start();
         return new Backend(server);
     }

@@ -30,11 +30,11 @@ public final class DispatchTask implements Runnable {
                 final OnDemandItem item = (OnDemandItem) payload;
 
                 try {
-                    if (player.notifier != null) {
-                        player.notifier.showBuffering(player.channelName, player.artwork,
+                    if (player.notificationHelper != null) {
+                        player.notificationHelper.show(player.notificationId, player.notificationFlags,
                                 player.context.getString(R.string.notification_buffering), item.title, item
                                         .description, player
-                                        .isReady(), player.userPaused);
+                                        .isPlaybackReady(), player.paused);
                     }
 
                     String contentUrl;
@@ -63,9 +63,9 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             default: {
-                final com.uber.rxdogtag.b_2 listener = (com.uber.rxdogtag.b_2) target;
+                final io.reactivex.SingleObserver listener = (io.reactivex.SingleObserver) target;
                 final Object result = payload;
-                listener.c.onSuccess(result);
+                listener.onSuccess(result);
                 break;
             }
         }

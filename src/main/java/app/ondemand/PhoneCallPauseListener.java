@@ -23,7 +23,7 @@ public final class PhoneCallPauseListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 //Device call state: Off-hook. At least one call exists that is dialing, active or on hold, and no calls are ringing or waiting.
-                if (binder.isReady() && !binder.userPaused) {
+                if (binder.isPlaybackReady() && !binder.paused) {
                     pausedByCall = true;
                     binder.togglePause();
                 }
@@ -31,7 +31,7 @@ public final class PhoneCallPauseListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE:
                 //Device call state: No activity.
                 if (pausedByCall) {
-                    if (binder.userPaused) {
+                    if (binder.paused) {
                         // togglePause flips state, so it is called only while still paused.
                         // Playback the user resumed during the call is left alone.
                         binder.togglePause();
@@ -41,7 +41,7 @@ public final class PhoneCallPauseListener extends PhoneStateListener {
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 //Device call state: Ringing. A new call arrived and is ringing or waiting. In the latter case, another call is already active.
-                if (binder.isReady() && !binder.userPaused) {
+                if (binder.isPlaybackReady() && !binder.paused) {
                     pausedByCall = true;
                     binder.togglePause();
                 }

@@ -1,12 +1,14 @@
 package app.ondemand;
 
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 public final class PreparePlayerTask implements Runnable {
-    public final com.google.android.exoplayer2.source.j_2 source;
+    public final MediaSource source;
     public final StreamingPlayerBinder player;
 
-    public PreparePlayerTask(final StreamingPlayerBinder player, final com.google.android.exoplayer2.source.a_2 source) {
+    public PreparePlayerTask(final StreamingPlayerBinder player, final BaseMediaSource source) {
         this.player = player;
         this.source = source;
     }
@@ -19,10 +21,10 @@ public final class PreparePlayerTask implements Runnable {
             return;
         }
 
-        source.c(player.mainHandler, player.loadListener);
-        player.exoPlayer.d(player);
-        player.exoPlayer.m(true);
-        player.exoPlayer.q0(source);
+        source.addEventListener(player.mainHandler, player.loadListener);
+        player.exoPlayer.addListener(player);
+        player.exoPlayer.setPlayWhenReady(true);
+        player.exoPlayer.setMediaSource(source);
         player.exoPlayer.prepare();
         player.paused = false;
     }

@@ -7,7 +7,7 @@ import com.renvolia.framework.player.OnDemandPlayer;
 import com.renvolia.framework.player.StreamingApplication;
 
 /**
- * progressRunnable is reposted every 1000 ms only while exoPlayer is set, so a null player ends
+ * progressPoller is reposted every 1000 ms only while exoPlayer is set, so a null player ends
  * the polling.
  */
 public final class ProgressPollTask implements Runnable {
@@ -24,28 +24,28 @@ public final class ProgressPollTask implements Runnable {
             player.position = (int) player.exoPlayer.getCurrentPosition();
             // The cast truncates: 89999 of 360000 gives 24, not 25.
             final int percentProgress = (int) (((float) player.position / player.duration) * 100);
-            final int bufferPercent = player.exoPlayer.Y();
+            final int bufferPercent = player.exoPlayer.getBufferedPercentage();
             final Bundle data = new Bundle();
             data.putInt("bufferedPercent", bufferPercent);
             data.putInt("progressPercent", percentProgress);
             data.putInt("progressMs", (int) player.position);
             data.putInt("durationMs", (int) player.duration);
-            player.notifyState(StreamingApplication.PlayerState.PROGRESS, data);
+            player.notifyPlayerState(StreamingApplication.PlayerState.PROGRESS, data);
 
-            if (player.progressCallback != null) {
-                player.progressCallback.onProgressChanged(percentProgress);
-                player.progressCallback.onBufferChanged(bufferPercent);
+            if (player.listener != null) {
+                player.listener.onProgressChanged(percentProgress);
+                player.listener.onBufferChanged(bufferPercent);
             }
 
             // Removing before posting keeps at most one pending run.
-            player.handler.removeCallbacks(player.progressRunnable);
-            player.handler.postDelayed(player.progressRunnable, 1000);
+            player.mainHandler.removeCallbacks(player.progressPoller);
+            player.mainHandler.postDelayed(player.progressPoller, 1000);
 
             if (player.dbHelper != null) {
-                // Skips saving when currentIndex is past the end. The key is the item id, or hqUrl
+                // Skips saving when playlistIndex is past the end. The key is the item id, or hqUrl
                 // when id is null.
-                if (player.currentIndex < player.items.size()) {
-                    final OnDemandItem onDemandItem = player.items.get(player.currentIndex);
+                if (player.playlistIndex < player.playlist.size()) {
+                    final OnDemandItem onDemandItem = player.playlist.get(player.playlistIndex);
                     final String url = onDemandItem.id != null ? onDemandItem.id : onDemandItem.hqUrl;
                     player.dbHelper.saveOnDemandPosition((int) player.position, (int) player.duration, url);
                 }

@@ -5,25 +5,25 @@ import android.os.Bundle;
 import com.renvolia.framework.player.StreamingApplication;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
-import s9.i1_2;
+import com.google.android.exoplayer2.Timeline;
 
 /**
- * Sends a PROGRESS bundle through notifyPlayerState, but only while isPlaying() is true and
+ * Sends a PROGRESS bundle through notifyState, but only while isPlaying() is true and
  * exoPlayer is set.
  */
 public final class ProgressUpdateTask implements Runnable {
     public final StreamingPlayerBinder player;
-    public final i1_2 timeInfo;
+    public final Timeline timeInfo;
 
-    public ProgressUpdateTask(final StreamingPlayerBinder player, final i1_2 timeInfo) {
+    public ProgressUpdateTask(final StreamingPlayerBinder player, final Timeline timeInfo) {
         this.player = player;
         this.timeInfo = timeInfo;
     }
 
     @Override
     public void run() {
-        final i1_2.c_2 window = new i1_2.c_2();
-        timeInfo.m(player.exoPlayer.j(), window);
+        final Timeline.Window window = new Timeline.Window();
+        timeInfo.getWindow(player.exoPlayer.getCurrentMediaItemIndex(), window);
 
         try {
             if (player.isPlaying() && player.exoPlayer != null) {
@@ -31,10 +31,10 @@ public final class ProgressUpdateTask implements Runnable {
                 player.startTime = player.exoPlayer.getDuration();
                 // seekable also requires ready, so it is false whenever window.b() is at most
                 // 600000.
-                player.ready = window.b() > 10 * 60 * 1000; // 10mins
-                player.hasTimeShift = player.exoPlayer.c0();
-                player.seekable = player.exoPlayer.e0() && player.ready;
-                player.paused = !player.exoPlayer.A();
+                player.ready = window.getDurationMs() > 10 * 60 * 1000; // 10mins
+                player.hasTimeShift = player.exoPlayer.isCurrentMediaItemDynamic();
+                player.seekable = player.exoPlayer.isCurrentMediaItemSeekable() && player.ready;
+                player.paused = !player.exoPlayer.getPlayWhenReady();
 
                 final long duration = player.exoPlayer.getDuration();
                 // startTime holds the duration here, so this is position over duration, rounded:
@@ -42,15 +42,15 @@ public final class ProgressUpdateTask implements Runnable {
                 final int percentProgress = Math.round(((float) player.exoPlayer.getCurrentPosition() / player
                         .startTime) * 100);
 
-                final int bufferPercent = player.exoPlayer.Y();
+                final int bufferPercent = player.exoPlayer.getBufferedPercentage();
                 final Bundle data = new Bundle();
                 data.putInt("bufferedPercent", bufferPercent);
                 data.putInt("progressPercent", percentProgress);
-                data.putLong("startTimeUTC", window.e);
+                data.putLong("startTimeUTC", window.windowStartTimeMs);
                 data.putInt("progressMs", (int) player.exoPlayer.getCurrentPosition());
                 data.putLong("durationMs", duration);
-                data.putLong("defaultPosUs", window.m);
-                player.notifyPlayerState(StreamingApplication.PlayerState.PROGRESS, data);
+                data.putLong("defaultPosUs", window.defaultPositionUs);
+                player.notifyState(StreamingApplication.PlayerState.PROGRESS, data);
             }
         } catch (final Exception e) {
             // Exceptions are swallowed, so no update is sent for that run.

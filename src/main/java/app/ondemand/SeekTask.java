@@ -14,10 +14,10 @@ public final class SeekTask implements Runnable {
     @Override
     public void run() {
         if (player.exoPlayer != null) {
-            // m gets true only when playbackReady is set and the user has not paused; f0 then gets
-            // the position.
-            player.exoPlayer.m(player.playbackReady && !player.userPaused);
-            player.exoPlayer.f0(position);
+            // Play resumes only when playback is ready and the user has not paused; the seek then
+            // goes to the position.
+            player.exoPlayer.setPlayWhenReady(player.isPlaybackReady() && !player.paused);
+            player.exoPlayer.seekTo(position);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class StopPlayerTask implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing when exoPlayer is null; otherwise passes false to C.
+        // Does nothing when exoPlayer is null; otherwise stops without resetting the playlist.
         if (player.exoPlayer != null) {
-            player.exoPlayer.C(false);
+            player.exoPlayer.stop();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.worker;
 
 import java.util.Collections;
 
-import app.playback.actions.AudioPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 public final class VolumeRestoreTask implements Runnable {
@@ -20,13 +20,13 @@ public final class VolumeRestoreTask implements Runnable {
     switch (kind) {
     case 0:
       // Not supported; always throws a NullPointerException.
-      ((androidx.room.g_2) target).getClass();
+      ((androidx.room.QueryInterceptorDatabase) target).getClass();
       Collections.emptyList();
       throw null;
     default:
     case 1:
       // Every kind except 0 restores full volume (1.0). It does nothing when no player is bound.
-      AudioPlayer exoPlayer = ((StreamingPlayerBinder) target).exoPlayer;
+      ExoPlayer exoPlayer = ((StreamingPlayerBinder) target).exoPlayer;
       if (exoPlayer != null) {
         exoPlayer.setVolume(1.0f);
       }

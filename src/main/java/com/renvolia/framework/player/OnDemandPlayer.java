@@ -5,28 +5,33 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bauermedia.downtownradio.R;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-
-import s9.g1_2;
-import s9.i1_2;
-import s9.n0;
-import s9.o0_2;
-import s9.x0_2;
-import s9.y0_2;
-
-import app.playback.actions.l0_2;
 
 import app.ondemand.ContentDataSourceFactory;
 import app.ondemand.DispatchTask;
@@ -39,11 +44,11 @@ import app.ondemand.SeekTask;
 import app.ondemand.StopPlayerTask;
 
 /**
- * Plays the current item of an on-demand playlist and reports its state through playerCallback and
+ * Plays the current item of an on-demand playlist and reports its state through listener and
  * notifyPlayerState, keeping the notification, wake locks and noisy-audio receiver in step. Player
  * work is posted to mainHandler, and loading starts on its own thread from startPlayback.
  */
-public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_2, y0_2.d_2, l0_2
+public final class OnDemandPlayer extends OnDemandServiceBinder implements MetadataOutput, Player.Listener, AnalyticsListener
 {
         /**
          * Volatile so that a reference written by another thread is seen when stopPlayback
@@ -51,7 +56,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
          */
         public volatile Thread playbackThread;
 
-        public g1_2 exoPlayer;
+        public ExoPlayer exoPlayer;
         public Handler mainHandler;
 
         public boolean isReady = false;
@@ -75,7 +80,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
          * Maps the player's numeric states 1 to 4 onto PlayerState values. It keeps isReady,
          * isPlaying, the notification and the playlist position in step.
          */
-        public y0_2.b_2 playerListener = new y0_2.b_2()
+        public Player.Listener playerListener = new Player.Listener()
         {
                 @Override
                 public void onPlayerError(final PlaybackException e)
@@ -90,12 +95,12 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                 notificationHelper.cancel(12345678);
                         }
                         releaseWakeLocks(false);
-                        if (playerCallback != null)
+                        if (listener != null)
                         {
                                 // The empty string clears any stream info shown for the failed
                                 // item.
-                                playerCallback.onStreamInfo("");
-                                playerCallback.onStateChanged(StreamingApplication.PlayerState.STOPPED);
+                                listener.onErrorSet("");
+                                listener.onPlayerStateChanged(StreamingApplication.PlayerState.STOPPED);
                                 playerState = StreamingApplication.PlayerState.STOPPED;
                         }
                         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
@@ -113,9 +118,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                 // buffering
                                 case 2:
                                 {
-                                        if (playerCallback != null)
+                                        if (listener != null)
                                         {
-                                                playerCallback.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
+                                                listener.onPlayerStateChanged(StreamingApplication.PlayerState.BUFFERING);
                                         }
                                         playerState = StreamingApplication.PlayerState.BUFFERING;
                                         notifyPlayerState(playerState, null);
@@ -131,7 +136,6 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                 case 4:
                                 {
                                         isPlaying = false;
-                                        isReady = false;
                                         // The next index follows three rules. With three items,
                                         // index 0 goes to 1, and index 2 goes to 0 only when
                                         // repeatEnabled is set, otherwise to -1, which ends the
@@ -161,7 +165,8 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                                 // The index is advanced before stopPlayback and
                                                 // startPlayback because startPlayback reads
                                                 // playlistIndex to choose what to load. NEXT is
-                                                // announced before STOPPED.
+                                                // announced before STOPPED. isReady is still set,
+                                                // so stopPlayback tears the ended item down.
                                                 playlistIndex = nextTrackIndex;
                                                 notifyPlayerState(StreamingApplication.PlayerState.NEXT, null);
                                                 notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
@@ -170,15 +175,16 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                         }
                                         else
                                         {
+                                                isReady = false;
                                                 if (notificationHelper != null)
                                                 {
                                                         notificationHelper.cancel(12345678);
                                                 }
 
-                                                if (playerCallback != null)
+                                                if (listener != null)
                                                 {
-                                                        playerCallback.onStateChanged(StreamingApplication.PlayerState.COMPLETE);
-                                                        playerCallback.onStateChanged(StreamingApplication.PlayerState.STOPPED);
+                                                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.COMPLETE);
+                                                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.STOPPED);
                                                 }
                                                 // When the playlist runs out, listeners always see
                                                 // COMPLETE before STOPPED, and playerState is left
@@ -221,9 +227,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                         // playerState unchanged.
                                         if (!paused)
                                         {
-                                                if (playerCallback != null)
+                                                if (listener != null)
                                                 {
-                                                        playerCallback.onStateChanged(StreamingApplication.PlayerState.PLAYING);
+                                                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.PLAYING);
                                                 }
                                                 playerState = StreamingApplication.PlayerState.PLAYING;
                                                 notifyPlayerState(playerState, null);
@@ -231,9 +237,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                         }
                                         else
                                         {
-                                                if (playerCallback != null)
+                                                if (listener != null)
                                                 {
-                                                        playerCallback.onStateChanged(StreamingApplication.PlayerState.PAUSED);
+                                                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.PAUSED);
                                                 }
                                                 notifyPlayerState(StreamingApplication.PlayerState.PAUSED, null);
                                         }
@@ -263,10 +269,10 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 }
 
                 @Override
-                public void onAvailableCommandsChanged(y0_2.a_2 commands) {}
+                public void onAvailableCommandsChanged(Player.Commands commands) {}
 
                 @Override
-                public void onEvents(y0_2 player, y0_2.c_2 events) {}
+                public void onEvents(Player player, Player.Events events) {}
 
                 @Override
                 public void onIsLoadingChanged(boolean loading) {}
@@ -278,16 +284,16 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 public void onLoadingChanged(boolean loading) {}
 
                 @Override
-                public void onMediaItemTransition(n0 mediaItem, int reason) {}
+                public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
                 @Override
-                public void onMediaMetadataChanged(o0_2 metadata) {}
+                public void onMediaMetadataChanged(MediaMetadata metadata) {}
 
                 @Override
                 public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
 
                 @Override
-                public void onPlaybackParametersChanged(x0_2 parameters) {}
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
                 @Override
                 public void onPlaybackStateChanged(int state) {}
@@ -302,25 +308,16 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 public void onPositionDiscontinuity(int reason) {}
 
                 @Override
-                public void onPositionDiscontinuity(y0_2.e_2 oldPosition, y0_2.e_2 newPosition, int reason) {}
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
                 @Override
                 public void onRepeatModeChanged(int repeatMode) {}
 
                 @Override
-                public void onSeekProcessed() {}
-
-                @Override
                 public void onShuffleModeEnabledChanged(boolean enabled) {}
 
                 @Override
-                public void onStaticMetadataChanged(List metadataList) {}
-
-                @Override
-                public void onTimelineChanged(i1_2 timeline, int reason) {}
-
-                @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, sb.g_2 selections) {}
+                public void onTimelineChanged(Timeline timeline, int reason) {}
         };
 
         /**
@@ -330,7 +327,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
         public OnDemandPlayer(OnDemandService context)
         {
                 mainHandler = new Handler(Looper.getMainLooper());
-                new y0_2.b_2()
+                new Player.Listener()
                 {
                         @Override
                         public void onPlayerError(PlaybackException e)
@@ -342,10 +339,10 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
 
                         @Override
-                        public void onAvailableCommandsChanged(y0_2.a_2 commands) {}
+                        public void onAvailableCommandsChanged(Player.Commands commands) {}
 
                         @Override
-                        public void onEvents(y0_2 player, y0_2.c_2 events) {}
+                        public void onEvents(Player player, Player.Events events) {}
 
                         @Override
                         public void onIsLoadingChanged(boolean loading) {}
@@ -357,16 +354,16 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         public void onLoadingChanged(boolean loading) {}
 
                         @Override
-                        public void onMediaItemTransition(n0 mediaItem, int reason) {}
+                        public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
                         @Override
-                        public void onMediaMetadataChanged(o0_2 metadata) {}
+                        public void onMediaMetadataChanged(MediaMetadata metadata) {}
 
                         @Override
                         public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
 
                         @Override
-                        public void onPlaybackParametersChanged(x0_2 parameters) {}
+                        public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
                         @Override
                         public void onPlaybackStateChanged(int state) {}
@@ -381,25 +378,16 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         public void onPositionDiscontinuity(int reason) {}
 
                         @Override
-                        public void onPositionDiscontinuity(y0_2.e_2 oldPosition, y0_2.e_2 newPosition, int reason) {}
+                        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
                         @Override
                         public void onRepeatModeChanged(int repeatMode) {}
 
                         @Override
-                        public void onSeekProcessed() {}
-
-                        @Override
                         public void onShuffleModeEnabledChanged(boolean enabled) {}
 
                         @Override
-                        public void onStaticMetadataChanged(List metadataList) {}
-
-                        @Override
-                        public void onTimelineChanged(i1_2 timeline, int reason) {}
-
-                        @Override
-                        public void onTracksChanged(TrackGroupArray trackGroups, sb.g_2 selections) {}
+                        public void onTimelineChanged(Timeline timeline, int reason) {}
                 };
                 mainHandler.post(new wa.r(this, 1, context));
         }
@@ -413,9 +401,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 List<Protocol> protocols = new ArrayList<>();
                 protocols.add(Protocol.HTTP_1_1);
 
-                no.s_2.a_2 httpBuilder = httpClientFactory.b();
-                httpBuilder.b(protocols);
-                no.s_2 httpClient = new no.s_2(httpBuilder);
+                OkHttpClient.Builder httpBuilder = httpClientFactory.newBuilder();
+                httpBuilder.protocols(protocols);
+                OkHttpClient httpClient = httpBuilder.build();
 
                 return new HttpDataSourceFactory(httpClient, getUserAgent(), null);
         }
@@ -431,11 +419,11 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         return null;
                 }
 
-                ub.i_2 dataSource = new ub.i_2(Uri.parse(mediaUrl));
+                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
                 FileDataSource fileDataSource = new FileDataSource();
                 try
                 {
-                        fileDataSource.a(dataSource);
+                        fileDataSource.open(dataSource);
                 }
                 catch (FileDataSource.FileDataSourceException e)
                 {
@@ -573,9 +561,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         {
                                 super.pauseAudio();
                                 mainHandler.post(new l4.q_2(this, 4));
-                                if (playerCallback != null)
+                                if (listener != null)
                                 {
-                                        playerCallback.onStateChanged(StreamingApplication.PlayerState.PAUSED);
+                                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.PAUSED);
                                 }
 
                                 playerState = StreamingApplication.PlayerState.PAUSED;
@@ -609,9 +597,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                                 // playerState must be PLAYING before this call, because
                                 // postProgressUpdate posts a poll only in that state.
                                 postProgressUpdate();
-                                if (playerCallback != null)
+                                if (listener != null)
                                 {
-                                        playerCallback.onStateChanged(playerState);
+                                        listener.onPlayerStateChanged(playerState);
                                 }
                                 notifyPlayerState(playerState, null);
                                 paused = false;
@@ -739,9 +727,9 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 // and postProgressUpdate posts no polls.
                 stopRequested = true;
 
-                if (playerCallback != null)
+                if (listener != null)
                 {
-                        playerCallback.onStateChanged(StreamingApplication.PlayerState.STOPPED);
+                        listener.onPlayerStateChanged(StreamingApplication.PlayerState.STOPPED);
                 }
                 notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
 
@@ -773,21 +761,21 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                 List<Protocol> protocols = new ArrayList<>();
                 protocols.add(Protocol.HTTP_1_1);
 
-                no.s_2.a_2 httpBuilder = httpClientFactory.b();
-                httpBuilder.b(protocols);
-                no.s_2 httpClient = new no.s_2(httpBuilder);
+                OkHttpClient.Builder httpBuilder = httpClientFactory.newBuilder();
+                httpBuilder.protocols(protocols);
+                OkHttpClient httpClient = httpBuilder.build();
 
-                DefaultDrmSessionManager drmSessionManager = null;
+                DrmSessionManager drmSessionManager = null;
                 // HLS is decided from both the item's mimeType and the URL; all other URLs go
                 // through the progressive path below.
-                if (mediaUrl != null && utils.DeviceInfo.isHlsStream(item.mimeType, mediaUrl))
+                if (mediaUrl != null && device.DeviceInfo.isHlsStream(item.mimeType, mediaUrl))
                 {
                         final HttpDataSourceFactory hlsDataSourceFactory = new HttpDataSourceFactory(httpClient, getUserAgent(), null);
-                        mediaSource = new HlsMediaSource.Factory(hlsDataSourceFactory).b(Uri.parse(mediaUrl));
+                        mediaSource = new HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(MediaItem.fromUri(mediaUrl));
                 }
                 else if (mediaUrl != null)
                 {
-                        com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory = null;
+                        DataSource.Factory dataSourceFactory = null;
                         // Only the prefix is tested, so "https" URLs also take the HTTP branch. A
                         // URL matching none of the three prefixes leaves dataSourceFactory null.
                         if (mediaUrl.startsWith("http"))
@@ -801,37 +789,37 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
                         else if (mediaUrl.startsWith("content"))
                         {
                                 ContentDataSourceFactory contentDataSource;
-                                ub.i_2 dataSource = new ub.i_2(Uri.parse(mediaUrl));
+                                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
                                 contentDataSource = new ContentDataSourceFactory(context, dataSource);
                                 dataSourceFactory = new OnDemandDataSourceFactory(contentDataSource);
                         }
                         OnDemandExtractorsFactory extractorsFactory = new OnDemandExtractorsFactory();
-                        s9.t_2 extractorFactory = new s9.t_2(extractorsFactory, 2);
+                        ProgressiveMediaExtractor.Factory extractorFactory = playerId -> new BundledExtractorsAdapter(extractorsFactory);
                         Object drmLock = new Object();
-                        com.google.android.exoplayer2.upstream.f_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.f_2();
+                        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
 
                         // Progressive source for a plain media item built from the URL
-                        n0.b_2 mediaItemBuilder = new n0.b_2();
-                        mediaItemBuilder.b = Uri.parse(mediaUrl);
-                        n0 mediaItem = mediaItemBuilder.a();
-                        n0.d_2 drmConfiguration = mediaItem.b.c;
-                        com.google.android.exoplayer2.drm.c_2 sessionManager;
-                        if (drmConfiguration != null && wb.l0_2.a >= 18)
+                        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+                        mediaItemBuilder.setUri(Uri.parse(mediaUrl));
+                        MediaItem mediaItem = mediaItemBuilder.build();
+                        MediaItem.DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
+                        DrmSessionManager sessionManager;
+                        if (drmConfiguration != null && Util.SDK_INT >= 18)
                         {
                                 synchronized (drmLock)
                                 {
-                                        if (!wb.l0_2.a(drmConfiguration, null))
+                                        if (!Util.areEqual(drmConfiguration, null))
                                         {
-                                                drmSessionManager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration);
+                                                drmSessionManager = new DefaultDrmSessionManagerProvider().get(mediaItem);
                                         }
                                         sessionManager = drmSessionManager;
                                 }
                         }
                         else
                         {
-                                sessionManager = com.google.android.exoplayer2.drm.c_2.a;
+                                sessionManager = DrmSessionManager.DRM_UNSUPPORTED;
                         }
-                        mediaSource = new com.google.android.exoplayer2.source.o_2(mediaItem, dataSourceFactory, extractorFactory, sessionManager, loadErrorPolicy, 1048576);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, drmItem -> sessionManager, loadErrorPolicy, 1048576).createMediaSource(mediaItem);
                 }
                 else
                 {
@@ -873,314 +861,46 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements oa.d_
         /**
          * Every callback from here down has an empty body, so this object reacts to none of these
          * events itself; state handling lives in playerListener.
-         */
+         */        @Override
+        public void onAvailableCommandsChanged(Player.Commands commands) {}
         @Override
-        public void A(l0_2.a_2 eventTime, wa.f_2 loadInfo, wa.g_2 mediaLoad, IOException error) {}
-
-        @Override
-        public void A0() {}
-
-        @Override
-        public void B() {}
-
-        @Override
-        public void B0(l0_2.a_2 eventTime, PlaybackException error) {}
-
-        @Override
-        public void C(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void C0(l0_2.a_2 eventTime, boolean flag, int value) {}
-
-        @Override
-        public void D() {}
-
-        @Override
-        public void D0() {}
-
-        @Override
-        public void E(l0_2.a_2 eventTime, xb.s_2 videoSize) {}
-
-        @Override
-        public void E0() {}
-
-        @Override
-        public void F(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void G() {}
-
-        @Override
-        public void H(int width, int height) {}
-
-        @Override
-        public void I(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void J(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void K() {}
-
-        @Override
-        public void L() {}
-
-        @Override
-        public void M() {}
-
-        @Override
-        public void N() {}
-
-        @Override
-        public void O() {}
-
-        @Override
-        public void P(l0_2.a_2 eventTime, int value, long first, long second) {}
-
-        @Override
-        public void Q(u9.d_2 attributes) {}
-
-        @Override
-        public void R(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void S(l0_2.a_2 eventTime, wa.g_2 mediaLoad) {}
-
-        @Override
-        public void U(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void V(l0_2.a_2 eventTime, x0_2 parameters) {}
-
-        @Override
-        public void W(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void X(int width, int height) {}
-
-        @Override
-        public void Z(l0_2.a_2 eventTime, boolean flag) {}
-
-        @Override
-        public void a(boolean flag) {}
-
-        @Override
-        public void a0(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void b(xb.s_2 videoSize) {}
-
-        @Override
-        public void b0() {}
-
-        @Override
-        public void c0(l0_2.a_2 eventTime, Format format) {}
-
-        @Override
-        public void d(l0_2.a_2 eventTime, boolean flag) {}
-
-        @Override
-        public void d0(l0_2.a_2 eventTime, Exception error) {}
-
-        @Override
-        public void e(l0_2.a_2 eventTime, sb.g_2 selections) {}
-
-        @Override
-        public void e0(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void f() {}
-
-        @Override
-        public void f0(l0_2.a_2 eventTime, String name) {}
-
-        @Override
-        public void g() {}
-
-        @Override
-        public void g0(l0_2.a_2 eventTime, Metadata metadata) {}
-
-        @Override
-        public void h(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void h0(int value, l0_2.a_2 eventTime) {}
-
-        @Override
-        public void i(l0_2.a_2 eventTime, wa.g_2 mediaLoad) {}
-
-        @Override
-        public void i0(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void j() {}
-
-        @Override
-        public void j0(l0_2.a_2 eventTime, String name) {}
-
-        @Override
-        public void k(l0_2.a_2 eventTime, u9.d_2 attributes) {}
-
-        @Override
-        public void k0(l0_2.a_2 eventTime, String name) {}
-
-        @Override
-        public void l(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void l0() {}
-
-        @Override
-        public void m(l0_2.a_2 eventTime, wa.f_2 loadInfo, wa.g_2 mediaLoad) {}
-
-        @Override
-        public void m0() {}
-
-        @Override
-        public void n(l0_2.a_2 eventTime, boolean flag) {}
-
-        @Override
-        public void n0(l0_2.a_2 eventTime, int first, int second) {}
-
-        @Override
-        public void o(l0_2.a_2 eventTime, wa.f_2 loadInfo, wa.g_2 mediaLoad) {}
-
-        @Override
-        public void o0(l0_2.a_2 eventTime, String name) {}
-
-        @Override
-        public void onAvailableCommandsChanged(y0_2.a_2 commands) {}
-
-        @Override
-        public void onEvents(y0_2 player, y0_2.c_2 events) {}
-
+        public void onEvents(Player player, Player.Events events) {}
         @Override
         public void onIsLoadingChanged(boolean loading) {}
-
         @Override
         public void onIsPlayingChanged(boolean playing) {}
-
         @Override
         public void onLoadingChanged(boolean loading) {}
-
         @Override
-        public void onMediaItemTransition(n0 mediaItem, int reason) {}
-
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {}
         @Override
-        public void onMediaMetadataChanged(o0_2 metadata) {}
-
+        public void onMediaMetadataChanged(MediaMetadata metadata) {}
         @Override
         public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
-
         @Override
-        public void onPlaybackParametersChanged(x0_2 parameters) {}
-
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
         @Override
         public void onPlaybackStateChanged(int state) {}
-
         @Override
         public void onPlaybackSuppressionReasonChanged(int reason) {}
-
         @Override
         public void onPlayerError(PlaybackException error) {}
-
         @Override
         public void onPlayerErrorChanged(PlaybackException error) {}
-
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
-
         @Override
         public void onPositionDiscontinuity(int reason) {}
-
         @Override
-        public void onPositionDiscontinuity(y0_2.e_2 oldPosition, y0_2.e_2 newPosition, int reason) {}
-
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
         @Override
         public void onRepeatModeChanged(int repeatMode) {}
-
-        @Override
-        public void onSeekProcessed() {}
-
         @Override
         public void onShuffleModeEnabledChanged(boolean enabled) {}
-
         @Override
-        public void onStaticMetadataChanged(List metadataList) {}
-
-        @Override
-        public void onTimelineChanged(i1_2 timeline, int reason) {}
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, sb.g_2 selections) {}
-
+        public void onTimelineChanged(Timeline timeline, int reason) {}
         @Override
         public void onVolumeChanged(float volume) {}
-
         @Override
-        public void p(l0_2.a_2 eventTime, float volume) {}
-
-        @Override
-        public void p0(l0_2.a_2 eventTime, int value) {}
-
-        @Override
-        public void q(Metadata metadata) {}
-
-        @Override
-        public void q0() {}
-
-        @Override
-        public void r() {}
-
-        @Override
-        public void r0() {}
-
-        @Override
-        public void s(l0_2.a_2 eventTime, Object output) {}
-
-        @Override
-        public void s0() {}
-
-        @Override
-        public void t(l0_2.a_2 eventTime) {}
-
-        @Override
-        public void t0() {}
-
-        @Override
-        public void u() {}
-
-        @Override
-        public void u0() {}
-
-        @Override
-        public void v() {}
-
-        @Override
-        public void v0(l0_2.a_2 eventTime, Format format) {}
-
-        @Override
-        public void w() {}
-
-        @Override
-        public void w0(l0_2.a_2 eventTime, wa.f_2 loadInfo, wa.g_2 mediaLoad) {}
-
-        @Override
-        public void x() {}
-
-        @Override
-        public void x0() {}
-
-        @Override
-        public void y(List cues) {}
-
-        @Override
-        public void y0() {}
-
-        @Override
-        public void z(int reason, y0_2.e_2 oldPosition, y0_2.e_2 newPosition, l0_2.a_2 eventTime) {}
-
-        @Override
-        public void z0(l0_2.a_2 eventTime, boolean flag) {}
-
+        public void onMetadata(Metadata metadata) {}
 }

@@ -8,26 +8,39 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bauermedia.downtownradio.R;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.exoplayer2.metadata.id3.CommentFrame;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.metadata.id3.UrlLinkFrame;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.common.collect.ImmutableList;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Ascii;
 import com.renvolia.framework.player.AudioEvent.AudioType;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import notification.PlayerNotification;
@@ -35,26 +48,16 @@ import notification.StreamPlayerNotification;
 
 import app.playout.TimedEntry;
 
-import s9.g1_2;
-import s9.i1_2;
-import s9.n0;
-import s9.o0_2;
-import s9.x0_2;
-import s9.y0_2;
-
-import app.playback.actions.l0_2;
-
-import wb.f0_2;
-
 import app.ondemand.g0_2;
 import app.ondemand.h0_2;
-import app.ondemand.j0_2;
+import app.ondemand.ProgressUpdateTask;
+import app.worker.VolumeRestoreTask;
 
 /**
  * Live-stream binder: player work is posted to the main looper, and most listener callbacks are
  * left empty.
  */
-public final class StreamingPlayerBinder extends StreamingServiceBinder implements y0_2.d_2, oa.d_2, l0_2 {
+public final class StreamingPlayerBinder extends StreamingServiceBinder implements Player.Listener, MetadataOutput, AnalyticsListener {
     public static final int                         DEFAULT_MODE;
     public boolean                                  stopped                     = false;
     /**
@@ -68,22 +71,22 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     public boolean                                  seekable                    = false;
     public boolean                                  ready                       = false;
     public boolean                                  paused                      = false;
-    public g1_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     /**
      * Of the load events, only load completion is forwarded, as LOAD_COMPLETED with the request
      * uri and headers.
      */
-    public com.google.android.exoplayer2.source.k_2 loadListener                = new com.google.android.exoplayer2.source.k_2() {
+    public MediaSourceEventListener loadListener                = new MediaSourceEventListener() {
         @Override
-        public final void r(final int n, final com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, final wa.f_2 loadEventInfo, final wa.g_2 mediaLoadData) {
+        public final void onLoadCompleted(final int n, final MediaSource.MediaPeriodId mediaPeriodId, final LoadEventInfo loadEventInfo, final MediaLoadData mediaLoadData) {
             try {
                 // Headers are copied into a HashMap so they can be stored in the Bundle as a
                 // Serializable.
                 final HashMap pHeaders = new HashMap<>();
-                pHeaders.putAll(loadEventInfo.b);
+                pHeaders.putAll(loadEventInfo.responseHeaders);
 
                 final Bundle data = new Bundle();
-                data.putSerializable("uri", loadEventInfo.a.toString());
+                data.putSerializable("uri", loadEventInfo.uri.toString());
                 data.putSerializable("headers", pHeaders);
 
                 // Any exception while building or sending the report is swallowed and does not
@@ -93,25 +96,10 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             }
         }
 
-        @Override
-        public final void B(int n, com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, wa.g_2 mediaLoadData) {
-        }
 
-        @Override
-        public final void o(int n, com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, wa.g_2 mediaLoadData) {
-        }
 
-        @Override
-        public final void w(final int n, final com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, final wa.f_2 loadEventInfo, final wa.g_2 mediaLoadData, final IOException ex, final boolean b) {
-        }
 
-        @Override
-        public final void K(int n, com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, wa.f_2 loadEventInfo, wa.g_2 mediaLoadData) {
-        }
 
-        @Override
-        public final void C(int n, com.google.android.exoplayer2.source.j_2.a_2 mediaPeriodId, wa.f_2 loadEventInfo, wa.g_2 mediaLoadData) {
-        }
     };
 
     static {
@@ -120,15 +108,15 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
 
     public StreamingPlayerBinder(final StreamingService service) {
-        final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.b_2();
+        final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(service, trackSelectionFactory);
-        final s9.m_2 renderersFactory = new s9.m_2(service);
-        renderersFactory.b = 1;
+        final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(service);
+        renderersFactory.setExtensionRendererMode(1);
 
         // With a null service, context stays null and the telephony lookup is skipped, so the
         // default locale decides the country.
         final Context context = service == null ? null : service.getApplicationContext();
-        final int sdkInt = wb.l0_2.a;
+        final int sdkInt = Util.SDK_INT;
 
         // Country code from the network, falling back to the default locale
         TelephonyManager telephonyManager;
@@ -137,38 +125,20 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // An empty network country also falls back to the default locale.
         if (service != null && (telephonyManager = (TelephonyManager) service.getSystemService("phone")) != null
                 && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
-            countryCode = com.google.android.gms.internal.cast.y0_2.l(networkCountryIso);
+            countryCode = Ascii.toUpperCase(networkCountryIso);
         } else {
-            countryCode = com.google.android.gms.internal.cast.y0_2.l(Locale.getDefault().getCountry());
+            countryCode = Ascii.toUpperCase(Locale.getDefault().getCountry());
         }
 
-        ImmutableList bandwidthGroups = ub.l_2.n.get_2(countryCode);
-        // An unknown country gives an empty list. The fallback puts group 2 at all six positions,
-        // so each lookup below then reads index 2 of its table.
-        if (bandwidthGroups.isEmpty()) {
-            bandwidthGroups = ImmutableList.of(Integer.valueOf(2), Integer.valueOf(2), Integer.valueOf(2), Integer.valueOf(2),
-                    Integer.valueOf(2), Integer.valueOf(2));
-        }
-
-        // Initial bitrate estimates for the bandwidth meter
-        final HashMap initialBitrates = new HashMap<>(8);
-        // Key 0 gets a fixed estimate of 1,000,000 instead of a table lookup.
-        initialBitrates.put(0, 1000000L);
-        final Integer wifiType = 2;
-        final List wifiEstimates = ub.l_2.o;
-        // Each key reads its table at one position of the group list: position 0 for key 2, 1 for
-        // key 3, 2 for key 4, 3 for key 5, 4 for key 10 and 5 for key 9.
-        initialBitrates.put(wifiType, (Long) wifiEstimates.get((Integer) bandwidthGroups.get(0)));
-        initialBitrates.put(3, (Long) ub.l_2.p.get((Integer) bandwidthGroups.get(1)));
-        initialBitrates.put(4, (Long) ub.l_2.q.get((Integer) bandwidthGroups.get(2)));
-        initialBitrates.put(5, (Long) ub.l_2.r.get((Integer) bandwidthGroups.get(3)));
-        initialBitrates.put(10, (Long) ub.l_2.s.get((Integer) bandwidthGroups.get(4)));
-        initialBitrates.put(9, (Long) ub.l_2.t.get((Integer) bandwidthGroups.get(5)));
-        // Key 7 reuses the table and group of key 2, so both keys start with the same estimate.
-        initialBitrates.put(7, (Long) wifiEstimates.get((Integer) bandwidthGroups.get(0)));
-
-        final f0_2 clock = wb.c_2.a;
-        final ub.l_2 bandwidthMeter = new ub.l_2(context, initialBitrates, 2000, clock, true);
+        // Initial bitrate estimates for the bandwidth meter, from the tables of the country's
+        // network group. Network type 0 (unknown) gets a fixed estimate of 1,000,000.
+        final Clock clock = Clock.DEFAULT;
+        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context)
+                .setInitialBitrateEstimate(countryCode)
+                .setSlidingWindowMaxWeight(2000)
+                .setClock(clock)
+                .setResetOnNetworkTypeChange(true)
+                .build();
 
         // Posting from the constructor means this setup runs only after construction returns, even
         // when the binder is built on the main thread.
@@ -252,7 +222,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // Checked under the binder's monitor, the same lock play() takes.
         synchronized (this) {
             if (workerThread == null && appContext != null) {
-                new Thread(new s9.f0_2(this, 1, url)).start();
+                (workerThread = new Thread(new s9.f0_2(this, 1, url))).start();
 
                 final PlayerNotification current = playerNotification;
                 if (current != null) {
@@ -262,7 +232,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 }
 
                 if (this.playerCallback != null)
-                    this.playerCallback.onStateChanged(PlayerState.BUFFERING);
+                    this.playerCallback.onPlayerStateChanged(PlayerState.BUFFERING);
 
                 notifyState(PlayerState.BUFFERING, null);
 
@@ -287,7 +257,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                     this.playing = true;
                     suspended    = false;
 
-                    new Thread(new g0_2(this)).start();
+                    (workerThread = new Thread(new g0_2(this))).start();
                 }
             }
         }
@@ -324,7 +294,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         this.stopped = true;
 
         if (this.playerCallback != null)
-            this.playerCallback.onStateChanged(PlayerState.STOPPED);
+            this.playerCallback.onPlayerStateChanged(PlayerState.STOPPED);
 
         notifyState(PlayerState.STOPPED, null);
 
@@ -336,7 +306,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         super.restoreVolume();
 
         if (exoPlayer != null) {
-            mainHandler.post(new y2.l_2(this, 1));
+            mainHandler.post(new VolumeRestoreTask(this, 1));
         }
     }
 
@@ -360,7 +330,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void onPlaybackParametersChanged(final x0_2 parameters) {
+    public final void onPlaybackParametersChanged(final PlaybackParameters parameters) {
         parameters.toString();
     }
 
@@ -399,7 +369,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 bufferingStartTime = System.currentTimeMillis();
                 PlayerCallback callback = playerCallback;
                 if (callback != null)
-                    callback.onStateChanged(PlayerState.BUFFERING);
+                    callback.onPlayerStateChanged(PlayerState.BUFFERING);
 
                 notifyState(PlayerState.BUFFERING, null);
                 stateChanged = true;
@@ -422,7 +392,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                    retryCount = 0;
                    final PlayerCallback callback = playerCallback;
                    if (callback != null)
-                       callback.onStateChanged(PlayerState.PLAYING);
+                       callback.onPlayerStateChanged(PlayerState.PLAYING);
 
                    notifyState(PlayerState.PLAYING, null);
 
@@ -444,7 +414,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             case 4: {
                 final PlayerCallback callback2 = playerCallback;
                 if (callback2 != null)
-                    callback2.onStateChanged(PlayerState.STOPPED);
+                    callback2.onPlayerStateChanged(PlayerState.STOPPED);
 
                 notifyState(PlayerState.STOPPED, null);
                 stateChanged = true;
@@ -472,10 +442,10 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void onTimelineChanged(final i1_2 timeline, final int i) {
+    public final void onTimelineChanged(final Timeline timeline, final int i) {
         // Timeline work is posted only while a player exists.
-        if (exoPlayer != null && !timeline.p()) {
-            mainHandler.post(new j0_2(this, timeline));
+        if (exoPlayer != null && !timeline.isEmpty()) {
+            mainHandler.post(new ProgressUpdateTask(this, timeline));
         }
     }
 
@@ -484,13 +454,13 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
      * For example, id TIT2 with value "Song" gives "id:TIT2,value:Song".
      */
     @Override
-    public final void q(final Metadata metadata) {
-        for (int i = 0; i < metadata.a.length; ++i) {
-            final Metadata.Entry entry = metadata.a[i];
+    public final void onMetadata(final Metadata metadata) {
+        for (int i = 0; i < metadata.length(); ++i) {
+            final Metadata.Entry entry = metadata.get(i);
             if (entry instanceof TextInformationFrame) {
                 final TextInformationFrame textInformationFrame = (TextInformationFrame) entry;
                 if (textInformationFrame != null) {
-                    final String addMes = new StringBuilder().append("id:").append(textInformationFrame.a_5).append(",value:").append(textInformationFrame.c).toString();
+                    final String addMes = new StringBuilder().append("id:").append(textInformationFrame.id).append(",value:").append(textInformationFrame.value).toString();
                     final String s = textInformationFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
@@ -498,7 +468,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 final CommentFrame commentFrame = (CommentFrame) entry;
                 if (commentFrame != null) {
 
-                    final String addMes = new StringBuilder().append("id:").append(commentFrame.a_5).append(",value:").append(commentFrame.d).toString();
+                    final String addMes = new StringBuilder().append("id:").append(commentFrame.id).append(",value:").append(commentFrame.text).toString();
                     final String s = commentFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
@@ -506,18 +476,18 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 final UrlLinkFrame urlLinkFrame = (UrlLinkFrame) entry;
                 if (urlLinkFrame != null) {
 
-                    final String addMes = new StringBuilder().append("id:").append(urlLinkFrame.a_5).append(",value:").append(urlLinkFrame.b).append(",url:").append(urlLinkFrame.c).toString();
+                    final String addMes = new StringBuilder().append("id:").append(urlLinkFrame.id).append(",value:").append(urlLinkFrame.description).append(",url:").append(urlLinkFrame.url).toString();
                     final String s = urlLinkFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof IcyInfo) {
                 // If decoding throws, the entry falls back to Arrays.toString of the raw bytes.
                 // For example, bytes 65 and 66 give "[65, 66]" instead of "AB".
-                String metadataString = Arrays.toString(((IcyInfo) entry).a);
+                String metadataString = Arrays.toString(((IcyInfo) entry).rawMetadata);
                 try {
                     // As US-ASCII, any byte above 127 decodes to the replacement character rather
                     // than throwing.
-                    metadataString = new String(((IcyInfo) entry).a, StandardCharsets.US_ASCII);
+                    metadataString = new String(((IcyInfo) entry).rawMetadata, StandardCharsets.US_ASCII);
                 } catch (final Exception ex2) {
                     ex2.getMessage();
                 }
@@ -527,98 +497,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void f() {
-
-    }
-
-    @Override
-    public final void t0() {
-
-    }
-
-    @Override
-    public final void B() {
-    }
-
-    @Override
-    public final void x0() {
-
-    }
-
-    @Override
-    public final void y(final List list) {
-    }
-
-    @Override
-    public final void onSeekProcessed() {
-
-    }
-
-    @Override
-    public final void z0(final l0_2.a_2 eventTime, final boolean b) {
-
-    }
-
-    @Override
-    public final void r0() {
-
-    }
-
-    @Override
     public final void onRepeatModeChanged(final int i) {
-    }
-
-    @Override
-    public final void L() {
-    }
-
-    @Override
-    public final void o0(final l0_2.a_2 eventTime, final String s) {
-    }
-
-    @Override
-    public final void Z(final l0_2.a_2 eventTime, final boolean b) {
-
-    }
-
-    @Override
-    public final void v() {
-    }
-
-    @Override
-    public final void m(final l0_2.a_2 eventTime, final wa.f_2 loadEventInfo, final wa.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void d(final l0_2.a_2 eventTime, final boolean b) {
-
-    }
-
-    @Override
-    public final void C0(final l0_2.a_2 eventTime, final boolean b, final int i) {
-
-    }
-
-    @Override
-    public final void E0() {
-
-    }
-
-    @Override
-    public final void j() {
-    }
-
-    @Override
-    public final void K() {
-    }
-
-    @Override
-    public final void R(final l0_2.a_2 eventTime) {
-
-    }
-
-    @Override
-    public final void t(final l0_2.a_2 eventTime) {
     }
 
     @Override
@@ -627,269 +506,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void s0() {
-
-    }
-
-    @Override
-    public final void u0() {
-
-    }
-
-    @Override
-    public final void J(final l0_2.a_2 eventTime, final int i) {
-
-    }
-
-    @Override
-    public final void n0(final l0_2.a_2 eventTime, final int n, final int n1) {
-
-    }
-
-    @Override
-    public final void a(final boolean b) {
-    }
-
-    @Override
-    public final void k0(final l0_2.a_2 eventTime, final String s) {
-    }
-
-    @Override
-    public final void m0() {
-
-    }
-
-    @Override
-    public final void A0() {
-
-    }
-
-    @Override
-    public final void H(final int n, final int n1) {
-    }
-
-    @Override
-    public final void l(final l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void b(final xb.s_2 videoSize) {
-    }
-
-    @Override
-    public final void e0(final l0_2.a_2 eventTime, final int n) {
-
-    }
-
-    @Override
-    public final void D() {
-    }
-
-    @Override
-    public final void l0() {
-
-    }
-
-    @Override
-    public final void U(final l0_2.a_2 eventTime) {
-
-    }
-
-    @Override
-    public final void N() {
-    }
-
-    @Override
-    public final void G() {
-    }
-
-    @Override
-    public final void X(final int i, final int j) {
-    }
-
-    @Override
-    public final void q0() {
-    }
-
-    @Override
-    public final void i0(final l0_2.a_2 eventTime, final int i) {
-
-    }
-
-    @Override
-    public final void j0(final l0_2.a_2 eventTime, final String s) {
-    }
-
-    @Override
-    public final void I(final l0_2.a_2 eventTime, final int i) {
-    }
-
-    @Override
-    public final void W(final l0_2.a_2 eventTime, final int n) {
-
-    }
-
-    @Override
-    public final void h(final l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void P(final l0_2.a_2 eventTime, final int n, final long j, final long j2) {
-
-    }
-
-    @Override
-    public final void y0() {
-    }
-
-    @Override
-    public final void S(final l0_2.a_2 eventTime, final wa.g_2 mediaLoadData) {
-
-    }
-
-    @Override
-    public final void g0(final l0_2.a_2 eventTime, final Metadata metadata) {
-
-    }
-
-    @Override
-    public final void p(final l0_2.a_2 eventTime, final float n) {
-    }
-
-    @Override
-    public final void n(final l0_2.a_2 eventTime, final boolean b) {
-
-    }
-
-    @Override
-    public final void v0(final l0_2.a_2 eventTime, final Format format) {
-
-    }
-
-    @Override
-    public final void o(final l0_2.a_2 eventTime, final wa.f_2 loadEventInfo, final wa.g_2 mediaLoadData) {
-
-    }
-
-    @Override
     public final void onLoadingChanged(final boolean b) {
-    }
-
-    @Override
-    public final void u() {
-    }
-
-    @Override
-    public final void d0(final l0_2.a_2 eventTime, final Exception ex) {
-
-    }
-
-    @Override
-    public final void g() {
-    }
-
-    @Override
-    public final void Q(u9.d_2 decoderCounters) {
-    }
-
-    @Override
-    public final void k(l0_2.a_2 eventTime, u9.d_2 decoderCounters) {
-    }
-
-    @Override
-    public final void p0(l0_2.a_2 eventTime, int i) {
-    }
-
-    @Override
-    public final void b0() {
-    }
-
-    @Override
-    public final void onTracksChanged(TrackGroupArray trackGroupArray, sb.g_2 trackSelections) {
-    }
-
-    @Override
-    public final void z(int i, y0_2.e_2 oldPosition, y0_2.e_2 newPosition, l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void w0(l0_2.a_2 eventTime, wa.f_2 loadEventInfo, wa.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void c0(l0_2.a_2 eventTime, Format format) {
-    }
-
-    @Override
-    public final void B0(l0_2.a_2 eventTime, PlaybackException playbackException) {
-    }
-
-    @Override
-    public final void r() {
-    }
-
-    @Override
-    public final void E(l0_2.a_2 eventTime, xb.s_2 videoSize) {
-    }
-
-    @Override
-    public final void e(l0_2.a_2 eventTime, sb.g_2 trackSelections) {
-    }
-
-    @Override
-    public final void i(l0_2.a_2 eventTime, wa.g_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void w() {
-    }
-
-    @Override
-    public final void x() {
-    }
-
-    @Override
-    public final void s(l0_2.a_2 eventTime, Object obj) {
-    }
-
-    @Override
-    public final void A(l0_2.a_2 eventTime, wa.f_2 loadEventInfo, wa.g_2 mediaLoadData, IOException iOException) {
-    }
-
-    @Override
-    public final void F(l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void O() {
-    }
-
-    @Override
-    public final void C(l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void D0() {
-    }
-
-    @Override
-    public final void M() {
-    }
-
-    @Override
-    public final void V(l0_2.a_2 eventTime, x0_2 parameters) {
-    }
-
-    @Override
-    public final void a0(l0_2.a_2 eventTime) {
-    }
-
-    @Override
-    public final void f0(l0_2.a_2 eventTime, String s) {
-    }
-
-    @Override
-    public final void h0(int i, l0_2.a_2 eventTime) {
     }
 
     @Override
@@ -898,7 +515,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void onEvents(y0_2 player, y0_2.c_2 events) {
+    public final void onEvents(Player player, Player.Events events) {
     }
 
     @Override
@@ -911,17 +528,17 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void onMediaItemTransition(n0 mediaItem, int reason) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
     }
 
     @Override
-    public final void onPositionDiscontinuity(y0_2.e_2 oldPosition, y0_2.e_2 newPosition, int reason) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
     }
 
     @Override
-    public final void onMediaMetadataChanged(o0_2 mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
@@ -931,11 +548,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
     @Override
     public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-    }
-
-    @Override
-    public final void onStaticMetadataChanged(List metadataList) {
-
     }
 
     @Override
@@ -953,6 +565,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     }
 
     @Override
-    public final void onAvailableCommandsChanged(y0_2.a_2 availableCommands) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 }
