@@ -56,7 +56,7 @@ final class Audio implements HttpHandler {
             int block = 0;
             while (true) {
                 final int samples = (BYTES_PER_SECOND - sinceMetadata) / 2;
-                out.write(tone(sample, samples, 440));
+                out.write(tone(sample, samples, 500));
                 sample += samples;
                 sinceMetadata = 0;
                 if (icy) {
@@ -98,7 +98,11 @@ final class Audio implements HttpHandler {
         final int samples = seconds * RATE;
         final byte[] file = new byte[44 + samples * 2];
         System.arraycopy(wavHeader(samples * 2L), 0, file, 0, 44);
-        System.arraycopy(tone(0, samples, 300 + Math.abs(name.hashCode() % 400)), 0, file, 44, samples * 2);
+        // Each file has its own pitch, from tones that repeat every second.
+        final byte[] second = tone(0, RATE, 400 + 100 * Math.abs(name.hashCode() % 5));
+        for (int offset = 0; offset < samples * 2; offset += second.length) {
+            System.arraycopy(second, 0, file, 44 + offset, Math.min(second.length, samples * 2 - offset));
+        }
 
         int start = 0;
         int end = file.length - 1;

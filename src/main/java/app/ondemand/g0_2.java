@@ -11,7 +11,8 @@ import device.DeviceInfo;
 
 /**
  * Play worker: builds the media source for the binder's current URL (HLS or a progressive
- * stream) and posts it to the player. A worker interrupted by stop() posts nothing.
+ * stream) and posts it to the player. Metadata left from the last connection is dropped. A worker
+ * interrupted by stop() posts nothing.
  */
 public final class g0_2 implements Runnable {
     public final StreamingPlayerBinder binder;
@@ -26,6 +27,7 @@ public final class g0_2 implements Runnable {
         if (url == null || binder.appContext == null) {
             return;
         }
+        binder.metadataQueue.clear();
         final HttpDataSourceFactory dataSourceFactory = new HttpDataSourceFactory(binder.httpClientFactory,
                 Util.getUserAgent(binder.appContext, "Listen"), null);
         final MediaItem mediaItem = MediaItem.fromUri(url);

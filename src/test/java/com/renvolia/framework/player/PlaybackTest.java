@@ -1,15 +1,18 @@
 package com.renvolia.framework.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -77,23 +80,102 @@ public class PlaybackTest {
         return service.binder;
     }
 
+    AudioEvent first(final PlayerState state) {
+        for (final AudioEvent event : events) {
+            if (event.state == state) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void liveStationPlaysWithMetadata() throws Exception {
         final StreamingPlayerBinder binder = liveBinder();
         binder.connect(backend.url("/audio/live/alpha"));
         runUntil(() -> seen(PlayerState.PLAYING));
         assertTrue(binder.isPlaying());
+        assertTrue(callbackStates.contains(PlayerState.PLAYING));
         runUntil(() -> seen(PlayerState.METADATA));
-        AudioEvent metadata = null;
-        for (final AudioEvent event : events) {
-            if (event.state == PlayerState.METADATA) {
-                metadata = event;
-                break;
-            }
-        }
-        assertNotNull(metadata);
+        final AudioEvent metadata = first(PlayerState.METADATA);
         assertEquals(AudioEvent.AudioType.LIVE, metadata.type);
         final String raw = metadata.data.getString("metadata");
         assertTrue(raw, raw.startsWith("StreamTitle='alpha - Song 1';"));
+    }
+
+    @Test
+    public void stopThenSecondStation() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/live/alpha"));
+        runUntil(() -> seen(PlayerState.PLAYING));
+        binder.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.STOPPED));
+        assertFalse(binder.isPlaying());
+        assertEquals(Player.STATE_IDLE, binder.exoPlayer.getPlaybackState());
+
+        events.clear();
+        binder.connect(backend.url("/audio/live/beta"));
+        runUntil(() -> seen(PlayerState.METADATA));
+        assertTrue(binder.isPlaying());
+        final String raw = first(PlayerState.METADATA).data.getString("metadata");
+        assertTrue(raw, raw.startsWith("StreamTitle='beta - Song 1';"));
+    }
+
+    @Test
+    public void missingStreamEndsInError() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/missing"));
+        runUntil(() -> seen(PlayerState.ERROR));
+        assertTrue(callbackStates.contains(PlayerState.ERROR));
+        assertFalse(seen(PlayerState.PLAYING));
+        assertFalse(binder.isPlaying());
+        assertEquals(0, binder.retryCount);
+    }
+
+    static OnDemandItem item(final String id, final int seconds) {
+        final OnDemandItem item = new OnDemandItem();
+        item.id = id;
+        item.title = "Episode " + id;
+        item.hqUrl = backend.url("/audio/ondemand/" + id + ".wav?seconds=" + seconds);
+        return item;
+    }
+
+    @Test
+    public void onDemandPlaylist() throws Exception {
+        final OnDemandService service = Robolectric.setupService(OnDemandService.class);
+        final OnDemandPlayer player = service.binder;
+        player.application = events::add;
+        shadowOf(Looper.getMainLooper()).idle();
+        player.playlist = Arrays.asList(item("first", 200), item("second", 200));
+        player.playlistIndex = 0;
+
+        player.startPlayback();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        assertEquals(AudioEvent.AudioType.ON_DEMAND, first(PlayerState.PLAYING).type);
+
+        player.togglePause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.PAUSED));
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        events.clear();
+        player.togglePause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.PLAYING));
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+
+        player.seekTo(150000);
+        runUntil(() -> player.exoPlayer.getCurrentPosition() >= 150000);
+        runUntil(() -> {
+            final OnDemandInfo info = player.dbHelper.getOnDemandInfo("first");
+            return info != null && info.position >= 150000;
+        });
+        assertEquals(200000, player.dbHelper.getOnDemandInfo("first").duration);
+
+        runUntil(() -> seen(PlayerState.NEXT));
+        assertEquals(1, player.playlistIndex);
+        events.clear();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        assertEquals("/audio/ondemand/second.wav", player.preparedSource.getMediaItem().localConfiguration.uri.getPath());
     }
 }
