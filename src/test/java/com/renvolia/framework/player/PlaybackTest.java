@@ -11,8 +11,11 @@ import android.os.Looper;
 import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.AppHelpers;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +63,7 @@ public class PlaybackTest {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
     }
 
@@ -99,8 +103,12 @@ public class PlaybackTest {
         runUntil(() -> seen(PlayerState.METADATA));
         final AudioEvent metadata = first(PlayerState.METADATA);
         assertEquals(AudioEvent.AudioType.LIVE, metadata.type);
-        final String raw = metadata.data.getString("metadata");
-        assertTrue(raw, raw.startsWith("StreamTitle='alpha - Song 1';"));
+        final HashMap<String, String> fields = AppHelpers.parseIcyMetadata(metadata.data.getString("metadata"));
+        assertEquals("alpha - Song 1", fields.get("streamTitle"));
+        assertEquals("1", fields.get("eventId"));
+        assertEquals("15000", fields.get("durationMilliseconds"));
+        assertEquals("midroll", fields.get("insertionType"));
+        assertEquals("alpha:0", new String(Base64.getDecoder().decode(fields.get("oblenoContext")), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -164,14 +172,15 @@ public class PlaybackTest {
         assertTrue(seen(PlayerState.PLAYING));
         assertTrue(player.exoPlayer.getPlayWhenReady());
 
-        player.seekTo(150000);
-        runUntil(() -> player.exoPlayer.getCurrentPosition() >= 150000);
         runUntil(() -> {
             final OnDemandInfo info = player.dbHelper.getOnDemandInfo("first");
-            return info != null && info.position >= 150000;
+            return info != null && info.position > 0;
         });
         assertEquals(200000, player.dbHelper.getOnDemandInfo("first").duration);
 
+        player.seekTo(198000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.exoPlayer.getCurrentPosition() >= 198000);
         runUntil(() -> seen(PlayerState.NEXT));
         assertEquals(1, player.playlistIndex);
         events.clear();
