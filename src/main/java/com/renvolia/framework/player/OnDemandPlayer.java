@@ -861,7 +861,8 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         /**
          * Every callback from here down has an empty body, so this object reacts to none of these
          * events itself; state handling lives in playerListener.
-         */        @Override
+         */
+        @Override
         public void onAvailableCommandsChanged(Player.Commands commands) {}
         @Override
         public void onEvents(Player player, Player.Events events) {}
