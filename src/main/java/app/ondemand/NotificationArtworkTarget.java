@@ -3,10 +3,13 @@ package app.ondemand;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.OnDemandServiceBinder;
 
-public final class NotificationArtworkTarget extends x7.c_2 {
+public final class NotificationArtworkTarget extends CustomTarget<Bitmap> {
     public final OnDemandServiceBinder binder;
 
     public NotificationArtworkTarget(final OnDemandServiceBinder binder) {
@@ -14,16 +17,16 @@ public final class NotificationArtworkTarget extends x7.c_2 {
     }
 
     @Override
-    public void h(final Object resource, final y7.d_2 transition) {
+    public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
         final Bitmap bitmap = (Bitmap) resource;
-        binder.notificationArtwork = bitmap;
-        // currentIndex must be a valid index into items when the resource arrives. The
+        binder.artwork = bitmap;
+        // playlistIndex must be a valid index into playlist when the resource arrives. The
         // notification uses that item's title and description with the new bitmap.
-        final OnDemandItem onDemandItem = binder.items.get(binder.currentIndex);
-        binder.showNotification(onDemandItem.title, onDemandItem.description, binder.notificationArtwork);
+        final OnDemandItem onDemandItem = binder.playlist.get(binder.playlistIndex);
+        binder.showNotification(onDemandItem.title, onDemandItem.description, binder.artwork);
     }
 
     @Override
-    public void d(final Drawable placeholder) {
+    public void onLoadCleared(final Drawable placeholder) {
     }
 }
