@@ -68,12 +68,7 @@ public class PlaybackTest {
     }
 
     boolean seen(final PlayerState state) {
-        for (final AudioEvent event : events) {
-            if (event.state == state) {
-                return true;
-            }
-        }
-        return false;
+        return first(state) != null;
     }
 
     StreamingPlayerBinder liveBinder() {
