@@ -3,7 +3,11 @@ package device;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import java.util.Locale;
 
 /** Network and device facts for the player and the analytics. */
 public final class DeviceInfo {
@@ -26,10 +30,25 @@ public final class DeviceInfo {
         return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** A mobile connection counts as low bandwidth, so the low-quality stream is chosen. */
-    public static boolean isLowBandwidth(Context context) {
-        NetworkInfo network = activeNetwork(context);
-        return network != null && network.getType() == ConnectivityManager.TYPE_MOBILE;
+    /**
+     * True on a 2G mobile connection.
+     */
+    public static boolean isLowBandwidth(final Context context) {
+        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return false;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return true;
+            default:
+                return false;
+        }
     }
 
     public static String getOsVersion() {
@@ -42,5 +61,16 @@ public final class DeviceInfo {
         } catch (Exception e) {
             return "unknown";
         }
+    }
+
+    /**
+     * HLS by mime type, or by an .m3u8 path when the mime type is not given.
+     */
+    public static boolean isHlsStream(final String mimeType, final String url) {
+        if (mimeType != null && !mimeType.isEmpty()) {
+            return mimeType.equalsIgnoreCase("application/x-mpegURL") || mimeType.equalsIgnoreCase("application/vnd.apple.mpegurl");
+        }
+        final String path = url == null ? null : Uri.parse(url).getPath();
+        return path != null && path.toLowerCase(Locale.ROOT).endsWith(".m3u8");
     }
 }

@@ -40,6 +40,7 @@ public final class Backend {
         server.createContext("/nowplaying/", stations);
         server.createContext("/nearbyStations/", stations);
         ContentHandler.register(server);
+        server.createContext("/audio/", new Audio());
         server.start();
         return new Backend(server);
     }

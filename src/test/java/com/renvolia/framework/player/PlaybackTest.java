@@ -1,0 +1,185 @@
+package com.renvolia.framework.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.exoplayer2.Player;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.AppHelpers;
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    static Backend backend;
+
+    final List<AudioEvent> events = new CopyOnWriteArrayList<>();
+    final List<PlayerState> callbackStates = new CopyOnWriteArrayList<>();
+    final PlayerCallback callback = new PlayerCallback() {
+        @Override
+        public void onPlayerStateChanged(final PlayerState state) {
+            callbackStates.add(state);
+        }
+
+        @Override
+        public void onErrorSet(final String error) {
+        }
+    };
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, advancing the clock, until the condition holds. */
+    static void runUntil(final BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    boolean seen(final PlayerState state) {
+        return first(state) != null;
+    }
+
+    StreamingPlayerBinder liveBinder() {
+        final StreamingService service = Robolectric.setupService(StreamingService.class);
+        service.binder.application = events::add;
+        service.binder.setListener(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service.binder;
+    }
+
+    AudioEvent first(final PlayerState state) {
+        for (final AudioEvent event : events) {
+            if (event.state == state) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void liveStationPlaysWithMetadata() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/live/alpha"));
+        runUntil(() -> seen(PlayerState.PLAYING));
+        assertTrue(binder.isPlaying());
+        assertTrue(callbackStates.contains(PlayerState.PLAYING));
+        runUntil(() -> seen(PlayerState.METADATA));
+        final AudioEvent metadata = first(PlayerState.METADATA);
+        assertEquals(AudioEvent.AudioType.LIVE, metadata.type);
+        final HashMap<String, String> fields = AppHelpers.parseIcyMetadata(metadata.data.getString("metadata"));
+        assertEquals("alpha - Song 1", fields.get("streamTitle"));
+        assertEquals("1", fields.get("eventId"));
+        assertEquals("15000", fields.get("durationMilliseconds"));
+        assertEquals("midroll", fields.get("insertionType"));
+        assertEquals("alpha:0", new String(Base64.getDecoder().decode(fields.get("oblenoContext")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void stopThenSecondStation() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/live/alpha"));
+        runUntil(() -> seen(PlayerState.PLAYING));
+        binder.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.STOPPED));
+        assertFalse(binder.isPlaying());
+        assertEquals(Player.STATE_IDLE, binder.exoPlayer.getPlaybackState());
+
+        events.clear();
+        binder.connect(backend.url("/audio/live/beta"));
+        runUntil(() -> seen(PlayerState.METADATA));
+        assertTrue(binder.isPlaying());
+        final String raw = first(PlayerState.METADATA).data.getString("metadata");
+        assertTrue(raw, raw.startsWith("StreamTitle='beta - Song 1';"));
+    }
+
+    @Test
+    public void missingStreamEndsInError() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/missing"));
+        runUntil(() -> seen(PlayerState.ERROR));
+        assertTrue(callbackStates.contains(PlayerState.ERROR));
+        assertFalse(seen(PlayerState.PLAYING));
+        assertFalse(binder.isPlaying());
+        assertEquals(0, binder.retryCount);
+    }
+
+    static OnDemandItem item(final String id, final int seconds) {
+        final OnDemandItem item = new OnDemandItem();
+        item.id = id;
+        item.title = "Episode " + id;
+        item.hqUrl = backend.url("/audio/ondemand/" + id + ".wav?seconds=" + seconds);
+        return item;
+    }
+
+    @Test
+    public void onDemandPlaylist() throws Exception {
+        final OnDemandService service = Robolectric.setupService(OnDemandService.class);
+        final OnDemandPlayer player = service.binder;
+        player.application = events::add;
+        shadowOf(Looper.getMainLooper()).idle();
+        player.playlist = Arrays.asList(item("first", 200), item("second", 200));
+        player.playlistIndex = 0;
+
+        player.startPlayback();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        assertEquals(AudioEvent.AudioType.ON_DEMAND, first(PlayerState.PLAYING).type);
+
+        player.togglePause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.PAUSED));
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        events.clear();
+        player.togglePause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen(PlayerState.PLAYING));
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+
+        runUntil(() -> {
+            final OnDemandInfo info = player.dbHelper.getOnDemandInfo("first");
+            return info != null && info.position > 0;
+        });
+        assertEquals(200000, player.dbHelper.getOnDemandInfo("first").duration);
+
+        player.seekTo(198000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.exoPlayer.getCurrentPosition() >= 198000);
+        runUntil(() -> seen(PlayerState.NEXT));
+        assertEquals(1, player.playlistIndex);
+        events.clear();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        assertEquals("/audio/ondemand/second.wav", player.preparedSource.getMediaItem().localConfiguration.uri.getPath());
+    }
+}
