@@ -203,7 +203,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 
 			if (!app.isPremiumUser() && onDemandItem.isPremiumOnly) {
 				
-				app.showsManager.getShowItemByName(onDemandItem.show);
+				app.showsFeed.getShowItemByName(onDemandItem.show);
 				showPremiumOffer();
 
 			} else if (!onDemandItem.isExpired()) {
@@ -461,7 +461,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 
 			loadFeed();
 			
-			app.showsManager.setShowViewed(showItem);
+			app.showsFeed.setShowViewed(showItem);
 			
 	    }
 	    // Set even when showItem is null.

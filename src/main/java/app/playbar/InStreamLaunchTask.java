@@ -35,7 +35,7 @@ public final class InStreamLaunchTask implements Runnable {
         String zoneId = this.zoneId;
         String oblenoContext = this.oblenoContext;
 
-        String userId = this.activity.listenApp.getUserId();
+        String userId = this.activity.listenApp.getAccountUserId();
         Location location = this.activity.storage.lastLocation;
         String str = "";
         // The user segment is added only for a non-null id other than "-1"; e.g. id 42 adds "42/".

@@ -105,10 +105,10 @@ public class ListeningManager extends Observable implements HttpUtils.ResponseLi
                     if (progressMs + 15000 >= durationMs) {
 					/* restart playback when start the episode */
                         resetProgressMs(item.id); // we'll restart so reset progress for this item
-                        app.seekTo(0); // seek to beginning of file
+                        app.seekOnDemand(0); // seek to beginning of file
                         startInitialUpdateTimer();
                     } else if (app.getPlaybackPosition() == 0 && progressMs > 0 && progressMs + 15000 <= durationMs) {
-                        app.seekTo(progressMs); // resume at saved position
+                        app.seekOnDemand(progressMs); // resume at saved position
                     } else {
 					/* normal playback */
                         startInitialUpdateTimer();

@@ -15,6 +15,7 @@ import feed.Feed;
  * Parses a JSON array of shows. Observers receive the list, or the exception on failure.
  */
 public class ShowsFeed extends Feed {
+    public ShowItem lastViewedShow;
 
     private Gson gson = new Gson();
     private ArrayList<ShowItem> shows = new ArrayList<>();
@@ -71,6 +72,11 @@ public class ShowsFeed extends Feed {
             }
         }
         return null;
+    }
+
+    /** The show whose page was opened last. */
+    public void setShowViewed(ShowItem show) {
+        lastViewedShow = show;
     }
 
     @Override

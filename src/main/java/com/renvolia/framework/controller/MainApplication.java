@@ -99,9 +99,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             onDemandBinder = (OnDemandServiceBinder) service;
-            if (onDemandBinder != null) {
-                onDemandBinder.playerCallback = MainApplication.this;
-            }
         }
 
         @Override
@@ -228,13 +225,13 @@ public class MainApplication extends Application implements PlayerCallback, Audi
     }
 
     @Override
-    public void onStateChanged(PlayerState state) {
-        r0_2.f("onStateChanged(" + state + ")");
+    public void onPlayerStateChanged(PlayerState state) {
+        r0_2.f("onPlayerStateChanged(" + state + ")");
     }
 
     @Override
-    public void onStreamInfo(String info) {
-        r0_2.f("onStreamInfo(" + info + ")");
+    public void onErrorSet(String error) {
+        r0_2.f("onErrorSet(" + error + ")");
     }
 
     /** A state reported by the Cast player. */

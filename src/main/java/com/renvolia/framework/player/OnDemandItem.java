@@ -1,5 +1,9 @@
 package com.renvolia.framework.player;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
 /**
  * One entry of an on-demand playlist. lqUrl is preferred unless the connection is slow.
  */
@@ -11,4 +15,7 @@ public class OnDemandItem {
     public String lqUrl;
     public String hqUrl;
     public String mimeType;
+    public String remoteUrlForChromecast;
+    public JSONObject chromecastCustomData;
+    public HashMap<String, String> chromecastCustomMetadata;
 }
