@@ -459,6 +459,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 			glide = glide.listener(imageTarget);
 			glide.into(imageLoadListener);
 
+			audiblesFeed.addObserver(this);
 			loadFeed();
 			
 			app.showsFeed.setShowViewed(showItem);

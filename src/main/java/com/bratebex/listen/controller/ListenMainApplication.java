@@ -164,6 +164,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
         launched = launched || observer != null;
         starting = true;
         globalConfigFeed.setUrl(ApiUrls.baseUrl + "config/" + ApiUrls.appCode);
+        logoutFeed.setUrl(ApiUrls.baseUrl + "logout");
         globalConfigFeed.startFeed();
     }
 
@@ -526,6 +527,16 @@ public class ListenMainApplication extends MainApplication implements Observer {
     }
 
     /** Stops the live stream so that the next station connects afresh. */
+    /** A current station whose stream was never set up (e.g. restored at start) is set up first. */
+    @Override
+    public void startPlayback() {
+        if (streamUrl == null && currentStation != null && onDemandPlaylist.isEmpty()) {
+            playStation(currentStation.getRootAttribute("name"), currentStation.getDescription(),
+                    currentStation.getHqUrl(), currentStation.getLqUrl(), StationManager.getInstance().isHq());
+        }
+        super.startPlayback();
+    }
+
     public void resetPlayback() {
         stopStreamPlayback();
         StationManager.getInstance().resetHlsInfo();

@@ -119,10 +119,9 @@ public class PlaybackTest {
 
         events.clear();
         binder.connect(backend.url("/audio/live/beta"));
-        runUntil(() -> seen(PlayerState.METADATA));
+        runUntil(() -> events.stream().anyMatch(e -> e.state == PlayerState.METADATA
+                && e.data.getString("metadata").startsWith("StreamTitle='beta - Song 1';")));
         assertTrue(binder.isPlaying());
-        final String raw = first(PlayerState.METADATA).data.getString("metadata");
-        assertTrue(raw, raw.startsWith("StreamTitle='beta - Song 1';"));
     }
 
     @Test

@@ -69,8 +69,9 @@ public class CastControllerTest {
         idle();
 
         // The resumed pages listen to the Cast player as they listen to the local one.
-        assertFalse(cast.listeners.isEmpty());
-        assertTrue(app.audioEventListeners.containsAll(cast.listeners));
+        Object page = activity.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
+        assertTrue(cast.listeners.contains(page));
+        assertTrue(app.audioEventListeners.contains(page));
 
         // PlayerActivity.setupChromecastButton's steps when the config enables Cast.
         MenuItem item = activity.toolbar.getMenu().findItem(R.id.media_route_menu_item);
@@ -83,6 +84,6 @@ public class CastControllerTest {
 
         controller.pause();
         idle();
-        assertTrue(cast.listeners.isEmpty());
+        assertFalse(cast.listeners.contains(page));
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.api.ApiUrls;
 import backend.Backend;
 
 /**
@@ -70,14 +69,13 @@ public class AppLaunchActivityTest {
 
     @Test
     public void failedStartupFeedsOfferARetryThatCarriesOn() throws Exception {
-        String appCode = ApiUrls.appCode;
-        ApiUrls.appCode = "no-such-app";
+        backend.stop();
         AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class).setup().get();
 
         waitFor("error shown", () -> launch.findViewById(R.id.lytError).getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(launch).peekNextStartedActivity() == null);
 
-        ApiUrls.appCode = appCode;
+        backend = Backend.start(8765);
         launch.findViewById(R.id.btnRetry).performClick();
         waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
         assertNotNull(shadowOf(launch).getNextStartedActivity());

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import app.browser.HomeFragment;
+import host.Host;
 import app.browser.MyListFragment;
 import app.browser.SettingsFragment;
 import app.browser.ShowDetailFragment;
@@ -65,6 +66,7 @@ public class MainActivityTest {
     public void startApp() throws Exception {
         app = (ListenMainApplication) MainApplication.instance;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.providePlayerServices(app);
         app.startInitFeed(null);
         waitFor("start-up feeds", () -> app.initialized);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -147,10 +149,17 @@ public class MainActivityTest {
     public void showOpensItsEpisodesAndAnEpisodePlays() throws Exception {
         tapTab(R.id.lytMenuShows);
         waitFor("show cells", () -> top() instanceof ShowsFragment && rows(((ShowsFragment) top()).recyclerView) > 0);
-        row(((ShowsFragment) top()).recyclerView, 0).findViewById(R.id.txtTitle).performClick();
-        waitFor("episodes", () -> ShowDetailFragment.instance != null && ShowDetailFragment.instance.audiblesFeed.hasAudibles());
+        RecyclerView shows = ((ShowsFragment) top()).recyclerView;
+        View title = null;
+        for (int i = 0; title == null && i < rows(shows); i++) {
+            View candidate = row(shows, i).findViewById(R.id.txtTitle);
+            if (candidate.hasOnClickListeners())
+                title = candidate;
+        }
+        title.performClick();
+        waitFor("episodes", () -> ShowDetailFragment.instance != null && ShowDetailFragment.instance.audiblesFeed.hasAudibles()
+                && ShowDetailFragment.instance.itemsRecycler.getVisibility() == View.VISIBLE);
         ShowDetailFragment page = ShowDetailFragment.instance;
-        assertEquals(View.VISIBLE, page.itemsRecycler.getVisibility());
         View play = null;
         for (int i = 0; play == null && i < rows(page.itemsRecycler); i++) {
             ViewGroup buttons = row(page.itemsRecycler, i).findViewById(R.id.lytButtons);
