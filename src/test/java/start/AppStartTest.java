@@ -1,0 +1,46 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bauermedia.downtownradio.R;
+import com.bratebex.listen.controller.activity.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.browser.ShowsFragment;
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(AppStart.PORT);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void launcherLeadsToHomeWithItsContent() throws Exception {
+        MainActivity main = AppStart.launch(null);
+        assertEquals(0, main.currentTab);
+        String text = AppStart.screenText(main.getWindow().getDecorView());
+        assertTrue(text, text.contains("Harbour FM"));
+    }
+
+    @Test
+    public void linkOpensItsScreen() throws Exception {
+        MainActivity main = AppStart.launch("listen://shows");
+        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame) instanceof ShowsFragment);
+        assertEquals(2, main.currentTab);
+    }
+}
