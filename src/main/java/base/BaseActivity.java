@@ -1,5 +1,6 @@
 package base;
 
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,6 +62,17 @@ public class BaseActivity extends AppCompatActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
+    }
+
+    /**
+     * Starts the screen that a name stands for, beside the main screen ("inStream": InStreamActivity),
+     * with string extras.
+     */
+    public void startActivity(String name, String[] keys, String[] values) {
+        Intent intent = new Intent().setClassName(this, app.getMainActivityClass().getPackage().getName() + "." + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Activity");
+        for (int i = 0; i < keys.length; i++)
+            intent.putExtra(keys[i], values[i]);
+        startActivity(intent);
     }
 
     /**

@@ -8,6 +8,6 @@ import androidx.fragment.app.Fragment;
 public final class BrowserFactory {
 
 	public static Fragment create(String destination) {
-		return BrandFragment.newInstance(destination);
+		return BrandStationsFragment.newInstance(destination);
 	}
 }

@@ -215,7 +215,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 				// Open page
 				String brandCode = stationListItem.getBrandCode();
 				if (host != null) {
-					BrandFragment brandFragment = BrandFragment.newInstance(brandCode);
+					BrandStationsFragment brandFragment = BrandStationsFragment.newInstance(brandCode);
 					if (host != null) {
 						((MainActivity) host).addFragmentOnTop(brandFragment, false);
 					}

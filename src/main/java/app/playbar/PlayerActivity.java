@@ -300,8 +300,27 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
             builder.setTitle(listenApp.getLocalizedString("location_permission_dialog_title"));
             builder.setMessage(listenApp.getLocalizedString("NSLocationWhenInUseUsageDescription"));
             builder.setPositiveButton(listenApp.getLocalizedString("location_permission_dialog_ok"), new PermissionDialogListener(PlayerActivity.this));
-            builder.setNegativeButton(listenApp.getLocalizedString("location_permission_dialog_cancel"), new DialogDismissListener(PlayerActivity.this));
+            builder.setNegativeButton(listenApp.getLocalizedString("location_permission_dialog_cancel"), new app.playbar.DialogDismissListener(PlayerActivity.this));
             builder.create().show();
+        }
+    }
+
+    /**
+     * Cancelling the explanation dialog drops the pending station so it is not started later by
+     * the permission result.
+     */
+    private final class DialogDismissListener implements DialogInterface.OnClickListener {
+
+        private PlayerActivity activity;
+
+        DialogDismissListener(PlayerActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int which) {
+            if (activity.listenApp != null) {
+                activity.listenApp.pendingStation = null;
+            }
         }
     }
 
@@ -651,6 +670,47 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     }
 
     /**
+     * A null destination rebuilds the main screen with no destination.
+     */
+    final class ShowMainTask implements Runnable {
+        private PlayerActivity activity;
+        private String destination;
+
+        ShowMainTask(PlayerActivity activity, String destination) {
+            this.activity = activity;
+            this.destination = destination;
+        }
+
+        public void run() {
+            if (destination != null)
+                listenApp.recreateWithDestination(destination, null);
+            else
+                listenApp.recreateWithDestination(null, null);
+        }
+    }
+
+    final class InStreamLaunchTask implements Runnable {
+        String duration, instreamType, instreamPayload;
+        PlayerActivity playerActivity;
+
+        InStreamLaunchTask(PlayerActivity playerActivity, String duration, String instreamType, String instreamPayload) {
+            this.duration = duration;
+            this.instreamType = instreamType;
+            this.instreamPayload = instreamPayload;
+            this.playerActivity = playerActivity;
+        }
+
+        public void run() {
+            try {
+                startActivity("inStream", new String[] { "payload", "type", "duration" }, new String[] { instreamPayload, instreamType, duration });
+                overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
+            } catch (Exception e) {
+                // Fail silently
+            }
+        }
+    }
+
+    /**
      * Events are ignored until the application is both configured and initialised.
      */
     @Override
@@ -695,7 +755,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                         // The in-stream screen only opens when in-stream ads are enabled and the
                         // metadata carries a duration, an insertion type and a payload.
                         if (MainApplication.inStreamAdsEnabled && duration != null && instreamType != null && instreamPayload != null)
-                            runOnUiThread(new InStreamLaunchTask(this, duration, instreamType, instreamPayload));
+                            runOnUiThread(new app.playbar.InStreamLaunchTask(this, duration, instreamType, instreamPayload));
                         break;
 
                     default:
@@ -1012,7 +1072,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
 
                                 listenApp.playStation(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(), listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), playHQ);
                                 listenApp.startPlayback();
-                                runOnUiThread(new ShowMainTask(this, destination));
+                                runOnUiThread(new app.playbar.ShowMainTask(this, destination));
                             } else {
                                 r0_2.f("LOG Start LoginActivity...");
                                 listenApp.pendingStation = newStation;

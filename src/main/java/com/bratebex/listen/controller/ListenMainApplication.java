@@ -147,6 +147,10 @@ public class ListenMainApplication extends MainApplication implements Observer {
         return MainActivity.class;
     }
 
+    public void recreateWithDestination(String destination, android.os.Bundle extras) {
+        startActivity(new android.content.Intent(this, getMainActivityClass()).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("destination", destination));
+    }
+
     // ---------------------------------------------------------------- start-up
 
     /** Loads the start-up feeds; the launch screen (or the main screen, to reload) is told after. */
