@@ -107,6 +107,7 @@ public class MainScreenPagesTest {
         shadowOf(activity).clickMenuItem(R.id.menSearch);
         idle();
         SearchFragment search = (SearchFragment) top();
+        assertTrue("the page shows above the play bar", search.getView().getHeight() > 0);
 
         search.edtSearch.setText("country");
         search.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -180,5 +181,42 @@ public class MainScreenPagesTest {
         assertFalse(app.prefs.contains("rateDisable"));
         assertTrue(app.prefs.readLong("rateLastDisplayTime") > 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterAsksAgainOnceTheReminderDaysHavePassed() {
+        answerRateDialog(DialogInterface.BUTTON_NEUTRAL);
+        activity.checkRate();
+        idle();
+        assertFalse(rateDialogShown());
+
+        app.prefs.putLong(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L, "rateLastDisplayTime");
+        app.prefs.commit();
+        activity.checkRate();
+        idle();
+        assertTrue(rateDialogShown());
+    }
+
+    boolean rateDialogShown() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RateDialogFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void failedSignOutClosesItsDialogAndLeavesTheAppSignedOut() throws Exception {
+        app.storeAuthorization(3600, "token-1", null);
+        activity.findViewById(R.id.lytMenuSettings).performClick();
+        idle();
+        SettingsFragment settings = (SettingsFragment) top();
+        app.logoutFeed.setUrl(backend.url("/gone/logout"));
+
+        settings.rootView.findViewById(R.id.btnSignOut).performClick();
+        waitFor("logout answered", () -> !app.logoutFeed.isRunning());
+        assertFalse(activity.activeDialog.isAdded());
+        assertFalse(app.isUserLoggedIn());
     }
 }

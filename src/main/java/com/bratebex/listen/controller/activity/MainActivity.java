@@ -334,7 +334,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         r0_2.f("RATE checkRate()");
         if (!mainApplication.prefs.contains("rateDisable")) {
             long currentTime = System.currentTimeMillis();
-            long rateLastDisplayTime = currentTime;
+            long rateLastDisplayTime = mainApplication.prefs.readLong("rateLastDisplayTime");
             try {
                 int rateUsesUntilPrompt = Integer.parseInt(app.globalConfigFeed.getValue("all", "rateUsesUntilPrompt"));
                 int rateDaysBeforeReminding = Integer.parseInt(app.globalConfigFeed.getValue("all", "rateDaysBeforeReminding"));
@@ -586,7 +586,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             }
 
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStackImmediate();
                 if (playBarInfoShown) {
                     findViewById(R.id.lytPlayBarInfo).setVisibility(View.VISIBLE);
                 }
@@ -806,6 +806,8 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                             }
                         }
                     });
+                } else if (activeDialog != null) {
+                    activeDialog.dismiss();
                 }
             } else if (obs == app.initFeed) {
                 app.initFeed.stopFeed();
@@ -916,7 +918,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         try {
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 while (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                    getSupportFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
             } else {
                 scrollToTopForTab(currentTab);
@@ -973,7 +975,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         }
         r0_2.f("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.popBackStack();
+            fragmentManager.popBackStackImmediate();
         }
         r0_2.f("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
         updateToolbarForBackStack(fragmentManager.getBackStackEntryCount());
@@ -991,7 +993,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 transaction.commit();
             } else {
                 r0_2.f("FRA Pop back stack and set next tab");
-                fragmentManager.popBackStack("root_fragment", 0);
+                fragmentManager.popBackStack("root_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 int enterAnim = animateForward ? R.anim.slide_in_left : R.anim.slide_in_right;
                 int exitAnim = animateForward ? R.anim.slide_out_left : R.anim.slide_out_right;

@@ -189,6 +189,7 @@ public class MainActivityTest {
         idle();
         assertEquals(before, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(top() instanceof HomeFragment);
+        assertEquals("", ((TextView) activity.findViewById(R.id.txtToolbar)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navMenu).getVisibility());
     }
 
@@ -213,5 +214,22 @@ public class MainActivityTest {
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
         waitFor("playing again", () -> app.isPlaying());
         assertEquals("Harbour FM", app.currentStation.getRootAttribute("name"));
+    }
+
+    @Test
+    public void tabTappedAgainClosesThePageOnTopAndBackGoesThroughTheTabs() throws Exception {
+        openStations();
+        activity.addFragmentOnTop(WebPageFragment.newInstance(), false);
+        idle();
+        tapTab(R.id.lytMenuStations);
+        assertTrue(top() instanceof StationsFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(0, activity.currentTab);
+        assertTrue(top() instanceof HomeFragment);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }
