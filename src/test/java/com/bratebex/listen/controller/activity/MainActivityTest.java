@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.api.ApiUrls;
+import app.browser.BrandStationsFragment;
 import app.browser.HomeFragment;
 import host.Host;
 import app.browser.MyListFragment;
@@ -231,5 +233,15 @@ public class MainActivityTest {
         assertTrue(top() instanceof HomeFragment);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void upgradedAppOpensTheBrandPageOfATappedStation() throws Exception {
+        app.globalConfigFeed.values.get(ApiUrls.appCode).put("upgraded", "true");
+        View first = row(openStations().recyclerView, 0);
+        first.performClick();
+        idle();
+        assertTrue(top() instanceof BrandStationsFragment);
+        assertEquals(((StationListItem) first.getTag()).brand.brandName, ((TextView) activity.findViewById(R.id.txtToolbar)).getText().toString());
     }
 }
