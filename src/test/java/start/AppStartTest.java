@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.BlockItem;
+import com.bratebex.listen.model.StationListItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.browser.HomeFragment;
 import app.browser.ShowsFragment;
 import backend.Backend;
 
@@ -35,6 +38,10 @@ public class AppStartTest {
         assertEquals(0, main.currentTab);
         String text = AppStart.screenText(main.getWindow().getDecorView());
         assertTrue(text, text.contains("Harbour FM"));
+        // Home's rows come from the data: a featured station and a promo block of the config's blocksUrl.
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
+        AppStart.waitFor(() -> home.items.stream().anyMatch(item -> item.data instanceof StationListItem)
+                && home.items.stream().anyMatch(item -> item.data instanceof BlockItem));
     }
 
     @Test

@@ -95,36 +95,39 @@ final class Audio implements HttpHandler {
         if (query != null && query.startsWith("seconds=")) {
             seconds = Integer.parseInt(query.substring("seconds=".length()));
         }
-        final int samples = seconds * RATE;
-        final byte[] file = new byte[44 + samples * 2];
-        System.arraycopy(wavHeader(samples * 2L), 0, file, 0, 44);
-        // Each file has its own pitch, from tones that repeat every second.
+        final long length = 44 + (long) seconds * BYTES_PER_SECOND;
+        final byte[] header = wavHeader(length - 44);
+        // Each file has its own pitch, from tones that repeat every second; bytes are made as they are sent.
         final byte[] second = tone(0, RATE, 400 + 100 * Math.abs(name.hashCode() % 5));
-        for (int offset = 0; offset < samples * 2; offset += second.length) {
-            System.arraycopy(second, 0, file, 44 + offset, Math.min(second.length, samples * 2 - offset));
-        }
 
-        int start = 0;
-        int end = file.length - 1;
+        long start = 0;
+        long end = length - 1;
         final String range = exchange.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             final String[] bounds = range.substring("bytes=".length()).split("-", -1);
-            start = Integer.parseInt(bounds[0]);
+            start = Long.parseLong(bounds[0]);
             if (!bounds[1].isEmpty()) {
-                end = Math.min(end, Integer.parseInt(bounds[1]));
+                end = Math.min(end, Long.parseLong(bounds[1]));
             }
             if (start > end) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
                 exchange.sendResponseHeaders(416, -1);
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         }
         exchange.getResponseHeaders().set("Content-Type", "audio/wav");
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(file, start, end - start + 1);
+            final byte[] chunk = new byte[8192];
+            for (long offset = start; offset <= end; ) {
+                final int count = (int) Math.min(chunk.length, end - offset + 1);
+                for (int i = 0; i < count; i++, offset++) {
+                    chunk[i] = offset < 44 ? header[(int) offset] : second[(int) ((offset - 44) % second.length)];
+                }
+                out.write(chunk, 0, count);
+            }
         } catch (final IOException closedByClient) {
             // The player stopped reading, for example to seek.
         }

@@ -41,6 +41,7 @@ public final class Backend {
         server.createContext("/nearbyStations/", stations);
         ContentHandler.register(server);
         server.createContext("/audio/", new Audio());
+        server.createContext("/images/", new Images());
         server.start();
         return new Backend(server);
     }

@@ -145,9 +145,10 @@ public final class ContentHandler implements HttpHandler {
             episode.addProperty("title", String.format(Locale.UK, rule.get("titleFormat").getAsString(), show.get("title").getAsString(),
                     at.format(DateTimeFormatter.ofPattern("d MMM", Locale.UK)), n));
             episode.addProperty("description", show.get("description").getAsString());
-            episode.addProperty("hqUrl", "{base}audio/episode/" + id + ".mp3");
-            episode.addProperty("lqUrl", "{base}audio/episode/" + id + ".mp3");
-            episode.addProperty("mimeType", "audio/mpeg");
+            String audio = "{base}audio/ondemand/" + id + ".wav?seconds=" + rule.get("duration").getAsInt();
+            episode.addProperty("hqUrl", audio);
+            episode.addProperty("lqUrl", audio);
+            episode.addProperty("mimeType", "audio/wav");
             episode.addProperty("imageUrl", show.get("imageUrl").getAsString());
             episode.addProperty("publishedAt", at.format(TIME));
             episode.addProperty("expiry", rule.has("keepDays") ? at.plusDays(rule.get("keepDays").getAsInt()).format(TIME) : NEVER);

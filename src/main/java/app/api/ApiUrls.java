@@ -1,7 +1,6 @@
 package app.api;
 
 import android.location.Location;
-import android.net.Uri;
 import android.os.Build;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -40,19 +39,19 @@ public final class ApiUrls {
 
     public static String listenAgainEpisodeSearchUrl(final String str) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        // premium follows isPremiumEnabled,
+        // The query is inserted as given, with no URL encoding. premium follows isPremiumEnabled,
         // while the shows and episode builders use isPremiumUser.
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain&entity_type=boxset_episode&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain&entity_type=boxset_episode&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String listenAgainShowSearchUrl(final String s) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain_show&entity_type=boxset&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(s) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain_show&entity_type=boxset&app_code=" + ApiUrls.appCode + "&query=" + s + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String stationSearchUrl(final String str) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=station&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=station&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String showsUrl() {
@@ -79,7 +78,7 @@ public final class ApiUrls {
     
     public static String verifyUrl(final String s) {
         try {
-            // Every Java runtime must support UTF-8, so the
+            // Only this argument is URL-encoded. Every Java runtime must support UTF-8, so the
             // null return is not reached in practice.
             return ApiUrls.baseUrl + "verify/" + ApiUrls.platform + "/" + ApiUrls.appVersion + "/" + URLEncoder.encode(s, "UTF-8");
         }
@@ -406,11 +405,11 @@ public final class ApiUrls {
     
     public static String podcastEpisodeSearchUrl(final String str) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast_episode&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast_episode&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
     
     public static String podcastSearchUrl(final String str) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast&app_code=" + ApiUrls.appCode + "&query=" + Uri.encode(str) + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
+        return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=podcast&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }
 }

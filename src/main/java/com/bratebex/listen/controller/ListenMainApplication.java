@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -21,6 +22,7 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.DeepLinkManager;
 import com.bratebex.listen.model.GlobalConfigFeed;
 import com.bratebex.listen.model.InitFeed;
 import com.bratebex.listen.model.ListeningManager;
@@ -109,7 +111,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
     public NowPlayingFeed nowPlayingFeed = new NowPlayingFeed();
     public NowPlayingFeed stoppedNowPlayingFeed = new NowPlayingFeed();
     public NearStationFeed nearStationFeed = new NearStationFeed();
-    public ArrayList<StationListItem> featuredStations = new ArrayList<>();
 
     /** Told when a start-up run ends: update(initFeed, initFeed), or the exception. */
     public Observer startupObserver;
@@ -138,13 +139,25 @@ public class ListenMainApplication extends MainApplication implements Observer {
         globalConfigFeed.addObserver(this);
         localisationFeed.addObserver(this);
         showsFeed.addObserver(this);
-        nearStationFeed.addObserver(this);
         ListeningManager.getInstance().init();
         addAudioEventListener(ListeningManager.getInstance());
     }
 
     public Class<?> getMainActivityClass() {
         return MainActivity.class;
+    }
+
+    /** Brings up the main screen alone; a destination (a brand code) opens there as the brand link. */
+    public void recreateWithDestination(String destination, Bundle extras) {
+        if (destination != null) {
+            DeepLinkManager.getInstance().setLink(Uri.parse(getString(R.string.url_scheme) + "brand/" + destination));
+        }
+        Intent intent = new Intent(this, getMainActivityClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
     }
 
     // ---------------------------------------------------------------- start-up
@@ -179,12 +192,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable == nearStationFeed) {
-            if (!(data instanceof Exception)) {
-                updateFeaturedFromNearby();
-            }
-            return;
-        }
         if (!starting) {
             return;
         }
@@ -220,6 +227,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
         appConfigured = true;
         startServices();
         startStationFeeds();
+        startFeed(archiveShowsFeed, ApiUrls.latestShowsUrl(), 0);
         updateFeaturedStations();
         notifyInitListeners(InitStatus.STATUS_INITIALISED);
         Observer observer = startupObserver;
@@ -434,17 +442,17 @@ public class ListenMainApplication extends MainApplication implements Observer {
         }
     }
 
-    /** Featured are the app's stations near the listener, nearest first, else the current one. */
+    /** Asks for the stations near the listener, which getFeaturedStations puts first. */
     public void updateFeaturedStations() {
         Location location = lastLocation();
         if (location != null) {
             nearStationFeed.setUrl(ApiUrls.nearbyStationsUrl(location.getLatitude(), location.getLongitude(), ApiUrls.appCode));
             nearStationFeed.startFeed();
         }
-        updateFeaturedFromNearby();
     }
 
-    private void updateFeaturedFromNearby() {
+    /** Featured are the app's stations near the listener, nearest first, else the current one, as the feeds now hold them. */
+    public ArrayList<StationListItem> getFeaturedStations() {
         ArrayList<StationListItem> featured = new ArrayList<>();
         for (String code : nearStationFeed.stationCodes) {
             StationListItem station = appStationsFeed.getStationListItem(code);
@@ -458,11 +466,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
                 featured.add(current);
             }
         }
-        featuredStations = featured;
-    }
-
-    public ArrayList<StationListItem> getFeaturedStations() {
-        return featuredStations;
+        return featured;
     }
 
     public Location lastLocation() {

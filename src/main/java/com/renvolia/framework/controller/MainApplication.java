@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
@@ -117,6 +118,7 @@ public class MainApplication extends Application implements PlayerCallback, Audi
             OnDemandDbHelper.instance = new OnDemandDbHelper(this);
             OnDemandDbHelper.instance.database = OnDemandDbHelper.instance.getWritableDatabase();
         }
+        AimChromecast.getInstance().initialize(this, null);
     }
 
     // ---------------------------------------------------------------- framework start

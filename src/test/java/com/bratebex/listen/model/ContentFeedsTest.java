@@ -134,7 +134,7 @@ public class ContentFeedsTest {
         final List<Object> told = new ArrayList<>();
         search.addObserver((observable, data) -> told.add(data));
 
-        search.search("harb");
+        search.search("harbour b");
         waitFor("five searches", () -> told.size() >= 5);
 
         ShowItem found = null;
@@ -146,9 +146,9 @@ public class ContentFeedsTest {
         assertNotNull(found);
         assertEquals("Harbour Breakfast", found.title);
         for (ShowItem show : search.showsFeed.results) {
-            assertTrue(show.title, show.title.toLowerCase().contains("harb"));
+            assertTrue(show.title, show.title.toLowerCase().contains("harbour b"));
         }
-        assertFalse(search.stationsFeed.results.isEmpty());
+        assertFalse(search.episodesFeed.results.isEmpty());
     }
 
     static void signIn(ListenMainApplication app) throws InterruptedException {

@@ -20,6 +20,7 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -139,7 +140,7 @@ public class MainActivityTest {
         View first = row(stations.recyclerView, 0);
         StationListItem station = (StationListItem) first.getTag();
         first.performClick();
-        waitFor("station playing", () -> app.currentStation != null && app.isPlaying());
+        waitFor("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
         assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
         waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
@@ -168,7 +169,7 @@ public class MainActivityTest {
         }
         assertNotNull("an episode row", play);
         play.performClick();
-        waitFor("episode playing", () -> app.isOnDemandActive() && app.onDemandPlaylist.size() == 1);
+        waitFor("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
     }
 
