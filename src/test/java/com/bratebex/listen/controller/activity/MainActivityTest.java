@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.browser.HomeFragment;
@@ -87,6 +88,15 @@ public class MainActivityTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /** As waitFor, letting the clock run as well, which the player needs to get to PLAYING. */
+    static void playFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(25);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
     Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
     }
@@ -140,7 +150,7 @@ public class MainActivityTest {
         View first = row(stations.recyclerView, 0);
         StationListItem station = (StationListItem) first.getTag();
         first.performClick();
-        waitFor("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
+        playFor("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
         assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
         waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
@@ -169,7 +179,7 @@ public class MainActivityTest {
         }
         assertNotNull("an episode row", play);
         play.performClick();
-        waitFor("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
+        playFor("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
     }
 
