@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,10 @@ public class AppStart {
         Backend backend = Backend.start(PORT);
         try {
             Activity screen = launch(System.getProperty("link"));
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
             System.out.println("== Text on screen");
             System.out.println(screenText(screen.getWindow().getDecorView()));
             File png = new File(System.getProperty("screenshot", "target/screen.png")).getAbsoluteFile();
@@ -91,9 +96,10 @@ public class AppStart {
         }
     }
 
+    /** The host's clock runs as real time does while the app works towards the condition. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
