@@ -23,7 +23,9 @@ import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import host.Host;
 
 /**
  * Search, My List, Settings and the rate dialog on the main screen, with the app started from its
@@ -61,6 +64,7 @@ public class MainScreenPagesTest {
     public void startApp() throws Exception {
         app = (ListenMainApplication) MainApplication.instance;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.providePlayerServices(app);
         app.startInitFeed(null);
         waitFor("start-up feeds", () -> app.initialized);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,11 +76,10 @@ public class MainScreenPagesTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(25);
         }
-        idle();
         assertTrue(what, done.getAsBoolean());
     }
 
@@ -114,7 +117,7 @@ public class MainScreenPagesTest {
         waitFor("station found", () -> position(search, StationListItem.class, "Harbour Country") >= 0);
 
         row(search, position(search, StationListItem.class, "Harbour Country")).performClick();
-        waitFor("station playing", () -> app.currentStation != null && "harbour-country".equals(app.currentStation.getId()));
+        waitFor("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
@@ -88,6 +90,15 @@ public class MainActivityTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /** As waitFor, letting the clock run as well, which the player needs to get to PLAYING. */
+    static void playFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(25);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
     Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
     }
@@ -141,7 +152,7 @@ public class MainActivityTest {
         View first = row(stations.recyclerView, 0);
         StationListItem station = (StationListItem) first.getTag();
         first.performClick();
-        waitFor("station playing", () -> app.currentStation != null && app.isPlaying());
+        playFor("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
         assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
         waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
@@ -170,7 +181,7 @@ public class MainActivityTest {
         }
         assertNotNull("an episode row", play);
         play.performClick();
-        waitFor("episode playing", () -> app.isOnDemandActive() && app.onDemandPlaylist.size() == 1);
+        playFor("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
     }
 
@@ -210,11 +221,11 @@ public class MainActivityTest {
     @Test
     public void stationAlreadyCurrentButStoppedResumes() throws Exception {
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        waitFor("playing", () -> app.isPlaying());
+        playFor("playing", () -> app.lastPlayerState == PlayerState.PLAYING);
         app.stopPlayback();
-        waitFor("stopped", () -> !app.isPlaying());
+        playFor("stopped", () -> app.lastPlayerState == PlayerState.STOPPED);
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        waitFor("playing again", () -> app.isPlaying());
+        playFor("playing again", () -> app.lastPlayerState == PlayerState.PLAYING);
         assertEquals("Harbour FM", app.currentStation.getRootAttribute("name"));
     }
 
