@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 
+import app.api.AnalyticsTracker;
 import app.util.AppLog;
 
 import com.renvolia.framework.analytics.AudioMode;
@@ -31,9 +32,10 @@ public final class AnalyticsManager {
   public boolean enabled;
   public boolean paused;
   public AudioMode audioMode;
+  public AnalyticsTracker tracker;
 
   /**
-   * The first logger has no queue and a null buffer. enabled stays false until configureAnalytics2
+   * The first logger has no queue and a null buffer. enabled stays false until configureAnalytics
    * replaces that logger, which keeps the first one from ever being used.
    */
   public AnalyticsManager(Context context, ConfigProvider config) {
@@ -46,6 +48,8 @@ public final class AnalyticsManager {
     this.logger = new AnalyticsLogger();
     this.config = config;
     this.context = context;
+    this.tracker = AnalyticsTracker.getInstance();
+    this.tracker.manager = this;
   }
 
   /**
@@ -53,7 +57,7 @@ public final class AnalyticsManager {
    * manager disabled, and startLogger then does nothing. Exceptions from config are logged and
    * leave the earlier state.
    */
-  public final void configureAnalytics2() {
+  public final void configureAnalytics() {
     com.google.android.gms.internal.ads.r0_2.f("configureAnalytics()");
 
     try {

@@ -18,9 +18,11 @@ public final class Backend {
     public static final File DATA = new File(System.getProperty("backend.data", "stubs/backend/data"));
 
     private final HttpServer server;
+    public final QueueHandler queue;
 
-    private Backend(HttpServer server) {
+    private Backend(HttpServer server, QueueHandler queue) {
         this.server = server;
+        this.queue = queue;
     }
 
     /** Starts on the given port of 127.0.0.1 (0 for any free one). */
@@ -42,8 +44,10 @@ public final class Backend {
         ContentHandler.register(server);
         server.createContext("/audio/", new Audio());
         server.createContext("/images/", new Images());
+        QueueHandler queue = new QueueHandler();
+        server.createContext("/queue/", queue);
         server.start();
-        return new Backend(server);
+        return new Backend(server, queue);
     }
 
     public int port() {

@@ -17,8 +17,12 @@ public final class Requests {
 
     /** Each parameter with all its values, in order ("StationType[]" keeps its brackets). */
     public static Map<String, List<String>> query(HttpExchange exchange) {
+        return params(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** Parameters of a query string or of a form-encoded body. */
+    public static Map<String, List<String>> params(String raw) {
         Map<String, List<String>> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) {
             return params;
         }

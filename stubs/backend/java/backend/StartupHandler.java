@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The start-up feeds: /config/{appCode} (the "all" scope and that app's), /localisation/{language}
+ * The start-up feeds: /config/{appCode} (the "all" and "analytics" scopes and that app's), /localisation/{language}
  * (English when the language has no table) and /init/{platform}/{version}/{lat,lon}/{user}/{device}/{build}
  * (init.xml with the playable stations of stations.json, nearest first when a location is given).
  */
@@ -29,6 +29,7 @@ public final class StartupHandler implements HttpHandler {
             JsonObject config = JsonParser.parseString(Backend.read("config.json")).getAsJsonObject();
             JsonObject reply = new JsonObject();
             reply.add("all", config.get("all"));
+            reply.add("analytics", config.get("analytics"));
             if (segments.length > 0 && config.has(segments[0])) {
                 reply.add(segments[0], config.get(segments[0]));
             }

@@ -1,15 +1,18 @@
 package app.api;
 
+import analytics.AnalyticsManager;
+
 import com.google.android.gms.internal.ads.r0_2;
 
 /**
  * The app's analytics calls: events, screens and page views, logged with the user id when one is
- * set. No analytics service is sent anything here.
+ * set. Advert impressions and clicks go to the manager's logger, which sends them to its queue.
  */
 public final class AnalyticsTracker {
     private static AnalyticsTracker instance;
 
     public String userId;
+    public AnalyticsManager manager;
 
     public static synchronized AnalyticsTracker getInstance() {
         if (instance == null) {
@@ -40,5 +43,13 @@ public final class AnalyticsTracker {
 
     public void trackSeasonSelected(String type, Object showId, String season) {
         logEvent(type, "season", showId + "/" + season, 0);
+    }
+
+    public void trackAdImpression(String advertId) {
+        manager.logger.logAdvertDidAppear(advertId);
+    }
+
+    public void trackAdClick(String advertId) {
+        manager.logger.logAdvertClick(advertId);
     }
 }

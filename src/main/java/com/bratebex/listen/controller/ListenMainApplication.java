@@ -55,6 +55,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import analytics.AnalyticsManager;
 import app.api.ApiUrls;
 import app.util.AppHelpers;
 import device.DeviceInfo;
@@ -136,6 +137,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
             prefs.putString("deviceId", defaultDeviceId);
             prefs.commit();
         }
+        analytics = new AnalyticsManager(this, globalConfigFeed);
         globalConfigFeed.addObserver(this);
         localisationFeed.addObserver(this);
         showsFeed.addObserver(this);
@@ -199,6 +201,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
             startupFailed((Exception) data);
         } else if (observable == globalConfigFeed) {
             inStreamAdsEnabled = configFlag("inStreamAdsEnabled");
+            analytics.configureAnalytics();
             localisationFeed.setUrl(ApiUrls.baseUrl + "localisation/" + Locale.getDefault().getLanguage());
             localisationFeed.startFeed();
         } else if (observable == localisationFeed) {

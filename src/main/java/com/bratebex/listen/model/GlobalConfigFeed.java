@@ -7,13 +7,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
+import config.ConfigProvider;
 import feed.Feed;
 
 /**
  * The remote configuration (JSON): values by scope ("all" or an app code) and key. Observers
  * receive the table, or the exception.
  */
-public class GlobalConfigFeed extends Feed {
+public class GlobalConfigFeed extends Feed implements ConfigProvider {
     private Gson gson = new Gson();
     public HashMap<String, HashMap<String, String>> values = new HashMap<>();
 
@@ -40,5 +41,10 @@ public class GlobalConfigFeed extends Feed {
     public String getValue(String scope, String key) {
         HashMap<String, String> scoped = values.get(scope);
         return scoped != null ? scoped.get(key) : null;
+    }
+
+    @Override
+    public String getString(String scope, String key) {
+        return getValue(scope, key);
     }
 }

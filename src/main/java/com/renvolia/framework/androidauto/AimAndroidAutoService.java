@@ -484,7 +484,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     public void notifyDirectoryLoaded(final String parentId) {
 
-        if (app != null && app.analyticsManager != null) {
+        if (app != null && app.analytics != null) {
         }
 
     }

@@ -25,6 +25,7 @@ import com.renvolia.framework.player.StreamingServiceBinder;
 import java.util.ArrayList;
 import java.util.List;
 
+import analytics.AnalyticsManager;
 import app.ondemand.AudioEventListener;
 import app.ondemand.OnDemandDbHelper;
 import app.playout.PrefsStore;
@@ -53,6 +54,7 @@ public class MainApplication extends Application implements PlayerCallback, Audi
     public boolean androidAutoActive = false;
     public PrefsStore prefs = new PrefsStore();
     public Handler handler;
+    public AnalyticsManager analytics;
 
     public StreamingServiceBinder streamingBinder;
     public OnDemandServiceBinder onDemandBinder;
