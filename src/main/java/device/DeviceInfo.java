@@ -34,8 +34,7 @@ public final class DeviceInfo {
      * True on a 2G mobile connection.
      */
     public static boolean isLowBandwidth(final Context context) {
-        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        final NetworkInfo info = activeNetwork(context);
         if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return false;
         }

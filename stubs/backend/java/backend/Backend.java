@@ -44,6 +44,7 @@ public final class Backend {
         ContentHandler.register(server);
         server.createContext("/audio/", new Audio());
         server.createContext("/images/", new Images());
+        server.createContext("/web/", new WebPages());
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
         server.start();

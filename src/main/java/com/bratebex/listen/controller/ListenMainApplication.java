@@ -162,7 +162,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
         startActivity(intent);
     }
 
-    // ---------------------------------------------------------------- start-up
 
     /** Loads the start-up feeds; the launch screen (or the main screen, to reload) is told after. */
     public void startInitFeed(final Observer observer) {
@@ -281,7 +280,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
         nearStationFeed.stopFeed();
     }
 
-    // ---------------------------------------------------------------- config and texts
 
     public boolean configFlag(String key) {
         return "true".equalsIgnoreCase(globalConfigFeed.getValue(ApiUrls.appCode, key));
@@ -380,7 +378,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
         return isPremiumEnabled() && premiumUser;
     }
 
-    // ---------------------------------------------------------------- sign-in
 
     /** Keeps the token the server sent, with its expiry (0 seconds: none). */
     public void storeAuthorization(long expirySecs, String token, String warning) {
@@ -415,7 +412,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
         return userId != null ? userId : "-1";
     }
 
-    // ---------------------------------------------------------------- stations
 
     public String getStationDisplayName() {
         if (currentStation != null) {
@@ -492,7 +488,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, 1241);
     }
 
-    // ---------------------------------------------------------------- now playing
 
     /** The song from the stream's metadata, else the one the server lists. */
     public NowPlayingItem getNowPlayingItem() {
@@ -526,14 +521,12 @@ public class ListenMainApplication extends MainApplication implements Observer {
         super.audioEventReceived(audioEvent);
     }
 
-    // ---------------------------------------------------------------- playback
 
     public void clearPlayerState() {
         playerState = PlayerState.IDLE;
         onDemandItem = null;
     }
 
-    /** Stops the live stream so that the next station connects afresh. */
     /** A current station whose stream was never set up (e.g. restored at start) is set up first. */
     @Override
     public void startPlayback() {
@@ -544,6 +537,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
         super.startPlayback();
     }
 
+    /** Stops the live stream so that the next station connects afresh. */
     public void resetPlayback() {
         stopStreamPlayback();
         StationManager.getInstance().resetHlsInfo();
@@ -591,7 +585,6 @@ public class ListenMainApplication extends MainApplication implements Observer {
         }
     }
 
-    // ---------------------------------------------------------------- sharing
 
     public void shareStation(Activity activity, String subject, String body) {
         Intent intent = new Intent(Intent.ACTION_SEND);

@@ -11,7 +11,6 @@ import java.util.List;
 
 /**
  * The options the Cast framework reads through the manifest's OPTIONS_PROVIDER_CLASS_NAME entry.
- * The controller sets the receiver id it is initialised with.
  */
 public class CastOptionsProvider implements OptionsProvider {
     @Override

@@ -123,7 +123,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         AimChromecast.getInstance().initialize(this, null);
     }
 
-    // ---------------------------------------------------------------- framework start
 
     /** Starts the framework; init listeners hear when it is up. Subclasses load their feeds here. */
     public void initialise(int flags, String arg) {
@@ -177,7 +176,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         activities.remove(activity);
     }
 
-    // ---------------------------------------------------------------- player events
 
     public void addAudioEventListener(AudioEventListener listener) {
         synchronized (audioEventListeners) {
@@ -243,7 +241,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         playerState = state;
     }
 
-    // ---------------------------------------------------------------- live stream
 
     /** Connects the live engine to the station; startPlayback then plays it. */
     public void playStation(String name, String description, String hqUrl, String lqUrl, boolean hq) {
@@ -291,7 +288,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         }
     }
 
-    // ---------------------------------------------------------------- on demand
 
     public void setOnDemandPlaylist(List<OnDemandItem> playlist, int index) {
         onDemandPlaylist = playlist;
@@ -364,7 +360,6 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         return OnDemandDbHelper.instance != null ? OnDemandDbHelper.instance.getOnDemandInfo(id) : null;
     }
 
-    // ---------------------------------------------------------------- both
 
     public boolean isPlaying() {
         return isStreamActive() || (isOnDemandPlaying() && !isOnDemandPaused());

@@ -189,7 +189,7 @@ public class MainActivityTest {
     public void webPageOpensWithItsTitleAndBackClosesIt() throws Exception {
         int before = activity.getSupportFragmentManager().getBackStackEntryCount();
         WebPageFragment page = WebPageFragment.newInstance();
-        page.initialUrl = backend.url("/config/listen");
+        page.initialUrl = backend.url("/web/help");
         page.pageTitle = "Help";
         activity.addFragmentOnTopWithFade(page, true);
         idle();
