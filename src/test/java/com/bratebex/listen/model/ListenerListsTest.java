@@ -86,14 +86,16 @@ public class ListenerListsTest {
     }
 
     @Test
-    public void aDatabaseOfTheFirstReleasesIsUpgradedAndKeepsItsRows() {
-        UserInfoManager upgraded = UserInfoManager.getUserInfoManager(app);
-        android.database.sqlite.SQLiteDatabase old = app.openOrCreateDatabase(upgraded.getDatabaseName(), 0, null);
+    public void aDatabaseOfTheFirstReleasesIsUpgradedAndKeepsItsRows() throws Exception {
+        java.lang.reflect.Field name = UserInfoManager.class.getDeclaredField("DATABASE_NAME");
+        name.setAccessible(true);
+        android.database.sqlite.SQLiteDatabase old = app.openOrCreateDatabase((String) name.get(null), 0, null);
         old.execSQL("CREATE TABLE listen_later (audible_id STRING PRIMARY KEY, audible_title STRING, audible_description STRING, audible_hq_url STRING, audible_lq_url STRING, audible_image_url STRING, audible_mime_type STRING, audible_expiry STRING, audible_published_at STRING, audible_duration INTEGER, audible_type STRING, audible_type_id INTEGER, audible_smart_link STRING, audible_season INTEGER, audible_episode INTEGER, audible_order INTEGER, audible_show STRING, audible_handle STRING, audible_station_code STRING, timestamp INTEGER)");
         old.execSQL("INSERT INTO listen_later (audible_id, audible_title, audible_type, timestamp) VALUES ('101', 'Harbour Breakfast, 1 Dec', 'listenagain', 1)");
         old.setVersion(3);
         old.close();
 
+        UserInfoManager upgraded = UserInfoManager.getUserInfoManager(app);
 
         assertEquals("Harbour Breakfast, 1 Dec", upgraded.getAudibles(UserInfoManager.TABLE_LISTEN_LATER).get(0).title);
         upgraded.addAudible(episode("502536"), UserInfoManager.TABLE_CONTINUE_LISTENING);
