@@ -1,19 +1,43 @@
 package host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /** The host's part of binding: Android would create the player services the app binds to. */
 public final class Host {
     private Host() {
+    }
+
+    /** Runs the main looper until the condition holds, 15 s at most; the clock stands still. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** As waitFor, with the host's clock running, which timers and the player need. */
+    public static void waitWithClock(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(25);
+        }
+        assertTrue(what, done.getAsBoolean());
     }
 
     public static void providePlayerServices(Application app) {

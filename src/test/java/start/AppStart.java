@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.browser.HomeFragment;
 import backend.Backend;
@@ -76,10 +75,10 @@ public class AppStart {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
         Activity launcher = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Host.waitWithClock("the main screen started", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         MainActivity main = (MainActivity) Robolectric.buildActivity(activityClass(next), next).setup().get();
-        waitFor(() -> {
+        Host.waitWithClock("the main screen's first page", () -> {
             Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
             return link == null ? page instanceof HomeFragment && ((HomeFragment) page).recycler.getChildCount() > 0
                     : page != null && page.getView() != null;
@@ -93,18 +92,6 @@ public class AppStart {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The host's clock runs as real time does while the app works towards the condition. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("the app did not get there in 20 s");
         }
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.browser.HomeFragment;
 import app.browser.ShowsFragment;
 import backend.Backend;
+import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -40,14 +41,14 @@ public class AppStartTest {
         assertTrue(text, text.contains("Harbour FM"));
         // Home's rows come from the data: a featured station and a promo block of the config's blocksUrl.
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
-        AppStart.waitFor(() -> home.items.stream().anyMatch(item -> item.data instanceof StationListItem)
+        Host.waitWithClock("Home's rows", () -> home.items.stream().anyMatch(item -> item.data instanceof StationListItem)
                 && home.items.stream().anyMatch(item -> item.data instanceof BlockItem));
     }
 
     @Test
     public void linkOpensItsScreen() throws Exception {
         MainActivity main = AppStart.launch("listen://shows");
-        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame) instanceof ShowsFragment);
+        Host.waitWithClock("the linked screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame) instanceof ShowsFragment);
         assertEquals(2, main.currentTab);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitWithClock;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -25,8 +26,6 @@ import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,21 +65,13 @@ public class MainScreenPagesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.providePlayerServices(app);
         app.startInitFeed(null);
-        waitFor("start-up feeds", () -> app.initialized);
+        waitWithClock("start-up feeds", () -> app.initialized);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(25);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     Fragment top() {
@@ -114,10 +105,10 @@ public class MainScreenPagesTest {
 
         search.edtSearch.setText("country");
         search.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("station found", () -> position(search, StationListItem.class, "Harbour Country") >= 0);
+        waitWithClock("station found", () -> position(search, StationListItem.class, "Harbour Country") >= 0);
 
         row(search, position(search, StationListItem.class, "Harbour Country")).performClick();
-        waitFor("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
     }
 
     @Test
@@ -134,7 +125,7 @@ public class MainScreenPagesTest {
         activity.findViewById(R.id.lytMenuLater).performClick();
         idle();
         MyListFragment myList = (MyListFragment) top();
-        waitFor("bookmarked episode listed", () -> position(myList, AudibleOnDemandItem.class, "Storm Warning") >= 0);
+        waitWithClock("bookmarked episode listed", () -> position(myList, AudibleOnDemandItem.class, "Storm Warning") >= 0);
     }
 
     @Test
@@ -218,7 +209,7 @@ public class MainScreenPagesTest {
         app.logoutFeed.setUrl(backend.url("/gone/logout"));
 
         settings.rootView.findViewById(R.id.btnSignOut).performClick();
-        waitFor("logout answered", () -> !app.logoutFeed.isRunning());
+        waitWithClock("logout answered", () -> !app.logoutFeed.isRunning());
         assertFalse(activity.activeDialog.isAdded());
         assertFalse(app.isUserLoggedIn());
     }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.bauermedia.downtownradio.R;
@@ -14,7 +14,6 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.renvolia.framework.controller.MainApplication;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,15 +41,6 @@ public class AppLaunchActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
     }
 
     @Test

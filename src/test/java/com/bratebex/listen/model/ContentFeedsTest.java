@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitFor;
 
-import android.os.Looper;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.search.SearchPageManager;
@@ -16,7 +15,6 @@ import com.revenuecat.purchases.BillingStandIn;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,15 +51,6 @@ public class ContentFeedsTest {
             instance.set(null, null);
         }
         app = (ListenMainApplication) MainApplication.instance;
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
     }
 
     static AudiblesFeed load(AudiblesFeed feed, String url) throws InterruptedException {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 import backend.Backend;
+import host.Host;
 
 /** The listener's lists (My List, followed shows), deep links and signing out. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +153,13 @@ public class ListenerListsTest {
     public void signingOutClearsTheToken() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app.startInitFeed(null);
-        ContentFeedsTest.waitFor("start-up feeds", () -> app.initialized);
+        Host.waitFor("start-up feeds", () -> app.initialized);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ContentFeedsTest.signIn(app);
 
         app.logoutFeed.addObserver(activity);
         app.logoutFeed.startFeed();
-        ContentFeedsTest.waitFor("signed out", () -> app.logoutFeed.loggedOut);
+        Host.waitFor("signed out", () -> app.logoutFeed.loggedOut);
 
         assertNull(app.getXAuthorization());
         assertFalse(app.isUserLoggedIn());

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitFor;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +16,6 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,15 +42,6 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
     }
 
     static LoginActivity signIn(String email, String password) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitFor;
+import static host.Host.waitWithClock;
 
 import android.Manifest;
 import android.content.Intent;
@@ -30,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
 import app.browser.BrandStationsFragment;
@@ -79,24 +79,6 @@ public class MainActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** As waitFor, letting the clock run as well, which the player needs to get to PLAYING. */
-    static void playFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(25);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     Fragment top() {
@@ -152,7 +134,7 @@ public class MainActivityTest {
         View first = row(stations.recyclerView, 0);
         StationListItem station = (StationListItem) first.getTag();
         first.performClick();
-        playFor("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
         assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
         waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
@@ -181,7 +163,7 @@ public class MainActivityTest {
         }
         assertNotNull("an episode row", play);
         play.performClick();
-        playFor("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
+        waitWithClock("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
     }
 
@@ -221,11 +203,11 @@ public class MainActivityTest {
     @Test
     public void stationAlreadyCurrentButStoppedResumes() throws Exception {
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        playFor("playing", () -> app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("playing", () -> app.lastPlayerState == PlayerState.PLAYING);
         app.stopPlayback();
-        playFor("stopped", () -> app.lastPlayerState == PlayerState.STOPPED);
+        waitWithClock("stopped", () -> app.lastPlayerState == PlayerState.STOPPED);
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        playFor("playing again", () -> app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("playing again", () -> app.lastPlayerState == PlayerState.PLAYING);
         assertEquals("Harbour FM", app.currentStation.getRootAttribute("name"));
     }
 

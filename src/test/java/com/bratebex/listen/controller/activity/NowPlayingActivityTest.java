@@ -3,10 +3,10 @@ package com.bratebex.listen.controller.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Host.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bauermedia.downtownradio.R;
@@ -14,7 +14,6 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationManager;
 import com.renvolia.framework.controller.MainApplication;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,15 +37,6 @@ public class NowPlayingActivityTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
     }
 
     @Test
