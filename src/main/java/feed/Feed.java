@@ -91,6 +91,15 @@ public abstract class Feed extends BaseFeed {
         headers.remove(name);
     }
 
+    /** Sends the token as the Authorization header, or no such header when there is none. */
+    public void setAuthorization(String authorization) {
+        if (authorization != null) {
+            replaceHeader("Authorization", authorization);
+        } else {
+            removeHeader("Authorization");
+        }
+    }
+
     public void startFeed() {
         stopFeed();
         running = true;

@@ -207,12 +207,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
             initFeed.deleteObserver(this);
             initFeed.addObserver(this);
             initFeed.setUrl(ApiUrls.initUrl(lastLocation(), null));
-            String authorization = getXAuthorization();
-            if (authorization != null) {
-                initFeed.replaceHeader("Authorization", authorization);
-            } else {
-                initFeed.removeHeader("Authorization");
-            }
+            initFeed.setAuthorization(getXAuthorization());
             initFeed.startFeed();
         } else if (observable == initFeed) {
             initFeed.deleteObserver(this);

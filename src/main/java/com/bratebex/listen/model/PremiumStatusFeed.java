@@ -16,12 +16,7 @@ public class PremiumStatusFeed extends Feed {
 
     @Override
     public void startFeed() {
-        String authorization = ((ListenMainApplication) MainApplication.instance).getXAuthorization();
-        if (authorization != null) {
-            replaceHeader("Authorization", authorization);
-        } else {
-            removeHeader("Authorization");
-        }
+        setAuthorization(((ListenMainApplication) MainApplication.instance).getXAuthorization());
         super.startFeed();
     }
 
