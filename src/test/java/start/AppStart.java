@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.renvolia.framework.controller.activity.AimAdvertActivity;
+import com.renvolia.framework.model.okhttp3.AimAdvert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +39,8 @@ import host.Host;
 /**
  * The start: what Android does when a listener taps the launcher icon (or a link), under
  * Robolectric. Starts the backend replacement on this machine, finds the launcher activity in the
- * manifest, runs it until it starts the main screen, starts that, then prints the text on screen
- * and writes a screenshot. Run with `mvn -B test -Dtest=AppStart [-Dlink=listen://...]`.
+ * manifest, runs it until it starts the main screen, starts that (and the house advert it opened over
+ * it, if one was due), then prints the text on screen and writes a screenshot. Run with `mvn -B test -Dtest=AppStart [-Dlink=listen://...]`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +79,18 @@ public class AppStart {
         Activity launcher = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         Host.waitWithClock("the main screen started", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        // A house advert that is due was started last, over the main screen.
+        Intent advert = null;
+        if (next.getComponent().getClassName().equals(AimAdvertActivity.class.getName())) {
+            advert = next;
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
         MainActivity main = (MainActivity) Robolectric.buildActivity(activityClass(next), next).setup().get();
+        if (advert != null) {
+            AimAdvert ad = advert.getParcelableExtra("ad");
+            System.out.println("== House advert: " + ad.title + " (" + ad.imageUrl + ", " + ad.displayTime + " s)");
+            Robolectric.buildActivity(AimAdvertActivity.class, advert).setup();
+        }
         Host.waitWithClock("the main screen's first page", () -> {
             Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
             return link == null ? page instanceof HomeFragment && ((HomeFragment) page).recycler.getChildCount() > 0

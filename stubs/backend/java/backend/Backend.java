@@ -45,6 +45,7 @@ public final class Backend {
         server.createContext("/audio/", new Audio());
         server.createContext("/images/", new Images());
         server.createContext("/web/", new WebPages());
+        server.createContext("/adverts/", new AdvertsHandler());
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
         server.start();

@@ -19,6 +19,8 @@ import com.bauermedia.downtownradio.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.controller.activity.AimAdvertActivity;
+import com.renvolia.framework.model.okhttp3.AimAdvert;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -114,12 +116,18 @@ public class AppLaunchActivity extends AppCompatActivity implements Observer {
             return;
         }
         Intent intent;
+        AimAdvert advert = null;
         if (app.isLoginMandatory() && !app.isUserLoggedIn()) {
             intent = new Intent(this, app.initFeed.hasSignInIncentiveItem() ? LoginSkipActivity.class : LoginActivity.class);
         } else {
             intent = new Intent(this, app.getMainActivityClass());
+            advert = app.aimAdverts.nextAdvert();
         }
         startActivity(intent);
+        // A house advert that is due opens over the main screen.
+        if (advert != null) {
+            startActivity(new Intent(this, AimAdvertActivity.class).putExtra("ad", advert));
+        }
         finish();
     }
 

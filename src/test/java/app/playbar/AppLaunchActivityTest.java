@@ -13,6 +13,7 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.controller.activity.AimAdvertActivity;
 
 
 import org.junit.AfterClass;
@@ -51,6 +52,8 @@ public class AppLaunchActivityTest {
 
         waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
 
+        // The house advert that is due opens over the main screen (the last started comes first).
+        assertEquals(AimAdvertActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         Intent started = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(app.initialized);

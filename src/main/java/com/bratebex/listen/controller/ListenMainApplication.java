@@ -201,6 +201,8 @@ public class ListenMainApplication extends MainApplication implements Observer {
         } else if (observable == globalConfigFeed) {
             inStreamAdsEnabled = configFlag("inStreamAdsEnabled");
             analytics.configureAnalytics();
+            aimAdverts.setUrl(ApiUrls.baseUrl + "adverts/" + ApiUrls.appCode);
+            aimAdverts.startFeed();
             localisationFeed.setUrl(ApiUrls.baseUrl + "localisation/" + Locale.getDefault().getLanguage());
             localisationFeed.startFeed();
         } else if (observable == localisationFeed) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.chromecast.AimChromecast;
+import com.renvolia.framework.model.okhttp3.AimAdvertManager;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
@@ -28,6 +29,7 @@ import java.util.List;
 import analytics.AnalyticsManager;
 import app.ondemand.AudioEventListener;
 import app.ondemand.OnDemandDbHelper;
+import app.playout.ItemMetadata;
 import app.playout.PrefsStore;
 
 /**
@@ -55,6 +57,10 @@ public class MainApplication extends Application implements PlayerCallback, Audi
     public PrefsStore prefs = new PrefsStore();
     public Handler handler;
     public AnalyticsManager analytics;
+    /** The house adverts: their ad units, the advert due, and its audio. */
+    public AimAdvertManager aimAdverts;
+    /** The live item that playStation last set. */
+    public ItemMetadata currentItem;
 
     public StreamingServiceBinder streamingBinder;
     public OnDemandServiceBinder onDemandBinder;
@@ -116,6 +122,7 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         prefs.open(this, "settings");
+        aimAdverts = new AimAdvertManager(this, prefs);
         if (OnDemandDbHelper.instance == null) {
             OnDemandDbHelper.instance = new OnDemandDbHelper(this);
             OnDemandDbHelper.instance.database = OnDemandDbHelper.instance.getWritableDatabase();
@@ -248,6 +255,7 @@ public class MainApplication extends Application implements PlayerCallback, Audi
         streamDescription = description;
         streamUrl = hq || lqUrl == null ? hqUrl : lqUrl;
         onDemandItem = null;
+        currentItem = new ItemMetadata(name, description, hqUrl, lqUrl, null, null, null);
         streamPending = true;
         connectStream();
     }

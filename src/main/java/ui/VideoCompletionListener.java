@@ -1,0 +1,23 @@
+package ui;
+
+import android.media.MediaPlayer;
+
+import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.controller.activity.AimAdvertActivity;
+
+/**
+ * The end of the background video closes the advert if its display time has also passed.
+ */
+public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final AimAdvertActivity activity;
+
+    public VideoCompletionListener(AimAdvertActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        r0_2.f("Video onCompletion ()");
+        activity.finishIfDone();
+    }
+}
