@@ -9,6 +9,7 @@ import static host.Host.waitWithClock;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -72,7 +73,8 @@ public class AimAdvertActivityTest {
         long shown = SystemClock.uptimeMillis();
         AimAdvertActivity advert = Robolectric.buildActivity(AimAdvertActivity.class, intent).setup().get();
         ImageView image = advert.findViewById(R.id.imgAd);
-        waitWithClock("the advert's image", () -> image.getDrawable() != null);
+        waitWithClock("the advert's image", () -> image.getDrawable() != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertFalse(advert.isFinishing());
 
         waitWithClock("closed after its display time", advert::isFinishing);
