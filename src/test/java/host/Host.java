@@ -1,12 +1,18 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.media.MediaBrowserService;
 
 import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
@@ -47,5 +53,25 @@ public final class Host {
         OnDemandService onDemand = Robolectric.setupService(OnDemandService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
                 new ComponentName(app, OnDemandService.class), onDemand.onBind(null));
+    }
+
+    /**
+     * A head unit finds the app's media browser service as Android Auto does (an app whose description says it
+     * serves media, a service with the browser action) and binds it: Android creates the service and hands its
+     * binder to the client.
+     */
+    public static Service provideMediaBrowserService(Application app) throws Exception {
+        Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        XmlResourceParser description = app.getResources().getXml(metaData.getInt("com.google.android.gms.car.application"));
+        while (description.next() != XmlResourceParser.START_TAG || !"uses".equals(description.getName())) {
+            assertTrue("no <uses> in the automotive app description", description.getEventType() != XmlResourceParser.END_DOCUMENT);
+        }
+        assertEquals("media", description.getAttributeValue(null, "name"));
+        Intent intent = new Intent(MediaBrowserService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        intent = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(new ComponentName(app, name));
+        Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        return service;
     }
 }

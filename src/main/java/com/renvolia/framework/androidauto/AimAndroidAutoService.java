@@ -69,11 +69,11 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * Maps media session commands onto live and on-demand playback. Every command reads the shared
      * queue and queueIndex of the enclosing service.
      */
-    public final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+    public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
         // play
         @Override
-        public final void e() {
+        public final void onPlay() {
 
             r0_2.f("Android Auto : play");
 
@@ -81,7 +81,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
             // Acts only with a non-empty queue, no live playback, and on-demand either idle or
             // paused, so a play command never toggles running audio off.
-            if (playQueue != null && !playQueue.isEmpty() && !app.isLivePlaying()
+            if (playQueue != null && !playQueue.isEmpty() && !app.isStreamActive()
                     && (!app.isOnDemandPlaying() || app.isOnDemandPaused())) {
                 handlePlayPauseRequest();
             }
@@ -90,7 +90,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // skip to queue item
         @Override
-        public final void k(long queueId) {
+        public final void onSkipToQueueItem(long queueId) {
 
             r0_2.f("Android Auto : skipToItemInQueue " + queueId);
 
@@ -110,7 +110,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             boolean found = false;
 
             for (MediaSessionCompat.QueueItem item : playQueue) {
-                if (queueId == item.b) {
+                if (queueId == item.getQueueId()) {
                     found = true;
                     break;
                 }
@@ -127,7 +127,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             // Media ids have the form "trackId|parentId". The pipe is escaped because split takes
             // a regex, and only ids with exactly two parts start a track, e.g. "42|news" plays
             // track "42".
-            String mediaId = playQueue.get(queueIndex).a_5.a;
+            String mediaId = playQueue.get(queueIndex).getDescription().getMediaId();
             if (mediaId != null) {
                 String[] array = mediaId.split("\\|");
 
@@ -144,7 +144,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // play from media id
         @Override
-        public final void f(final String mediaId, final Bundle extras) {
+        public final void onPlayFromMediaId(final String mediaId, final Bundle extras) {
 
             r0_2.f("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
 
@@ -157,12 +157,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // pause
         @Override
-        public final void d() {
+        public final void onPause() {
 
             r0_2.f("Android Auto : pause");
 
             // Only toggles when something is playing, so pause on idle playback does nothing.
-            if (app.isLivePlaying() || app.isOnDemandPlaying()) {
+            if (app.isStreamActive() || app.isOnDemandPlaying()) {
                 handlePlayPauseRequest();
             }
 
@@ -170,13 +170,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // stop
         @Override
-        public final void l() {
+        public final void onStop() {
             handleStopRequest();
         }
 
         // skip to next
         @Override
-        public final void i() {
+        public final void onSkipToNext() {
 
             r0_2.f("Android Auto : skipToNext");
 
@@ -194,7 +194,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             if (QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
                 if (!playQueue.isEmpty()) {
-                    String mediaId = playQueue.get(queueIndex).a_5.a;
+                    String mediaId = playQueue.get(queueIndex).getDescription().getMediaId();
                     if (mediaId != null) {
                         String[] array = mediaId.split("\\|");
 
@@ -216,7 +216,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // skip to previous
         @Override
-        public final void j() {
+        public final void onSkipToPrevious() {
 
             r0_2.f("Android Auto : skipToPrevious");
 
@@ -231,7 +231,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             if (QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
                 if (!playQueue.isEmpty()) {
-                    String mediaId = playQueue.get(queueIndex).a_5.a;
+                    String mediaId = playQueue.get(queueIndex).getDescription().getMediaId();
                     if (mediaId != null) {
                         String[] array = mediaId.split("\\|");
 
@@ -253,13 +253,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // custom action
         @Override
-        public final void b(String action) {
+        public final void onCustomAction(String action, Bundle extras) {
             r0_2.f("Android Auto : customAction " + action);
         }
 
         // play from search
         @Override
-        public final void g(final String query, final Bundle extras) {
+        public final void onPlayFromSearch(final String query, final Bundle extras) {
             // Search is not supported, so every query gets a spoken "no results" reply.
             speakNoResults(query);
         }
@@ -300,7 +300,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     public boolean clientConnected;
     public String parentId;
-    public MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> pendingResult;
+    public MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> pendingResult;
 
     public String initArg;
 
@@ -319,7 +319,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    if (app.isLivePlaying() || app.isOnDemandPlaying()) {
+                    if (app.isStreamActive() || app.isOnDemandPlaying()) {
                         playbackState = PlaybackStateCompat.STATE_PLAYING;
                     }
 
@@ -333,7 +333,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                         if (app.onDemandItem != null) {
                             app.pauseResumeOnDemand();
                         } else {
-                            app.playLive();
+                            app.startPlayback();
                         }
                     }
 
@@ -354,7 +354,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     if (now - lastFocusChangeTime > 1000 && lastFocusChangeTime > 0 && playbackState != PlaybackStateCompat.STATE_BUFFERING) {
 
                         // Stop everything
-                        app.stopLive();
+                        app.stopStreamPlayback();
 
                         if (app.isOnDemandPlaying() && !app.isOnDemandPaused() && !app.isOnDemandStopped() && app.onDemandItem != null) {
                             app.pauseResumeOnDemand();
@@ -372,7 +372,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 // Ducking sets the time to 0, so a full loss that follows before the next gain is
                 // ignored.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    if (app.isLivePlaying()) {
+                    if (app.isStreamActive()) {
                         if (app.streamingBinder != null) {
                             app.streamingBinder.duck();
                         }
@@ -411,7 +411,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         final MediaSessionCompat session = MediaSessionHolder.getInstance(MainApplication.instance).session;
         if (session != null) {
-            session.f(mediaMetadata);
+            session.setMetadata(mediaMetadata);
         }
 
     }
@@ -442,7 +442,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
                 // If the framework is already up there is nothing to initialise. Otherwise
                 // onFrameworkStarted runs later from onFrameworkInitialised.
-                if (app.launched || app.initialised) {
+                if (app.launched || app.initialized) {
                     onFrameworkStarted();
                 } else {
 
@@ -458,9 +458,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 if (firstStart) {
 
                     // pause anything playing
-                    app.stopLive();
+                    app.stopStreamPlayback();
 
-                    app.stopOnDemand();
+                    app.stopOnDemandPlayback();
 
                     playbackState = PlaybackStateCompat.STATE_STOPPED;
 
@@ -494,7 +494,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * executePendingOperations2. False sends the second value, and a null result sends an empty
      * list. A result that throws IllegalStateException is logged and dropped.
      */
-    public final void loadDirectory2(final String parentId, final MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> result) {
+    public final void loadDirectory2(final String parentId, final MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         r0_2.f("Android Auto : loadDirectory(" + parentId + ")");
 
         final ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> loadResult = loadDirectoryContent(parentId);
@@ -505,7 +505,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 this.pendingResult = result;
 
                 try {
-                    result.a();
+                    result.detach();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -514,7 +514,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
                 try {
                     r0_2.f(SEND_RESULT);
-                    result.d(loadResult.second);
+                    result.sendResult(loadResult.second);
 
                     notifyDirectoryLoaded(parentId);
 
@@ -526,7 +526,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             try {
                 final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
                 r0_2.f(SEND_RESULT);
-                result.d(mediaItems);
+                result.sendResult(mediaItems);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -586,26 +586,24 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         final MediaSessionCompat session = MediaSessionHolder.getInstance(MainApplication.instance).session;
 
-        final MediaSessionCompat.Token sessionToken = session == null ? null : session.a_5.b;
+        final MediaSessionCompat.Token sessionToken = session == null ? null : session.getSessionToken();
 
         // The session token can be set only once per service instance; a second bind with a token
         // already set throws.
         if (sessionToken == null) {
             throw new IllegalArgumentException("Session token may not be null");
         }
-        if (f != null) {
+        if (getSessionToken() != null) {
             throw new IllegalStateException("The session token has already been set");
         }
-        f = sessionToken;
-        final MediaBrowserServiceCompat.d_2 impl = a_5;
-        this.e.a(new androidx.media.d_2(impl, sessionToken));
+        setSessionToken(sessionToken);
 
         // sign up to get call backs from the media session
         final MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
         final MediaSessionCallback callback = new MediaSessionCallback();
         final MediaSessionCompat callbackSession = holder.session;
         if (callbackSession != null) {
-            callbackSession.e(callback, null);
+            callbackSession.setCallback(callback, null);
         }
 
         return super.onBind(intent);
@@ -658,7 +656,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             playbackState = app.isOnDemandPlaying() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING;
             app.pauseResumeOnDemand();
         } else {
-            app.stopLive();
+            app.stopStreamPlayback();
             relaxResources();
             playbackState = PlaybackStateCompat.STATE_STOPPED;
         }
@@ -669,7 +667,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         r0_2.f("Android Auto : handlePlayPauseRequest");
         // Nothing is actively playing: a paused on-demand item resumes, otherwise playback starts
         // from the queue. Anything playing is paused or stopped.
-        if (!app.isLivePlaying() && !(app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
+        if (!app.isStreamActive() && !(app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
             if (app.onDemandItem != null && app.isOnDemandPaused()) {
                 handlePauseResumeRequest();
             } else {
@@ -685,9 +683,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         r0_2.f("Android Auto : handleStopRequest");
 
         if (app.onDemandItem != null) {
-            app.stopOnDemand();
+            app.stopOnDemandPlayback();
         } else {
-            app.stopLive();
+            app.stopStreamPlayback();
         }
 
         // Clearing the item makes later commands treat the source as live.
@@ -705,12 +703,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         super.onDestroy();
         if (clientConnected) {
 
-            if (app.isLivePlaying()) {
-                app.stopLive();
+            if (app.isStreamActive()) {
+                app.stopStreamPlayback();
             }
 
             if (app.isOnDemandPlaying()) {
-                app.stopOnDemand();
+                app.stopOnDemandPlayback();
             }
 
             // Release everything
@@ -758,7 +756,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         final MediaSessionHolder callbackHolder = MediaSessionHolder.getInstance(MainApplication.instance);
         final MediaSessionCompat session = holder.session;
         if (session != null) {
-            session.e(callbackHolder, null);
+            session.setCallback(callbackHolder, null);
         }
 
         if (audioManager != null) {
@@ -800,7 +798,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // Current audio is ducked so the speech can be heard over it. The speech is posted to the
         // main looper.
-        if (app.isLivePlaying()) {
+        if (app.isStreamActive()) {
             if (app.streamingBinder != null) {
                 app.streamingBinder.duck();
             }
@@ -824,15 +822,15 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // Live already playing with no on-demand item needs no restart.
         if (app.onDemandItem == null) {
-            if (app.isLivePlaying()) {
+            if (app.isStreamActive()) {
                 // Nothing to do, continue playing.
                 return;
             }
         }
 
-        app.stopLive();
+        app.stopStreamPlayback();
 
-        app.stopOnDemand();
+        app.stopOnDemandPlayback();
 
         // Audio focus
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -840,12 +838,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         // resume play
         if (app.onDemandItem != null) {
             if (app.isOnDemandStopped()) {
-                app.playOnDemandFrom(getSeekPosition(app.onDemandItem));
+                app.playOnDemand(getSeekPosition(app.onDemandItem));
             } else {
                 app.pauseResumeOnDemand();
             }
-        } else if (!app.isLivePlaying()) {
-            app.playLive();
+        } else if (!app.isStreamActive()) {
+            app.startPlayback();
         }
 
         // Reported as buffering until the player calls onPlayerStateChanged with its real state.
@@ -874,7 +872,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         r0_2.f("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
 
         // Live has no position, so it is reported as unknown.
-        long position = app.onDemandItem != null ? app.getOnDemandPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
+        long position = app.onDemandItem != null ? app.getPlaybackPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
 
         ArrayList<PlaybackStateCompat.CustomAction> actions = new ArrayList<>();
 
@@ -884,7 +882,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         long queueId = MediaSessionCompat.QueueItem.UNKNOWN_ID;
         if (QueueHelper.isIndexPlayable(queue.items, queueIndex)) {
-            queueId = queue.items.get(queueIndex).b;
+            queueId = queue.items.get(queueIndex).getQueueId();
         }
 
         // Captured as the state's update time, so clients can work out the position from it.
@@ -897,7 +895,8 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         final MediaSessionHolder holder = MediaSessionHolder.getInstance(MainApplication.instance);
 
-        holder.setPlaybackState(new PlaybackStateCompat(state, position, 6000, playbackSpeed, actionsInt, 0, null, elapsedRealTime, actions, queueId, null));
+        holder.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, position, playbackSpeed, elapsedRealTime).setBufferedPosition(6000)
+                .setActions(actionsInt).setActiveQueueItemId(queueId).build());
 
     }
 
@@ -1027,7 +1026,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             return null;
         }
 
-        String mediaId = playQueue.get(queueIndex).a_5.a;
+        String mediaId = playQueue.get(queueIndex).getDescription().getMediaId();
         if (mediaId == null) {
             return null;
         }
@@ -1037,7 +1036,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             return null;
         }
 
-        String trackId = metadata.c("android.media.metadata.MEDIA_ID");
+        String trackId = metadata.getString("android.media.metadata.MEDIA_ID");
         // Cached metadata must belong to the queue item's id; a mismatch throws instead of showing
         // another item's details.
         if (!mediaId.equals(trackId)) {
@@ -1075,13 +1074,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         return MetadataFactory.create(trackId, artist,
-                artUri == null ? metadata.c("android.media.metadata.ALBUM_ART_URI") : artUri,
-                title == null ? metadata.c("android.media.metadata.TITLE") : title, duration);
+                artUri == null ? metadata.getString("android.media.metadata.ALBUM_ART_URI") : artUri,
+                title == null ? metadata.getString("android.media.metadata.TITLE") : title, duration);
     }
 
     // on get root
     @Override
-    public final MediaBrowserServiceCompat.a_2 i(String clientPackageName, int clientUid) {
+    public final MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
 
         r0_2.f("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
 
@@ -1093,7 +1092,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         // If application was not started, onAppStart for "COLD" starts carLinkHelper, otherwise starts function with
         // "WARM" param
-        if (isFrameworkReady() || app.launched || app.initialised) {
+        if (isFrameworkReady() || app.launched || app.initialized) {
             onAppStart2(StartType.WARM, firstStart);
         } else {
             onAppStart2(StartType.COLD, firstStart);
@@ -1107,13 +1106,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         // The root is always "__ROOT__" with no extras.
-        return new MediaBrowserServiceCompat.a_2(null, MEDIA_ID_ROOT);
+        return new MediaBrowserServiceCompat.BrowserRoot(MEDIA_ID_ROOT, null);
 
     }
 
     // on load children
     @Override
-    public final void j(String parentId, MediaBrowserServiceCompat.h_2<List<MediaBrowserCompat.MediaItem>> result) {
+    public final void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         r0_2.f("Android Auto : onLoadChildren(" + parentId + ")");
 
         // The request is stored before the readiness check, so a request that cannot be answered
@@ -1124,7 +1123,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         if (isFrameworkReady()) {
             loadDirectory2(parentId, result);
         } else {
-            result.a();
+            result.detach();
         }
 
     }

@@ -1,0 +1,5 @@
+package androidx.activity;
+
+/** The record of a media browser client that reached the root; only its presence is read. */
+public final class i_2 {
+}
