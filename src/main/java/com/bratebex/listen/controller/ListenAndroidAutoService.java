@@ -124,20 +124,22 @@ public class ListenAndroidAutoService extends AimAndroidAutoService<StationItem,
             }
         } else if (directoryId.startsWith(SHOWS + "/")) {
             final ShowItem show = listenApp.showsFeed.getShowItem(directoryId.substring(SHOWS.length() + 1));
-            if (show != null && episodesFeed.show != show) {
-                episodesFeed.stopFeed();
-                episodesFeed.clear();
-                episodesFeed.setShow(show);
-                episodesFeed.deleteObservers();
-                episodesFeed.addObserver((observable, data) -> executePendingOperations2());
-                episodesFeed.setUrl(ApiUrls.showItemUrl(show));
-                episodesFeed.startFeed();
-            }
-            if (show != null && !episodesFeed.isLoaded()) {
-                return new ValuePair<>(true, null);
-            }
-            for (final AudibleItem audible : show == null ? new ArrayList<AudibleItem>() : episodesFeed.getAllAudibles()) {
-                items.add(playable(audible.id + "|" + directoryId, audible.description, audible.imageUrl, audible.title));
+            if (show != null) {
+                if (episodesFeed.show != show) {
+                    episodesFeed.stopFeed();
+                    episodesFeed.clear();
+                    episodesFeed.setShow(show);
+                    episodesFeed.deleteObservers();
+                    episodesFeed.addObserver((observable, data) -> executePendingOperations2());
+                    episodesFeed.setUrl(ApiUrls.showItemUrl(show));
+                    episodesFeed.startFeed();
+                }
+                if (!episodesFeed.isLoaded()) {
+                    return new ValuePair<>(true, null);
+                }
+                for (final AudibleItem audible : episodesFeed.getAllAudibles()) {
+                    items.add(playable(audible.id + "|" + directoryId, audible.description, audible.imageUrl, audible.title));
+                }
             }
         } else {
             items.add(new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder().setMediaId(STATIONS)

@@ -631,6 +631,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         Bundle extras = new Bundle();
         extras.putBoolean(ALWAYS_RESERVE_SPACE_FOR_NEXT, true);
         extras.putBoolean(ALWAYS_RESERVE_SPACE_FOR_PREVIOUS, true);
+        MediaSessionHolder.getInstance(app).session.setExtras(extras);
 
         updatePlaybackState();
 

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,15 @@ public class ListenAndroidAutoServiceTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** The car disconnects, and Android unbinds the service. */
+    @After
+    public void disconnectCar() {
+        if (car != null) {
+            car.disconnect();
+            service.onUnbind(null);
+        }
     }
 
     /** The car connects to the app, which a listener has started or not. */
