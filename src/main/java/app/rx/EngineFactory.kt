@@ -1,6 +1,6 @@
 package app.rx
 
-import io.reactivex.x_2
+import io.reactivex.Scheduler as x_2
 
 interface EngineFactory {
     /**

@@ -1,7 +1,7 @@
 package app.rx
 
 import com.welredor.android.engine.model.QueryState
-import io.reactivex.p_2
+import io.reactivex.Observable as p_2
 
 interface EventSyncStateProvider {
     /**

@@ -4,7 +4,7 @@ import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 
 /**
  * As a consumer the result is discarded; as a mapper it must be a u or null, else
@@ -28,6 +28,6 @@ public final class Function1ConsumerObservableMapper implements Consumer, Functi
     public final Object apply(Object p0) {
         l_2 tmp0 = this.function;
         f_2.g("$tmp0", tmp0);
-        return (u) tmp0.invoke(p0);
+        return (ObservableSource) tmp0.invoke(p0);
     }
 }

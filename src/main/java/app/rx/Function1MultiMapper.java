@@ -1,10 +1,10 @@
 package app.rx;
 
-import model.ProfileResponse;
+import profile.ProfileResponse;
 import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 import kotlin.Pair;
 
 public final class Function1MultiMapper implements Function {
@@ -36,7 +36,7 @@ public final class Function1MultiMapper implements Function {
             default: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (u) tmp0.invoke(p0);
+                return (ObservableSource) tmp0.invoke(p0);
             }
         }
     }

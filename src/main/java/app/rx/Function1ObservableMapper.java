@@ -3,9 +3,9 @@ package app.rx;
 import arrow.core.Option;
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 
 /**
  * Which cast applies is fixed at construction by caseIndex.
@@ -27,13 +27,13 @@ public final class Function1ObservableMapper implements Function {
         case 0: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (c0_2) tmp0.invoke(p0);
+            return (SingleSource) tmp0.invoke(p0);
         }
 
         case 1: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (u) tmp0.invoke(p0);
+            return (ObservableSource) tmp0.invoke(p0);
         }
 
         case 2: {
@@ -45,13 +45,13 @@ public final class Function1ObservableMapper implements Function {
         case 3: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (u) tmp0.invoke(p0);
+            return (ObservableSource) tmp0.invoke(p0);
         }
 
         default: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (u) tmp0.invoke(p0);
+            return (ObservableSource) tmp0.invoke(p0);
         }
     }
     }

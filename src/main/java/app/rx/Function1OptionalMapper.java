@@ -1,6 +1,6 @@
 package app.rx;
 
-import model.ProfileResponse;
+import profile.ProfileResponse;
 import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Function;

@@ -3,7 +3,7 @@ package app.rx;
 import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 import kotlin.Pair;
 
 public final class Function1PairSwitchMapper implements Function {
@@ -29,7 +29,7 @@ public final class Function1PairSwitchMapper implements Function {
             default: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (u) tmp0.invoke(p0);
+                return (ObservableSource) tmp0.invoke(p0);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.rx;
 
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 public final class Function1SingleMapper implements Function {
@@ -17,6 +17,6 @@ public final class Function1SingleMapper implements Function {
         l_2 tmp0 = this.function;
         f_2.g("$tmp0", tmp0);
         // A result that is not a c0_2 throws ClassCastException; null is returned unchanged.
-        return (c0_2) tmp0.invoke(p0);
+        return (SingleSource) tmp0.invoke(p0);
     }
 }

@@ -2,9 +2,9 @@ package app.rx;
 
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
-import io.reactivex.n_2;
+import io.reactivex.MaybeSource;
 import kotlin.Pair;
 
 public final class Function1SingleMaybePairMapper implements Function {
@@ -24,7 +24,7 @@ public final class Function1SingleMaybePairMapper implements Function {
             case 0: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (c0_2) tmp0.invoke(p0);
+                return (SingleSource) tmp0.invoke(p0);
             }
 
             case 1: {
@@ -36,7 +36,7 @@ public final class Function1SingleMaybePairMapper implements Function {
             default: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (n_2) tmp0.invoke(p0);
+                return (MaybeSource) tmp0.invoke(p0);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.rx;
 
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 public final class Function1SingleSwitchMapper implements Function {
@@ -22,13 +22,13 @@ public final class Function1SingleSwitchMapper implements Function {
             case 0: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (c0_2) tmp0.invoke(p0);
+                return (SingleSource) tmp0.invoke(p0);
             }
 
             default: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (c0_2) tmp0.invoke(p0);
+                return (SingleSource) tmp0.invoke(p0);
             }
         }
     }

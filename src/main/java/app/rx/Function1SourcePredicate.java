@@ -4,7 +4,7 @@ import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.n_2;
+import io.reactivex.MaybeSource;
 
 public final class Function1SourcePredicate implements Function, Predicate {
     public final l_2 function;
@@ -17,7 +17,7 @@ public final class Function1SourcePredicate implements Function, Predicate {
     public final Object apply(Object p0) {
         l_2 tmp0 = this.function;
         f_2.g("$tmp0", tmp0);
-        return (n_2) tmp0.invoke(p0);
+        return (MaybeSource) tmp0.invoke(p0);
     }
 
     @Override

@@ -2,10 +2,10 @@ package app.rx;
 
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
-import io.reactivex.e_2;
+import io.reactivex.SingleSource;
+import io.reactivex.CompletableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.ObservableSource;
 
 public final class Function1SwitchMapperL implements Function {
     public final int caseIndex;
@@ -24,19 +24,19 @@ public final class Function1SwitchMapperL implements Function {
             case 0: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (c0_2) tmp0.invoke(p0);
+                return (SingleSource) tmp0.invoke(p0);
             }
 
             case 1: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (e_2) tmp0.invoke(p0);
+                return (CompletableSource) tmp0.invoke(p0);
             }
 
             default: {
                 l_2 tmp0 = this.function;
                 f_2.g("$tmp0", tmp0);
-                return (u) tmp0.invoke(p0);
+                return (ObservableSource) tmp0.invoke(p0);
             }
         }
     }

@@ -2,8 +2,8 @@ package app.rx;
 
 import gl.l_2;
 import hl.f_2;
-import io.reactivex.c0_2;
-import io.reactivex.e_2;
+import io.reactivex.SingleSource;
+import io.reactivex.CompletableSource;
 import io.reactivex.functions.Function;
 import kotlin.Pair;
 
@@ -27,7 +27,7 @@ public final class Function1SwitchPairMapper implements Function {
         case 0: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (e_2) tmp0.invoke(p0);
+            return (CompletableSource) tmp0.invoke(p0);
         }
 
         case 1: {
@@ -39,7 +39,7 @@ public final class Function1SwitchPairMapper implements Function {
         case 2: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (c0_2) tmp0.invoke(p0);
+            return (SingleSource) tmp0.invoke(p0);
         }
 
         case 3: {
@@ -51,7 +51,7 @@ public final class Function1SwitchPairMapper implements Function {
         default: {
             l_2 tmp0 = this.function;
             f_2.g("$tmp0", tmp0);
-            return (c0_2) tmp0.invoke(p0);
+            return (SingleSource) tmp0.invoke(p0);
         }
     }
     }

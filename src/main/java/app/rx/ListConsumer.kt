@@ -1,8 +1,9 @@
 package app.rx
 
+import com.welredor.android.engine.model.Event
 interface ListConsumer {
     /**
      * Element types are unchecked here, so implementors must cast them.
      */
-    fun onUpdate(rawData: ArrayList<*>)
+    fun processEvents(events: ArrayList<Event>)
 }

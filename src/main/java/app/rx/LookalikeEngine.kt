@@ -5,7 +5,7 @@ import com.welredor.android.engine.model.LookalikeData
 import com.welredor.android.engine.model.QueryState
 
 interface LookalikeEngine {
-    fun storeLookalikeData(
+    fun updateData(
         key: String,
         ids: Map<String, List<String>>,
         options: LookalikeData,
@@ -14,7 +14,7 @@ interface LookalikeEngine {
     /**
      * By default key and hash are empty strings and addUserId is true.
      */
-    fun getQueryKey(ids: String?, key: String = "", hash: String = "", addUserId: Boolean = true): String
+    fun updateExternalState(externalState: String, userId: String = "", deviceId: String = "", consentGiven: Boolean = true): String
 
     fun putLookalike(
         key: String,
@@ -30,7 +30,7 @@ interface LookalikeEngine {
         options: LookalikeData,
         userId: String,
         queryName: String,
-        ids: Map<String, List<String>?>,
+        ids: Map<String, List<String>>,
         envs: Set<String>,
     )
     fun deleteQuery(query: String)
@@ -50,7 +50,7 @@ interface LookalikeEngine {
         userId: String,
         lookalikeId: String,
         segment: String,
-        ids: Map<String, List<String?>?>,
+        ids: Map<String, List<String>>,
         envs: Set<String>
     )
     /**

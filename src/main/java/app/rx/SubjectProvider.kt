@@ -1,6 +1,6 @@
 package app.rx
 
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.Subject as a_2
 
 interface SubjectProvider {
     /**

@@ -8,10 +8,10 @@ import io.reactivex.functions.Function;
 
 public final class EventEnrichmentMapper implements Function {
     public final EventEnricherImpl enricher;
-    public final io.reactivex.l_2 geoIspInformation;
-    public final io.reactivex.l_2 watsonInformation;
+    public final io.reactivex.Maybe geoIspInformation;
+    public final io.reactivex.Maybe watsonInformation;
 
-    public EventEnrichmentMapper(EventEnricherImpl eventEnricherImpl, io.reactivex.l_2 geoIspInformation, io.reactivex.l_2 watsonInformation) {
+    public EventEnrichmentMapper(EventEnricherImpl eventEnricherImpl, io.reactivex.Maybe geoIspInformation, io.reactivex.Maybe watsonInformation) {
         this.enricher = eventEnricherImpl;
         this.geoIspInformation = geoIspInformation;
         this.watsonInformation = watsonInformation;
@@ -20,14 +20,14 @@ public final class EventEnrichmentMapper implements Function {
     @Override
     public final Object apply(Object it) {
         EventEnricherImpl eventEnricherImpl = this.enricher;
-        io.reactivex.l_2 geoIspInformation = this.geoIspInformation;
-        io.reactivex.l_2 watsonInformation = this.watsonInformation;
+        io.reactivex.Maybe geoIspInformation = this.geoIspInformation;
+        io.reactivex.Maybe watsonInformation = this.watsonInformation;
         f_2.g("this$0", eventEnricherImpl);
         f_2.g("$geoIspInformation", geoIspInformation);
         f_2.g("$watsonInformation", watsonInformation);
         f_2.g("it", it);
         // Only EventProperties go through enrichment with both information sources. Any other item
         // is handed to y_2.f unchanged, so mixed streams keep their non-event items.
-        return it instanceof EventProperties ? eventEnricherImpl.c((EventProperties) it, geoIspInformation, watsonInformation) : io.reactivex.y_2.f(it);
+        return it instanceof EventProperties ? eventEnricherImpl.c((EventProperties) it, geoIspInformation, watsonInformation) : io.reactivex.Single.just(it);
     }
 }

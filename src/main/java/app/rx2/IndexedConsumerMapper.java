@@ -54,6 +54,6 @@ public final class IndexedConsumerMapper implements Function, Consumer {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.n_2) function1.invoke(t);
+        return (io.reactivex.MaybeSource) function1.invoke(t);
     }
 }

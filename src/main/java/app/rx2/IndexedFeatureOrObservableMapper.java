@@ -27,6 +27,6 @@ public final class IndexedFeatureOrObservableMapper implements Function {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.n_2) function1.invoke(t);
+        return (io.reactivex.MaybeSource) function1.invoke(t);
     }
 }

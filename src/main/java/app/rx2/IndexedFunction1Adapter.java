@@ -64,6 +64,6 @@ public final class IndexedFunction1Adapter implements Function, Consumer {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.e_2) function1.invoke(t);
+        return (io.reactivex.CompletableSource) function1.invoke(t);
     }
 }

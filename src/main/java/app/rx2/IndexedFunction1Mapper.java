@@ -21,11 +21,11 @@ public final class IndexedFunction1Mapper implements Function {
             case 0: {
                 l_2 function1 = this.function;
                 f_2.g("$tmp0", function1);
-                return (io.reactivex.n_2) function1.invoke(t);
+                return (io.reactivex.MaybeSource) function1.invoke(t);
             }
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.c0_2) function1.invoke(t);
+        return (io.reactivex.SingleSource) function1.invoke(t);
     }
 }

@@ -26,6 +26,6 @@ public final class IndexedIntegerOrSingleMapper implements Function {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.u) function1.invoke(t);
+        return (io.reactivex.ObservableSource) function1.invoke(t);
     }
 }

@@ -28,6 +28,6 @@ public final class IndexedPairMapper implements Function {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.e_2) function1.invoke(t);
+        return (io.reactivex.CompletableSource) function1.invoke(t);
     }
 }

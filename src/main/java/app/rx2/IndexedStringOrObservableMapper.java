@@ -26,6 +26,6 @@ public final class IndexedStringOrObservableMapper implements Function {
         }
         l_2 function1 = this.function;
         f_2.g("$tmp0", function1);
-        return (io.reactivex.c0_2) function1.invoke(t);
+        return (io.reactivex.SingleSource) function1.invoke(t);
     }
 }

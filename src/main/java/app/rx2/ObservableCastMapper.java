@@ -15,6 +15,6 @@ public final class ObservableCastMapper implements Function {
     public final Object apply(Object t) {
         f_2.g("$tmp0", this.function);
         // A result that is not a u throws ClassCastException here. Null passes the cast.
-        return (io.reactivex.u) this.function.invoke(t);
+        return (io.reactivex.ObservableSource) this.function.invoke(t);
     }
 }

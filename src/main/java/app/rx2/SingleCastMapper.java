@@ -15,6 +15,6 @@ public final class SingleCastMapper implements Function {
     public final Object apply(Object t) {
         f_2.g("$tmp0", this.function);
         // A result that is not a c0_2 throws ClassCastException here. Null passes the cast.
-        return (io.reactivex.c0_2) this.function.invoke(t);
+        return (io.reactivex.SingleSource) this.function.invoke(t);
     }
 }

@@ -17,6 +17,6 @@ public final class SupplierCallable implements Callable {
         a_2 function0 = this.source;
         f_2.g("$source", function0);
         // invoke runs only when call runs, not at construction. The result must cast to c0_2.
-        return (io.reactivex.c0_2) function0.invoke();
+        return (io.reactivex.SingleSource) function0.invoke();
     }
 }

@@ -3,7 +3,7 @@ package app.query.state
 /**
  * Pairs a reader of CRDT state, a monoid that merges states, and evaluation.
  */
-interface Aggregator<MonoidState, P> {
+interface Aggregator<MonoidState, in P> {
     val reader: CrdtReader<MonoidState, P>
 
     fun evaluate(

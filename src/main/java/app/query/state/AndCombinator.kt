@@ -3,19 +3,19 @@ package app.query.state
 class AndCombinator(
     override val monoid: PairMonoidAlt,
     val combiner: PairStateCombiner,
-    val left: Aggregator<Any>,
-    val right: Aggregator<Any>
-    ) : Aggregator<Pair<Any, Any>> {
-    override val reader: CrdtReader<Pair<Any, Any>, Any>
+    val left: Aggregator<Any?, Any?>,
+    val right: Aggregator<Any?, Any?>
+    ) : Aggregator<Pair<Any?, Any?>, Any?> {
+    override val reader: CrdtReader<Pair<Any?, Any?>, Any?>
         get() = combiner
 
     /**
      * Both sides are always evaluated; only the boolean test short-circuits.
      */
-    override fun evaluate(q: QueryContext, state: Pair<Any, Any>): QueryResult {
+    override fun evaluate(q: QueryContext, state: Pair<Any?, Any?>): QueryResult2 {
         val a = left.evaluate(q, state.first)
         val b = right.evaluate(q, state.second)
-        return QueryResult.BooleanResult(a.asBoolean() && b.asBoolean())
+        return QueryResult2.BooleanResult(a.asBoolean() && b.asBoolean())
     }
 
 }

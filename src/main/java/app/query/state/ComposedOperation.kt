@@ -4,19 +4,19 @@ import com.welredor.queryengine.state.CRDTState
 import events.Event
 
 class ComposedOperation(
-    val source: Aggregator<Any, Any>,
-    val transform: Function2<QueryContext, Any, Any>,
-    val inner: Aggregator<Any, Any>
+    val source: Aggregator<Any?, Any?>,
+    val transform: Function2<QueryContext, Any?, Any>,
+    val inner: Aggregator<Any?, Any?>
 ) : StateQuery<Any> {
     /**
      * State is read through inner's reader; the transform must return a QueryResult, or the cast
      * throws.
      */
     override fun evaluate(
-        state: CRDTState,
+        state: CRDTState?,
         context: QueryContext
     ): QueryResult {
-        val innerValue = inner.getReader().read(state, context)
+        val innerValue = inner.reader.read(state, context)
 
         return transform(context, innerValue) as QueryResult
     }
@@ -28,7 +28,7 @@ class ComposedOperation(
         input: Event<Any>,
         context: QueryContext
     ): CRDTState? {
-        return source.getReader().toCrdtState(input, context)
+        return source.reader.toCrdtState(input, context)
     }
 
 }

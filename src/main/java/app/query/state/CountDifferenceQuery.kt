@@ -9,17 +9,17 @@ import crdt.StatePayload
 import events.Event
 
 class CountDifferenceQuery(
-    val queries: Queries,
+    val queries: Queries<Any>,
     val key: String,
     val predicate: (Event<*>) -> Boolean,
-    val path: List<*>,
+    val path: List<String>,
 ) : CrdtReader<Number, Any> {
     /**
      * Payload is up to two numbers: amount added, then amount removed.
      */
     override fun read(state: CRDTState?, q: QueryContext): Double {
         if(state == null) return 0.0
-        val value = state.a_5.value()?.payload
+        val value = state.content.value()?.payload
         val values = (value as? StatePayload.ListPayload)?.items
         // A missing element counts as 0; any other size, or no list, gives 0.0.
         return when(values?.size) {
@@ -37,22 +37,22 @@ class CountDifferenceQuery(
     }
 
     override fun toCrdtState(table: Event<Any>, q: QueryContext): CRDTState? {
-        val properties =  queries.c(table.getProperty(queries.b))
+        val properties =  queries.toKey(table.valueAt(queries.nameProps))
         // Only events whose property matches key and pass predicate produce state; others give
         // null.
         if(properties == key && predicate(table))
             // A missing or unreadable value also yields null.
-            return table.getProperty(path)?.let {
-                queries.a_5.a(it)?.toDouble()
+            return table.valueAt(path)?.let {
+                queries.mapper.asDouble(it)?.toDouble()
             }?.let {
                 val a = it
                 // A negative amount is stored as the second element of the pair
                 if(it < 0) {
                     // Stored negated, so -4.0 is written as 4.0 in the second slot.
-                    CRDTState(listOf(PrimitiveOperation.a_2(2)), StatePayload.ListPayload(listOf(a_2.d_2.a,
+                    CRDTState(listOf(PrimitiveOperation.AddOperation(2)), StatePayload.ListPayload(listOf(a_2.d_2,
                         a_2.e_2(NumberValue.DoubleValue(-a)))))
                 } else {
-                    CRDTState(listOf(PrimitiveOperation.a_2(2)), StatePayload.ListPayload(listOf(
+                    CRDTState(listOf(PrimitiveOperation.AddOperation(2)), StatePayload.ListPayload(listOf(
                         a_2.e_2(NumberValue.DoubleValue(a)))))
                 }
             }

@@ -1,20 +1,19 @@
 package app.query.state
 
-import com.google.android.gms.internal.ads.ag0
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
 import conversions.QueryConversions
-import crdt.StateData
-import crdt.StateValue
+import crdt.NumberValue
+import crdt.StatePayload
 import events.Event
 
 class CounterOperation(
-    val queries: Queries,
+    val queries: Queries<Any>,
     val key: String,
     val predicate: Function1<Event<Any>, Any>,
     val path: List<String>
-) : CrdtReader<Any, Any> {
+) : CrdtReader<Number, Any> {
     /**
      * A missing state, or one without a number, reads as negative infinity rather than 0. This
      * keeps it apart from a real count of 0.
@@ -22,7 +21,7 @@ class CounterOperation(
     override fun read(
         state: CRDTState?,
         context: QueryContext
-    ): Any {
+    ): Number {
         val stateValue = state?.let { QueryConversions.toStateValue(it) }
         val number = stateValue?.number
         val double = number?.toDouble() ?: Double.NEGATIVE_INFINITY
@@ -35,7 +34,7 @@ class CounterOperation(
      * a number.
      */
     override fun toCrdtState(input: Event<Any>, context: QueryContext): CRDTState? {
-        val typeKey = queries.c(input.valueAt(queries.b))
+        val typeKey = queries.toKey(input.valueAt(queries.nameProps))
 
         if (typeKey != key) {
             return null
@@ -46,13 +45,13 @@ class CounterOperation(
             return null
         }
         val value = input.valueAt(this.path)
-        val mappedValue = value?.let { queries.a_5.a(it) }
+        val mappedValue = value?.let { queries.mapper.asDouble(it) }
         val double = mappedValue?.toDouble()
 
         return double?.let {
             CRDTState(
-                ag0.i(PrimitiveOperation.b_2(1)),
-                StateData.ListData(ag0.i(com.welredor.queryengine.state.a_2.e_2(StateValue.NumberValue(it))))
+                listOf(PrimitiveOperation.MaxOperation(1)),
+                StatePayload.ListPayload(listOf(com.welredor.queryengine.state.a_2.e_2(NumberValue.DoubleValue(it))))
             )
         }
     }

@@ -1,13 +1,14 @@
 package app.query.state
 
 import com.welredor.queryengine.state.CRDTState
+import events.Event
 
 /**
  * Converts input into CRDT state and back. read must accept a null state.
  */
-interface CrdtReader<MonoidState, P> {
+interface CrdtReader<out MonoidState, in P> {
     fun toCrdtState(
-        input: ej.b_2<P>,
+        input: Event<P>,
         q: QueryContext
     ): CRDTState?
     fun read(

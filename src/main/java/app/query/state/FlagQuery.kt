@@ -1,11 +1,12 @@
 package app.query.state
 
 import com.welredor.queryengine.queries.Queries
+import conversions.QueryConversions
 
 class FlagQuery(
     override val monoid: Monoid<Unit>,
     override val reader: CrdtReader<Unit, Any?>,
-    val queries: Queries,
+    val queries: Queries<Any>,
     val flagName: String,
 ) : Aggregator<Unit, Any?> {
     override fun evaluate(
@@ -15,7 +16,7 @@ class FlagQuery(
         // Only the "1p" flag group is consulted, and x is ignored. A missing group or flag
         // evaluates as false.
         val flags = q.flags["1p"]
-        return td.a_2.u(
+        return QueryConversions.toQueryResult(
             flags?.get(flagName) ?: false
         )
     }

@@ -1,19 +1,20 @@
 package app.query.state
 
 import com.welredor.queryengine.queries.Queries
+import conversions.QueryConversions
 import kotlin.math.E
 import kotlin.math.pow
 
 class LogisticQuery(
-    override val monoid: Monoid<Unit>,
+    override val monoid: Monoid<Any>,
     override val reader: CrdtReader<Unit, Any?>,
     val activation: (Double) -> Any?,
-    val queries: Queries,
+    val queries: Queries<Any>,
     val weightKey: String,
-) : Aggregator<Unit, Any?> {
+) : Aggregator<Any, Any?> {
     override fun evaluate(
         q: QueryContext,
-        x: Unit
+        x: Any
     ): QueryResult2 {
         val tags = q.tags
         val weights = q.weights[weightKey] ?: emptyMap()
@@ -33,6 +34,6 @@ class LogisticQuery(
             expVal += score
         }
         // Logistic function of the weighted sum
-        return td.a_2.u(activation.invoke(1.0 / (E.pow(-expVal) + 1.0)))
+        return QueryConversions.toQueryResult(activation.invoke(1.0 / (E.pow(-expVal) + 1.0)))
     }
 }

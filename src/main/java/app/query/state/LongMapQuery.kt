@@ -1,17 +1,17 @@
 package app.query.state
 
-import support.StateConversions
+import conversions.QueryConversions
 
 class LongMapQuery(override val monoid: LongMonoid, val converter: LongStateReader, val transform: (Long) -> Any) :
-    Aggregator<Long> {
+    Aggregator<Long, Any> {
     override val reader: CrdtReader<Long, Any>
         get() = converter
 
     /**
      * State is already a Long; transform's output is converted to a result.
      */
-    override fun evaluate(q: QueryContext, state: Long): QueryResult {
+    override fun evaluate(q: QueryContext, state: Long): QueryResult2 {
 
-        return StateConversions.toResult(transform(state.toLong()))
+        return QueryConversions.toQueryResult(transform(state.toLong()))
     }
 }

@@ -2,11 +2,11 @@ package app.query.state
 
 import kotlin.math.max
 
-class MaxMonoid(val value: Double) : Monoid<Any> {
+class MaxMonoid(val value: Double) : Monoid<Number> {
     /**
      * Both arguments must be Numbers, or the cast throws ClassCastException.
      */
-    override fun combine(x: Any, y: Any): Any {
+    override fun combine(x: Number, y: Number): Number {
         val a = (x as Number).toDouble()
         val b = (y as Number).toDouble()
         return max(a, b)
@@ -15,7 +15,7 @@ class MaxMonoid(val value: Double) : Monoid<Any> {
     /**
      * Acts as identity only if no combined value is below it.
      */
-    override fun empty(): Any {
+    override fun empty(): Number {
         return value
     }
 

@@ -1,7 +1,5 @@
 package app.query.state
 
-import com.google.android.gms.internal.ads.m3_2
-
 class NestedMapMerger : Monoid<Map<String, Map<String, Boolean>>> {
     val defaults = emptyMap<String, Map<String, Boolean>>()
     /**
@@ -17,7 +15,7 @@ class NestedMapMerger : Monoid<Map<String, Map<String, Boolean>>> {
                 val rightEntry = rEntry.value
                 put(rEntry.key,
                     left[rEntry.key]?.let {
-                        m3_2.t(it, rightEntry)
+                        it + rightEntry
                     } ?: rightEntry
                 )
             }

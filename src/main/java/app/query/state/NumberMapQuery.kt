@@ -1,17 +1,17 @@
 package app.query.state
 
-import support.StateConversions
+import conversions.QueryConversions
 
 class NumberMapQuery(override val monoid: NumberMonoid, val converter: CountDifferenceQuery, val transform: (Number) -> Any) :
-    Aggregator<Number> {
+    Aggregator<Number, Any> {
     override val reader: CrdtReader<Number, Any>
         get() = converter
 
     /**
      * The number is the stored difference; transform sees it unchanged.
      */
-    override fun evaluate(q: QueryContext, state: Number): QueryResult {
-        return StateConversions.toResult(transform(state))
+    override fun evaluate(q: QueryContext, state: Number): QueryResult2 {
+        return QueryConversions.toQueryResult(transform(state))
     }
 
 

@@ -7,21 +7,21 @@ class NumberStep(
     val aggregator: CrdtReader<Number, Any>,
     val mapper: Function1<Number, Any>
 ) : Aggregator<Number, Any> {
-    override fun getReader(): CrdtReader<Number, Any> {
+    override val reader: CrdtReader<Number, Any> get() {
         return aggregator
     }
 
     /**
      * value must be a Number, or the cast throws ClassCastException before mapper runs.
      */
-    override fun map(
+    override fun evaluate(
         context: QueryContext,
-        value: Any
+        value: Number
     ): QueryResult2 {
         return QueryConversions.toQueryResult(mapper(value as Number))
     }
 
-    override fun getMonoid(): Monoid<Number> {
+    override val monoid: Monoid<Number> get() {
         return merger
     }
 }

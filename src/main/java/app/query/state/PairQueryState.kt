@@ -6,16 +6,16 @@ import events.Event
 import support.StateConversions
 
 class PairQueryState(
-    val queries: Queries,
-    val leftQuery: Aggregator<Any>,
-    val rightQuery: Aggregator<Any>,
-    val leftFallback: Aggregator<Any>,
-    val rightFallback: Aggregator<Any>,
-) : CrdtReader<Pair<Any, Any>, Any> {
+    val queries: Queries<Any>,
+    val leftQuery: Aggregator<Any?, Any?>,
+    val rightQuery: Aggregator<Any?, Any?>,
+    val leftFallback: Aggregator<Any?, Any?>,
+    val rightFallback: Aggregator<Any?, Any?>,
+) : CrdtReader<Pair<Any?, Any?>, Any?> {
     /**
      * State is a map with keys "a" and "b". A missing key reads as null state.
      */
-    override fun read(state: CRDTState?, q: QueryContext): Pair<Any, Any> {
+    override fun read(state: CRDTState?, q: QueryContext): Pair<Any?, Any?> {
         val pairs = state?.let { StateConversions.toMap(it) }
         if(pairs != null) {
             return (pairs["a"] as CRDTState?).let { leftFallback.reader.read(it, q) } to
@@ -28,10 +28,10 @@ class PairQueryState(
     /**
      * Each side builds its state from the same event, then both are joined.
      */
-    override fun toCrdtState(table: Event<Any>, q: QueryContext): CRDTState? {
+    override fun toCrdtState(table: Event<Any?>, q: QueryContext): CRDTState? {
         val a = leftQuery.reader.toCrdtState(table, q)
         val b = rightQuery.reader.toCrdtState(table, q)
-        return Queries.b(queries, a, b)
+        return queries.combineStates(a, b)
     }
 
 }

@@ -5,16 +5,16 @@ import com.welredor.queryengine.state.CRDTState
 import events.Event
 import support.StateConversions
 
-class PairStateCombiner(val queries: Queries,
-                        val leftQuery: Aggregator<Any>,
-                        val rightQuery: Aggregator<Any>,
-                        val leftFallback: Aggregator<Any>,
-                        val rightFallback: Aggregator<Any>) : CrdtReader<Pair<Any, Any>, Any> {
+class PairStateCombiner(val queries: Queries<Any>,
+                        val leftQuery: Aggregator<Any?, Any?>,
+                        val rightQuery: Aggregator<Any?, Any?>,
+                        val leftFallback: Aggregator<Any?, Any?>,
+                        val rightFallback: Aggregator<Any?, Any?>) : CrdtReader<Pair<Any?, Any?>, Any?> {
     /**
      * Stored state maps "a" to the left side and "b" to the right; a missing entry is read as
      * null.
      */
-    override fun read(state: CRDTState?, q: QueryContext): Pair<Any, Any> {
+    override fun read(state: CRDTState?, q: QueryContext): Pair<Any?, Any?> {
         val pairs = state?.let { StateConversions.toMap(it) }
         if(pairs != null) {
             return (pairs["a"] as CRDTState?).let { leftFallback.reader.read(it, q) } to
@@ -27,10 +27,10 @@ class PairStateCombiner(val queries: Queries,
     /**
      * Left and right states come from one event and are merged.
      */
-    override fun toCrdtState(table: Event<Any>, q: QueryContext): CRDTState? {
+    override fun toCrdtState(table: Event<Any?>, q: QueryContext): CRDTState? {
         val a = leftQuery.reader.toCrdtState(table, q)
         val b = rightQuery.reader.toCrdtState(table, q)
-        return Queries.b(queries, a, b)
+        return queries.combineStates(a, b)
     }
 
 }

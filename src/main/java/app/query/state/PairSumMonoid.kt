@@ -1,14 +1,14 @@
 package app.query.state
 
-class PairSumMonoid(val identity: Pair<Any, Any>, val leftMonoid: Aggregator<Any>, val rightMonoid: Aggregator<Any>) : Monoid<Pair<Any, Any>> {
+class PairSumMonoid(val identity: Pair<Any?, Any?>, val leftMonoid: Aggregator<Any?, Any?>, val rightMonoid: Aggregator<Any?, Any?>) : Monoid<Pair<Any?, Any?>> {
     /**
      * Each side combines with its own monoid, left with left, right with right.
      */
-    override fun combine(x: Pair<Any, Any>, y: Pair<Any, Any>): Pair<Any, Any> =
+    override fun combine(x: Pair<Any?, Any?>, y: Pair<Any?, Any?>): Pair<Any?, Any?> =
         leftMonoid.monoid.combine(x.first, y.first) to rightMonoid.monoid.combine(x.second, y.second)
 
     /**
      * The caller supplies this; it should pair each side's identity.
      */
-    override fun empty(): Pair<Any, Any> = identity
+    override fun empty(): Pair<Any?, Any?> = identity
 }

@@ -7,8 +7,8 @@ interface QueryContext {
      * Nested as weight key, then tag key, then tag value.
      */
     var weights: Map<String, Map<String, Map<String, Double>>>
-    var userId: String?
+    var viewId: String?
     var sessionId: String?
-    var callbacks: ((String, String, String) -> Unit)?
+    var setSegmentActivation: (String?, String?, String?) -> Unit
     val timestamp: Long
 }

@@ -1,25 +1,26 @@
 package app.query.state
 
-import com.welredor.android.rhinoengine.`NativeStateSyncEngine$a`
+import com.welredor.android.rhinoengine.NativeStateSyncEngine.ValueAccessor
 import com.welredor.queryengine.interpreter.Interpreter
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.queries.QueryManagerImpl
+import events.Event
 
 interface QueryInterpreter<T> {
-    fun runState(
+    fun updateEnvironment(
         x: UserState,
         state: QueryInput
     ): Result
 
-    fun runList(
+    fun process(
         x: UserState,
-        list: ArrayList<*>
+        events: List<Event<T>>
     ): Result
 
-    fun runNamed(
+    fun initialise(
         x: UserState,
         s: String,
-        netResponse: ArrayList<*>
+        eventsCache: List<Event<T>>
     ): Result
 
     data class Result(val userState: UserState, val errors: List<String>)
@@ -27,18 +28,18 @@ interface QueryInterpreter<T> {
     object QueryManagerFactory {
         fun createManager(
             definition: QueryDefinition,
-            engine: `NativeStateSyncEngine$a`
-        ): QueryManagerImpl<*, *> {
-            val interpreter = Interpreter(engine)
+            engine: ValueAccessor
+        ): QueryManagerImpl<Any> {
+            val interpreter = Interpreter<Any>(engine)
 
             // Optional parts default to empty: a null e becomes an empty list, and a null h
             // becomes an empty list with a fresh map.
-            val ctx = Interpreter.a_3(
+            val ctx = Interpreter.EvaluationContext(
                 definition.queries.b,
                 definition.queries.c,
                 definition.queries.d,
                 definition.queries.e ?: emptyList(),
-                definition.queries.h?.let { Interpreter.c_2(it, LinkedHashMap()) } ?: Interpreter.c_2(
+                definition.queries.h?.let { Interpreter.State(it, LinkedHashMap()) } ?: Interpreter.State(
                     emptyList(),
                     LinkedHashMap()
                 )
@@ -49,12 +50,12 @@ interface QueryInterpreter<T> {
                 val query = try {
                     // Only IllegalArgumentException is caught. Any other exception, including a
                     // ClassCastException from this cast, leaves createManager.
-                    interpreter.h(ctx, v) as Aggregator<*, *>
+                    interpreter.evaluate(ctx, v) as Aggregator<Any?, Any?>
                 } catch (e: IllegalArgumentException) {
                     null
                 }
                 // A skipped query's key is left out of the map rather than mapped to null.
-                query?.let { k to Queries.d(it) }
+                query?.let { k to Queries.makeQuery(it) }
             }
                 .toMap()
 

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.welredor.queryengine.queries.QueryState")
 data class QueryState2(
     val checksum: String,
-    @Serializable(with = CRDTStateSerializer::class) val state: CRDTState = CRDTState.b,
+    @Serializable(with = CRDTStateSerializer::class) val state: CRDTState = CRDTState.empty,
     val result: QueryResult,
     val activations: Map<String, Set<String>>
 ) {

@@ -4,16 +4,16 @@ import com.welredor.queryengine.queries.Queries
 import kotlin.math.max
 
 class ResultStateMonoid(
-    val emptyValue: Queries.b_2<Any?>,
+    val emptyValue: Queries.TimeWindowMonoidState<Any?>,
     val innerQuery: Aggregator<Any?, Any?>
-) : Monoid<Queries.b_2<Any?>> {
+) : Monoid<Queries.TimeWindowMonoidState<Any?>> {
 
     override fun combine(
-        first: Queries.b_2<Any?>,
-        second: Queries.b_2<Any?>
-    ): Queries.b_2<Any?> {
-        val firstStart = first.a_5
-        val secondStart = second.a_5
+        first: Queries.TimeWindowMonoidState<Any?>,
+        second: Queries.TimeWindowMonoidState<Any?>
+    ): Queries.TimeWindowMonoidState<Any?> {
+        val firstStart = first.n
+        val secondStart = second.n
 
         // The combined window starts at the later of the two starts, and a missing start is
         // ignored. For example, starts 10 and 20 give 20. If both are missing, every key passes
@@ -27,16 +27,16 @@ class ResultStateMonoid(
         }
 
         // Only windows that start at or after the combined window start are kept
-        val keys = first.b.keys.filterTo(LinkedHashSet()) { it >= windowStart } +
-            second.b.keys.filterTo(LinkedHashSet()) { it >= windowStart }
+        val keys = first.m.keys.filterTo(LinkedHashSet()) { it >= windowStart } +
+            second.m.keys.filterTo(LinkedHashSet()) { it >= windowStart }
 
         // Each kept key merges both sides, using the inner empty for a side that lacks the key.
         // Keys whose merged value equals empty are dropped from the result.
         val windowValues = keys.associateBy(
             { it },
             {
-                val firstValue = first.b[it] ?: innerQuery.monoid.empty()
-                val secondValue = second.b[it] ?: innerQuery.monoid.empty()
+                val firstValue = first.m[it] ?: innerQuery.monoid.empty()
+                val secondValue = second.m[it] ?: innerQuery.monoid.empty()
 
                 innerQuery.monoid.combine(firstValue, secondValue)
             }
@@ -44,13 +44,13 @@ class ResultStateMonoid(
             it != innerQuery.monoid.empty()
         }
 
-        return Queries.b_2(
+        return Queries.TimeWindowMonoidState(
             windowStart,
             windowValues
         )
     }
 
-    override fun empty(): Queries.b_2<Any?> {
+    override fun empty(): Queries.TimeWindowMonoidState<Any?> {
         return emptyValue
     }
 }

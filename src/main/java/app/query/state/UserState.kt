@@ -3,8 +3,8 @@ package app.query.state
 import com.welredor.queryengine.state.CRDTState
 
 data class UserState(
-    val internalQueryStates: Map<String, QueryState2>,
-    val externalStateMap: Map<String, CRDTState>,
+    val queryStates: Map<String, QueryState2>,
+    val externalStates: Map<String, CRDTState>,
     val effects: QueryContext,
     val tpdActivations: Map<String, Map<String, Set<String>>>
 ) {
@@ -13,9 +13,20 @@ data class UserState(
      * Each query's activations come from tpdActivations under the same key. A key with no entry
      * there gets an empty map.
      */
-    fun toWrapper(): QueryStateSnapshot {
+    /**
+     * Records that a query activated a segment of a provider; snapshot() carries it in the query's
+     * activations.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun setSegmentActivation(queryId: String?, providerId: String?, segmentId: String?) {
+        if (queryId == null || providerId == null || segmentId == null) return
+        val byProvider = (tpdActivations as MutableMap<String, MutableMap<String, MutableSet<String>>>).getOrPut(queryId) { mutableMapOf() }
+        byProvider.getOrPut(providerId) { mutableSetOf() }.add(segmentId)
+    }
+
+    fun snapshot(): QueryStateSnapshot {
         return QueryStateSnapshot(kotlin.collections.buildMap {
-            for (queryState in internalQueryStates) {
+            for (queryState in queryStates) {
                 val key = queryState.key
                 val value = queryState.value
                 put(key, QueryState2(

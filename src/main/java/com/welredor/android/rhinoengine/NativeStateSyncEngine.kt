@@ -19,7 +19,7 @@ import com.welredor.queryengine.state.CRDTState
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import app.rx.EngineFactory
-import app.rx.LookalikeEngine
+import app.rx.Engine
 import app.rx.StateEngine
 import errors.ErrorReporter
 import io.reactivex.Observable
@@ -37,13 +37,13 @@ import app.query.state.QueryStateSnapshot
 import app.query.state.UserState
 
 @Suppress("TooManyFunctions", "MagicNumber")
-internal class NativeStateSyncEngine(
+class NativeStateSyncEngine(
     moshi: Moshi,
     private val engineFactory: EngineFactory,
     private val errorReporter: ErrorReporter,
     private val logger: Logger,
     @Suppress("UNUSED_PARAMETER")
-    lookalikeEngine: LookalikeEngine?
+    lookalikeEngine: Engine?
 ) : StateEngine {
     private val eventsAdapter = moshi.adapter<List<Event>>(
         Types.newParameterizedType(List::class.java, Event::class.java)
@@ -80,7 +80,7 @@ internal class NativeStateSyncEngine(
                 when (maybeUserId) {
                     is None -> Observable.empty<Pair<String, Map<String, QueryState.StateSyncQueryState>>>()
                     is Some -> {
-                        val userId = maybeUserId.t
+                        val userId = maybeUserId.value
                         queryStatesSubject
                             .map { Pair(userId, it) }
                             .distinctUntilChanged()
@@ -88,7 +88,7 @@ internal class NativeStateSyncEngine(
                 }
             }
 
-    private var queryManager: QueryManagerImpl? = null
+    private var queryManager: QueryManagerImpl<Any>? = null
     private var userState: UserState? = null
     private val valueAccessor = ValueAccessor()
 
@@ -145,7 +145,7 @@ internal class NativeStateSyncEngine(
                 val lookalikeMap = lookalike.toMap()
                 queryManager.updateEnvironment(
                     currentUserState,
-                    PartialEnvironment(activations = activations, lookalikes = lookalikeMap)
+                    PartialEnvironment(segments = activations, lookalikeModels = lookalikeMap)
                 )
             }
         }
@@ -180,7 +180,7 @@ internal class NativeStateSyncEngine(
         val userState = userState
 
         return if (userState != null) {
-            val (result, rawCRDTsJson) = queryManager.updateExternalState(userState, externalState)
+            val (result, rawCRDTsJson) = queryManager.mergeSerializedState(userState, externalState)
 
             handleQueryResult("updateExternalState", result)
 
@@ -229,7 +229,7 @@ internal class NativeStateSyncEngine(
     }
 
     private fun initEngine(
-        queryManager: QueryManagerImpl,
+        queryManager: QueryManagerImpl<Any>,
         userId: String,
         sessionId: String,
         thirdParty: Map<String, List<String>>,
@@ -264,7 +264,7 @@ internal class NativeStateSyncEngine(
 
             queryManager.updateEnvironment(
                 currentUserState,
-                PartialEnvironment(activations = activations, lookalikes = lookalikeMap)
+                PartialEnvironment(segments = activations, lookalikeModels = lookalikeMap)
             )
         }
 
@@ -277,7 +277,7 @@ internal class NativeStateSyncEngine(
     override fun deleteQuery(userId: String) {
         // The argument is parsed as a ProjectDefinition JSON. The manager is rebuilt, and the
         // existing user state is kept.
-        queryManager = QueryInterpreter.create(Json.decodeFromString<ProjectDefinition>(userId), valueAccessor)
+        queryManager = QueryInterpreter.QueryManagerFactory.createManager(Json.decodeFromString<ProjectDefinition>(userId), valueAccessor)
     }
 
     @Synchronized
@@ -298,7 +298,7 @@ internal class NativeStateSyncEngine(
     }
 
     @Synchronized
-    override fun saveLookalikeStates(lookalikeMap: LinkedHashMap<String, List<Double>>) {
+    override fun saveLookalikeStates(lookalikeMap: LinkedHashMap<String, QueryState.StateSyncQueryState>) {
         // noop
     }
 
@@ -309,7 +309,7 @@ internal class NativeStateSyncEngine(
         // OutOfMemoryError is rethrown as WelredorOutOfMemoryException. A null manager makes the
         // expression null and raises IllegalStateException.
         return try {
-            queryManager?.calculateDelta(queryState.toSyncState(), lastSentState.toSyncState())
+            queryManager?.encodeChangedStates(queryState.toSyncState(), lastSentState.toSyncState())
         } catch (e: OutOfMemoryError) {
             throw WelredorOutOfMemoryException(e)
         } ?: error("Engine not initialised.")
@@ -371,7 +371,7 @@ internal class NativeStateSyncEngine(
         return Pair(syncState, externalStateAdapter.toJson(migratedStates))
     }
 
-    override fun scheduler(): Scheduler = engineFactory.scheduler
+    override fun scheduler(): Scheduler = engineFactory.getScheduler()
 
     @Synchronized
     override fun saveStateSyncLookalike(internal: Map<String, QueryState.StateSyncQueryState>) {
@@ -444,7 +444,7 @@ internal class NativeStateSyncEngine(
                         it.value.checksum,
                         PJson.json.decodeFromString<CRDTState>(anyAdapter.toJson(it.value.state)),
                         QueryResult(value),
-                        it.value.activations.mapValues { entry -> entry.value.toList() }
+                        it.value.activations.mapValues { entry -> entry.value.toSet() }
                     )
                 }
                 else -> null
@@ -454,7 +454,7 @@ internal class NativeStateSyncEngine(
             .let { QueryStateSnapshot(it as Map<String, QueryState2>) }
 
     private fun QueryStateSnapshot.parseQueryStates(): Map<String, QueryState.StateSyncQueryState> =
-        queryStatesAdapter.fromJson(toJsonString()) ?: emptyMap()
+        queryStatesAdapter.fromJson(toJson()) ?: emptyMap()
 
     class ValueAccessor : DataAccessor<Any> {
         // Numbers are true when non-zero, so 0 is false and 2.5 is true. Any other type gives

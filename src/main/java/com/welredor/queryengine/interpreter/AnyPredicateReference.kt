@@ -16,7 +16,7 @@ internal class AnyPredicateReference(receiver: Any) : FunctionReferenceImpl(
     "anyPredicate",
     "anyPredicate-1ah8FJ8(Ljava/util/List;Ljava/util/List;)Lkotlin/jvm/functions/Function1;",
     0
-), Function2<PropertyIdentifier, List<Function1<Any, Boolean>>, Function1<PropertyObject<Any>, Boolean>> {
+), Function2<PropertyIdentifier, List<Function1<Any, Boolean>>, Any?> {
     /**
      * The receiver is cast on every call. A non-Predicates receiver therefore fails here, not at
      * construction.

@@ -7,7 +7,7 @@ import query.ThirdPartyDataQuery
 import state.EmptyState
 import steps.SegmentStep
 
-private class CommandToFunction21(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any?, Any?> {
+internal class CommandToFunction21(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any?, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Any?, Any?> {
         // Exactly four arguments, in a fixed order: strategy, default head id, the

@@ -7,9 +7,9 @@ import app.query.state.LogisticQuery
 import app.query.state.ValueHolder
 import state.EmptyState
 
-private class CommandToFunction22(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any?, Any?> {
+internal class CommandToFunction22(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any, Any?> {
 
-    override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Any?, Any?> {
+    override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Any, Any?> {
         // Exactly two arguments: the id key, then a predicate over nullable doubles.
         require(args.size == 2)
         val queries = interpreter.queries

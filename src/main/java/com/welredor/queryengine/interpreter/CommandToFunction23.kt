@@ -1,15 +1,13 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.queries.Queries
-import json.QJson
-import kotlin.collections.d_2
 import kotlin.math.ceil
 import app.query.state.Aggregator
 import app.query.state.ResultStateMonoid
 import query.WindowedQuery
 import query.WindowedStep
 
-private class CommandToFunction23(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Queries.TimeWindowMonoidState<Any?>, Any?> {
+internal class CommandToFunction23(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Queries.TimeWindowMonoidState<Any?>, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, originalArgs: List<QJson>): Aggregator<Queries.TimeWindowMonoidState<Any?>, Any?> {
         // Resolved to three arguments, with the long 100 passed as the default for the width.
@@ -26,7 +24,7 @@ private class CommandToFunction23(val interpreter: Interpreter<Any>) : (Interpre
         val steps = ceil(intervalMs.toDouble() / width.toDouble())
 
         return WindowedQuery(
-            ResultStateMonoid(Queries.TimeWindowMonoidState(Long.MIN_VALUE, d_2.T()), aggregator),
+            ResultStateMonoid(Queries.TimeWindowMonoidState(Long.MIN_VALUE, emptyMap()), aggregator),
             WindowedStep(
                 aggregator,
                 queries,

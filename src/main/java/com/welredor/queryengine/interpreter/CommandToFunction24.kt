@@ -6,7 +6,7 @@ import app.query.state.AndCombinator
 import app.query.state.PairMonoidAlt
 import app.query.state.PairStateCombiner
 
-private class CommandToFunction24(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
+internal class CommandToFunction24(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Pair<Any?, Any?>, Any?> {
         // Exactly two sub-aggregators, left then right.

@@ -6,7 +6,7 @@ import app.query.state.OrCombinator
 import app.query.state.PairMonoid
 import app.query.state.PairQueryState
 
-private class CommandToFunction25(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
+internal class CommandToFunction25(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Pair<Any?, Any?>, Any?> {
         // Exactly two sub-aggregators, left then right.

@@ -6,7 +6,7 @@ import app.query.state.BinaryNumberQuery
 import app.query.state.MapPairQueryState
 import app.query.state.PairSumMonoid
 
-private class CommandToFunction26(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
+internal class CommandToFunction26(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Pair<Any?, Any?>, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Pair<Any?, Any?>, Any?> {
         // Three arguments: left aggregator, right aggregator, then a function applied to a number.

@@ -4,11 +4,11 @@ import json.QJson
 import app.query.state.Aggregator
 import app.query.state.CountDifferenceQuery
 import app.query.state.NumberMapQuery
-import app.query.state.PassByProvider
+import app.query.state.NumberMonoid
 
-private class CommandToFunction27(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Number, Any?> {
+internal class CommandToFunction27(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Number, Any> {
 
-    override fun invoke(context: Interpreter.Context, key: String, originalArgs: List<QJson>): Aggregator<Number, Any?> {
+    override fun invoke(context: Interpreter.Context, key: String, originalArgs: List<QJson>): Aggregator<Number, Any> {
         // Resolved to exactly four arguments in plain mode before the count is checked.
         val args = interpreter.resolveArgs(originalArgs, 4, Interpreter.ArgMode.PLAIN)
         require(args.size == 4)
@@ -22,7 +22,7 @@ private class CommandToFunction27(val interpreter: Interpreter<Any>) : (Interpre
 
         // The number state starts at 0.0 before any difference is counted.
         return NumberMapQuery(
-            PassByProvider(0.0),
+            NumberMonoid(0.0),
             CountDifferenceQuery(queries, field, filter, defaultHeadIds),
             timeFunction
         )

@@ -1,8 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
 
-private class CommandToFunction28(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> (Any?) -> Boolean {
+internal class CommandToFunction28(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> (Any?) -> Boolean {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): (Any?) -> Boolean {
         require(args.size == 2)

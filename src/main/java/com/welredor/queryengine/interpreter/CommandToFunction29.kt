@@ -4,7 +4,7 @@ import json.QJson
 import app.query.state.Aggregator
 import app.query.state.MappedStep
 
-private class CommandToFunction29(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any?, Any?> {
+internal class CommandToFunction29(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> Aggregator<Any?, Any?> {
 
     override fun invoke(context: Interpreter.Context, key: String, args: List<QJson>): Aggregator<Any?, Any?> {
         require(args.size == 2)

@@ -3,7 +3,7 @@ package com.welredor.queryengine.interpreter
 import json.QJson
 import property.PropertyHolder
 
-private class CommandToFunction3(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> (PropertyHolder<Any?>) -> Any? {
+internal class CommandToFunction3(val interpreter: Interpreter<Any>) : (Interpreter.Context, String, List<QJson>) -> (PropertyHolder<Any?>) -> Any? {
 
     override fun invoke(context: Interpreter.Context, key: String, originalArgs: List<QJson>): (PropertyHolder<Any?>) -> Any? {
         // Resolved to four arguments in wrapped mode: two lists, a function of a Double, then a

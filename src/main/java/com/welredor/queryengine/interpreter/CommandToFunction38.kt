@@ -1,6 +1,5 @@
 package com.welredor.queryengine.interpreter
 
-import json.QJson
 import model.Subject
 
 internal class CommandToFunction38<K : Any>(private val interpreter: Interpreter<K>) : (

@@ -3,7 +3,7 @@ package com.welredor.queryengine.interpreter
 import ej.PropertyObject
 import fj.QJson
 
-private class CommandToFunction5(private val interpreter: Interpreter<Any?>) :
+internal class CommandToFunction5(private val interpreter: Interpreter<Any?>) :
     (Interpreter.Context2, String, List<QJson>) -> Function1<PropertyObject<Any?>, Any?> {
   override fun invoke(
       context: Interpreter.Context2,

@@ -1,8 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import fj.QJson
 
-private class CommandToFunction55(private val interpreter: Interpreter<Any?>) :
+internal class CommandToFunction55(private val interpreter: Interpreter<Any?>) :
     (Interpreter.Context2, String, List<QJson>) -> (Any?) -> Boolean {
   override fun invoke(
       context: Interpreter.Context2,

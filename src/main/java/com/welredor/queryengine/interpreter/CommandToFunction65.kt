@@ -2,7 +2,7 @@ package com.welredor.queryengine.interpreter
 
 import fj.QJson
 
-private class CommandToFunction65(private val interpreter: Interpreter<Any?>) :
+internal class CommandToFunction65(private val interpreter: Interpreter<Any?>) :
     (Interpreter.Context2, String, List<QJson>) -> (Any?) -> Boolean {
   override fun invoke(
       context: Interpreter.Context2,

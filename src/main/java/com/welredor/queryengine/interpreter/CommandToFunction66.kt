@@ -3,7 +3,7 @@ package com.welredor.queryengine.interpreter
 import ej.PropertyObject
 import fj.QJson
 
-private class CommandToFunction66(private val interpreter: Interpreter<Any?>) : Function3<Interpreter.Context2,String, List<QJson>,  (PropertyObject<Any?>) -> Boolean> {
+internal class CommandToFunction66(private val interpreter: Interpreter<Any?>) : Function3<Interpreter.Context2,String, List<QJson>,  (PropertyObject<Any?>) -> Boolean> {
 
   override fun invoke(context: Interpreter.Context2, commandName: String, arguments: List<QJson>): (PropertyObject<Any?>) -> Boolean {
     require(arguments.size == 2)

@@ -6,7 +6,7 @@ import app.query.state.PropertyIdentifier
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Bound reference to Predicates.allPredicates.
-internal class CommandToFunction9Ref<P: Any>(mapper: Predicates<P>) : (PropertyIdentifier, List<PropertyObjectPredicate<P>>) -> PropertyObjectPredicate<P>,
+internal class CommandToFunction9Ref<P: Any>(mapper: Predicates<P>) : (PropertyIdentifier, List<PropertyObjectPredicate<P>>) -> Any?,
     FunctionReferenceImpl(
         2,
         mapper,

@@ -22,5 +22,5 @@ class DefaultQueryContext(private val timestampProvider: () -> Long) : QueryCont
     /**
      * The provider runs on every call, so timestamps are never cached.
      */
-    override fun getTimestamp(): Long = timestampProvider()
+    override val timestamp: Long get() = timestampProvider()
 }

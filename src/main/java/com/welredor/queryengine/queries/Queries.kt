@@ -6,7 +6,7 @@ import com.welredor.queryengine.state.CRDTState
 import crdt.CrdtValue
 import crdt.GroupValue
 import crdt.WindowKey
-import event.Event
+import events.Event
 import event.PropertyAccessor
 import app.query.state.Aggregator
 import query.BooleanQuery
@@ -14,15 +14,15 @@ import app.query.state.CrdtReader
 import app.query.state.Monoid
 import app.query.state.QueryContext
 import query.QueryOutput
-import app.query.state.QueryResult
+import app.query.state.QueryResult2
 import kotlin.math.floor
 
 class Queries<P>(accessor: ValueAccessor) {
     @Suppress("UNCHECKED_CAST")
-    private val mapper = accessor as PropertyAccessor<P>
+    val mapper = accessor as PropertyAccessor<P>
 
-    private val nameProps = listOf("name")
-    private val timeProps = listOf("time")
+    val nameProps = listOf("name")
+    val timeProps = listOf("time")
 
     fun toKey(value: P?): String? = value?.let(mapper::asString)
 
@@ -49,7 +49,7 @@ class Queries<P>(accessor: ValueAccessor) {
         }
 
         val reader = object : CrdtReader<SessionViewQueryState<M>, P> {
-            override fun read(state: CRDTState?, ctx: QueryContext?): SessionViewQueryState<M> {
+            override fun read(state: CRDTState?, ctx: QueryContext): SessionViewQueryState<M> {
                 if (ctx != null && state != null) {
                     val topGroup = (state.content.value()?.group as? GroupValue.Computed)?.value
                     if (topGroup is CRDTGroup.UniqueLimit<*>) {
@@ -57,7 +57,7 @@ class Queries<P>(accessor: ValueAccessor) {
                         val currentCrdts = topGroup.group.mapNotNull {
                             // A null id is looked up as the string "null", the same key
                             // toCrdtState stores it under.
-                            it.value.unbounded()?.group?.get(uuid.toString())
+                            it.value.asUnboundedGroup()?.value?.get(uuid.toString())
                         }
                         val v = currentCrdts.map { aggregator.reader.read(it.set(it.content.value()?.clocks), ctx) }
                         // Matches from every window are folded into one state, starting from
@@ -70,7 +70,7 @@ class Queries<P>(accessor: ValueAccessor) {
             }
 
             override fun toCrdtState(payload: Event<P>, ctx: QueryContext): CRDTState? {
-                val key = toKey(payload.property(prop))
+                val key = toKey(payload.valueAt(prop))
                 val uuid = getter(ctx)
                 // Only events tagged with the current id produce state; all others contribute
                 // nothing.
@@ -78,7 +78,7 @@ class Queries<P>(accessor: ValueAccessor) {
                     aggregator.reader.toCrdtState(payload, ctx)?.let {
                         // Time is truncated to a whole number, then floored by window width:
                         // 3,700,000 / 1,800,000 gives window 2. A missing time throws.
-                        val windowKey = floor(requireDouble(payload.property(timeProps)).toLong().toDouble() / windowSize)
+                        val windowKey = floor(requireDouble(payload.valueAt(timeProps)).toLong().toDouble() / windowSize)
                         val clocks = it.content.value()?.clocks
                         CRDTState(
                             CrdtValue(
@@ -108,7 +108,7 @@ class Queries<P>(accessor: ValueAccessor) {
 
             override val reader: CrdtReader<SessionViewQueryState<M>, P> = reader
 
-            override fun evaluate(ctx: QueryContext, state: SessionViewQueryState<M>): QueryResult<Any?> {
+            override fun evaluate(ctx: QueryContext, state: SessionViewQueryState<M>): QueryResult2 {
                 // State kept for an earlier id is evaluated as empty.
                 val s = if (state.uuid != null && state.uuid == getter(ctx)) state.m else aggregator.monoid.empty()
                 return aggregator.evaluate(ctx, s)
@@ -130,7 +130,7 @@ class Queries<P>(accessor: ValueAccessor) {
     /**
      * Throws when the property is missing or doesn't convert to a double.
      */
-    private fun requireDouble(value: P?): Double =
+    fun requireDouble(value: P?): Double =
         value?.let(mapper::asDouble) ?: throw IllegalArgumentException("value mustn't be null")
 
     data class SessionViewQueryState<out M>(val uuid: String?, val m: M)
@@ -139,7 +139,7 @@ class Queries<P>(accessor: ValueAccessor) {
 
     companion object {
         fun makeQuery(query: Aggregator<Any?, Any?>): BooleanQuery {
-            val result: (QueryContext, Any?) -> QueryOutput = { ctx, inp -> QueryOutput(query.evaluate(ctx, inp).value) }
+            val result: (QueryContext, Any?) -> QueryOutput = { ctx, inp -> QueryOutput(query.evaluate(ctx, inp).asBoolean()) }
             return BooleanQuery(query, result, query)
         }
     }

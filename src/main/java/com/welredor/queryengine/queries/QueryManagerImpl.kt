@@ -24,9 +24,9 @@ import app.query.state.UserState
  * Runs queries through QueryWorker and syncs external state, keyed by the checksums in
  * segmentKeys.
  */
-internal class QueryManagerImpl<P>(
+class QueryManagerImpl<P : Any>(
     queries: Map<String, Query<P>>,
-    dependencies: Map<String, Any>,
+    dependencies: Map<String, List<String>>,
     init: ValueAccessor,
     private val segmentKeys: Map<String, String>
 ) : QueryManager<P> {
@@ -41,28 +41,28 @@ internal class QueryManagerImpl<P>(
       override fun updateEnvironment(z0: UserState, environment: PartialEnvironment): QueryManager.Result = executeSafely(z0) {
           // An empty environment changes nothing in effects, so only external state is re-run.
           if (environment == PartialEnvironment()) {
-            worker.runQuery(z0.queryStates, z0.externalStates, z0.effects, worker.updateBuffer, QueryWorker.QueryProcessStrategy.UpdateExternalState)
+            worker.runQuery(z0.queryStates, z0.externalStates, z0.effects, worker.eventBuffer, QueryWorker.QueryProcessStrategy.UpdateExternalState)
           } else {
             val queryStates = z0.queryStates
             val externalStates = z0.externalStates
             val effects = z0.effects
             val callbacks = z0::setSegmentActivation
             // Incoming segments are merged into the current flags; without them the current flags stay
-            val flags = environment.segments?.let { worker.segmentMerger.merge(effects.getFlags(), it) } ?: effects.getFlags()
-            environment.viewId?.let(effects::setUserId)
-            environment.sessionId?.let(effects::setSessionId)
-            environment.lookalikeModels?.let(effects::setWeights)
-            effects.setFlags(flags)
+            val flags = environment.segments?.let { worker.segmentMerger.combine(effects.flags, it) } ?: effects.flags
+            environment.viewId?.let { effects.viewId = it }
+            environment.sessionId?.let { effects.sessionId = it }
+            environment.lookalikeModels?.let { effects.weights = it }
+            effects.flags = flags
             // Tags are rebuilt from the merged flags only when segments arrived. Otherwise the
             // current tags are kept.
-            val tags = environment.segments?.let { QueryWorker.flattenSegments(flags) } ?: effects.getTags()
-            effects.setTags(tags)
-            effects.setCallbacks(callbacks)
-            worker.runQuery(queryStates, externalStates, effects, worker.updateBuffer, QueryWorker.QueryProcessStrategy.UpdateEnvironment)
+            val tags = environment.segments?.let { QueryWorker.segmentMapToArray(flags) } ?: effects.tags
+            effects.tags = tags
+            effects.setSegmentActivation = callbacks
+            worker.runQuery(queryStates, externalStates, effects, worker.eventBuffer, QueryWorker.QueryProcessStrategy.UpdateEnvironment)
           }
         }
 
-      override fun init(z0: UserState, sessionId: String, eventsCache: List<Event<P>>): QueryManager.Result =
+      override fun initialise(z0: UserState, sessionId: String, eventsCache: List<Event<P>>): QueryManager.Result =
         executeSafely(z0) {
 
           val a5 = z0.queryStates
@@ -71,11 +71,11 @@ internal class QueryManagerImpl<P>(
 
           // A session starts with no user id, tags from no segments, no weights and a no-op
           // callback.
-          c1.setSessionId(sessionId)
-          c1.setUserId(null)
-          c1.setTags(QueryWorker.flattenSegments(emptyMap()))
-          c1.setWeights(emptyMap())
-          c1.setCallbacks { _, _, _ -> }
+          c1.sessionId = sessionId
+          c1.viewId = null
+          c1.tags = QueryWorker.segmentMapToArray(emptyMap())
+          c1.weights = emptyMap()
+          c1.setSegmentActivation = { _, _, _ -> }
 
           // Queries whose stored checksum differs start again from the empty state
           val bootstrapKeys = worker.checksums.mapNotNull { (name, checksum) ->
@@ -139,7 +139,7 @@ internal class QueryManagerImpl<P>(
           return Json.encodeToString<Map<String, Map<String, CRDTState>?>>(changed)
       }
 
-      fun getKeys(): Set<String> = segmentKeys.keys
+      fun queryIds(): Set<String> = segmentKeys.keys
 
       /**
        * Merges incoming external states and returns the result with the merged map serialized.
@@ -177,7 +177,7 @@ internal class QueryManagerImpl<P>(
               c ?: value
           }
 
-          val result = QueryManager.Result(state = z0.copy(externalStates = map2), errors = l)
+          val result = QueryManager.Result(userState = z0.copy(externalStates = map2), errors = l)
 
           val jsonElement = map2.mapValues { (_, value) ->
               value.toSerializable().toJsonElement()

@@ -1,6 +1,5 @@
 package com.welredor.queryengine.queries
 
-import com.google.android.gms.internal.ads.ag0
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.MungerImpl
 import events.Interpreter
@@ -24,8 +23,9 @@ internal class QueryWorker<P>(
 ) {
 
     private val numberConverter: NumberConverter<P> = numberConverter
-    private val eventBuffer = EmptyDescriptor()
-    private val updateBuffer = NestedMapMerger()
+    @Suppress("UNCHECKED_CAST")
+    val eventBuffer = EmptyDescriptor() as Interpreter<P>
+    val segmentMerger = NestedMapMerger()
 
     data class Result(val queries: Map<String, QueryState2>, val errors: List<String>) {
         companion object
@@ -60,7 +60,7 @@ internal class QueryWorker<P>(
         // A missing or unconvertible segment_number leaves the flags and tags untouched.
         val segmentNumber = if(event.name == "SegmentEntry" ||
             event.name == "SegmentExit") {
-            event.attribute(ag0.i("segment_number"))
+            event.valueAt(listOf("segment_number"))
                 ?.let { numberConverter.convert(it)?.toInt() }
         } else null
 
@@ -68,7 +68,7 @@ internal class QueryWorker<P>(
         // groups are copied as they are. For example, {"1p": {"5": true}} followed by SegmentExit
         // 5 gives {"5": false} and tags {"1p": []}.
         segmentNumber?.let {
-            val currentFlags = context.getFlags()
+            val currentFlags = context.flags
             val updated = buildMap {
                 putAll(currentFlags)
                 this["1p"] = buildMap {
@@ -76,12 +76,12 @@ internal class QueryWorker<P>(
                     put(it.toString(), event.name == "SegmentEntry")
                 }
             }
-            context.setFlags(updated)
-            context.setTags(segmentMapToArray(updated))
+            context.flags = updated
+            context.tags = segmentMapToArray(updated)
         }
 
         toInterpret.forEach { queryId ->
-            val existingInterpretedQueryState = currentState[queryId] ?: QueryState2(checksums[queryId] ?: error("No checksum found for id: $queryId"), CRDTState.Tuple, QueryResult(false), mapOf())
+            val existingInterpretedQueryState = currentState[queryId] ?: QueryState2(checksums[queryId] ?: error("No checksum found for id: $queryId"), CRDTState.empty, QueryResult(false), mapOf())
             try {
                 interpreted[queryId] = interpretQuery(
                     event = event,
@@ -141,7 +141,7 @@ internal class QueryWorker<P>(
 
         val query = queries[queryId] ?: error("No query found with id: $queryId")
 
-        val interpreted = query.toState(event, context) ?: CRDTState.Tuple
+        val interpreted = query.toState(event, context) ?: CRDTState.empty
 
         val eventsQueryUpdatedState = MungerImpl.fastMerge(
             existingInterpretedQueryState.state,

@@ -1,0 +1,8 @@
+// Stand-in for the audience SDK's lookalike model store (not in the first commit): the models last read.
+package com.welredor.android.lookalike
+
+import com.welredor.android.engine.model.LookalikeData
+
+object LookalikeDataProviderImpl {
+    @JvmField var g: LookalikeData = LookalikeData()
+}

@@ -1,0 +1,8 @@
+// Stand-in for the audience SDK's configured JSON (not in the first commit).
+package com.welredor.queryengine
+
+import kotlinx.serialization.json.Json
+
+object PJson {
+    val json = Json { ignoreUnknownKeys = true }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the audience SDK's evaluation-context factory (not in the first commit).
+package com.welredor.queryengine.queries
+
+import app.query.state.QueryContext
+
+object QueryEffect {
+    fun createDefault(timestampProvider: () -> Long): QueryContext = DefaultQueryContext(timestampProvider)
+}

@@ -1,0 +1,4 @@
+// The audience SDK's query-language AST under the package that some command builders name.
+package fj
+
+typealias QJson = com.welredor.queryengine.interpreter.QJson

@@ -1,0 +1,13 @@
+// Stand-in for the image-loading contracts that R8 merged into app.query.state.ValueHolder (not in the
+// first commit): a bitmap callback, and the loader it hands a bitmap to with a status.
+package imaging
+
+import android.graphics.Bitmap
+
+interface BitmapConsumer {
+    fun accept(bitmap: Bitmap)
+}
+
+interface ImageLoader {
+    fun deliver(status: Int, bitmap: Bitmap)
+}

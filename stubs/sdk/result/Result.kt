@@ -1,0 +1,7 @@
+// Stand-in for the audience SDK's operation result (not in the first commit).
+package result
+
+sealed class Result {
+    data class Success(val value: Any?) : Result()
+    data class Failure(val error: Throwable) : Result()
+}
