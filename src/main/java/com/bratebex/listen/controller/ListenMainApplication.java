@@ -36,6 +36,7 @@ import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationManager;
+import com.bratebex.listen.model.welredor.WelredorManager;
 import com.google.android.gms.internal.ads.r0_2;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -142,6 +143,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
         localisationFeed.addObserver(this);
         showsFeed.addObserver(this);
         ListeningManager.getInstance().init();
+        WelredorManager.getInstance().start(defaultDeviceId);
         addAudioEventListener(ListeningManager.getInstance());
     }
 

@@ -1,12 +1,19 @@
 package com.bratebex.listen.model.welredor;
 
-import app.api.SegmentsManager;
+import android.annotation.SuppressLint;
+
+import app.api.ApiUrls;
+
+import com.google.android.gms.internal.ads.r0_2;
+import com.welredor.android.Welredor;
 
 /**
- * Holds the audience SDK's handle for the app: the segments it reports for the listener.
+ * Holds the audience SDK for the app: started when the app starts, for the listener's device id, against
+ * the SDK's server beside the app's own backend.
  */
 public class WelredorManager {
     private static WelredorManager instance = null;
+    private Welredor welredor;
 
     public static WelredorManager getInstance() {
         if (instance == null) {
@@ -15,7 +22,13 @@ public class WelredorManager {
         return instance;
     }
 
-    public SegmentsManager getWelredor() {
-        return SegmentsManager.getInstance();
+    @SuppressLint("CheckResult")
+    public void start(String deviceId) {
+        welredor = new Welredor(ApiUrls.baseUrl + "welredor/", ApiUrls.appCode, deviceId, deviceId, ApiUrls.regionCode);
+        welredor.start().subscribe(engine -> r0_2.f("Audience SDK started"), error -> r0_2.g("Audience SDK failed to start: " + error));
+    }
+
+    public Welredor getWelredor() {
+        return welredor;
     }
 }

@@ -1,0 +1,45 @@
+package com.welredor.android.ads;
+
+import static org.junit.Assert.assertEquals;
+import static host.Host.waitFor;
+
+import app.playbar.AppLaunchActivity;
+
+import com.bratebex.listen.model.welredor.WelredorManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/**
+ * The audience SDK as the app starts it: the script, segments and models come from its server, and the
+ * launch interstitial's request builder carries the cohorts the engine computed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudienceTargetingTest {
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(8765);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void launchRequestCarriesTheEnginesCohorts() throws Exception {
+        Robolectric.buildActivity(AppLaunchActivity.class).setup();
+        waitFor("cohorts computed", () -> !WelredorManager.getInstance().getWelredor().getCohorts().isEmpty());
+
+        bc.a_2 request = new WelredorAdManagerAdRequestBuilder(WelredorManager.getInstance().getWelredor()).build();
+        assertEquals("news_lookalike,radio_fan", request.customTargeting.get(WelredorAdManagerAdRequestBuilder.TARGETING_KEY));
+    }
+}
