@@ -5,10 +5,9 @@ import android.database.Cursor;
 import androidx.compose.ui.platform.q_2;
 import androidx.compose.ui.platform.s_2;
 
-import app.util.CursorColumns;
-import app.util.DbQuery;
-
-import app.worker.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.welredor.android.event.db.model.EventEntity;
 
@@ -25,10 +24,10 @@ import java.util.concurrent.Callable;
  * loader can be called more than once.
  */
 public final class EventEntityLoader implements Callable<List<EventEntity>> {
-  public final SqlQuery query;
+  public final RoomSQLiteQuery query;
   public final EventDatabase database;
 
-  public EventEntityLoader(EventDatabase database, SqlQuery query) {
+  public EventEntityLoader(EventDatabase database, RoomSQLiteQuery query) {
     this.database = database;
     this.query = query;
   }
@@ -47,19 +46,19 @@ public final class EventEntityLoader implements Callable<List<EventEntity>> {
     // database.
     database.__db.beginTransaction();
     try {
-      Cursor query = DbQuery.query(database.__db, this.query, false);
+      Cursor query = DBUtil.query(database.__db, this.query, false);
       try {
         // Column positions are looked up once, before the loop. A missing column throws here,
         // before any row is read.
-        final int columnIndexOrThrow = CursorColumns.getColumnIndexOrThrow(query, "id");
-        final int columnIndexOrThrow2 = CursorColumns.getColumnIndexOrThrow(query, "userId");
-        final int columnIndexOrThrow3 = CursorColumns.getColumnIndexOrThrow(query, "name");
-        final int columnIndexOrThrow4 = CursorColumns.getColumnIndexOrThrow(query, "time");
-        final int columnIndexOrThrow5 = CursorColumns.getColumnIndexOrThrow(query, "sessionId");
-        final int columnIndexOrThrow6 = CursorColumns.getColumnIndexOrThrow(query, "visitId");
-        final int columnIndexOrThrow7 = CursorColumns.getColumnIndexOrThrow(query, "segments");
-        final int columnIndexOrThrow8 = CursorColumns.getColumnIndexOrThrow(query, "properties");
-        final int columnIndexOrThrow9 = CursorColumns.getColumnIndexOrThrow(query, "welredorId");
+        final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+        final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+        final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "name");
+        final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "time");
+        final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "sessionId");
+        final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "visitId");
+        final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "segments");
+        final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "properties");
+        final int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "welredorId");
         // Presized to the row count, so adding the rows never grows the list.
         final ArrayList list = new ArrayList(query.getCount());
         while (query.moveToNext()) {

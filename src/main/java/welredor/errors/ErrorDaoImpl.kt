@@ -4,8 +4,9 @@ import android.database.Cursor
 import android.os.CancellationSignal
 import androidx.compose.ui.platform.q_2
 import androidx.room.RoomDatabase
-import androidx.room.RoomDatabaseKt
-import app.worker.SqlQuery
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery as SqlQuery
+import androidx.room.withTransaction
 import com.welredor.android.common.room.WelredorDb
 import com.welredor.android.internal.errorreporting.db.ErrorDao
 import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
@@ -13,9 +14,9 @@ import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.Flow
-import sqlite.SqlStatement
-import sqlutil.DbQuery
-import sqlutil.SyncPolicy
+import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.query
 
 class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
     val database: RoomDatabase = db
@@ -27,18 +28,18 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
 
     val deleteStatement = ErrorDeleteStatement(db)
 
-    override suspend fun b(entity: ErrorEntity, date: Date, i: Int): Long = RoomDatabaseKt.b(database, Interpreter(this, entity, date, i))
+    override suspend fun b(entity: ErrorEntity, date: Date, i: Int): Long = database.withTransaction(Interpreter(this, entity, date, i))
 
     override suspend fun a(date: Date): Int? {
         // One bind argument, the inclusive lower bound on timeStamp.
-        val _statement: SqlQuery = SqlQuery.acquire(1, "\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ")
+        val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ", 1)
         val _tmp = q_2.k(date)
         // A date converting to null binds SQL NULL; timeStamp >= NULL matches no row, so the count
         // is 0.
         if (_tmp == null) _statement.bindNull(1) else _statement.bindLong(1, _tmp)
         val cancellationSignal = CancellationSignal()
-        return androidx.room.a_2.b(database, cancellationSignal, Callable {
-            val _cursor: Cursor = DbQuery.query(database, _statement, false)
+        return CoroutinesRoom.execute(database, false, cancellationSignal, Callable {
+            val _cursor: Cursor = query(database, _statement, false)
             try {
                 // count(*) always yields exactly one row, so the result is normally a non-null
                 // Int.
@@ -60,14 +61,14 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
     }
 
     override suspend fun f(ids: LongArray) {
-        androidx.room.a_2.c(database, Callable {
+        CoroutinesRoom.execute(database, true, Callable {
             val _stringBuilder = StringBuilder()
             _stringBuilder.append("\n")
             _stringBuilder.append("        UPDATE errors SET isPublished = 1")
             _stringBuilder.append("\n")
             _stringBuilder.append("        WHERE id IN (")
             // One placeholder per id; three ids bind at indexes 1, 2 and 3.
-            SyncPolicy.appendPlaceholders(_stringBuilder, ids.size)
+            appendPlaceholders(_stringBuilder, ids.size)
             _stringBuilder.append(")")
             _stringBuilder.append("\n")
             _stringBuilder.append("        ")
@@ -92,7 +93,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
     }
 
     override suspend fun d(date: Date) {
-        androidx.room.a_2.c(database, Callable {
+        CoroutinesRoom.execute(database, true, Callable {
             // The delete statement is shared; release in finally hands it back even when execution
             // throws.
             val _stmt: SqlStatement = deleteStatement.acquire()
@@ -109,7 +110,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         })
     }
 
-    override suspend fun e(error: ErrorEntity): Long = androidx.room.a_2.c(database, Callable {
+    override suspend fun e(error: ErrorEntity): Long = CoroutinesRoom.execute(database, true, Callable {
         // The insert commits only if insertAndReturnId returns without throwing.
         database.beginTransaction()
         try {
@@ -123,7 +124,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
 
     override fun g(): Flow<List<ErrorEntity>> {
         // Takes no bind arguments; only rows with isPublished = 0 are returned.
-        val _statement: SqlQuery = SqlQuery.acquire(0, "\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ")
-        return androidx.room.a_2.a(database, arrayOf("errors"), UnpublishedErrorsQuery(this, _statement))
+        val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ", 0)
+        return CoroutinesRoom.createFlow(database, false, arrayOf("errors"), UnpublishedErrorsQuery(this, _statement))
     }
 }

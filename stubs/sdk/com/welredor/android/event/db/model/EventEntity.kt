@@ -1,0 +1,16 @@
+// Stand-in for the audience SDK's event row (not in the first commit): table "events".
+package com.welredor.android.event.db.model
+
+import java.util.Date
+
+data class EventEntity(
+    val id: Long,
+    val userId: String?,
+    val name: String?,
+    val time: Date?,
+    val sessionId: String?,
+    val visitId: String?,
+    val segments: List<String>?,
+    val properties: Map<String, Any?>?,
+    val welredorId: String?,
+)
