@@ -48,6 +48,7 @@ public final class Backend {
         server.createContext("/adverts/", new AdvertsHandler());
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
+        server.createContext("/welredor/", new WelredorHandler());
         server.start();
         return new Backend(server, queue);
     }
