@@ -50,7 +50,7 @@ public final class AnalyticsCallback implements Callback<Object> {
 			Object lock = SyncJob.lockForIssue;
 			response.code();
 			Object body = response.body();
-			new Gson().k(body);
+			new Gson().toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error: the failure is recorded and the lockdown expiry set before listener.a(),

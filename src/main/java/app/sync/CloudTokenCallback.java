@@ -46,7 +46,7 @@ public final class CloudTokenCallback implements Callback<Object> {
 			Object lock = SyncJob.lockForIssue;
 			response.code();
 			Object body = response.body();
-			gson.k(body);
+			gson.toJson(body);
 		} else {
 			// HTTP error: records the failure and logs the real status code.
 			Object lock = SyncJob.lockForIssue;

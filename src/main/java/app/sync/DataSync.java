@@ -139,7 +139,7 @@ public final class DataSync implements ResultCallback,
         System.nanoTime();
         if (response.isSuccessful()) {
             ResponseDefaultSocioeconomic responseDefaultSocioeconomic = response.body();
-            new Gson().k(responseDefaultSocioeconomic);
+            new Gson().toJson(responseDefaultSocioeconomic);
             // A null body or an acorn code of -1 stores nothing and sets the home fallback to -2
             // instead.
             if (responseDefaultSocioeconomic != null && responseDefaultSocioeconomic.getAcornCode() != -1) {
@@ -244,8 +244,8 @@ public final class DataSync implements ResultCallback,
             layer.setChannelType("GCM");
             Call<Object> parentCall = ApiClientFactory.getInstance(prefs).service.post2ServiceLayer(job.framework.getAuthenticationToken(), layer, "core", "cloud_token");
             Gson gson2 = new Gson();
-            String url = parentCall.request().a_5.i;
-            gson2.k(layer);
+            String url = parentCall.request().url().toString();
+            gson2.toJson(layer);
             parentCall.enqueue(new CloudTokenCallback(job, gson2));
             return;
         }

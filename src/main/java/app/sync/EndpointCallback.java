@@ -52,7 +52,7 @@ public final class EndpointCallback implements Callback<Object> {
 			Object lock = SyncJob.lockForIssue;
 			response.code();
 			Object body = response.body();
-			gson.k(body);
+			gson.toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error sets the lockdown expiry before the listener hears of the failure, so the

@@ -47,7 +47,7 @@ public final class SessionsCallback implements Callback<Object> {
 			Object lock = SyncJob.lockForIssue;
 			response.code();
 			Object body = response.body();
-			new Gson().k(body);
+			new Gson().toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error: records the failure and sets the lockdown expiry before telling the

@@ -166,6 +166,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     public final void consentReady() {
         try {
             if (mainApplication != null && app != null) {
+                new app.tasks.DeferredTask(getApplicationContext(), 0, new storage.CovaticPreferences(getApplicationContext(), SourcepointManager.getInstance().hasCovaticConsent())).run();
                 if (SourcepointManager.getInstance().hasCovaticConsent() && !mainApplication.prefs.contains("firstRun")) {
                     mainApplication.prefs.putBoolean("firstRun", true);
                     mainApplication.prefs.putBoolean("displayPlayBarInfo", true);
