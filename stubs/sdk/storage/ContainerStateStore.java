@@ -6,7 +6,7 @@ import com.covatic.serendipity.internal.application.model.ContainerState;
 
 import java.util.ArrayList;
 
-/** Part of the replacement for the bundled audience SDK: the recorded state changes (the crumbs the sync sends). */
+/** Part of the replacement for the bundled audience SDK: the recorded state changes (the crumbs the sync sends), one row a state id. */
 public class ContainerStateStore {
     private final SdkDatabase database;
 
@@ -16,7 +16,9 @@ public class ContainerStateStore {
 
     public void addStates(ArrayList<ContainerState> states) {
         for (ContainerState state : states) {
-            database.insert("state", state.timestamp, state.name, state);
+            if (database.select("state", "tag = ?", new String[]{state.id}, 1).isEmpty()) {
+                database.insert("state", state.timestamp, state.id, state);
+            }
         }
     }
 }
