@@ -29,6 +29,7 @@ import app.tasks.ActionTask;
 import app.tasks.DeferredTask;
 import backend.Backend;
 import backend.ServiceLayerHandler;
+import session.AppSession;
 import storage.CovaticPreferences;
 
 /** The audience SDK as the app starts it and reports consumption to it, against the service layer replacement. */
@@ -117,5 +118,23 @@ public class AudienceSdkTest {
         waitFor("lock-down", () -> preferences.store.getLong("LOCK_DOWN_EXPIRY", 0L) > System.currentTimeMillis());
         assertFalse(DataSync.canSync(context, preferences));
         assertTrue(received("consumption").isEmpty());
+    }
+
+    @Test
+    public void theCloudTokenUploadCarriesTheTokenAndItsRefusalSetsNoLockDown() throws Exception {
+        CovaticPreferences preferences = startSdk();
+        DataSync.uploadCloudToken(context, preferences);
+        waitFor("cloud token", () -> !received("cloud_token").isEmpty());
+        JsonObject upload = received("cloud_token").get(0);
+        assertEquals("", upload.get("cloud_token").getAsString());
+        assertEquals("1.6.0", upload.get("cvcql_version").getAsString());
+        assertEquals("GCM", upload.get("channelType").getAsString());
+
+        backend.stop();
+        backend = Backend.start(8765);
+        AppSession.lastFailureCode = 0;
+        DataSync.uploadCloudToken(context, preferences);
+        waitFor("refusal", () -> AppSession.lastFailureCode == 401);
+        assertTrue(DataSync.canSync(context, preferences));
     }
 }
