@@ -34,9 +34,6 @@ public final class SdkDatabase extends SQLiteOpenHelper {
     public static synchronized SdkDatabase get(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            if (instance != null) {
-                instance.close();
-            }
             instance = new SdkDatabase(app);
         }
         return instance;
