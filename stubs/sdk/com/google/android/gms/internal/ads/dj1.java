@@ -2,7 +2,7 @@ package com.google.android.gms.internal.ads;
 
 import com.google.android.gms.ads.internal.client.zze;
 
-/** Stand-in for a Play services ads error mapper (the library cannot be had): an internal error with the message. */
+/** Stand-in for a Google Mobile Ads internal (play-services-ads cannot be had): its errors, by code. */
 public final class dj1 {
 
     public static zze a(Throwable error) {

@@ -4,7 +4,10 @@ import android.content.SharedPreferences;
 
 import prefs.PrefsStore;
 
-/** Part of the replacement for the bundled audience SDK (not androidx): the editor of its settings store. */
+/**
+ * The record of a media browser client that reached the root; only its presence is read. Its static b is the
+ * audience SDK's editor of its settings store (the shrinker merged both into this name).
+ */
 public final class i_2 {
 
     public static SharedPreferences.Editor b(PrefsStore store) {
