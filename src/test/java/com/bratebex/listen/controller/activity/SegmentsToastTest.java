@@ -38,7 +38,6 @@ public class SegmentsToastTest {
 
     @After
     public void stopBackend() {
-        ConsentStandIn.setConsentedVendorsForTest(Set.of());
         backend.stop();
     }
 
