@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static host.Host.waitFor;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.covatic.serendipity.api.SerendipityError;
 import com.covatic.serendipity.api.SerendipityListener;
 import com.covatic.serendipity.api.consumption.Consumption;
+import com.covatic.serendipity.internal.service.LifeCycleJobIntentService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,11 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.tasks.ActionTask;
 import app.tasks.DeferredTask;
@@ -136,5 +141,23 @@ public class AudienceSdkTest {
         DataSync.uploadCloudToken(context, preferences);
         waitFor("refusal", () -> AppSession.lastFailureCode == 401);
         assertTrue(DataSync.canSync(context, preferences));
+    }
+
+    @Test
+    public void aConsumptionInANewPeriodQueuesTheLifecycleJobOnceUntilItRuns() throws Exception {
+        CovaticPreferences preferences = startSdk();
+        long tomorrow = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(25);
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        new ActionTask(preferences, listener, context, new Consumption(Consumption.Action.START, new Date(tomorrow))).run();
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(LifeCycleJobIntentService.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
+        jobs.cancelAll();
+        new ActionTask(preferences, listener, context, new Consumption(Consumption.Action.START, new Date(tomorrow))).run();
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+
+        Robolectric.setupService(LifeCycleJobIntentService.class).onHandleWork(new Intent().putExtra("lifecycle_manager_timestamp", tomorrow));
+        assertEquals(tomorrow, preferences.getLifeCycleTimestamp());
+        new ActionTask(preferences, listener, context, new Consumption(Consumption.Action.START, new Date(tomorrow + TimeUnit.HOURS.toMillis(25)))).run();
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 }
