@@ -49,6 +49,7 @@ public final class Backend {
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
         server.createContext("/welredor/", new WelredorHandler());
+        ServiceLayerHandler.register(server);
         server.start();
         return new Backend(server, queue);
     }
