@@ -2,11 +2,11 @@ package app.core;
 
 import android.os.Looper;
 
-import androidx.compose.ui.platform.p_2;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
-public final class MainThreadApp extends p_2 {
+public final class MainThreadApp extends TaskExecutor {
     public static volatile MainThreadApp instance;
     public static final Executor mainExecutor;
     public TaskDispatcher dispatcher;
@@ -42,10 +42,17 @@ public final class MainThreadApp extends p_2 {
         }
     }
     
-    public final boolean isOnMainThread() {
+    @Override
+    public final void executeOnDiskIO(final Runnable runnable) {
+        dispatcher.executor.execute(runnable);
+    }
+
+    @Override
+    public final boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
     
+    @Override
     public final void postToMainThread(final Runnable runnable) {
         final TaskDispatcher taskDispatcher = this.dispatcher;
         // lazily create the main-thread handler

@@ -1,8 +1,7 @@
 package app.fetch;
 
-import stream.ContentLengthInputStream;
-
-import common.Utils;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -13,26 +12,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import model.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import http.Call;
-import http.Callback;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Glide fetcher backed by an asynchronous Call. Results arrive through onResponse or onFailure.
  */
 public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     public final Call.Factory callFactory;
-    public final ImageUrl url;
+    public final GlideUrl url;
     public ContentLengthInputStream responseStream;
     public ResponseBody response;
     public volatile Call call;
     public DataFetcher.DataCallback<? super InputStream> callback;
 
-    public HttpStreamFetcher(Call.Factory callFactory, ImageUrl url) {
+    public HttpStreamFetcher(Call.Factory callFactory, GlideUrl url) {
         this.callFactory = callFactory;
         this.url = url;
     }
@@ -40,8 +39,8 @@ public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callba
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(this.url.toUrlString());
-        for (Map.Entry<String, String> headerEntry : this.url.headers.getHeaders().entrySet()) {
+        requestBuilder.url(this.url.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : this.url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -56,17 +55,17 @@ public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callba
     public void onResponse(Call call, Response response) {
         // The body is stored before the success check, so cleanup() closes it for error responses
         // too.
-        this.response = response.body;
+        this.response = response.body();
         if (!response.isSuccessful()) {
             this.callback.onLoadFailed(
-                    new HttpException(response.message, response.code));
+                    new HttpException(response.message(), response.code()));
             return;
         }
 
-        Utils.checkNotNull(this.response);
+        Preconditions.checkNotNull(this.response);
         long contentLength = this.response.contentLength();
         // The body stream is wrapped with the length the body reports.
-        this.responseStream = new ContentLengthInputStream(this.response.byteStream(), contentLength);
+        this.responseStream = (ContentLengthInputStream) ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
         this.callback.onDataReady(this.responseStream);
     }
 

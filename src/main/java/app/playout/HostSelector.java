@@ -157,7 +157,7 @@ public final class HostSelector {
                             return hostChoice;
                         } else {
                             if (prefs.contains(channelId + "_" + hostStr + "_errortime")) {
-                                if (prefs.readLong(channelId + "_" + hostStr + "_errortime") + exclusionAfterFailure > new Date().getTime()) {
+                                if (prefs.readLong(channelId + "_" + hostStr + "_errortime") + exclusionAfterFailure < new Date().getTime()) {
                                     prefs.remove(channelId + "_" + hostStr + "_errortime");
                                 }
                             }

@@ -10,6 +10,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.AudioEvent;
@@ -22,13 +26,17 @@ import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.renvolia.framework.player.StreamingService;
 import com.renvolia.framework.player.StreamingServiceBinder;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import analytics.AnalyticsManager;
+import app.core.MainThreadApp;
+import app.fetch.HttpStreamLoader;
 import app.ondemand.AudioEventListener;
 import app.ondemand.OnDemandDbHelper;
 import app.playout.PrefsStore;
+import feed.Feed;
 
 /**
  * The framework's application object: the settings store, the two player services and the calls
@@ -121,6 +129,8 @@ public class MainApplication extends Application implements PlayerCallback, Audi
             OnDemandDbHelper.instance.database = OnDemandDbHelper.instance.getWritableDatabase();
         }
         AimChromecast.getInstance().initialize(this, null);
+        ArchTaskExecutor.getInstance().setDelegate(MainThreadApp.getInstance());
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new HttpStreamLoader(Feed.client));
     }
 
 
