@@ -13,7 +13,8 @@ import java.util.Base64;
  * tone as 16-bit mono PCM WAV.
  * /audio/live/NAME: a live stream that never ends. A client that sends "Icy-MetaData: 1" gets
  * icy-metaint and, every second of audio, a StreamTitle block; every other block also carries an
- * in-stream advert break (durationMilliseconds, insertionType, oblenoContext).
+ * in-stream advert break (durationMilliseconds, insertionType, oblenoContext). Songs the station
+ * skipped (PlayoutHandler) are passed over.
  * /audio/ondemand/NAME.wav?seconds=N: an episode file of N seconds (3 by default) that honours Range.
  * Any other path answers 404.
  */
@@ -74,7 +75,7 @@ final class Audio implements HttpHandler {
     static byte[] metadata(final HttpExchange exchange, final String station, final int block) {
         final String host = exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
         final StringBuilder text = new StringBuilder()
-                .append("StreamTitle='").append(station).append(" - Song ").append(block + 1).append("';")
+                .append("StreamTitle='").append(station).append(" - Song ").append(block + 1 + PlayoutHandler.skips(station)).append("';")
                 .append("StreamUrl='http://").append(host).append("/events/").append(station).append('/').append(block + 1).append("';");
         if (block % 2 == 0) {
             text.append("durationMilliseconds='").append(ADVERT_MS).append("';")

@@ -45,6 +45,7 @@ public final class Backend {
         server.createContext("/audio/", new Audio());
         server.createContext("/images/", new Images());
         server.createContext("/web/", new WebPages());
+        PlayoutHandler.register(server);
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
         server.start();

@@ -45,7 +45,7 @@ public final class StartupHandler implements HttpHandler {
         }
     }
 
-    /** Stations that have an "init" block, as station elements; the stream URLs are this server's live audio. */
+    /** Stations that have an "init" block, as station elements; the stream URLs are this server's live audio unless the block gives them. */
     private static String stationsXml(String location) throws IOException {
         List<JsonObject> stations = new ArrayList<>();
         for (JsonElement element : JsonParser.parseString(Backend.read("stations.json")).getAsJsonArray()) {
@@ -64,8 +64,10 @@ public final class StartupHandler implements HttpHandler {
             String code = station.get("stationCode").getAsString();
             xml.append("<station id=\"").append(escape(code)).append("\" name=\"")
                     .append(escape(station.get("stationName").getAsString())).append("\">");
-            element(xml, "hqUrl", "{base}audio/live/" + code);
-            element(xml, "lqUrl", "{base}audio/live/" + code + "?quality=lq");
+            if (!station.getAsJsonObject("init").has("hqUrl")) {
+                element(xml, "hqUrl", "{base}audio/live/" + code);
+                element(xml, "lqUrl", "{base}audio/live/" + code + "?quality=lq");
+            }
             element(xml, "logoUrl", "{base}images/" + code + "_logo.png");
             element(xml, "heroUrl", "{base}images/" + code + "_hero.png");
             for (Map.Entry<String, JsonElement> attribute : station.getAsJsonObject("init").entrySet()) {

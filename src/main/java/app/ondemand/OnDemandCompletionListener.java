@@ -1,25 +1,23 @@
 package app.ondemand;
 
-import android.media.MediaPlayer;
-
+import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.OnDemandServiceBinder;
 
-public final class OnDemandCompletionListener implements MediaPlayer.OnCompletionListener {
+public final class OnDemandCompletionListener {
     public final OnDemandServiceBinder binder;
 
     public OnDemandCompletionListener(final OnDemandServiceBinder binder) {
         this.binder = binder;
     }
 
-    @Override
-    public void onCompletion(final MediaPlayer mp) {
-        binder.playing = false;
-        // The finished player is always released. playCurrent runs only when restartOnComplete is
+    public void onCompletion(final ExoPlayer mp) {
+        binder.isPlaying = false;
+        // The finished player is always released. startPlayback runs only when restartOnComplete is
         // set; otherwise playback ends here.
-        binder.releaseMediaPlayer();
+        binder.releasePlayer();
 
         if (binder.restartOnComplete) {
-            binder.playCurrent();
+            binder.startPlayback();
         }
     }
 }

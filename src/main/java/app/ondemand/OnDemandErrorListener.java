@@ -1,25 +1,23 @@
 package app.ondemand;
 
-import android.media.MediaPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.renvolia.framework.player.OnDemandPlayer;
 
-import com.renvolia.framework.player.OnDemandServiceBinder;
+public final class OnDemandErrorListener {
+    public final OnDemandPlayer binder;
 
-public final class OnDemandErrorListener implements MediaPlayer.OnErrorListener {
-    public final OnDemandServiceBinder binder;
-
-    public OnDemandErrorListener(final OnDemandServiceBinder binder) {
+    public OnDemandErrorListener(final OnDemandPlayer binder) {
         this.binder = binder;
     }
 
-    @Override
-    public boolean onError(final MediaPlayer player, final int what, final int extra) {
-        if (player == binder.mediaPlayer) {
+    public boolean onError(final ExoPlayer player, final int what, final int extra) {
+        if (player == binder.exoPlayer) {
             com.google.android.gms.internal.ads.r0_2.g("onError [" + what + "] with extra [" + extra + "]");
-            // Drops the prepared player and releases the current one before retrying with
-            // playCurrent. Returning false leaves the error unhandled.
-            binder.preparedPlayer = null;
-            binder.releaseMediaPlayer();
-            binder.playCurrent();
+            // Drops the prepared source and releases the current one before retrying with
+            // startPlayback. Returning false leaves the error unhandled.
+            binder.preparedSource = null;
+            binder.releasePlayer();
+            binder.startPlayback();
         }
 
         return false;

@@ -1,13 +1,13 @@
 package app.ondemand;
 
-import com.renvolia.framework.player.StreamingMediaPlayerBinder;
+import com.renvolia.framework.player.StreamingPlayerBinder;
 
 public final class PlayUrlTask implements Runnable {
-    public final StreamingMediaPlayerBinder streamer;
+    public final StreamingPlayerBinder streamer;
     public final String url;
     public final boolean preparing;
 
-    public PlayUrlTask(final StreamingMediaPlayerBinder streamer, final boolean preparing, final String url) {
+    public PlayUrlTask(final StreamingPlayerBinder streamer, final boolean preparing, final String url) {
         this.streamer = streamer;
         this.preparing = preparing;
         this.url = url;
@@ -26,7 +26,7 @@ public final class PlayUrlTask implements Runnable {
         } catch (final Exception e) {
             com.google.android.gms.internal.ads.r0_2.g(e.getClass().getName() + ": " + e.getMessage());
             e.printStackTrace();
-            streamer.restartStream();
+            streamer.reconnect();
         }
     }
 }

@@ -1,22 +1,20 @@
 package app.ondemand;
 
-import android.media.MediaPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.renvolia.framework.player.OnDemandPlayer;
 
-import com.renvolia.framework.player.StreamingPlayer;
+public final class PlayerBufferingListener {
+    public final OnDemandPlayer player;
 
-public final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
-    public final StreamingPlayer player;
-
-    public PlayerBufferingListener(final StreamingPlayer player) {
+    public PlayerBufferingListener(final OnDemandPlayer player) {
         this.player = player;
     }
 
-    @Override
-    public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
+    public void onBufferingUpdate(final ExoPlayer mp, final int percent) {
         // The callback gets the percent before bufferedPercent stores it; both take the
-        // MediaPlayer value unchanged.
-        if (player.progressCallback != null) {
-            player.progressCallback.onBufferChanged(percent);
+        // player's value unchanged.
+        if (player.listener != null) {
+            player.listener.onBufferChanged(percent);
         }
 
         player.bufferedPercent = percent;

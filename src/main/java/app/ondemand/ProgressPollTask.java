@@ -34,8 +34,8 @@ public final class ProgressPollTask implements Runnable {
 
             if (player.listener != null) {
                 player.listener.onProgressChanged(percentProgress);
-                player.listener.onBufferChanged(bufferPercent);
             }
+            new PlayerBufferingListener(player).onBufferingUpdate(player.exoPlayer, bufferPercent);
 
             // Removing before posting keeps at most one pending run.
             player.mainHandler.removeCallbacks(player.progressPoller);

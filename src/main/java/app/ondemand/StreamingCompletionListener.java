@@ -1,23 +1,21 @@
 package app.ondemand;
 
-import android.media.MediaPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.renvolia.framework.player.StreamingPlayerBinder;
 
-import com.renvolia.framework.player.StreamingMediaPlayerBinder;
+public final class StreamingCompletionListener {
+    public final StreamingPlayerBinder streamer;
 
-public final class StreamingCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final StreamingMediaPlayerBinder streamer;
-
-    public StreamingCompletionListener(final StreamingMediaPlayerBinder streamer) {
+    public StreamingCompletionListener(final StreamingPlayerBinder streamer) {
         this.streamer = streamer;
     }
 
-    @Override
-    public void onCompletion(final MediaPlayer player) {
+    public void onCompletion(final ExoPlayer player) {
         // Restarts only for the current player, and only when it was not stopped, so an explicit
         // stop never triggers a reconnect.
-        if (player == streamer.mediaPlayer && !streamer.stopped) {
+        if (player == streamer.exoPlayer && !streamer.stopped) {
             com.google.android.gms.internal.ads.r0_2.g("Trying to restart the stream...");
-            streamer.restartStream();
+            streamer.reconnect();
         }
     }
 }

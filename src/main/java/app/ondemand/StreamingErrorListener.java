@@ -1,21 +1,19 @@
 package app.ondemand;
 
-import android.media.MediaPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.renvolia.framework.player.StreamingPlayerBinder;
 
-import com.renvolia.framework.player.StreamingMediaPlayerBinder;
+public final class StreamingErrorListener {
+    public final StreamingPlayerBinder streamer;
 
-public final class StreamingErrorListener implements MediaPlayer.OnErrorListener {
-    public final StreamingMediaPlayerBinder streamer;
-
-    public StreamingErrorListener(final StreamingMediaPlayerBinder streamer) {
+    public StreamingErrorListener(final StreamingPlayerBinder streamer) {
         this.streamer = streamer;
     }
 
-    @Override
-    public boolean onError(final MediaPlayer player, final int what, final int extra) {
-        // Errors from any player other than the current mediaPlayer are not handled here and
+    public boolean onError(final ExoPlayer player, final int what, final int extra) {
+        // Errors from any player other than the current exoPlayer are not handled here and
         // return false.
-        if (player == streamer.mediaPlayer) {
+        if (player == streamer.exoPlayer) {
             com.google.android.gms.internal.ads.r0_2.g("onError [" + what + "] with extra [" + extra + "]");
 
             // what == 1 counts as handled, with no restart. Any other code marks the stream
@@ -25,7 +23,7 @@ public final class StreamingErrorListener implements MediaPlayer.OnErrorListener
                 return true;
             } else {
                 streamer.stopped = true;
-                streamer.restartStream();
+                streamer.reconnect();
             }
         }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bauermedia.downtownradio.R;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
@@ -37,7 +38,10 @@ import app.ondemand.ContentDataSourceFactory;
 import app.ondemand.DispatchTask;
 import app.ondemand.FileDataSourceFactory;
 import app.ondemand.HttpDataSourceFactory;
+import app.ondemand.OnDemandCompletionListener;
 import app.ondemand.OnDemandDataSourceFactory;
+import app.ondemand.OnDemandErrorListener;
+import app.ondemand.PlaybackArtworkTarget;
 import ondemand.OnDemandExtractorsFactory;
 import app.ondemand.ProgressPollTask;
 import app.ondemand.SeekTask;
@@ -62,6 +66,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         public boolean isReady = false;
         public long position = 0;
         public long duration = 0;
+        public int bufferedPercent = 0;
         public boolean stopRequested = false;
 
         /**
@@ -104,6 +109,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 playerState = StreamingApplication.PlayerState.STOPPED;
                         }
                         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
+                        new OnDemandErrorListener(OnDemandPlayer.this).onError(exoPlayer, e.errorCode, 0);
                 }
 
                 @Override
@@ -193,6 +199,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                                 notifyPlayerState(playerState, null);
                                                 playerState = StreamingApplication.PlayerState.STOPPED;
                                                 notifyPlayerState(playerState, null);
+                                                new OnDemandCompletionListener(OnDemandPlayer.this).onCompletion(exoPlayer);
                                         }
                                         break;
                                 }
@@ -654,6 +661,10 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         super.startPlayback();
 
                         showNotification(relatedStation.title, relatedStation.description, artwork);
+                        if (relatedStation.imageUrl != null)
+                        {
+                                Glide.with(context).asBitmap().load(relatedStation.imageUrl).into(new PlaybackArtworkTarget(this));
+                        }
                         // The noisy receiver is registered on every start; stopPlayback
                         // unregisters it and ignores the error when it was not registered.
                         context.registerReceiver(noisyReceiver, noisyFilter);

@@ -1,19 +1,27 @@
 package com.renvolia.framework.player;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import app.ondemand.AudioEventListener;
 import app.ondemand.OnDemandDbHelper;
+import app.ondemand.PhoneCallPauseListener;
+import app.ondemand.RemoteControlRegistrar;
 import notification.PlayerNotification;
 import okhttp3.OkHttpClient;
 
 /**
- * Hosts the on-demand binder, with its notification, locks, HTTP client and position store.
+ * Hosts the on-demand binder, with its notification, locks, HTTP client and position store. A call
+ * pauses the episode and its end resumes it; the lock screen gets the binder's remote control.
  */
 public class OnDemandService extends Service {
     public OnDemandPlayer binder;
@@ -40,6 +48,11 @@ public class OnDemandService extends Service {
         if (getApplication() instanceof AudioEventListener) {
             binder.application = (AudioEventListener) getApplication();
         }
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneCallPauseListener(binder), PhoneStateListener.LISTEN_CALL_STATE);
+        }
+        binder.remoteClient = new RemoteClient(this);
+        RemoteControlRegistrar.registerRemoteClient((AudioManager) getSystemService(Context.AUDIO_SERVICE), binder.remoteClient);
     }
 
     @Override

@@ -50,6 +50,8 @@ public abstract class OnDemandServiceBinder extends Binder implements UrlDecorat
     public List<OnDemandItem> playlist;
     public int playlistIndex = 0;
     public boolean repeatEnabled = false;
+    /** Plays the item again when the playlist has ended. */
+    public boolean restartOnComplete = false;
     public int pendingSeekPosition = -1;
     public boolean paused = false;
     public boolean isPlaying = false;
@@ -59,6 +61,7 @@ public abstract class OnDemandServiceBinder extends Binder implements UrlDecorat
     public UrlDecorator urlDecorator;
     public OnDemandDbHelper dbHelper;
     public MediaSource preparedSource;
+    public RemoteClient remoteClient;
     public Thread loadingThread;
     public PowerManager.WakeLock cpuWakeLock;
     public WifiManager.WifiLock wifiWakeLock;

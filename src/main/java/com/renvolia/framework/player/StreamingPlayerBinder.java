@@ -23,13 +23,19 @@ import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import com.google.android.exoplayer2.metadata.id3.CommentFrame;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.google.android.exoplayer2.metadata.id3.UrlLinkFrame;
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
@@ -50,7 +56,11 @@ import app.playout.TimedEntry;
 
 import app.ondemand.g0_2;
 import app.ondemand.h0_2;
+import app.ondemand.PreparePlayerTask;
 import app.ondemand.ProgressUpdateTask;
+import app.ondemand.StreamingCompletionListener;
+import app.ondemand.StreamingErrorListener;
+import device.DeviceInfo;
 import app.worker.VolumeRestoreTask;
 
 /**
@@ -72,6 +82,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
     public boolean                                  ready                       = false;
     public boolean                                  paused                      = false;
     public ExoPlayer exoPlayer;
+    public DataSource.Factory sourceFactory;
     /**
      * Of the load events, only load completion is forwarded, as LOAD_COMPLETED with the request
      * uri and headers.
@@ -301,6 +312,58 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         setActive(false);
     }
 
+    /**
+     * An HLS URL gets an HLS source when hlsAllowed is set; any other URL a progressive one.
+     */
+    public final BaseMediaSource createMediaSource(final DataSource.Factory factory, final String url, final boolean hlsAllowed) {
+        final MediaItem mediaItem = MediaItem.fromUri(url);
+        return hlsAllowed && DeviceInfo.isHlsStream(null, url)
+                ? new HlsMediaSource.Factory(factory).createMediaSource(mediaItem)
+                : new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
+    }
+
+    /**
+     * Hands the source to the player, which plays it. A worker interrupted by stop() posts nothing.
+     */
+    public final void playMediaSource(final BaseMediaSource source) {
+        if (!Thread.currentThread().isInterrupted()) {
+            mainHandler.post(new PreparePlayerTask(this, source));
+        }
+    }
+
+    /**
+     * As playMediaSource, but the prepared source waits, paused, for play.
+     */
+    public final void prepareMediaSource(final BaseMediaSource source) {
+        playMediaSource(source);
+        mainHandler.post(() -> {
+            if (exoPlayer != null) {
+                exoPlayer.setPlayWhenReady(false);
+                paused = true;
+            }
+        });
+    }
+
+    /**
+     * The DVR skip: moves to the start of the next segment of an HLS live window, when one lies
+     * ahead of the position. Other streams stay where they are.
+     */
+    @Override
+    public final void skip() {
+        mainHandler.post(() -> {
+            final Object manifest = exoPlayer == null ? null : exoPlayer.getCurrentManifest();
+            if (manifest instanceof HlsManifest) {
+                final long positionUs = exoPlayer.getCurrentPosition() * 1000;
+                for (final HlsMediaPlaylist.Segment segment : ((HlsManifest) manifest).mediaPlaylist.segments) {
+                    if (segment.relativeStartTimeUs > positionUs) {
+                        exoPlayer.seekTo(segment.relativeStartTimeUs / 1000);
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
     @Override
     public final void restoreVolume() {
         super.restoreVolume();
@@ -342,7 +405,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         // Any player error triggers a reconnect unless playback is suspended.
         if (!suspended) {
-            reconnect();
+            new StreamingErrorListener(this).onError(exoPlayer, ex.errorCode, 0);
             // stopped is cleared only after reconnect() has been called, so isPlaying stops
             // reporting false.
             stopped = false;
@@ -423,7 +486,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 playing = false;
 
                 // An ended stream is reconnected rather than left stopped.
-                reconnect();
+                new StreamingCompletionListener(this).onCompletion(exoPlayer);
                 break;
             }
         }

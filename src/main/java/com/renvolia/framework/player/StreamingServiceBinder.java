@@ -101,6 +101,8 @@ public abstract class StreamingServiceBinder extends Binder {
 
     public abstract void play();
 
+    public abstract void skip();
+
     public void setListener(final PlayerCallback listener) {
         playerCallback = listener;
     }

@@ -6,7 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.RemoteControlClient;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.google.android.exoplayer2.PlaybackException;
 
 import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
@@ -27,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.fetch.HttpStreamLoader;
+import app.ondemand.PlaybackProgressCallback;
+import app.ondemand.StreamingErrorListener;
 import app.util.AppHelpers;
 import backend.Backend;
 
@@ -75,6 +90,17 @@ public class PlaybackTest {
         final StreamingService service = Robolectric.setupService(StreamingService.class);
         service.binder.application = events::add;
         service.binder.setListener(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service.binder;
+    }
+
+    long count(final PlayerState state) {
+        return events.stream().filter(event -> event.state == state).count();
+    }
+
+    OnDemandPlayer onDemandPlayer() {
+        final OnDemandService service = Robolectric.setupService(OnDemandService.class);
+        service.binder.application = events::add;
         shadowOf(Looper.getMainLooper()).idle();
         return service.binder;
     }
@@ -133,6 +159,39 @@ public class PlaybackTest {
         assertFalse(seen(PlayerState.PLAYING));
         assertFalse(binder.isPlaying());
         assertEquals(0, binder.retryCount);
+        assertTrue("retried first", callbackStates.stream().filter(s -> s == PlayerState.BUFFERING).count() > StreamingServiceBinder.MAX_RETRIES);
+    }
+
+    @Test
+    public void anEndedStreamIsRestarted() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/ondemand/short.wav?seconds=1"));
+        runUntil(() -> count(PlayerState.PLAYING) >= 2);
+        assertTrue(seen(PlayerState.STOPPED));
+        binder.stop();
+    }
+
+    @Test
+    public void streamErrorsOfKindOneAreIgnoredOthersRestartTheStream() {
+        final StreamingPlayerBinder binder = liveBinder();
+        final StreamingErrorListener listener = new StreamingErrorListener(binder);
+        assertTrue(listener.onError(binder.exoPlayer, 1, -110));
+        assertFalse(binder.reconnecting);
+        assertFalse(listener.onError(binder.exoPlayer, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, 0));
+        assertTrue(binder.stopped);
+        assertTrue(binder.reconnecting);
+    }
+
+    @Test
+    public void hlsLiveWindowIsSeekableAndTheDvrSkipMovesToTheNextSegment() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/hls/alpha/live.m3u8"));
+        runUntil(() -> seen(PlayerState.PLAYING) && binder.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE);
+        final long before = binder.exoPlayer.getCurrentPosition();
+        binder.skip();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binder.exoPlayer.getCurrentPosition() >= (before / 10000 + 1) * 10000);
+        binder.stop();
     }
 
     static OnDemandItem item(final String id, final int seconds) {
@@ -151,6 +210,24 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         player.playlist = Arrays.asList(item("first", 200), item("second", 200));
         player.playlistIndex = 0;
+        final List<Integer> buffered = new CopyOnWriteArrayList<>();
+        player.listener = new PlaybackProgressCallback() {
+            public void onBufferChanged(final int percent) {
+                buffered.add(percent);
+            }
+
+            public void onProgressChanged(final int percent) {
+            }
+
+            public void onPositionChanged(final int position) {
+            }
+
+            public void onPlayerStateChanged(final PlayerState state) {
+            }
+
+            public void onErrorSet(final String error) {
+            }
+        };
 
         player.startPlayback();
         runUntil(() -> seen(PlayerState.PLAYING));
@@ -171,6 +248,8 @@ public class PlaybackTest {
             return info != null && info.position > 0;
         });
         assertEquals(200000, player.dbHelper.getOnDemandInfo("first").duration);
+        assertTrue(player.bufferedPercent > 0);
+        assertEquals(player.bufferedPercent, (int) buffered.get(buffered.size() - 1));
 
         player.seekTo(198000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,5 +259,74 @@ public class PlaybackTest {
         events.clear();
         runUntil(() -> seen(PlayerState.PLAYING));
         assertEquals("/audio/ondemand/second.wav", player.preparedSource.getMediaItem().localConfiguration.uri.getPath());
+    }
+
+    @Test
+    public void aFailedEpisodeIsRetriedUntilItPlays() throws Exception {
+        final OnDemandPlayer player = onDemandPlayer();
+        final OnDemandItem item = item("retried", 200);
+        final String working = item.hqUrl;
+        item.hqUrl = backend.url("/audio/ondemand/retried.mp3");
+        player.playlist = Arrays.asList(item);
+        player.startPlayback();
+        runUntil(() -> count(PlayerState.STOPPED) >= 2);
+        assertFalse(seen(PlayerState.PLAYING));
+        item.hqUrl = working;
+        runUntil(() -> seen(PlayerState.PLAYING));
+        player.stopPlayback();
+    }
+
+    @Test
+    public void anEpisodeStartsAgainAfterItsEndWhenAsked() throws Exception {
+        final OnDemandPlayer player = onDemandPlayer();
+        player.restartOnComplete = true;
+        player.playlist = Arrays.asList(item("again", 1));
+        player.startPlayback();
+        runUntil(() -> seen(PlayerState.COMPLETE));
+        events.clear();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        player.restartOnComplete = false;
+        player.stopPlayback();
+    }
+
+    @Test
+    public void aCallPausesTheEpisodeAndItsEndResumesIt() throws Exception {
+        final Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final OnDemandPlayer player = onDemandPlayer();
+        player.playlist = Arrays.asList(item("call", 200));
+        player.startPlayback();
+        runUntil(() -> seen(PlayerState.PLAYING));
+        final TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0123");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.paused);
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.paused);
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        player.stopPlayback();
+    }
+
+    @Test
+    public void theNotificationCarriesTheEpisodesArtwork() throws Exception {
+        final Context context = ApplicationProvider.getApplicationContext();
+        final OnDemandPlayer player = onDemandPlayer();
+        final OnDemandItem item = item("art", 200);
+        item.imageUrl = backend.url("/images/art.png");
+        player.playlist = Arrays.asList(item);
+        player.startPlayback();
+        runUntil(() -> player.artwork != null && seen(PlayerState.PLAYING));
+        final Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(player.notificationId);
+        assertNotNull(notification.getLargeIcon());
+        assertTrue(Glide.get(context).getRegistry().getModelLoaders(new GlideUrl(item.imageUrl)).get(0) instanceof HttpStreamLoader);
+        player.stopPlayback();
+    }
+
+    @Test
+    public void theLockScreenGetsTheOnDemandRemoteControl() {
+        final OnDemandPlayer player = onDemandPlayer();
+        assertNotNull(((RemoteControlClient) player.remoteClient.client).getMediaSession());
     }
 }

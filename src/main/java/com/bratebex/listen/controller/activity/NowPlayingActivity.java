@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.StationManager;
+import com.bratebex.listen.model.StationSkipManager;
 import com.bauermedia.downtownradio.R;
 import com.renvolia.framework.player.AudioEvent;
 
@@ -15,7 +16,8 @@ import app.playbar.SkipButtonVisibilityTask;
 
 /**
  * Full-screen player for the current station or episode. It can send the main screen to a tab
- * (extra page) or to the playing episode's show (extra show), request 1238.
+ * (extra page) or to the playing episode's show (extra show), request 1238. Its skip buttons make
+ * a DVR skip on the live engine or an RCS skip of the station's song, while the allowance lasts.
  */
 public class NowPlayingActivity extends PlayerActivity {
 
@@ -52,6 +54,21 @@ public class NowPlayingActivity extends PlayerActivity {
         runOnUiThread(new NowPlayingVisibilityTask(this, !onDemand && StationManager.getInstance().isLive()));
         runOnUiThread(new SkipButtonVisibilityTask(this, listenApp.isPlaying()));
         findViewById(R.id.btnShow).setVisibility(onDemand ? View.VISIBLE : View.GONE);
+        if (listenApp.currentStation != null) {
+            findViewById(R.id.btnSkip).setEnabled(StationSkipManager.getInstance(listenApp.currentStation.getId()).canSkip());
+        }
+    }
+
+    public void onRadioSkipButtonListener(View view) {
+        if (listenApp.streamingBinder != null) {
+            listenApp.streamingBinder.skip();
+        }
+    }
+
+    public void onSkipButtonListener(View view) {
+        if (listenApp.currentStation != null) {
+            StationSkipManager.getInstance(listenApp.currentStation.getId()).skip(listenApp.currentStation, this::updateControls);
+        }
     }
 
     public void onShowButtonListener(View view) {
