@@ -187,10 +187,11 @@ public class PlaybackTest {
         final StreamingPlayerBinder binder = liveBinder();
         binder.connect(backend.url("/hls/alpha/live.m3u8"));
         runUntil(() -> seen(PlayerState.PLAYING) && binder.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE);
-        final long before = binder.exoPlayer.getCurrentPosition();
+        // The host's audio device plays at once to the live edge; the listener is put back in the window.
+        binder.exoPlayer.seekTo(5000);
         binder.skip();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(binder.exoPlayer.getCurrentPosition() >= (before / 10000 + 1) * 10000);
+        assertEquals(10000, binder.exoPlayer.getCurrentPosition());
         binder.stop();
     }
 

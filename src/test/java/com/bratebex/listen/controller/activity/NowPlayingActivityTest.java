@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Host.waitFor;
+import static host.Host.waitWithClock;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationManager;
+import com.bratebex.listen.model.StationSkipManager;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
+import com.renvolia.framework.player.StreamingPlayerBinder;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.AppHelpers;
 import backend.Backend;
+import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingActivityTest {
@@ -56,5 +69,90 @@ public class NowPlayingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(nowPlaying).getResultCode());
         assertEquals(1, shadowOf(nowPlaying).getResultIntent().getIntExtra("page", -1));
         assertTrue(nowPlaying.isFinishing());
+    }
+
+    /** Plays the station from the app as a tap would, then opens Now Playing on it. */
+    NowPlayingActivity playing(ListenMainApplication app, String station) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.providePlayerServices(app);
+        app.startInitFeed(null);
+        waitWithClock("start-up feeds", () -> app.initialized && app.streamingBinder != null);
+        StationManager.getInstance().setCurrentStation(app.initFeed.getStation(station));
+        AtomicBoolean played = new AtomicBoolean();
+        app.addAudioEventListener(event -> played.compareAndSet(false, event.state == PlayerState.PLAYING));
+        app.startPlayback();
+        waitWithClock("station playing", played::get);
+        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return nowPlaying;
+    }
+
+
+    @Test
+    public void anRcsSkipPassesOverTheSongUntilTheAllowanceIsUsedAndTheResetGivesItBack() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        NowPlayingActivity nowPlaying = playing(app, "harbour-country");
+        StationSkipManager skips = StationSkipManager.getInstance("harbour-country");
+        StationSkipManager.resetSkips(skips);
+        List<Integer> songs = new CopyOnWriteArrayList<>();
+        app.addAudioEventListener(event -> {
+            if (event.state == PlayerState.METADATA) {
+                String title = AppHelpers.parseIcyMetadata(event.data.getString("metadata")).get("streamTitle");
+                songs.add(Integer.parseInt(title.substring(title.lastIndexOf(' ') + 1)));
+            }
+        });
+        View skip = nowPlaying.findViewById(R.id.btnSkip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
+
+        for (int i = 1; i <= StationSkipManager.MAX_SKIPS; i++) {
+            int before = songs.size();
+            skip.performClick();
+            final int taken = i;
+            waitWithClock("skip taken", () -> skips.skips == taken);
+            waitWithClock("a song passed over", () -> {
+                for (int j = Math.max(1, before); j < songs.size(); j++) {
+                    if (songs.get(j) - songs.get(j - 1) == 2) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
+        assertTrue(!skip.isEnabled());
+
+        app.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StationSkipManager.RESET_MS));
+        assertTrue(skips.canSkip());
+        nowPlaying.updateControls();
+        assertTrue(skip.isEnabled());
+    }
+
+    @Test
+    public void theDvrSkipMovesTheHlsStationOnWithinItsWindow() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        NowPlayingActivity nowPlaying = playing(app, "lough-hits");
+        assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.lytRadioSeekableControls).getVisibility());
+        assertEquals(View.VISIBLE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
+        assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnSkip).getVisibility());
+        StreamingPlayerBinder engine = (StreamingPlayerBinder) app.streamingBinder;
+        waitWithClock("the live window", () -> engine.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE);
+        // The host's audio device plays at once to the live edge; the listener is put back in the window.
+        engine.exoPlayer.seekTo(65000);
+
+        nowPlaying.findViewById(R.id.btnRadioSkip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(70000, engine.exoPlayer.getCurrentPosition());
+        app.stopPlayback();
+    }
+
+    @Test
+    public void aStationWithoutSkipsShowsNoSkipButton() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        NowPlayingActivity nowPlaying = playing(app, "harbour");
+        assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnSkip).getVisibility());
+        assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
+        assertEquals(View.GONE, nowPlaying.findViewById(R.id.lytPremium).getVisibility());
+        app.stopPlayback();
     }
 }
