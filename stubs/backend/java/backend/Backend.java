@@ -46,6 +46,7 @@ public final class Backend {
         server.createContext("/images/", new Images());
         server.createContext("/web/", new WebPages());
         server.createContext("/adverts/", new AdvertsHandler());
+        PlayoutHandler.register(server);
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
         server.createContext("/welredor/", new WelredorHandler());
