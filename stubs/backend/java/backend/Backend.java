@@ -47,6 +47,7 @@ public final class Backend {
         server.createContext("/web/", new WebPages());
         QueueHandler queue = new QueueHandler();
         server.createContext("/queue/", queue);
+        AdSdkHandler.register(server);
         server.start();
         return new Backend(server, queue);
     }

@@ -10,10 +10,12 @@ import com.obleno.common.macro.PlayerCapabilities
 import com.obleno.common.macro.PlayerState
 import com.obleno.common.video.AdVideoState
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.IllegalSeekPositionException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.metadata.Metadata
@@ -42,6 +44,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -194,7 +197,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     }
 
     override fun reset() {
-        player.stop(true)
+        with(player) { stop(); clearMediaItems() }
         player.playWhenReady = false
         status = AdPlayer.Status.INITIALIZED
         duration = null
@@ -289,6 +292,8 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     override fun seekToTrackEnd() {
         try {
             seeking = true
+            // ExoPlayer 2.19 ignores a seek past the last window where 2.15 threw; throw as 2.15 did
+            player.currentTimeline.takeIf { !it.isEmpty && playingIndex + 1 >= it.windowCount }?.let { throw IllegalSeekPositionException(it, playingIndex + 1, 0) }
             player.seekTo(playingIndex + 1, 0)
         } catch (ignored: Exception) {
             seeking = false
@@ -566,7 +571,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
                             // First start rather than a resume: marks the current asset loaded
                             // and, if onLoading went out for it, sends onLoadingFinished before
                             // onPlay.
-                            notifyLoadingFinished(playingIndex)
+                            notifyLoadingFinished(playingIndex + indexOffset)
                             for (currentListener in listeners) {
                                 currentListener.get()?.onPlay()
                             }
@@ -637,7 +642,10 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
         }
     }
 
-    override fun onVideoSizeChanged(
+    override fun onVideoSizeChanged(videoSize: VideoSize) =
+        onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
+
+    fun onVideoSizeChanged(
         width: Int,
         height: Int,
         unappliedRotationDegrees: Int,
@@ -651,7 +659,10 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     /**
      * Only text frames whose description is "RAD" are forwarded, one callback per frame.
      */
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    override fun onTracksChanged(tracks: Tracks) =
+        onTracksChanged(TrackGroupArray(*tracks.groups.map { it.mediaTrackGroup }.toTypedArray()), TrackSelectionArray())
+
+    fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         for (group in 0 until trackGroups.length) {
             val trackGroup = trackGroups[group]
             for (track in 0 until trackGroup.length) {

@@ -5,7 +5,6 @@ import com.ad.core.utils.phone.ResultIO
 import com.ad.core.utils.phone.URLDataTask
 import com.obleno.common.SDKError
 import com.obleno.core.streaming.OblenoAdStreamManager
-import com.google.android.gms.internal.ads.oh0
 import reporting.AdSDKLogger
 
 class CompanionRequestCallback(
@@ -28,7 +27,7 @@ class CompanionRequestCallback(
             // A missing first entry or a non-numeric value throws here, and the callback is then
             // not called.
             val statusCodeNumber: Int = (statusCode[0] as String).toInt()
-            val data = oh0.i(Pair("statusCode", statusCodeNumber))
+            val data = mapOf(Pair("statusCode", statusCodeNumber))
             // Code 0 is logged as a normal request. Every other code replaces the result with an
             // AFR_ERROR failure.
             when (statusCodeNumber) {

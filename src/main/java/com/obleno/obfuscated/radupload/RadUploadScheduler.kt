@@ -13,11 +13,10 @@ import com.obleno.common.Utils
 import com.obleno.common.analytics.AnalyticsCollector
 import com.obleno.common.analytics.AnalyticsEvent
 import com.obleno.common.log.LogType
-import com.google.android.gms.internal.ads.oh0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.util.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.pow
 
@@ -43,7 +42,7 @@ object RadUploadScheduler {
     var appContext: Context? = null
 
 
-    var requestHeaders: Map<String, Any> = oh0.i(Pair("X-RAD-Version", "3.4"))
+    var requestHeaders: Map<String, Any> = mapOf(Pair("X-RAD-Version", "3.4"))
 
 
     /**

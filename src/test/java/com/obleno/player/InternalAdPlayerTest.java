@@ -1,0 +1,103 @@
+package com.obleno.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.obleno.common.AdPlayer;
+import com.obleno.common.CommonContext;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalAdPlayerTest {
+    Backend backend;
+    final List<String> calls = new CopyOnWriteArrayList<>();
+    final AdPlayer.Listener listener = new AdPlayer.Listener() {
+        public void onLoading(Integer index) { calls.add("loading " + index); }
+        public void onLoadingFinished(Integer index) { calls.add("loadingFinished " + index); }
+        public void onBuffering() { calls.add("buffering"); }
+        public void onBufferingFinished() { calls.add("bufferingFinished"); }
+        public void onPlay() { calls.add("play"); }
+        public void onPause() { calls.add("pause"); }
+        public void onResume() { calls.add("resume"); }
+        public void onEnded() { calls.add("ended"); }
+        public void onTrackChanged(int index) { calls.add("trackChanged " + index); }
+        public void onSeekToTrackEnd(int index) { calls.add("seekToTrackEnd " + index); }
+        public void onVolumeChanged(float volume) { calls.add("volume " + volume); }
+        public void onVideoSizeChanged(AdPlayer adPlayer, int width, int height) { calls.add("videoSize"); }
+        public void onMetadata(List<AdPlayer.MetadataItem> items) { calls.add("metadata " + items); }
+        public void onError(String error) { calls.add("error " + error); }
+    };
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.start(0);
+        CommonContext.INSTANCE.context = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** The calls of the listener that are steps of playback, in order. */
+    List<String> steps() {
+        return calls.stream().filter(c -> !c.startsWith("loading") && !c.startsWith("buffering")).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void queuedAssetsPlayInTurnAndSeekingPastTheLastEndsTheAd() throws Exception {
+        InternalAdPlayer player = new InternalAdPlayer();
+        player.addListener(listener);
+        player.enqueue(backend.url("/audio/ondemand/ad-one.wav?seconds=1"), 0);
+        player.enqueue(backend.url("/audio/ondemand/ad-two.wav?seconds=300"), 1);
+        player.enqueue(backend.url("/audio/ondemand/ad-three.wav?seconds=300"), 2);
+        player.play();
+        Host.waitWithClock("the second asset follows the first", () -> calls.contains("trackChanged 1"));
+        assertEquals(300.0, player.getDuration(), 0.01);
+        player.pause();
+        Host.waitWithClock("paused", () -> calls.contains("pause"));
+        assertEquals(AdPlayer.Status.PAUSED, player.status());
+        player.play();
+        Host.waitWithClock("resumed", () -> calls.contains("resume"));
+        player.seekToTrackEnd();
+        Host.waitWithClock("the third asset follows the end of the second", () -> calls.contains("seekToTrackEnd 1"));
+        player.seekToTrackEnd();
+
+        assertEquals(Arrays.asList("play", "trackChanged 1", "pause", "resume", "seekToTrackEnd 1", "seekToTrackEnd 2"), steps());
+        assertTrue(calls.indexOf("loadingFinished 0") < calls.indexOf("play"));
+        assertEquals(AdPlayer.Status.FINISHED, player.status());
+        player.reset();
+    }
+
+    @Test
+    public void anAssetThatAnswers404ReachesOnErrorAndTheNextOnePlays() throws Exception {
+        InternalAdPlayer player = new InternalAdPlayer();
+        player.addListener(listener);
+        String missing = backend.url("/audio/ondemand/missing");
+        player.enqueue(missing, 0);
+        player.enqueue(backend.url("/audio/ondemand/ad-two.wav?seconds=2"), 1);
+        player.play();
+        Host.waitWithClock("ended", () -> calls.contains("ended"));
+
+        assertTrue(calls.toString(), calls.contains("error ExoPlayer failed to load media: " + missing + " with Response code: 404"));
+        assertEquals("play", steps().get(steps().size() - 2));
+        // the second asset is reported under its own index, the failed one never as loaded
+        assertTrue(calls.toString(), calls.contains("loadingFinished 1"));
+        assertFalse(calls.toString(), calls.contains("loadingFinished 0"));
+    }
+}
