@@ -28,7 +28,7 @@ class OmsdkTrackerFactory {
         @JvmStatic
         @Synchronized
         fun getInstance(context: Context, networkConfig: ads.config.Interpreter): OmsdkTrackerFactory {
-            if (instance == null) instance = OmsdkTrackerFactory(context, networkConfig)
+            if (instance == null) instance = OmsdkTrackerFactory(OmsdkSettings(context, networkConfig), networkConfig.creativeType)
             return instance!!
         }
     }

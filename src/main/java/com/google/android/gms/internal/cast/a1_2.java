@@ -10,6 +10,8 @@ import app.util.AppLog;
 
 /** Reads a .pls or .m3u playlist. */
 public final class a1_2 {
+    /** The one instance that the OMSDK trackers share. */
+    public static final a1_2 q = new a1_2();
 
     private a1_2() {
     }

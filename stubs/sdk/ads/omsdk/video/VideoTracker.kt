@@ -1,0 +1,12 @@
+package ads.omsdk.video
+
+import ads.omsdk.model.VerificationScriptResource
+import ads.omsdk.tracker.ApiFramework
+import ads.omsdk.tracker.OmsdkSettings
+import ads.omsdk.tracker.OmsdkTracker
+import com.google.android.gms.internal.cast.a1_2
+import support.TrackerSupport
+
+/** Stand-in for OMSDK's video ad tracker (measurement is not rebuilt). */
+class VideoTracker(resources: ArrayList<VerificationScriptResource>, settings: OmsdkSettings, component: a1_2, support: TrackerSupport, apiFramework: ApiFramework) :
+    OmsdkTracker(resources, settings, component, support, apiFramework)

@@ -1,0 +1,4 @@
+package support
+
+/** Part of the OMSDK stand-in: what a tracker supports. */
+enum class TrackerSupport { DEFAULT }
