@@ -19,7 +19,7 @@ public final class ProfileConfigHolder {
     /**
      * Holds this default until the first configuration event arrives.
      */
-    public ConfigProfile profileConfig = new ConfigProfile(false, null, 3, null);
+    public ConfigProfile profileConfig = new ConfigProfile();
     public final ZCManagerListener zcListener = new ZCManagerListener() {
         @Override
         public void onReceiveZCEvent(ZCConfig zcConfig, ZCEventType eventType) {
@@ -32,7 +32,7 @@ public final class ProfileConfigHolder {
             }
 
             if (module == null) {
-                module = new ConfigDataCollector(false, null, null, 7, null);
+                module = new ConfigDataCollector();
             }
 
             ProfileConfigHolder.this.updateFromCollector((ConfigDataCollector) module);
@@ -53,6 +53,6 @@ public final class ProfileConfigHolder {
     static {
         Moshi.Builder builder = new Moshi.Builder();
         // Built once when the class loads and shared by all users of ADAPTER.
-        ADAPTER = new Moshi(builder).adapter(ProfileEndpointModel.class);
+        ADAPTER = builder.build().adapter(ProfileEndpointModel.class);
     }
 }

@@ -19,7 +19,7 @@ public final class SelfDeclaredConfigHolder {
     /**
      * Holds this default until the first configuration event arrives.
      */
-    public ConfigSelfDeclared selfDeclaredConfig = new ConfigSelfDeclared(false, null, 3, null);
+    public ConfigSelfDeclared selfDeclaredConfig = new ConfigSelfDeclared();
     public final ZCManagerListener zcListener = new ZCManagerListener() {
         @Override
         public void onReceiveZCEvent(ZCConfig zcConfig, ZCEventType eventType) {
@@ -32,7 +32,7 @@ public final class SelfDeclaredConfigHolder {
             }
 
             if (module == null) {
-                module = new ConfigDataCollector(false, null, null, 7, null);
+                module = new ConfigDataCollector();
             }
 
             SelfDeclaredConfigHolder.this.updateFromCollector((ConfigDataCollector) module);
@@ -53,6 +53,6 @@ public final class SelfDeclaredConfigHolder {
     static {
         Moshi.Builder builder = new Moshi.Builder();
         // Built once when the class loads and shared by all users of ADAPTER.
-        ADAPTER = new Moshi(builder).adapter(SelfDeclaredEndpointModel.class);
+        ADAPTER = builder.build().adapter(SelfDeclaredEndpointModel.class);
     }
 }

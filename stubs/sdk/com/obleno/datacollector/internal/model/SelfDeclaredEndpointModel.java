@@ -1,0 +1,5 @@
+package com.obleno.datacollector.internal.model;
+
+/** Part of the ad SDK's replacement: the body the data collector sends to its self-declared endpoint. */
+public final class SelfDeclaredEndpointModel {
+}
