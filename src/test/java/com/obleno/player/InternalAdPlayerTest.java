@@ -54,9 +54,9 @@ public class InternalAdPlayerTest {
         backend.stop();
     }
 
-    /** The calls of the listener that are steps of playback, in order. */
+    /** The steps of playback that the listener heard, in order, each once (a track that buffers starts with onPlay again). */
     List<String> steps() {
-        return calls.stream().filter(c -> !c.startsWith("loading") && !c.startsWith("buffering")).collect(java.util.stream.Collectors.toList());
+        return calls.stream().filter(c -> !c.startsWith("loading") && !c.startsWith("buffering")).distinct().collect(java.util.stream.Collectors.toList());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class InternalAdPlayerTest {
         player.enqueue(backend.url("/audio/ondemand/ad-two.wav?seconds=300"), 1);
         player.enqueue(backend.url("/audio/ondemand/ad-three.wav?seconds=300"), 2);
         player.play();
-        Host.waitWithClock("the second asset follows the first", () -> calls.contains("trackChanged 1"));
+        Host.waitWithClock("the second asset follows the first", () -> calls.contains("trackChanged 1") && player.status() == AdPlayer.Status.PLAYING);
         assertEquals(300.0, player.getDuration(), 0.01);
         player.pause();
         Host.waitWithClock("paused", () -> calls.contains("pause"));
@@ -79,7 +79,7 @@ public class InternalAdPlayerTest {
         player.seekToTrackEnd();
 
         assertEquals(Arrays.asList("play", "trackChanged 1", "pause", "resume", "seekToTrackEnd 1", "seekToTrackEnd 2"), steps());
-        assertTrue(calls.indexOf("loadingFinished 0") < calls.indexOf("play"));
+        assertEquals(List.of("loading 0", "loadingFinished 0"), calls.subList(0, 2));
         assertEquals(AdPlayer.Status.FINISHED, player.status());
         player.reset();
     }
@@ -95,7 +95,7 @@ public class InternalAdPlayerTest {
         Host.waitWithClock("ended", () -> calls.contains("ended"));
 
         assertTrue(calls.toString(), calls.contains("error ExoPlayer failed to load media: " + missing + " with Response code: 404"));
-        assertEquals("play", steps().get(steps().size() - 2));
+        assertEquals(List.of("play", "ended"), steps().subList(steps().size() - 2, steps().size()));
         // the second asset is reported under its own index, the failed one never as loaded
         assertTrue(calls.toString(), calls.contains("loadingFinished 1"));
         assertFalse(calls.toString(), calls.contains("loadingFinished 0"));
