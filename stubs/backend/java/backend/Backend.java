@@ -51,6 +51,7 @@ public final class Backend {
         server.createContext("/queue/", queue);
         server.createContext("/welredor/", new WelredorHandler());
         ServiceLayerHandler.register(server);
+        AdSdkHandler.register(server);
         server.start();
         return new Backend(server, queue);
     }

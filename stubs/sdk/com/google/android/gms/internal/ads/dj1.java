@@ -8,4 +8,8 @@ public final class dj1 {
     public static zze a(Throwable error) {
         return new zze(0, String.valueOf(error.getMessage()));
     }
+
+    public static Object d(int code, String message, Throwable cause) {
+        return new Exception("Ads error " + code + (message == null ? "" : ": " + message), cause);
+    }
 }
