@@ -1,14 +1,14 @@
 package app.worker;
 
 import app.arch.Mapper;
-import app.playback.analytics.AnalyticsCallback;
-import app.playback.media.MediaInfo;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import app.sqlite.Database;
 import app.util.Listeners;
 
 /**
  * In apply the two components are used as SQL text and bind arguments. In invoke they are used as
- * an event context and media info. A mismatched type fails the cast.
+ * an event time and media metadata. A mismatched type fails the cast.
  */
 public final class ArgPairBinder implements Mapper, Listeners.Event {
 
@@ -26,7 +26,7 @@ public final class ArgPairBinder implements Mapper, Listeners.Event {
   }
 
   public final void invoke(Object object) {
-    AnalyticsCallback.EventContext eventContext = (AnalyticsCallback.EventContext) component1;
-    (((AnalyticsCallback) object)).onMediaEvent(eventContext, (MediaInfo) component2);
+    AnalyticsListener.EventTime eventContext = (AnalyticsListener.EventTime) component1;
+    (((AnalyticsListener) object)).onMediaMetadataChanged(eventContext, (MediaMetadata) component2);
   }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import app.arch.Mapper;
 import app.sqlite.Database;
 import app.transport.EventStore;
-import app.transport.encoding.PayloadEncoding;
+import com.google.android.datatransport.Encoding;
 import app.versions.VersionComponent;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class BlobReaderFunction implements Mapper, EventStore.Operation, V
     default:
     case 1:
       Cursor recordingStartDates = (Cursor) object;
-      PayloadEncoding encoding = EventStore.DEFAULT_ENCODING;
+      Encoding encoding = EventStore.DEFAULT_ENCODING;
       // Concatenates the blobs of the first column of every row.
       ArrayList<byte[]> arr = new ArrayList<>();
       // The total is summed first so the result is allocated once. Example: blobs of 3 and 5 bytes

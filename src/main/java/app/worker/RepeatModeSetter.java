@@ -1,7 +1,7 @@
 package app.worker;
 
 import app.arch.Mapper;
-import app.playback.actions.Playback;
+import com.google.android.exoplayer2.Player;
 import app.sqlite.Database;
 import app.util.Listeners;
 
@@ -23,7 +23,7 @@ public final class RepeatModeSetter implements Mapper, Listeners.Event {
 
   @Override
   public void invoke(Object object) {
-    ((Playback.Listener) object).onRepeatModeChanged(mode);
+    ((Player.Listener) object).onRepeatModeChanged(mode);
   }
 
 }
