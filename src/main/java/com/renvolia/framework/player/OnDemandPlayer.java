@@ -42,13 +42,14 @@ import ondemand.OnDemandExtractorsFactory;
 import app.ondemand.ProgressPollTask;
 import app.ondemand.SeekTask;
 import app.ondemand.StopPlayerTask;
+import app.playback.actions.PlaybackEventListener;
 
 /**
  * Plays the current item of an on-demand playlist and reports its state through listener and
  * notifyPlayerState, keeping the notification, wake locks and noisy-audio receiver in step. Player
  * work is posted to mainHandler, and loading starts on its own thread from startPlayback.
  */
-public final class OnDemandPlayer extends OnDemandServiceBinder implements MetadataOutput, Player.Listener, AnalyticsListener
+public final class OnDemandPlayer extends OnDemandServiceBinder implements MetadataOutput, Player.Listener, PlaybackEventListener
 {
         /**
          * Volatile so that a reference written by another thread is seen when stopPlayback

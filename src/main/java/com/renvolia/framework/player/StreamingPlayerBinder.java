@@ -51,13 +51,14 @@ import app.playout.TimedEntry;
 import app.ondemand.g0_2;
 import app.ondemand.h0_2;
 import app.ondemand.ProgressUpdateTask;
+import app.playback.actions.PlaybackEventListener;
 import app.worker.VolumeRestoreTask;
 
 /**
  * Live-stream binder: player work is posted to the main looper, and most listener callbacks are
  * left empty.
  */
-public final class StreamingPlayerBinder extends StreamingServiceBinder implements Player.Listener, MetadataOutput, AnalyticsListener {
+public final class StreamingPlayerBinder extends StreamingServiceBinder implements Player.Listener, MetadataOutput, PlaybackEventListener {
     public static final int                         DEFAULT_MODE;
     public boolean                                  stopped                     = false;
     /**
