@@ -2,16 +2,18 @@ package app.serial;
 
 import java.io.IOException;
 
+import org.nustaq.offheap.bytez.onheap.HeapBytez;
 import org.nustaq.offheap.structs.FSTStruct;
+import org.nustaq.offheap.structs.unsafeimpl.FSTStructFactory;
+import org.nustaq.serialization.FSTBasicObjectSerializer;
+import org.nustaq.serialization.FSTClazzInfo;
+import org.nustaq.serialization.FSTObjectInput;
+import org.nustaq.serialization.FSTObjectOutput;
 
-import bytes.HeapBytes;
-import codec.StreamDecoder;
-import structs.StructFactory;
-
-public final class OffHeapStructSerializer extends org.nustaq.serialization.a_2 {
+public final class OffHeapStructSerializer extends FSTBasicObjectSerializer {
 
     @Override
-    public final void b(final org.nustaq.serialization.i_2 out, Object value) throws IOException {
+    public final void writeObject(final FSTObjectOutput out, Object value, final FSTClazzInfo clazzInfo, final FSTClazzInfo.FSTFieldInfo referencedBy, final int streamPosition) throws IOException {
         FSTStruct fstStruct = (FSTStruct) value;
         if (!fstStruct.isOffHeap()) {
             fstStruct = fstStruct.toOffHeap();
@@ -41,8 +43,8 @@ public final class OffHeapStructSerializer extends org.nustaq.serialization.a_2 
     }
 
     @Override
-    public final Object d(final Class clazz, final org.nustaq.serialization.h_2 in, final org.nustaq.serialization.b_2 clazzInfo, final org.nustaq.serialization.b_2.c_2 fieldInfo, final int n) throws Exception {
-        final int f = ((StreamDecoder)in.a).readInt();
+    public final Object instantiate(final Class clazz, final FSTObjectInput in, final FSTClazzInfo clazzInfo, final FSTClazzInfo.FSTFieldInfo fieldInfo, final int n) throws Exception {
+        final int f = in.readInt();
         final byte[] array = new byte[f];
         int i = 0;
         for (int j = 0, loops = f / 4; j < loops; ++j) {
@@ -69,8 +71,8 @@ public final class OffHeapStructSerializer extends org.nustaq.serialization.a_2 
         for (int k = 0, loops = f & 0x3; k < loops; ++k) {
             array[i++] = in.readByte();
         }
-        final HeapBytes heapBytes = new HeapBytes(array);
-        // getInt(4L) needs bytes 4 to 7, so a payload shorter than 8 bytes cannot be rebuilt.
-        return StructFactory.getInstance().createStructWrapper(heapBytes, 0L, heapBytes.getInt(4L));
+        final HeapBytez heapBytes = new HeapBytez(array);
+        // The wrapper reads the class id from bytes 4 to 7, so a payload shorter than 8 bytes cannot be rebuilt.
+        return FSTStructFactory.getInstance().createStructWrapper(heapBytes, 0L);
     }
 }

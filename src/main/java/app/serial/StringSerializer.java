@@ -2,23 +2,24 @@ package app.serial;
 
 import java.io.IOException;
 
-import codec.StreamDecoder;
-import codec.StreamEncoder;
+import org.nustaq.serialization.FSTBasicObjectSerializer;
+import org.nustaq.serialization.FSTClazzInfo;
+import org.nustaq.serialization.FSTObjectInput;
+import org.nustaq.serialization.FSTObjectOutput;
 
 /**
- * Both directions cast the stream's underlying field to StreamEncoder or StreamDecoder, so a
- * stream built on anything else fails with ClassCastException.
+ * Writes and reads a String through the stream's codec, registering the read value as an object.
  */
-public final class StringSerializer extends org.nustaq.serialization.a_2 {
+public final class StringSerializer extends FSTBasicObjectSerializer {
     @Override
-    public final void b(final org.nustaq.serialization.i_2 out, final Object o) throws IOException {
-        ((StreamEncoder) out.a_5).writeString((String)o);
+    public final void writeObject(final FSTObjectOutput out, final Object o, final FSTClazzInfo clazzInfo, final FSTClazzInfo.FSTFieldInfo referencedBy, final int streamPosition) throws IOException {
+        out.getCodec().writeStringUTF((String)o);
     }
     
     @Override
-    public final Object d(final Class clazz, final org.nustaq.serialization.h_2 in, final org.nustaq.serialization.b_2 clazzInfo, final org.nustaq.serialization.b_2.c_2 fieldInfo, final int n) throws Exception {
-        final String l = ((StreamDecoder)in.a).readString();
-        in.u(l, n, clazzInfo, fieldInfo);
+    public final Object instantiate(final Class clazz, final FSTObjectInput in, final FSTClazzInfo clazzInfo, final FSTClazzInfo.FSTFieldInfo fieldInfo, final int n) throws Exception {
+        final String l = in.getCodec().readStringUTF();
+        in.registerObject(l, n, clazzInfo, fieldInfo);
         return l;
     }
 }
