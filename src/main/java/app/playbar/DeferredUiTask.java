@@ -1,9 +1,13 @@
 package app.playbar;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bauermedia.downtownradio.R;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+
+import app.playback.actions.PlaybackActions;
 
 public final class DeferredUiTask implements Runnable {
     public final int kind;
@@ -16,7 +20,8 @@ public final class DeferredUiTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 is the only kind the app posts; its target is a MainActivity.
+        // Kind picks the target type: 0 MainActivity, 1 PlaybackActions, 2 rtsp f_2, any other
+        // DefaultTimeBar; a mismatch throws ClassCastException.
         switch (this.kind) {
             case 0 : {
                 MainActivity activity = (MainActivity) this.target;
@@ -29,6 +34,18 @@ public final class DeferredUiTask implements Runnable {
                 if(activity.gdprConsentShown) {
                     activity.findViewById(R.id.lytGdprConsent).setVisibility(View.GONE);
                 }
+            } break;
+            case 1 : {
+                ((PlaybackActions) this.target).controller.stop();
+            } break;
+            case 2 : {
+                com.google.android.exoplayer2.source.rtsp.f_2.b((com.google.android.exoplayer2.source.rtsp.f_2) this.target);
+            } break;
+            default : {
+                DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
+                // Ends a scrub, not cancelled, as the time bar's own stop runnable does; DefaultTimeBar
+                // reaches that only through its centre key.
+                timeBar.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
             } break;
         }
     }

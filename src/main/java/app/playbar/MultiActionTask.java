@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.google.android.gms.internal.ads.r0_2;
+import com.revenuecat.purchases.common.diagnostics.DiagnosticsSynchronizer;
 
 public final class MultiActionTask implements Runnable {
     public final int kind;
@@ -17,7 +18,8 @@ public final class MultiActionTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 is the only kind the app posts; its target is a View.
+        // Kind 0 expects a View target; every other kind expects a Function0 and passes it to
+        // DiagnosticsSynchronizer.a. A mismatch throws ClassCastException.
         switch (this.kind){
             case 0: {
                 View gdprConsentView = (View) this.target;
@@ -27,6 +29,10 @@ public final class MultiActionTask implements Runnable {
                 // attached.
                 gdprConsentView.clearAnimation();
                 gdprConsentView.setVisibility(View.VISIBLE);
+            } break;
+            default : {
+                kotlin.jvm.functions.Function0 function = (kotlin.jvm.functions.Function0) this.target;
+                DiagnosticsSynchronizer.a(function);
             } break;
         }
     }
