@@ -21,7 +21,7 @@ public final class StartTask implements Runnable {
     switch (kind) {
     case 0:
       // Not supported; always throws a NullPointerException.
-      ((androidx.room.g_2) target).getClass();
+      ((androidx.room.QueryInterceptorDatabase) target).getClass();
       Collections.emptyList();
       throw null;
     // kind 1 starts the codec. Every other kind except 0, including negative values, goes to the

@@ -73,6 +73,11 @@ public class PlaybackEventCallsTest {
         public void onConnectionClosed() {
             calls.add("closed");
         }
+
+        @Override
+        public void onNotified() {
+            calls.add("notified");
+        }
     }
 
     @Test
@@ -94,8 +99,9 @@ public class PlaybackEventCallsTest {
         listeners.sendEvent(C.INDEX_UNSET, new IntSwitchCall(context, 3, 0));
         listeners.sendEvent(C.INDEX_UNSET, new IntSwitchCall(context, 4, 7));
         listeners.sendEvent(C.INDEX_UNSET, new ConnectionCall(context, null, 1));
+        listeners.sendEvent(C.INDEX_UNSET, new MultiCallback(null));
 
         assertEquals(List.of("playWhenReady true 1", "surface 320x240", "loaded http://127.0.0.1/a.wav 1",
-                "decoder audio", "any decoder", "primary 3", "secondary 4", "closed"), recorder.calls);
+                "decoder audio", "any decoder", "primary 3", "secondary 4", "closed", "notified"), recorder.calls);
     }
 }
