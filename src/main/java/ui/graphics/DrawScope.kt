@@ -1,0 +1,4 @@
+package ui.graphics
+
+/** Where a layer draws itself. */
+interface DrawScope

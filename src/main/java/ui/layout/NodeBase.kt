@@ -1,0 +1,4 @@
+package ui.layout
+
+/** A node of a modifier chain. */
+interface NodeBase

@@ -1,0 +1,5 @@
+package ui.layout
+
+object RenderConstants {
+    const val baseFlags: Int = 0
+}

@@ -1,0 +1,4 @@
+package ui.semantics
+
+/** The semantics a node exposes. */
+class SemanticsConfiguration

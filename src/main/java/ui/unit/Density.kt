@@ -1,0 +1,4 @@
+package ui.unit
+
+/** The screen density that layer properties are resolved with. */
+interface Density
