@@ -27,7 +27,7 @@ class UserDataStore(val appEventsLogger: com.facebook.appevents.f_2) {
 
                     val current = HashSet<String>(hashedDataList.toList())
                     if(current.contains(hashedUserData)) {
-                        return
+                        return@forEach
                     }
                     // Keeps at most the five most recent hashes per key
                     val sb = StringBuilder()
