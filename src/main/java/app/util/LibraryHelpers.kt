@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE")
+
 package app.util
 
 import android.content.Context
@@ -19,13 +21,14 @@ import gc.m_2
 import gd.o_2
 import le.m1
 import t7.g_2
-import wb.x_2
-import wl.i0_2
-import yn.r
+import com.google.android.exoplayer2.util.ParsableByteArray as x_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as i0_2
+import kotlinx.coroutines.internal.Symbol as r
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
+import kotlinx.serialization.descriptors.capturedKClass
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -83,13 +86,13 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
          */
         @JvmStatic
         fun readPcrFromPacket(packet: x_2, startOfPacket: Int, pcrPid: Int): Long {
-            packet.z(startOfPacket)
+            packet.setPosition(startOfPacket)
             // Fewer than 5 readable bytes cannot hold the 4-byte header plus the adaptation field
             // length byte.
-            if (packet.c - packet.b < 5) {
+            if (packet.limit() - packet.position < 5) {
                 return -9223372036854775807L
             }
-            val header = packet.c()
+            val header = packet.readInt()
             // 0x800000 is the transport error indicator in the 32-bit header word, so damaged
             // packets yield no PCR.
             if ((0x800000 and header) != 0) {
@@ -108,9 +111,9 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
             // Per the transport stream layout, the adaptation field length must be at least 7 to
             // hold the flags byte and a 6-byte PCR, and flag 0x10 marks a PCR as present. Any
             // other case falls through to the "no value" return.
-            if (packet.p() >= 7 && packet.c - packet.b >= 7 && (packet.p() and 0x10) == 16) {
+            if (packet.readUnsignedByte() >= 7 && packet.limit() - packet.position >= 7 && (packet.readUnsignedByte() and 0x10) == 16) {
                 val pcrBytes = ByteArray(6)
-                packet.b(pcrBytes, 0, 6)
+                packet.readBytes(pcrBytes, 0, 6)
                 // Builds the 33-bit PCR base from the first 33 bits of the 6 bytes. The 9-bit
                 // extension in the rest of the fifth byte and the sixth byte is dropped. For bytes
                 // 00 00 00 01 80 the result is (1 shl 1) or (0x80 shr 7) = 3, and it never exceeds
@@ -129,7 +132,7 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
         @JvmStatic
         fun reportDoubleSubscription(consumer: Class<*>) {
             val name = consumer.name
-            io.reactivex.plugins.a_2.c(
+            io.reactivex.plugins.RxJavaPlugins.onError(
                 ProtocolViolationException(
                     "It is not allowed to subscribe with a(n) $name multiple times. " +
                         "Please create a fresh instance of $name and subscribe that to the target source instead.",
@@ -139,9 +142,9 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
 
         @JvmStatic
         fun mergeAnnotations(
-            mappedAnnotations: xl.e_2,
-            annotations: xl.e_2,
-        ): xl.e_2 =
+            mappedAnnotations: kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations,
+            annotations: kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations,
+        ): kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations =
             if (mappedAnnotations.isEmpty()) {
                 annotations
             } else if (annotations.isEmpty()) {
@@ -157,7 +160,7 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
         fun copyValueParameters(
             newParameterData: ArrayList<Any?>,
             oldValueParameters: List<Any?>,
-            newOwner: kotlin.reflect.jvm.internal.impl.descriptors.a_2,
+            newOwner: kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor,
         ): ArrayList<Any?> {
             // zip stops at the shorter list, so extra entries in either list are dropped.
             val destructuringDeclarationEntries = newParameterData.zip(oldValueParameters)
@@ -171,17 +174,17 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
                 val name = oldParameter.getName()
                 val type = parameterData.a
                 val declaresDefaultValue = parameterData.b
-                val isCrossinline = oldParameter.k0()
-                val isNoinline = oldParameter.i0()
+                val isCrossinline = oldParameter.isCrossinline()
+                val isNoinline = oldParameter.isNoinline()
                 // A vararg element type is recomputed from the new type only when the old
                 // parameter had one.
-                val varargElementType = if (oldParameter.n0() !=
+                val varargElementType = if (oldParameter.getVarargElementType() !=
                     null
-                ) DescriptorUtilsKt.k(newOwner).k().g(parameterData.a) else null
+                ) DescriptorUtilsKt.getBuiltIns(newOwner).getArrayElementType(parameterData.a) else null
                 // Index, annotations, name, flags and source come from the old parameter, while
                 // the type and default flag come from the new data.
-                val source = oldParameter.h()
-                val copiedParameter = kotlin.reflect.jvm.internal.impl.descriptors.impl.d_2(
+                val source = oldParameter.getSource()
+                val copiedParameter = kotlin.reflect.jvm.internal.impl.descriptors.impl.ValueParameterDescriptorImpl(
                     newOwner,
                     null,
                     index,
@@ -245,46 +248,46 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
             // them.
             val name = if (java.isAnonymousClass) java.getName() else java.simpleName
             // The identity hash is padded to at least 7 hex digits.
-            val identity = String.format("%07x", java.lang.System.identityHashCode(obj))
+            val identity = String.format("%07x", System.identityHashCode(obj))
             return "$name@$identity"
         }
 
         @JvmStatic
         fun toJsonString(value: String?): JsonPrimitive {
-            return value?.let { go.j_2(it, true) } ?: JsonNull
+            return value?.let { JsonPrimitive(it) } ?: JsonNull
         }
 
         @JvmStatic
         fun toJsonNumber(value: Number?): JsonPrimitive {
-            return value?.let { go.j_2(it, false) } ?: JsonNull
+            return value?.let { JsonPrimitive(it) } ?: JsonNull
         }
 
         @JvmStatic
         fun selectWriteMode(
-            desc: do_.e_2,
-            format: go.a_2,
+            desc: kotlinx.serialization.descriptors.SerialDescriptor,
+            format: kotlinx.serialization.json.Json,
         ): WriteMode {
-            val kind = desc.f()
+            val kind = desc.kind
             // Polymorphic kinds are checked before list and map kinds, so they are always written
             // as POLY_OBJ.
             return when {
-                kind is do_.c_2 -> WriteMode.POLY_OBJ
-                kind == do_.i_2.b_2.a -> WriteMode.LIST
-                kind == do_.i_2.c_2.a -> {
+                kind is kotlinx.serialization.descriptors.PolymorphicKind -> WriteMode.POLY_OBJ
+                kind == kotlinx.serialization.descriptors.StructureKind.LIST -> WriteMode.LIST
+                kind == kotlinx.serialization.descriptors.StructureKind.MAP -> {
                     // Map keys are judged after unwrapping inline and contextual descriptors, so
                     // an inline wrapper around an allowed key kind still writes as MAP.
                     val keyDesc = resolveUnderlyingDescriptor(
-                        desc.l(0),
-                        format.b,
+                        desc.getElementDescriptor(0),
+                        format.serializersModule,
                     )
-                    val keyKind = keyDesc.f()
+                    val keyKind = keyDesc.kind
                     if ((
-                        keyKind is do_.d_2 ||
-                            keyKind == do_.h_2.b_2.a
+                        keyKind is kotlinx.serialization.descriptors.PrimitiveKind ||
+                            keyKind == kotlinx.serialization.descriptors.SerialKind.ENUM
                         )
                     ) {
                         WriteMode.MAP
-                    } else if (format.a_5.d) {
+                    } else if (format.configuration.allowStructuredMapKeys) {
                         WriteMode.LIST
                     } else {
                         throw td.a_2.l(keyDesc)
@@ -395,30 +398,30 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
 
         @JvmStatic
         fun resolveUnderlyingDescriptor(
-            desc1: do_.e_2,
-            parent: androidx.compose.ui.platform.p_2,
-        ): do_.e_2 {
+            desc1: kotlinx.serialization.descriptors.SerialDescriptor,
+            parent: kotlinx.serialization.modules.SerializersModule,
+        ): kotlinx.serialization.descriptors.SerialDescriptor {
             var desc = desc1
 
             // Recursion ends at a descriptor that is neither contextual nor inline. A contextual
             // descriptor with no captured class or no serializer is returned as is.
-            if (desc.f() == do_.h_2.a_2.a) {
+            if (desc.kind == kotlinx.serialization.descriptors.SerialKind.CONTEXTUAL) {
                 // Contextual descriptors resolve through the serializer registered for the captured class.
-                val capturedClass = androidx.activity.i_2.i(desc)
-                var contextual: do_.e_2? = null
+                val capturedClass = desc.capturedKClass
+                var contextual: kotlinx.serialization.descriptors.SerialDescriptor? = null
                 if (capturedClass != null) {
-                    val serializer = parent.K(capturedClass, emptyList())
+                    val serializer = parent.getContextual(capturedClass as kotlin.reflect.KClass<Any>, emptyList())
                     if (serializer != null) {
-                        contextual = serializer.getDescriptor()
+                        contextual = serializer.descriptor
                     }
                 }
                 if (contextual != null) {
                     desc = resolveUnderlyingDescriptor(contextual, parent)
                 }
-            } else if (desc.isInline()) {
+            } else if (desc.isInline) {
                 // An inline descriptor is unwrapped to its single element, repeatedly, until a
                 // non-inline one is reached.
-                desc = resolveUnderlyingDescriptor(desc.l(0), parent)
+                desc = resolveUnderlyingDescriptor(desc.getElementDescriptor(0), parent)
             }
             return desc
         }
@@ -442,19 +445,19 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
             }
 
         @JvmStatic
-        fun findJavaMemberScope(owner: wl.c_2): kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.b_2? {
+        fun findJavaMemberScope(owner: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor): kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaStaticClassScope? {
             // Takes the first supertype that is a class or enum class, or returns null if there is
             // none.
             val resolveMain =
                 owner
-                    .m()
-                    .E0()
-                    .l()
+                    .getDefaultType()
+                    .getConstructor()
+                    .getSupertypes()
                     .asSequence()
                     .filter { type ->
-                        !kotlin.reflect.jvm.internal.impl.builtins.c_2
-                            .x(type)
-                    }.map { type -> type.E0().m() }
+                        !kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+                            .isAnyOrNullableAny(type)
+                    }.map { type -> type.getConstructor().getDeclarationDescriptor() }
                     .filter { clazz ->
                         um.c_2.n(
                             clazz,
@@ -463,12 +466,12 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
                             um
                                 .c_2
                                 .n(clazz, ClassKind.ENUM_CLASS)
-                    }.map { clazz -> clazz as wl.c_2 }
+                    }.map { clazz -> clazz as kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor }
                     .firstOrNull() ?: return null
 
-            // When that supertype's f0() is not a b_2, the search continues from that supertype
-            // upward.
-            return (resolveMain.f0() as? kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.b_2)
+            // When that supertype's static scope is not a Java static scope, the search continues from
+            // that supertype upward.
+            return (resolveMain.getStaticScope() as? kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaStaticClassScope)
                 ?: findJavaMemberScope(resolveMain)
         }
 
