@@ -23,7 +23,7 @@ public abstract class InsertAdapter<T> extends SharedStatementBase {
     }
   }
 
-  public final long insertAndGetId(T entity) {
+  public final long insertAndReturnId(T entity) {
     Statement stmt = acquire();
     try {
       bind(stmt, entity);

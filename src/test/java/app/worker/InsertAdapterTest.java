@@ -51,7 +51,7 @@ public class InsertAdapterTest {
             }
         };
 
-        assertEquals(1L, insert.insertAndGetId("first"));
+        assertEquals(1L, insert.insertAndReturnId("first"));
         assertEquals(Arrays.asList(2L, 3L), insert.insertAll(new Object[] {"second", "third"}));
         insert.insert("second");
         assertEquals(2, rename.executeUpdateDelete("second"));
