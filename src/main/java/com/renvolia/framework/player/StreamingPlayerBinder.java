@@ -61,13 +61,14 @@ import app.ondemand.ProgressUpdateTask;
 import app.ondemand.StreamingCompletionListener;
 import app.ondemand.StreamingErrorListener;
 import device.DeviceInfo;
+import app.playback.actions.PlaybackEventListener;
 import app.worker.VolumeRestoreTask;
 
 /**
  * Live-stream binder: player work is posted to the main looper, and most listener callbacks are
  * left empty.
  */
-public final class StreamingPlayerBinder extends StreamingServiceBinder implements Player.Listener, MetadataOutput, AnalyticsListener {
+public final class StreamingPlayerBinder extends StreamingServiceBinder implements Player.Listener, MetadataOutput, PlaybackEventListener {
     public static final int                         DEFAULT_MODE;
     public boolean                                  stopped                     = false;
     /**
