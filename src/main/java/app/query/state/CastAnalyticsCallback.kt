@@ -1,12 +1,17 @@
 package app.query.state
 
 import android.os.Bundle
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.cct.CCTDestination
+import com.google.android.datatransport.runtime.TransportRuntime
 import com.google.android.gms.common.Feature
 import com.google.android.gms.internal.cast.o1
-import com.google.android.gms.internal.cast.zzkk
+import com.google.android.gms.internal.cast.o1.zzkk
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
 import java.util.Locale
 
-class CastAnalyticsCallback : Monoid<Any?>, pe.e_2<Any?> {
+class CastAnalyticsCallback : Monoid<Any?>, OnSuccessListener<Any?> {
     @JvmField
     var state: Any? = null
 
@@ -37,11 +42,11 @@ class CastAnalyticsCallback : Monoid<Any?>, pe.e_2<Any?> {
         val packageName = castContext.a.packageName
         // Locale.ROOT keeps the preferences file name the same whatever the device locale.
         val prefsName = String.format(Locale.ROOT, "%s.%s", castContext.a.packageName, "client_cast_analytics_data")
-        // Runs before h9.w_2.a() is read on the next line.
-        h9.w_2.b(castContext.a)
-        val transportFactory = h9.w_2.a().c(f9.a_2.e)
+        // Runs before TransportRuntime.getInstance() is read on the next line.
+        TransportRuntime.initialize(castContext.a)
+        val transportFactory = TransportRuntime.getInstance().newFactory(CCTDestination.INSTANCE)
         val transformer = com.google.android.gms.internal.cast.y0_2.e
-        val transport = transportFactory.a("CAST_SENDER_SDK", e9.b_2("proto"), transformer)
+        val transport = transportFactory.getTransport("CAST_SENDER_SDK", ByteArray::class.java, Encoding.of("proto"), transformer)
         val uploadMode = bundle.getLong("com.google.android.gms.cast.FLAG_FIRELOG_UPLOAD_MODE")
         val preferences = castContext.a.applicationContext.getSharedPreferences(prefsName, 0)
         val reporter = com.google.android.gms.internal.cast.z(preferences, transport, uploadMode)
@@ -53,11 +58,11 @@ class CastAnalyticsCallback : Monoid<Any?>, pe.e_2<Any?> {
             )
             val builder = gd.r.a_2<Any, Any>()
             builder.a = bd.v_2(client, keys)
-            builder.c = arrayOf<Feature>(wc.q_2.c)
+            builder.c = arrayOf<Feature>(com.google.android.gms.cast.zzax.zzg)
             builder.b = false
             builder.d = 8426
             val task = client.e(0, builder.a())
-            task.e(pe.i_2.a, o9.f0_2(castContext, reporter, preferences))
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, o9.f0_2(castContext, reporter, preferences))
         }
         if (featureUsageAnalytics) {
             // The o1 instance is created at most once, under a lock on its class. Later callbacks
