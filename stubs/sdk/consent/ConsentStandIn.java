@@ -2,13 +2,14 @@ package consent;
 
 import android.app.Activity;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in for the consent platform (the CMP behind SourcepointManager): it shows no message and
- * reports the listener's choice as made, with consent to no vendor; only a test's own call to
- * setConsentedVendorsForTest changes that.
+ * reports the choice a listener makes with Accept, consent to every vendor of its vendor list;
+ * only a test's own call to setConsentedVendorsForTest changes that.
  */
 public final class ConsentStandIn {
 
@@ -16,7 +17,9 @@ public final class ConsentStandIn {
         void onConsentReady(Set<String> consentedVendors);
     }
 
-    private static final Set<String> consentedVendors = new HashSet<>();
+    /** The vendors the consent message lists. */
+    public static final Set<String> VENDORS = Collections.singleton("covatic");
+    private static final Set<String> consentedVendors = new HashSet<>(VENDORS);
 
     public final Activity activity;
     private final Listener listener;

@@ -9,11 +9,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ondemand.AudioEventListener;
 import app.playout.PrefsStore;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bauermedia.downtownradio.R;
 import com.google.android.gms.internal.ads.r0_2;
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.Observable;
@@ -58,6 +60,25 @@ public class BaseActivity extends AppCompatActivity implements Observer {
             storage.lastLocation = app.lastLocation();
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** A screen that listens for player events hears them while it is in the foreground. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mainApplication != null && this instanceof AudioEventListener) {
+            mainApplication.addAudioEventListener((AudioEventListener) this);
+            AimChromecast.getInstance().addAudioEventListener((AudioEventListener) this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mainApplication != null && this instanceof AudioEventListener) {
+            mainApplication.removeAudioEventListener((AudioEventListener) this);
+            AimChromecast.getInstance().removeAudioEventListener((AudioEventListener) this);
+        }
     }
 
     @Override

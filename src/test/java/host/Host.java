@@ -40,11 +40,21 @@ public final class Host {
         assertTrue(what, done.getAsBoolean());
     }
 
+    private static StreamingService streaming;
+    private static OnDemandService onDemand;
+
     public static void providePlayerServices(Application app) {
-        StreamingService streaming = Robolectric.setupService(StreamingService.class);
+        // A new app object stands for a new process: the services of the one before end with it.
+        if (streaming != null) {
+            streaming.binder.application = null;
+            onDemand.binder.application = null;
+            streaming.onDestroy();
+            onDemand.onDestroy();
+        }
+        streaming = Robolectric.setupService(StreamingService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
                 new ComponentName(app, StreamingService.class), streaming.onBind(null));
-        OnDemandService onDemand = Robolectric.setupService(OnDemandService.class);
+        onDemand = Robolectric.setupService(OnDemandService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
                 new ComponentName(app, OnDemandService.class), onDemand.onBind(null));
     }

@@ -25,7 +25,7 @@ import java.util.Map;
  * UTC clock (one every everyHours from the anchor; "total" numbers a finished series, "latest" keeps
  * the newest of an ongoing one, keepDays sets the expiry): /shows?AppCode=|RegionCode=&latest=true,
  * /audibles?type=&...Id=&_p=&_pp= with Pagination-* headers, /upcoming?appCode= (from schedule.json),
- * /search/{region}?entity_type=&query=, /playlist?StationCode=&from=.
+ * /search/{region}?entity_type=&query=.
  */
 public final class ContentHandler implements HttpHandler {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -41,7 +41,7 @@ public final class ContentHandler implements HttpHandler {
     /** Registers this part of the replacement: content, the listener's account and lists, promotions. */
     public static void register(HttpServer server) {
         ContentHandler content = new ContentHandler();
-        for (String path : new String[]{"/shows", "/audibles", "/upcoming", "/search/", "/playlist"}) {
+        for (String path : new String[]{"/shows", "/audibles", "/upcoming", "/search/"}) {
             server.createContext(path, content);
         }
         ListenerHandler listener = new ListenerHandler();
@@ -66,14 +66,8 @@ public final class ContentHandler implements HttpHandler {
             reply = audibles(exchange, shows, query, now);
         } else if (context.equals("/upcoming")) {
             reply = upcoming(shows, query, now);
-        } else if (context.equals("/search/")) {
-            reply = search(shows, Requests.segments(exchange)[0], query, now);
         } else {
-            reply = playlist(query, now);
-            if (reply == null) {
-                Backend.send(exchange, 404, "text/plain", "no such station");
-                return;
-            }
+            reply = search(shows, Requests.segments(exchange)[0], query, now);
         }
         Backend.send(exchange, 200, "application/json", reply.toString().replace("{base}", Requests.base(exchange)));
     }
@@ -284,38 +278,6 @@ public final class ContentHandler implements HttpHandler {
             }
         }
         return limited(found, query);
-    }
-
-    /** The songs the station played from "from" (UTC, at most a day back) to now, newest first; null for an unknown station. */
-    private static JsonArray playlist(Map<String, List<String>> query, LocalDateTime now) throws IOException {
-        JsonObject schedule = JsonParser.parseString(Backend.read("schedule.json")).getAsJsonObject();
-        String code = Requests.first(query, "StationCode");
-        if (code == null || !schedule.has(code) || !schedule.get(code).isJsonObject()) {
-            return null;
-        }
-        String from = Requests.first(query, "from");
-        LocalDateTime start = from.matches("\\d+") ? LocalDateTime.ofEpochSecond(Long.parseLong(from), 0, ZoneOffset.UTC) : LocalDateTime.parse(from, TIME);
-        if (start.isBefore(now.minusDays(1))) {
-            start = now.minusDays(1);
-        }
-        int minutes = schedule.get("minutesPerSong").getAsInt();
-        List<JsonObject> tracks = new ArrayList<>();
-        LocalDateTime slot = now.truncatedTo(java.time.temporal.ChronoUnit.DAYS)
-                .plusMinutes((long) (now.toLocalTime().toSecondOfDay() / 60 / minutes) * minutes);
-        for (; !slot.plusMinutes(minutes).isBefore(start) && !slot.isBefore(now.minusDays(1)); slot = slot.minusMinutes(minutes)) {
-            JsonObject song = StationsHandler.nowPlaying(schedule, code, slot.toLocalTime());
-            if (song.has("eventSongTitle")) {
-                JsonObject track = new JsonObject();
-                track.addProperty("nowPlayingTrackId", slot.toEpochSecond(ZoneOffset.UTC) / 60 / minutes);
-                track.add("nowPlayingTrack", song.get("eventSongTitle"));
-                track.add("nowPlayingArtist", song.get("eventSongArtist"));
-                track.addProperty("nowPlayingTime", slot.format(TIME));
-                track.addProperty("nowPlayingDuration", minutes * 60);
-                track.add("nowPlayingSmallImage", song.get("eventImageUrlSmall"));
-                tracks.add(track);
-            }
-        }
-        return limited(tracks, query);
     }
 
     private static JsonArray limited(List<JsonObject> items, Map<String, List<String>> query) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -126,6 +127,8 @@ public class MainScreenPagesTest {
         idle();
         MyListFragment myList = (MyListFragment) top();
         waitWithClock("bookmarked episode listed", () -> position(myList, AudibleOnDemandItem.class, "Storm Warning") >= 0);
+        TextView info = row(myList, position(myList, AudibleOnDemandItem.class, "Storm Warning")).findViewById(R.id.txtDescription);
+        assertEquals("never expires", "5 Mar • 30 minutes", info.getText().toString());
     }
 
     @Test

@@ -49,7 +49,10 @@ public class AppLaunchActivityTest {
         AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class).setup().get();
         assertTrue(!app.initialized);
 
+        // The clock stands still, so the ad's timeout cannot fire: the stand-in's "no fill" for the
+        // configured unit lets the launch go on.
         waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertTrue(app.hasDfpAdUnit());
 
         Intent started = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());

@@ -131,6 +131,8 @@ public class ListenMainApplication extends MainApplication implements Observer {
             ApiUrls.regionCode = prefs.readString("regionCode");
         }
         appId = getPackageName();
+        prefs.putInt(Math.max(prefs.readInt("appStarts"), 0) + 1, "appStarts");
+        prefs.commit();
         defaultDeviceId = prefs.readString("deviceId");
         if (defaultDeviceId == null) {
             defaultDeviceId = UUID.randomUUID().toString();

@@ -244,7 +244,7 @@ public class AudibleOnDemandItem extends OnDemandItem {
 	public String getExpiryInfo() {
 		String result = null;
 		// Returns null when expiry is missing or cannot be parsed.
-		if(expiry != null) {
+		if(hasExpiry()) {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date expiryDate = df.parse(expiry);

@@ -234,6 +234,7 @@ public class ListeningManager extends Observable implements HttpUtils.ResponseLi
      * nothing.
      */
     public void init() {
+        app = (ListenMainApplication) MainApplication.instance;
         httpUtils.setResponseListener(this);
         initialised = true;
     }

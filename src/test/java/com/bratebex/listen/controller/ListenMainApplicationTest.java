@@ -167,7 +167,7 @@ public class ListenMainApplicationTest {
         };
         restarted.onCreate();
 
-        assertEquals(3, restarted.prefs.readInt("appStarts"));
+        assertEquals("the restart is counted as a start", 4, restarted.prefs.readInt("appStarts"));
         assertEquals(deviceId, restarted.defaultDeviceId);
     }
 }

@@ -140,7 +140,7 @@ public class ContentFeedsTest {
         assertFalse(search.episodesFeed.results.isEmpty());
     }
 
-    static void signIn(ListenMainApplication app) throws InterruptedException {
+    public static void signIn(ListenMainApplication app) throws InterruptedException {
         LoginMakeTokenFeed login = new LoginMakeTokenFeed();
         final List<Object> told = new ArrayList<>();
         login.addObserver((observable, data) -> told.add(data));

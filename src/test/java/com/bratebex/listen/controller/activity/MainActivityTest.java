@@ -1,26 +1,41 @@
 package com.bratebex.listen.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Host.waitFor;
 import static host.Host.waitWithClock;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.AudiblesFeed;
+import com.bratebex.listen.model.ContentFeedsTest;
+import com.bratebex.listen.model.ListeningManager;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.migration.MigrationPromoManager;
+import com.bratebex.listen.model.video.VideoEventItem;
+import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
@@ -31,11 +46,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Collections;
 
 import app.api.ApiUrls;
 import app.browser.BrandStationsFragment;
 import app.browser.HomeFragment;
+import app.browser.MigrationPromoSheet;
 import host.Host;
 import app.browser.MyListFragment;
 import app.browser.SettingsFragment;
@@ -44,6 +64,7 @@ import app.browser.ShowsFragment;
 import app.browser.StationsFragment;
 import app.browser.WebPageFragment;
 import backend.Backend;
+import consent.ConsentStandIn;
 
 /**
  * The main screen as the listener uses it: the app started from its manifest against the backend
@@ -104,6 +125,25 @@ public class MainActivityTest {
         tapTab(R.id.lytMenuStations);
         waitFor("station rows", () -> top() instanceof StationsFragment && rows(((StationsFragment) top()).recyclerView) > 0);
         return (StationsFragment) top();
+    }
+
+    /** Takes the screens started so far; the last one of the type, or null. */
+    Intent started(Class<?> type) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()))
+                found = next;
+        }
+        return found;
+    }
+
+    /** Singletons that hold the app object of an earlier test read this one's after this. */
+    static void freshSingletons(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
@@ -236,5 +276,111 @@ public class MainActivityTest {
         idle();
         assertTrue(top() instanceof BrandStationsFragment);
         assertEquals(((StationListItem) first.getTag()).brand.brandName, ((TextView) activity.findViewById(R.id.txtToolbar)).getText().toString());
+    }
+
+    @Test
+    public void aLiveBreakOpensTheInStreamAdvertAndThePlayBarFollowsThePlayer() throws Exception {
+        ImageButton playStop = activity.findViewById(R.id.btnPlayerPlayStop);
+        activity.changeStation(app.initFeed.getRootStationByName("Harbour Country"), null);
+        Intent[] advert = new Intent[1];
+        waitWithClock("in-stream advert opened", () -> advert[0] != null || (advert[0] = started(InStreamActivity.class)) != null);
+        assertTrue(advert[0].getStringExtra("url"), advert[0].getStringExtra("url").contains("/harbour-country/"));
+        waitFor("stop button", () -> shadowOf(playStop.getDrawable()).getCreatedFromResId() == R.drawable.stop_small_button);
+
+        app.stopPlayback();
+        waitWithClock("play button", () -> shadowOf(playStop.getDrawable()).getCreatedFromResId() == R.drawable.play_small_button);
+    }
+
+    @Test
+    public void thePremiumPromptShowsOnTheFifthStart() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("this start is the first", 1, app.prefs.readInt("appStarts"));
+        assertNull(started(PremiumActivity.class));
+
+        freshSingletons(MigrationPromoManager.class);
+        app.prefs.putBoolean("migrationPromoDisplayed", true);
+        app.prefs.putInt(5, "appStarts");
+        app.prefs.commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(started(PremiumActivity.class));
+    }
+
+    @Test
+    public void twoEpisodesInTurnKeepThePositionsThePlayerReached() throws Exception {
+        ContentFeedsTest.signIn(app);
+        AudiblesFeed feed = new AudiblesFeed();
+        feed.setUrl(ApiUrls.showItemUrl(app.showsFeed.getShowItem("5")));
+        feed.startFeed();
+        waitFor("episodes", feed::hasAudibles);
+        ListeningManager listening = ListeningManager.getInstance();
+        for (AudibleItem audible : feed.getAllAudibles().subList(0, 2)) {
+            String id = audible.toAudibleOnDemandItem().id;
+            app.togglePlayAudible(audible);
+            waitWithClock("playing", () -> app.isCurrentOnDemandItem(audible.toAudibleOnDemandItem()) && app.playerState == PlayerState.PLAYING);
+            app.togglePlayAudible(audible);
+            waitWithClock("paused", () -> app.isOnDemandPaused());
+            int reached = app.getPlaybackPosition();
+            waitWithClock("in Continue listening", () -> listening.containsAudible(id));
+            assertEquals(reached / 1000 * 1000, listening.getProgressMs(id));
+            assertEquals(reached, app.getOnDemandInfo(id).position);
+        }
+    }
+
+    @Test
+    public void aStationWaitingForTheLocationPermissionPlaysOnceItIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.changeStation(app.initFeed.getRootStationByName("Harbour Country"), null);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1241, request.requestCode);
+
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitWithClock("pending station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
+        assertNull(app.pendingStation);
+    }
+
+    @Test
+    public void theMigrationPromoAndALiveVideoEventOpen() throws Exception {
+        freshSingletons(MigrationPromoManager.class, VideoManager.class);
+        app.prefs.remove("migrationPromoDisplayed");
+        app.prefs.commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        MigrationPromoSheet promo = (MigrationPromoSheet) activity.getSupportFragmentManager().findFragmentByTag("MigrationPromoDialog");
+        promo.rootView.findViewById(R.id.lytButton).performClick();
+        idle();
+        assertEquals(backend.url("/web/new-app"), ((WebPageFragment) top()).initialUrl);
+        assertFalse("shown once", activity.checkMigrationPromo());
+
+        tapTab(R.id.lytMenuShows);
+        waitFor("show cells", () -> top() instanceof ShowsFragment && rows(((ShowsFragment) top()).recyclerView) > 0);
+        ViewGroup buttons = row(((ShowsFragment) top()).recyclerView, 0).findViewById(R.id.lytButtons);
+        assertEquals("Watch", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        VideoEventItem event = (VideoEventItem) started(VideoEventActivity.class).getSerializableExtra("videoEventItem");
+        assertEquals("festival", event.id);
+        assertTrue(event.isLive());
+        for (PageItem item : ((ShowsFragment) top()).showPageManager.getItems())
+            assertTrue("the ended event is not listed", item.type != PageItemType.VIDEO_EVENT || "festival".equals(((VideoEventItem) item.data).id));
+    }
+
+    @Test
+    public void consentGivenAtTheStartBeginsTheFirstRunAndARefusalDoesNot() throws Exception {
+        assertTrue(app.prefs.contains("firstRun"));
+
+        app.prefs.remove("firstRun");
+        app.prefs.commit();
+        ConsentStandIn.setConsentedVendorsForTest(Collections.emptySet());
+        try {
+            activity.checkGdprConsent();
+            idle();
+            assertFalse(app.prefs.contains("firstRun"));
+        } finally {
+            ConsentStandIn.setConsentedVendorsForTest(ConsentStandIn.VENDORS);
+        }
     }
 }
