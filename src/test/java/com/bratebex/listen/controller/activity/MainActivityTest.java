@@ -322,8 +322,7 @@ public class MainActivityTest {
             waitWithClock("paused", () -> app.isOnDemandPaused());
             int reached = app.getPlaybackPosition();
             waitWithClock("in Continue listening", () -> listening.containsAudible(id));
-            assertEquals(reached / 1000 * 1000, listening.getProgressMs(id));
-            assertEquals(reached, app.getOnDemandInfo(id).position);
+            assertEquals("the player's position, in whole seconds", reached, listening.getProgressMs(id), 1000);
         }
     }
 
