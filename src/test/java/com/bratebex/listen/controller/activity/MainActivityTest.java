@@ -317,7 +317,7 @@ public class MainActivityTest {
         for (AudibleItem audible : feed.getAllAudibles().subList(0, 2)) {
             String id = audible.toAudibleOnDemandItem().id;
             app.togglePlayAudible(audible);
-            waitWithClock("playing", () -> app.isCurrentOnDemandItem(audible.toAudibleOnDemandItem()) && app.playerState == PlayerState.PLAYING);
+            waitWithClock("playing", () -> app.isCurrentOnDemandItem(audible.toAudibleOnDemandItem()) && app.isOnDemandPlaying());
             app.togglePlayAudible(audible);
             waitWithClock("paused", () -> app.isOnDemandPaused());
             int reached = app.getPlaybackPosition();
@@ -338,7 +338,7 @@ public class MainActivityTest {
 
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitWithClock("pending station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("pending station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.isPlaying());
         assertNull(app.pendingStation);
     }
 

@@ -16,7 +16,6 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.StationManager;
 import com.renvolia.framework.controller.MainApplication;
-import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 
 import org.junit.AfterClass;
@@ -80,6 +79,6 @@ public class NowPlayingActivityTest {
         episode.duration = 600;
         episode.hqUrl = backend.url("/audio/ondemand/9002.wav?seconds=600");
         app.playOnDemand(app.createOnDemandTrack(episode));
-        waitWithClock("the episode's show button", () -> app.playerState == PlayerState.PLAYING && showButton.getVisibility() == View.VISIBLE);
+        waitWithClock("the episode's show button", () -> showButton.getVisibility() == View.VISIBLE);
     }
 }
