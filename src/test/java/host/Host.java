@@ -8,12 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandService;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.renvolia.framework.player.StreamingService;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of binding: Android would create the player services the app binds to. */
@@ -38,6 +41,19 @@ public final class Host {
             Thread.sleep(25);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * Whether the app has told its listeners of the state since this call. Here the audio device
+     * plays each buffer as soon as it is written, so the player passes through PLAYING quickly.
+     */
+    public static BooleanSupplier hears(MainApplication app, PlayerState state) {
+        AtomicBoolean heard = new AtomicBoolean();
+        app.addAudioEventListener(event -> {
+            if (event.state == state)
+                heard.set(true);
+        });
+        return heard::get;
     }
 
     private static StreamingService streaming;

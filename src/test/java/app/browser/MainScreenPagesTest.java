@@ -28,6 +28,8 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,8 +110,9 @@ public class MainScreenPagesTest {
         search.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitWithClock("station found", () -> position(search, StationListItem.class, "Harbour Country") >= 0);
 
+        BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         row(search, position(search, StationListItem.class, "Harbour Country")).performClick();
-        waitWithClock("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && playing.getAsBoolean());
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
 import app.browser.BrandStationsFragment;
@@ -173,8 +174,9 @@ public class MainActivityTest {
         StationsFragment stations = openStations();
         View first = row(stations.recyclerView, 0);
         StationListItem station = (StationListItem) first.getTag();
+        BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         first.performClick();
-        waitWithClock("station playing", () -> app.currentStation != null && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("station playing", () -> app.currentStation != null && playing.getAsBoolean());
         assertEquals(station.stationName, app.currentStation.getRootAttribute("name"));
         waitFor("play bar", () -> app.getStationDisplayName().equals(((TextView) activity.findViewById(R.id.txtNowPlayingLine1)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
@@ -202,8 +204,9 @@ public class MainActivityTest {
                 play = buttons.getChildAt(0);
         }
         assertNotNull("an episode row", play);
+        BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         play.performClick();
-        waitWithClock("episode playing", () -> app.playerState == PlayerState.PLAYING && app.onDemandPlaylist.size() == 1);
+        waitWithClock("episode playing", () -> playing.getAsBoolean() && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
     }
 
@@ -242,12 +245,14 @@ public class MainActivityTest {
 
     @Test
     public void stationAlreadyCurrentButStoppedResumes() throws Exception {
+        BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        waitWithClock("playing", () -> app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("playing", playing);
         app.stopPlayback();
         waitWithClock("stopped", () -> app.lastPlayerState == PlayerState.STOPPED);
+        BooleanSupplier playingAgain = Host.hears(app, PlayerState.PLAYING);
         activity.changeStation(app.initFeed.getRootStationByName("Harbour FM"), null);
-        waitWithClock("playing again", () -> app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("playing again", playingAgain);
         assertEquals("Harbour FM", app.currentStation.getRootAttribute("name"));
     }
 
