@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import bc.c_2;
 
 /**
  * The launcher as Android starts it: it loads the start-up feeds from the backend replacement and
@@ -46,13 +47,14 @@ public class AppLaunchActivityTest {
     @Test
     public void opensTheMainScreenOnceTheStartupFeedsAreIn() throws Exception {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        c_2.lastAdUnitId = null;
         AppLaunchActivity launch = Robolectric.buildActivity(AppLaunchActivity.class).setup().get();
         assertTrue(!app.initialized);
 
         // The clock stands still, so the ad's timeout cannot fire: the stand-in's "no fill" for the
         // configured unit lets the launch go on.
         waitFor("main screen started", () -> shadowOf(launch).peekNextStartedActivity() != null);
-        assertTrue(app.hasDfpAdUnit());
+        assertEquals(app.getDfpAndroidId(), c_2.lastAdUnitId);
 
         Intent started = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
