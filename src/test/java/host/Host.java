@@ -14,12 +14,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.service.media.MediaBrowserService;
 
+import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandService;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.renvolia.framework.player.StreamingService;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of binding: Android would create the player services the app binds to. */
@@ -46,11 +49,34 @@ public final class Host {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /**
+     * Whether the app has told its listeners of the state since this call. Here the audio device
+     * plays each buffer as soon as it is written, so the player passes through PLAYING quickly.
+     */
+    public static BooleanSupplier hears(MainApplication app, PlayerState state) {
+        AtomicBoolean heard = new AtomicBoolean();
+        app.addAudioEventListener(event -> {
+            if (event.state == state)
+                heard.set(true);
+        });
+        return heard::get;
+    }
+
+    private static StreamingService streaming;
+    private static OnDemandService onDemand;
+
     public static void providePlayerServices(Application app) {
-        StreamingService streaming = Robolectric.setupService(StreamingService.class);
+        // A new app object stands for a new process: the services of the one before end with it.
+        if (streaming != null) {
+            streaming.binder.application = null;
+            onDemand.binder.application = null;
+            streaming.onDestroy();
+            onDemand.onDestroy();
+        }
+        streaming = Robolectric.setupService(StreamingService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StreamingService.class),
                 new ComponentName(app, StreamingService.class), streaming.onBind(null));
-        OnDemandService onDemand = Robolectric.setupService(OnDemandService.class);
+        onDemand = Robolectric.setupService(OnDemandService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, OnDemandService.class),
                 new ComponentName(app, OnDemandService.class), onDemand.onBind(null));
     }

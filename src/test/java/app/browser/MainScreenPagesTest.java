@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,8 @@ import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -107,8 +110,9 @@ public class MainScreenPagesTest {
         search.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitWithClock("station found", () -> position(search, StationListItem.class, "Harbour Country") >= 0);
 
+        BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         row(search, position(search, StationListItem.class, "Harbour Country")).performClick();
-        waitWithClock("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && app.lastPlayerState == PlayerState.PLAYING);
+        waitWithClock("station playing", () -> "harbour-country".equals(app.currentStation.getId()) && playing.getAsBoolean());
     }
 
     @Test
@@ -126,6 +130,8 @@ public class MainScreenPagesTest {
         idle();
         MyListFragment myList = (MyListFragment) top();
         waitWithClock("bookmarked episode listed", () -> position(myList, AudibleOnDemandItem.class, "Storm Warning") >= 0);
+        TextView info = row(myList, position(myList, AudibleOnDemandItem.class, "Storm Warning")).findViewById(R.id.txtDescription);
+        assertEquals("never expires", "5 Mar • 30 minutes", info.getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.StationManager;
 import com.bratebex.listen.model.StationSkipManager;
 import com.renvolia.framework.controller.MainApplication;
@@ -154,5 +155,25 @@ public class NowPlayingActivityTest {
         assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
         assertEquals(View.GONE, nowPlaying.findViewById(R.id.lytPremium).getVisibility());
         app.stopPlayback();
+    }
+
+    @Test
+    public void itsControlsFollowThePlayer() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        Host.providePlayerServices(app);
+        app.startInitFeed(null);
+        waitFor("start-up feeds", () -> app.initialized);
+        NowPlayingActivity nowPlaying = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+        View showButton = nowPlaying.findViewById(R.id.btnShow);
+        assertEquals(View.GONE, showButton.getVisibility());
+
+        AudibleOnDemandItem episode = new AudibleOnDemandItem();
+        episode.id = "9002";
+        episode.title = "Harbour Talk, 2 Jan";
+        episode.type = "podcast_episode";
+        episode.duration = 600;
+        episode.hqUrl = backend.url("/audio/ondemand/9002.wav?seconds=600");
+        app.playOnDemand(app.createOnDemandTrack(episode));
+        waitWithClock("the episode's show button", () -> showButton.getVisibility() == View.VISIBLE);
     }
 }
