@@ -106,20 +106,20 @@ public class NowPlayingActivityTest {
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
 
+        int before = Math.max(1, songs.size());
         for (int i = 1; i <= StationSkipManager.MAX_SKIPS; i++) {
-            int before = songs.size();
             skip.performClick();
             final int taken = i;
             waitWithClock("skip taken", () -> skips.skips == taken);
-            waitWithClock("a song passed over", () -> {
-                for (int j = Math.max(1, before); j < songs.size(); j++) {
-                    if (songs.get(j) - songs.get(j - 1) == 2) {
-                        return true;
-                    }
-                }
-                return false;
-            });
         }
+        // The audio already buffered keeps its songs; each skip shows once the stream's next blocks play.
+        waitWithClock("every skipped song passed over", () -> {
+            int passedOver = 0;
+            for (int j = before; j < songs.size(); j++) {
+                passedOver += songs.get(j) - songs.get(j - 1) - 1;
+            }
+            return passedOver == StationSkipManager.MAX_SKIPS;
+        });
         assertTrue(!skip.isEnabled());
 
         app.stopPlayback();
