@@ -18,11 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import host.Host;
+import host.PacedAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PacedAudioTrack.class)
 public class InternalAdPlayerTest {
     Backend backend;
     final List<String> calls = new CopyOnWriteArrayList<>();
