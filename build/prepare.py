@@ -5,7 +5,7 @@
   test AARs into target/test-classes);
 - rewrites the AARs' resources (written for aapt2) so that Debian's aapt v1 reads them;
 - compiles the app's and the AARs' resources with aapt against Debian's framework-res.apk, which gives
-  target/resources.ap_ and the R class in the staged sources;
+  target/resources.ap_ and the R classes in target/generated-sources/r;
 - puts back into R the styleable entries of framework attributes newer than that framework (android:lStar...),
   with their ids from android-all, and writes an R for each library package;
 - writes com/android/tools/test_config.properties, through which Robolectric finds the resources.
@@ -16,7 +16,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 ROOT = os.path.abspath(sys.argv[1])
 TARGET = os.path.abspath(sys.argv[2])
 ANDROID_ALL = sys.argv[3]
-STAGED = os.path.join(TARGET, 'staged-src')
+R_DIR = os.path.join(TARGET, 'generated-sources', 'r')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src/main/res')
@@ -162,11 +162,12 @@ def main():
 
     app_r = os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')
     nested = fix_r(app_r, removed)
-    app_dir = os.path.join(STAGED, *APP_PACKAGE.split('.'))
+    shutil.rmtree(R_DIR, ignore_errors=True)
+    app_dir = os.path.join(R_DIR, *APP_PACKAGE.split('.'))
     os.makedirs(app_dir, exist_ok=True)
     shutil.copy(app_r, app_dir)
     for package in sorted({p for p, _ in libs} - {APP_PACKAGE}):
-        out = os.path.join(STAGED, *package.split('.'))
+        out = os.path.join(R_DIR, *package.split('.'))
         os.makedirs(out, exist_ok=True)
         body = ''.join('    public static class %s extends %s.R.%s {}\n' % (n, APP_PACKAGE, n) for n in nested)
         open(os.path.join(out, 'R.java'), 'w').write('package %s;\n\npublic final class R {\n%s}\n' % (package, body))
@@ -176,9 +177,6 @@ def main():
     with open(os.path.join(tools, 'test_config.properties'), 'w') as f:
         f.write('android_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n'
                 % (MANIFEST, ASSETS, os.path.join(TARGET, 'resources.ap_'), APP_PACKAGE))
-
-    for path in glob.glob(os.path.join(STAGED, '**', '*.*'), recursive=True):
-        os.utime(path)
 
 
 if __name__ == '__main__':

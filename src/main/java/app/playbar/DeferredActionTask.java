@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.widget.LinearLayout;
 
 import com.bratebex.listen.controller.activity.MainActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.shrunk.JobInfoSchedulerService;
 
 public final class DeferredActionTask implements Runnable {
     public final int kind;
@@ -35,6 +35,7 @@ public final class DeferredActionTask implements Runnable {
                 JobInfoSchedulerService service = (JobInfoSchedulerService)this.target;
                 JobParameters params = (JobParameters) this.payload;
 
+                int i = JobInfoSchedulerService.a;
                 // false tells the job scheduler the job is done and should not be rescheduled.
                 service.jobFinished(params, false);
             } break;

@@ -18,7 +18,7 @@ public final class CompletionTask implements Runnable {
     switch (kind) {
     case 0:
       // Not supported; always throws a NullPointerException.
-      ((androidx.room.h_2) target).getClass();
+      ((androidx.room.QueryInterceptorStatement) target).getClass();
       throw null;
     case 1:
       updatePlayback();
@@ -29,7 +29,7 @@ public final class CompletionTask implements Runnable {
       pending.b.d(null);
       return;
     default:
-      ((io.reactivex.c_2) target).onComplete();
+      ((io.reactivex.CompletableObserver) target).onComplete();
       return;
     }
   }

@@ -1,6 +1,6 @@
 package app.worker;
 
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.shrunk.DashMediaSource;
 
 import java.util.Arrays;
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.amazon.device.iap.model.RequestId;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.shrunk.DefaultDrmSessionManager;
 import com.revenuecat.purchases.amazon.handler.ProductDataHandler;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class DispatchTask implements Runnable {
     switch (kind) {
     case 0:
       // Not supported; always throws a NullPointerException.
-      ((androidx.room.g_2) target).getClass();
+      ((androidx.room.QueryInterceptorDatabase) target).getClass();
       new ArrayList<>(0);
       throw null;
     case 1:

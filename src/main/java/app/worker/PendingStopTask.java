@@ -19,7 +19,7 @@ public final class PendingStopTask implements Runnable {
     switch (kind) {
     case 0:
       // Not supported; always throws a NullPointerException.
-      ((androidx.room.g_2) target).getClass();
+      ((androidx.room.QueryInterceptorDatabase) target).getClass();
       Collections.emptyList();
       throw null;
     default:

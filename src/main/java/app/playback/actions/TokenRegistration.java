@@ -13,7 +13,7 @@ import loading.LoadData;
 import loading.LoadInfo;
 import messagingcore.AppVersionInfo;
 import messagingcore.IntentDispatcher;
-import tasks.PendingResult;
+import com.google.android.gms.tasks.Task;
 import tasks.ResultStep;
 import tasks.TaskResults;
 
@@ -36,7 +36,7 @@ ResultStep {
 
     // Stores the new token and, if it changed, broadcasts it for the default app.
     @Override
-    public final PendingResult then(Object object) {
+    public final Task then(Object object) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.messaging;
         String sender = (String) this.senderId;
         com.google.firebase.messaging.a_2.a_3 previousToken = (com.google.firebase.messaging.a_2.a_3) this.cachedToken;
