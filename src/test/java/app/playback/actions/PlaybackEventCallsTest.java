@@ -50,6 +50,11 @@ public class PlaybackEventCallsTest {
         }
 
         @Override
+        public void onLoadEvent(EventContext eventContext, LoadInfo request, LoadData response) {
+            calls.add("load " + request.info.uri);
+        }
+
+        @Override
         public void onDecoderInitialized(EventContext eventContext, String name) {
             calls.add("decoder " + name);
         }
@@ -95,13 +100,14 @@ public class PlaybackEventCallsTest {
         listeners.sendEvent(C.INDEX_UNSET, new BoolIntCall(context, true, Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST));
         listeners.sendEvent(C.INDEX_UNSET, new IntPairCall(context, 320, 240));
         listeners.sendEvent(C.INDEX_UNSET, new SourceCall(context, new LoadInfo(info), new LoadData(new MediaLoadData(C.DATA_TYPE_MEDIA))));
+        listeners.sendEvent(C.INDEX_UNSET, new TokenRegistration(context, new LoadInfo(info), new LoadData(new MediaLoadData(C.DATA_TYPE_MEDIA))));
         listeners.sendEvent(C.INDEX_UNSET, new SequencedResetCall(context, "audio", 1, 2));
         listeners.sendEvent(C.INDEX_UNSET, new IntSwitchCall(context, 3, 0));
         listeners.sendEvent(C.INDEX_UNSET, new IntSwitchCall(context, 4, 7));
         listeners.sendEvent(C.INDEX_UNSET, new ConnectionCall(context, null, 1));
         listeners.sendEvent(C.INDEX_UNSET, new MultiCallback(null));
 
-        assertEquals(List.of("playWhenReady true 1", "surface 320x240", "loaded http://127.0.0.1/a.wav 1",
+        assertEquals(List.of("playWhenReady true 1", "surface 320x240", "loaded http://127.0.0.1/a.wav 1", "load http://127.0.0.1/a.wav",
                 "decoder audio", "any decoder", "primary 3", "secondary 4", "closed", "notified"), recorder.calls);
     }
 }
