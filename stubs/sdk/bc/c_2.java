@@ -16,13 +16,15 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public class c_2 {
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    /** The ad unit the last load asked for, as an ad server's log would show it. */
+    /** The ad unit and the request of the last load, as an ad server's log would show them. */
     public static String lastAdUnitId;
+    public static a_2 lastRequest;
 
     public FullScreenContentCallback callback;
 
     public static void d(Context context, String adUnitId, a_2 request, final d_2 loadCallback) {
         lastAdUnitId = adUnitId;
+        lastRequest = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

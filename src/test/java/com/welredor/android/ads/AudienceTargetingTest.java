@@ -36,10 +36,12 @@ public class AudienceTargetingTest {
 
     @Test
     public void launchRequestCarriesTheEnginesCohorts() throws Exception {
-        Robolectric.buildActivity(AppLaunchActivity.class).setup();
+        // The app object started the SDK; the listener taps the icon once its cohorts are in.
         waitFor("cohorts computed", () -> !WelredorManager.getInstance().getWelredor().getCohorts().isEmpty());
+        bc.c_2.lastRequest = null;
+        Robolectric.buildActivity(AppLaunchActivity.class).setup();
+        waitFor("the launch interstitial requested", () -> bc.c_2.lastRequest != null);
 
-        bc.a_2 request = new WelredorAdManagerAdRequestBuilder(WelredorManager.getInstance().getWelredor()).build();
-        assertEquals("news_lookalike,radio_fan", request.customTargeting.get(WelredorAdManagerAdRequestBuilder.TARGETING_KEY));
+        assertEquals("news_lookalike,radio_fan", bc.c_2.lastRequest.customTargeting.get(WelredorAdManagerAdRequestBuilder.TARGETING_KEY));
     }
 }
