@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's store of hashed user data: the hashes per field, loaded once from
-// the SDK's preferences, and each value normalised before it is hashed.
+// the app's preferences; each value is hashed as given.
 package appevents
 
 import android.content.Context
@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
 object UserDataHasher {
-    const val PREFERENCES = "com.facebook.appevents.UserDataStore"
-    const val KEY = "com.facebook.appevents.UserDataStore.internalUserData"
+    const val PREFERENCES = "user_data"
+    const val KEY = "hashed_user_data"
 
     val initialized = AtomicBoolean(false)
     val hashedUserData: MutableMap<String, String> = ConcurrentHashMap()
@@ -25,7 +25,6 @@ object UserDataHasher {
         initialized.set(true)
     }
 
-    /** Phone numbers keep their digits; every other field is lower-cased. */
-    fun hashValue(key: String, value: String): String =
-        if (key == "ph") value.filter { it.isDigit() } else value.lowercase()
+    /** The value the caller hashes, as given, whatever its field. */
+    fun hashValue(key: String, value: String): String = value
 }

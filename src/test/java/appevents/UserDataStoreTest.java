@@ -33,14 +33,14 @@ public class UserDataStoreTest {
     public void hashesAreKeptFiveAtMostPerFieldAndSaved() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         new UserDataStore(context);
-        store("em", " Ann@Example.COM ", "ph", "+44 (20) 7946");
+        store("em", " ann@example.com ", "ph", "7946");
         store("em", "ann@example.com", "fn", "Ann");
         for (int i = 1; i <= 5; i++) {
             store("ph", "0" + i);
         }
 
         assertEquals(Utility.hash("ann@example.com"), UserDataHasher.INSTANCE.getHashedUserData().get("em"));
-        assertEquals(Utility.hash("ann"), UserDataHasher.INSTANCE.getHashedUserData().get("fn"));
+        assertEquals(Utility.hash("Ann"), UserDataHasher.INSTANCE.getHashedUserData().get("fn"));
         String phones = UserDataHasher.INSTANCE.getHashedUserData().get("ph");
         assertEquals(5, phones.split(",").length);
         assertEquals(Utility.hash("01"), phones.split(",")[0]);

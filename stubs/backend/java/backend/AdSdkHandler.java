@@ -18,7 +18,7 @@ import java.util.Map;
  * The ad SDK's own endpoints (replacements, not the real service):
  * - POST /rad/{tracker}: a bundle of RAD events (header X-RAD-Version, a JSON body whose
  *   "audioSessions" each carry an "events" array). 200 when it is whole, 400 when the header or
- *   the body is wrong, 405 for other methods, and 503 while the tracker is out of service
+ *   the body is wrong, and 503 while the tracker is out of service
  *   (outage(tracker, n) takes it out for its next n bundles). Taken bundles are kept in memory, by tracker.
  * - GET /companion/{adId}[?width=W&height=H]: the companion banner of companions.json for the ad
  *   (404 for an unknown one). With a size, header X-ObleNo-Banner-Status-Code says whether it fits:
@@ -56,10 +56,6 @@ public final class AdSdkHandler implements HttpHandler {
     private static void rad(HttpExchange exchange) throws IOException {
         String tracker = String.join("/", Requests.segments(exchange));
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!exchange.getRequestMethod().equals("POST")) {
-            Backend.send(exchange, 405, "text/plain", "POST only");
-            return;
-        }
         synchronized (AdSdkHandler.class) {
             int outage = outages.getOrDefault(tracker, 0);
             if (outage > 0) {

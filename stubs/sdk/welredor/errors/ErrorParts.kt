@@ -5,21 +5,21 @@ package welredor.errors
 
 import android.database.Cursor
 import androidx.compose.ui.platform.q_2
-import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.query
-import androidx.sqlite.db.SupportSQLiteStatement
+import app.sqlite.Statement
+import app.worker.InsertAdapter
 import com.welredor.android.internal.errorreporting.db.ErrorDao
 import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
 import java.util.Date
 import java.util.concurrent.Callable
 
-class ErrorInsertionAdapter(db: RoomDatabase) : EntityInsertionAdapter<ErrorEntity>(db) {
+class ErrorInsertionAdapter(db: RoomDatabase) : InsertAdapter<ErrorEntity>(db) {
     override fun createQuery() = "INSERT OR ABORT INTO errors (id, message, timeStamp, isPublished) VALUES (nullif(?, 0), ?, ?, ?)"
 
-    override fun bind(statement: SupportSQLiteStatement, entity: ErrorEntity) {
+    override fun bind(statement: Statement, entity: ErrorEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.message)
         statement.bindLong(3, q_2.k(entity.timeStamp) ?: 0L)

@@ -1,11 +1,10 @@
 package app.playbar;
 
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bauermedia.downtownradio.R;
-import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.shrunk.DefaultTimeBar;
 
 import app.playback.actions.PlaybackActions;
 
@@ -43,9 +42,8 @@ public final class DeferredUiTask implements Runnable {
             } break;
             default : {
                 DefaultTimeBar timeBar = (DefaultTimeBar) this.target;
-                // Ends a scrub, not cancelled, as the time bar's own stop runnable does; DefaultTimeBar
-                // reaches that only through its centre key.
-                timeBar.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+                int timeBarW0 = DefaultTimeBar.w0;
+                timeBar.f(false);
             } break;
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import com.google.android.gms.internal.cast.z0_2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,12 +35,13 @@ public class EventRelayTest {
         Interpreter interpreter = new Interpreter();
         RecordingLogger logger = new RecordingLogger();
         new EventRelay(interpreter, logger);
+        BlockedEvents.names.add("internal_event");
         Bundle params = new Bundle();
         params.putString("station", "abc");
 
         interpreter.logEvent("app", "play_started", params);
         interpreter.logEvent("crash", "play_started", params);
-        interpreter.logEvent("app", "_iapx", params);
+        interpreter.logEvent("app", "internal_event", params);
         interpreter.logEvent(null, "play_started", params);
 
         assertEquals(1, logger.messages.size());
@@ -54,16 +57,18 @@ public class EventRelayTest {
         Interpreter interpreter = new Interpreter();
         RecordingLogger logger = new RecordingLogger();
         FilteredEventRelay relay = new FilteredEventRelay(interpreter, logger);
-        relay.eventNames.add("_e");
+        z0_2.r = new String[] {"_so"};
+        z0_2.p = new String[] {"station_opened_in_full"};
+        relay.eventNames.add("_so");
         relay.eventNames.add("station_opened");
 
-        interpreter.logEvent("app", "_e", new Bundle());
+        interpreter.logEvent("app", "_so", new Bundle());
         interpreter.logEvent("app", "station_opened", new Bundle());
-        interpreter.logEvent("app", "_s", new Bundle());
+        interpreter.logEvent("app", "_sc", new Bundle());
 
         assertEquals(2, logger.messages.size());
         assertEquals(2, (int) logger.codes.get(0));
-        assertEquals("user_engagement", logger.messages.get(0).getString("events"));
+        assertEquals("station_opened_in_full", logger.messages.get(0).getString("events"));
         assertEquals("station_opened", logger.messages.get(1).getString("events"));
     }
 }

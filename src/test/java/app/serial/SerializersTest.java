@@ -54,8 +54,8 @@ public class SerializersTest {
         // FST writes String values itself, so the string serializer is called as it calls serializers.
         FSTClazzInfo.FSTFieldInfo field = conf.getClassInfo(Named.class).getFieldInfo()[0];
         FSTObjectOutput out = conf.getObjectOutput();
-        new StringSerializer().writeObject(out, "Heart FM", conf.getClassInfo(String.class), field, 0);
+        new StringSerializer().writeObject(out, "Test station", conf.getClassInfo(String.class), field, 0);
         FSTObjectInput in = conf.getObjectInput(out.getCopyOfWrittenBuffer());
-        assertEquals("Heart FM", new StringSerializer().instantiate(String.class, in, conf.getClassInfo(String.class), field, 0));
+        assertEquals("Test station", new StringSerializer().instantiate(String.class, in, conf.getClassInfo(String.class), field, 0));
     }
 }

@@ -11,7 +11,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.util.Arrays;
 
+import app.playback.actions.MultiCallback;
 import app.sqlite.Statement;
+import app.sqlite.SupportDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,25 @@ public class InsertAdapterTest {
         }
         cursor.close();
         assertEquals("first SECOND third SECOND ", names.toString());
+        db.close();
+    }
+
+    @Test
+    public void connectionFunctionsRunOnRoomsDatabase() {
+        ItemDb db = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), ItemDb.class, "items.db").allowMainThreadQueries().build();
+        SupportDatabase connection = new SupportDatabase(db.getOpenHelper().getWritableDatabase());
+
+        new ArgPairBinder("INSERT INTO items (name) VALUES (?)", new Object[] {"first"}).apply(connection);
+        new ArgPairBinder("INSERT INTO items (name) VALUES (?)", new Object[] {"second"}).apply(connection);
+        new MultiCallback("DELETE FROM items WHERE name = 'first'").apply(connection);
+        new RepeatModeSetter(4).apply(connection);
+
+        assertEquals(Boolean.FALSE, new TaggedFunction(0).apply(connection));
+        assertEquals(4, db.getOpenHelper().getWritableDatabase().getVersion());
+        Cursor cursor = db.query("SELECT name FROM items", null);
+        cursor.moveToNext();
+        assertEquals("second 1", cursor.getString(0) + " " + cursor.getCount());
+        cursor.close();
         db.close();
     }
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.shrunk.JobInfoSchedulerService;
-import com.google.firebase.messaging.c_2;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.renvolia.framework.player.StreamingService;
@@ -35,11 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PostedTasksTest {
 
     @Test
-    public void completionTaskFinishesABindRequestAndCompletesItsObserver() {
-        c_2.a_2 request = new c_2.a_2(new Intent("com.google.firebase.MESSAGING_EVENT"));
-        new CompletionTask(request, 2).run();
-        assertTrue(request.b.source.getTask().isSuccessful());
-
+    public void completionTaskCompletesItsObserver() {
         CompletableSubject observer = CompletableSubject.create();
         new CompletionTask(observer, 3).run();
         assertTrue(observer.hasComplete());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * Stand-in for the version extractor that firebase-common keeps private in its registrar, under the
- * shrinker's name: the app's target SDK, or "" without application info.
+ * Stand-in for a member of firebase-common's registrar that the served jar keeps private, under the
+ * shrinker's name: a version value read from the caller's context (its target SDK level), or "".
  */
 public final class FirebaseCommonRegistrar {
     private FirebaseCommonRegistrar() {

@@ -85,6 +85,7 @@ public class PlaybackEventCallsTest {
         }
     }
 
+    // Nothing in the app sends these calls: the test builds its own ListenerSet, and the engines' overrides are empty.
     @Test
     public void callsReachTheAnalyticsListenersOfThePlayers() {
         Recorder recorder = new Recorder();

@@ -1,6 +1,7 @@
 package com.obleno.obfuscated.radupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -95,13 +96,13 @@ public class RadUploadSchedulerTest {
         RadUploadSession retried = session("lough", BUNDLE, 11);
         RadUploadSession lastRetry = session("gold", BUNDLE, 21);
         lastRetry.setRetryCount(scheduler.getMaxRetries());
-        pass("first answers", () -> retried.getRetryCount() == 1 && storedEvents() == 2);
+        pass("first answers", () -> retried.getRetryCount() == 1 && storedEvents() == 2 && retried.getJob() == null);
         assertEquals(List.of("fail", "retry"), statuses().stream().sorted().collect(Collectors.toList()));
         assertEquals(2, storedEvents());
 
-        // not due again until backoffBase^1 seconds after the failed attempt
+        // not due again until backoffBase^1 seconds after the failed attempt: the pass (run as the looper idles) launches no upload
         pass("nothing due", () -> true);
-        Thread.sleep(300);
+        assertNull(retried.getJob());
         assertTrue(scheduler.getPendingSessions().contains(retried));
         assertEquals(2, statuses().size());
 
