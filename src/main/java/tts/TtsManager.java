@@ -16,10 +16,7 @@ public final class TtsManager implements TextToSpeech.OnInitListener {
         void onInit(int status);
     }
 
-    /** Told when a spoken text has been said. */
     public interface CompletionListener {
-        default void onSpeechCompleted() {
-        }
     }
 
     public static synchronized TtsManager getInstance() {

@@ -3,15 +3,13 @@ package app.ondemand;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bauermedia.downtownradio.R;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.OnDemandServiceBinder;
 
 /**
- * The resource is a Bitmap. It becomes the binder's artwork, and a notification that is showing is
- * refreshed with it. onLoadCleared does nothing.
+ * The resource is a Bitmap. It becomes the binder's artwork, and the notifier's when present, for
+ * the notifications it shows next. onLoadCleared does nothing.
  */
 public final class PlaybackArtworkTarget extends CustomTarget<Bitmap> {
     public final OnDemandServiceBinder binder;
@@ -25,11 +23,8 @@ public final class PlaybackArtworkTarget extends CustomTarget<Bitmap> {
         final Bitmap bitmap = (Bitmap) resource;
         binder.artwork = bitmap;
 
-        if (binder.notificationHelper != null && binder.playlist != null && binder.playlistIndex < binder.playlist.size()) {
-            final OnDemandItem item = binder.playlist.get(binder.playlistIndex);
+        if (binder.notificationHelper != null) {
             binder.notificationHelper.artwork = binder.artwork;
-            binder.notificationHelper.update(binder.notificationId, binder.notificationFlags, binder.context.getString(R.string.notification_playing).replace("#STREAM#", item.title),
-                    item.title, item.description, binder.isPlaybackReady(), binder.paused);
         }
     }
 

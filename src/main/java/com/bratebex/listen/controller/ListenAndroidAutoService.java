@@ -88,6 +88,10 @@ public class ListenAndroidAutoService extends AimAndroidAutoService<StationItem,
             }
             StationManager.getInstance().setCurrentStation(station);
             listenApp.nowPlayingFeed.clearItem();
+            // Only the live station is remembered as last played, as the play bar's changeStation does
+            listenApp.prefs.putString("lastPlayedStationId", station.getId());
+            listenApp.prefs.remove("lastPlayedOd");
+            listenApp.prefs.commit();
             listenApp.clearPlayerState();
             listenApp.onDemandPlaylist.clear();
             listenApp.playlistIndex = 0;

@@ -41,7 +41,7 @@ import app.ondemand.HttpDataSourceFactory;
 import app.ondemand.OnDemandCompletionListener;
 import app.ondemand.OnDemandDataSourceFactory;
 import app.ondemand.OnDemandErrorListener;
-import app.ondemand.PlaybackArtworkTarget;
+import app.ondemand.NotificationArtworkTarget;
 import ondemand.OnDemandExtractorsFactory;
 import app.ondemand.ProgressPollTask;
 import app.ondemand.SeekTask;
@@ -664,7 +664,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         showNotification(relatedStation.title, relatedStation.description, artwork);
                         if (relatedStation.imageUrl != null)
                         {
-                                Glide.with(context).asBitmap().load(relatedStation.imageUrl).into(new PlaybackArtworkTarget(this));
+                                Glide.with(context).asBitmap().load(relatedStation.imageUrl).into(new NotificationArtworkTarget(this));
                         }
                         // The noisy receiver is registered on every start; stopPlayback
                         // unregisters it and ignores the error when it was not registered.

@@ -167,6 +167,7 @@ public class ListenAndroidAutoServiceTest {
         waitForState(PlaybackStateCompat.STATE_PLAYING, next);
         assertTrue(app.streamUrl.contains(next));
         assertEquals(3, controller.getPlaybackState().getActiveQueueItemId());
+        assertEquals(next, app.prefs.readString("lastPlayedStationId"));
     }
 
     @Test

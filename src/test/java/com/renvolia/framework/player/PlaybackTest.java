@@ -18,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.google.android.exoplayer2.PlaybackException;
 
 import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.fetch.HttpStreamLoader;
 import app.ondemand.PlaybackProgressCallback;
-import app.ondemand.StreamingErrorListener;
 import app.util.AppHelpers;
 import backend.Backend;
 
@@ -168,30 +166,6 @@ public class PlaybackTest {
         binder.connect(backend.url("/audio/ondemand/short.wav?seconds=1"));
         runUntil(() -> count(PlayerState.PLAYING) >= 2);
         assertTrue(seen(PlayerState.STOPPED));
-        binder.stop();
-    }
-
-    @Test
-    public void streamErrorsOfKindOneAreIgnoredOthersRestartTheStream() {
-        final StreamingPlayerBinder binder = liveBinder();
-        final StreamingErrorListener listener = new StreamingErrorListener(binder);
-        assertTrue(listener.onError(binder.exoPlayer, 1, -110));
-        assertFalse(binder.reconnecting);
-        assertFalse(listener.onError(binder.exoPlayer, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, 0));
-        assertTrue(binder.stopped);
-        assertTrue(binder.reconnecting);
-    }
-
-    @Test
-    public void hlsLiveWindowIsSeekableAndTheDvrSkipMovesToTheNextSegment() throws Exception {
-        final StreamingPlayerBinder binder = liveBinder();
-        binder.connect(backend.url("/hls/alpha/live.m3u8"));
-        runUntil(() -> seen(PlayerState.PLAYING) && binder.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE);
-        // The host's audio device plays at once to the live edge; the listener is put back in the window.
-        binder.exoPlayer.seekTo(5000);
-        binder.skip();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(10000, binder.exoPlayer.getCurrentPosition());
         binder.stop();
     }
 

@@ -33,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.util.AppHelpers;
 import backend.Backend;
 import host.Host;
+import host.PacedAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingActivityTest {
@@ -72,7 +74,7 @@ public class NowPlayingActivityTest {
         assertTrue(nowPlaying.isFinishing());
     }
 
-    /** Plays the station from the app as a tap would, then opens Now Playing on it. */
+    /** Plays the station through the app's own player calls, then opens Now Playing on it. */
     NowPlayingActivity playing(ListenMainApplication app, String station) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.providePlayerServices(app);
@@ -130,6 +132,7 @@ public class NowPlayingActivityTest {
     }
 
     @Test
+    @Config(shadows = PacedAudioTrack.class)
     public void theDvrSkipMovesTheHlsStationOnWithinItsWindow() throws Exception {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
         NowPlayingActivity nowPlaying = playing(app, "lough-hits");
@@ -138,7 +141,7 @@ public class NowPlayingActivityTest {
         assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnSkip).getVisibility());
         StreamingPlayerBinder engine = (StreamingPlayerBinder) app.streamingBinder;
         waitWithClock("the live window", () -> engine.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE);
-        // The host's audio device plays at once to the live edge; the listener is put back in the window.
+        // Played in real time, the station stays where it is put: the next segment starts at 70 s.
         engine.exoPlayer.seekTo(65000);
 
         nowPlaying.findViewById(R.id.btnRadioSkip).performClick();
