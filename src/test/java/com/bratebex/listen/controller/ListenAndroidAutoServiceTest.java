@@ -31,10 +31,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import feed.Feed;
 import host.Host;
+import host.PacedAudioTrack;
 import okhttp3.OkHttpClient;
 import tts.TtsManager;
 
@@ -140,6 +142,7 @@ public class ListenAndroidAutoServiceTest {
     }
 
     @Test
+    @Config(shadows = PacedAudioTrack.class) // the HLS station keeps playing behind its live edge, as on a device
     public void aStationPlaysWithItsNowPlayingTextStopsAndOthersFollow() throws Exception {
         connectCar(true);
 
