@@ -1,15 +1,15 @@
 package geo;
 
+import android.location.Location;
+
 import com.covatic.serendipity.internal.modules.location.model.LatLng;
 
-/** Part of the replacement for the bundled audience SDK: great-circle distance in metres. */
+/** Part of the replacement for the bundled audience SDK: the distance in metres, as Android's Location gives it. */
 public final class GeoUtils {
 
     public static double distance(LatLng from, LatLng to) {
-        double halfLatitude = Math.toRadians(to.getLatitude() - from.getLatitude()) / 2;
-        double halfLongitude = Math.toRadians(to.getLongitude() - from.getLongitude()) / 2;
-        double a = Math.sin(halfLatitude) * Math.sin(halfLatitude) + Math.cos(Math.toRadians(from.getLatitude()))
-                * Math.cos(Math.toRadians(to.getLatitude())) * Math.sin(halfLongitude) * Math.sin(halfLongitude);
-        return 2 * 6371000.0 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        float[] results = new float[1];
+        Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), results);
+        return results[0];
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's profile answer (not in the first commit): the listener's segments.
+// Stand-in (not in the first commit): model.ProfileResponse under the name IndexedFeatureOrObservableMapper imports.
 package profile
 
-data class ProfileResponse(val segments: List<String> = emptyList())
+class ProfileResponse(segments: List<String> = emptyList()) : model.ProfileResponse(segments)

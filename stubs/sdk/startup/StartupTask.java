@@ -33,7 +33,7 @@ import storage.SyncLocks;
  * Part of the replacement for the bundled audience SDK: its start, on the SDK's worker thread. With the listener's
  * consent it registers with the service layer (or renews its token), looks up the default socio-economic group,
  * takes location fixes from then on, and evaluates the segment definitions, reporting the segments the listener is
- * in to the segments listener on the main thread.
+ * in to the segments listener on the main thread. A start without consent stops the fixes.
  */
 public final class StartupTask {
     public static SegmentsListener segmentsListener;
@@ -64,6 +64,9 @@ public final class StartupTask {
 
     private static void start(Context context, CovaticPreferences preferences) {
         if (!preferences.hasUserConsented()) {
+            if (intake != null) {
+                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(intake);
+            }
             return;
         }
         if (preferences.getLifeCycleTimestamp() == 0L) {

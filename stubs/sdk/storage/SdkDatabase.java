@@ -73,9 +73,11 @@ public final class SdkDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** A changed row waits to be sent again. */
     public synchronized void update(long id, Object record) {
         ContentValues values = new ContentValues();
         values.put("json", GSON.toJson(record));
+        values.put("state", 0);
         getWritableDatabase().update("rows", values, "id = ?", new String[]{Long.toString(id)});
     }
 

@@ -23,7 +23,7 @@ import util.TimeUtils;
 
 /**
  * Part of the replacement for the bundled audience SDK: one sync pass. It takes the rows waiting in each store and
- * posts them to the service layer: "sessions" (today's session item, acorn codes, geographies), "analytics" (the
+ * posts them to the service layer: "sessions" (the session items, acorn codes, geographies), "analytics" (the
  * counts), "journeys" (districts, visited clusters, state changes) and "consumption"; each callback marks its rows
  * sent, or waiting again.
  */
@@ -54,7 +54,7 @@ public final class SyncJob {
         LinkedHashMap<Long, String> acorn = database.takePending("acorn");
         LinkedHashMap<Long, String> geo = database.takePending("geo");
         JsonObject sessions = new JsonObject();
-        sessions.add("session", json(database.select("session", "tag = ?", new String[]{Integer.toString(TimeUtils.toDayIndex(System.currentTimeMillis()))}, 1)));
+        sessions.add("session", json(database.takePending("session")));
         sessions.add("acorn", json(acorn));
         sessions.add("geographies", json(geo));
         post("sessions", sessions, new SessionsCallback(this, new ListsUpdateTask(this, ids(acorn), ids(geo))));

@@ -1,6 +1,6 @@
 package app.rx;
 
-import profile.ProfileResponse;
+import model.ProfileResponse;
 import gl.l_2;
 import hl.f_2;
 import io.reactivex.functions.Function;

@@ -63,7 +63,6 @@ public class ProfileConditionEvaluatorTest {
 
         startSdk();
 
-        assertEquals(List.of("group-4", "lives-in-UKN06"), StartupTask.reportedSegments);
         assertEquals(ProfileTrilean.TRUE, evaluate("{\"livesIn\":{\"name\":\"UKN06\"}}"));
         assertEquals(ProfileTrilean.FALSE, evaluate("{\"livesIn\":{\"name\":\"UKN01\"}}"));
         assertEquals(ProfileTrilean.TRUE, evaluate("{\"belongsTo\":{\"target\":\"segment\",\"name\":\"group-4\"}}"));

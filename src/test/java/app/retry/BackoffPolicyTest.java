@@ -10,31 +10,32 @@ import java.util.concurrent.TimeUnit;
 /** The retry backoff as the service's status codes drive it. */
 public class BackoffPolicyTest {
 
-    static long delay(BackoffPolicy policy, int status) {
+    /** The retry time lies between the clock before the call plus min and the clock after it plus max. */
+    static void assertDelay(BackoffPolicy policy, int status, long min, long max) {
         long before = System.currentTimeMillis();
         policy.handleHttpStatus(status);
-        return policy.retryAtMillis - before;
+        long after = System.currentTimeMillis();
+        assertTrue(policy.retryAtMillis - before + " ms", policy.retryAtMillis >= before + min && policy.retryAtMillis <= after + max);
     }
 
     @Test
     public void transientErrorsBackOffExponentiallyUpToThirtyMinutes() {
         BackoffPolicy policy = new BackoffPolicy();
-        delay(policy, 503);
-        delay(policy, 429);
-        long third = delay(policy, 500);
+        policy.handleHttpStatus(503);
+        policy.handleHttpStatus(429);
+        assertDelay(policy, 500, 8, 8 + 999);
         assertEquals(3, policy.failureCount);
-        assertTrue(String.valueOf(third), third >= 8 && third < 8 + 1000 + 50);
 
         policy.failureCount = 30;
-        assertEquals(TimeUnit.MINUTES.toMillis(30), delay(policy, 503), 50);
+        assertDelay(policy, 503, TimeUnit.MINUTES.toMillis(30), TimeUnit.MINUTES.toMillis(30));
     }
 
     @Test
     public void otherErrorsWaitADayAndSuccessUnauthorizedOrNotFoundReset() {
         BackoffPolicy policy = new BackoffPolicy();
-        assertEquals(TimeUnit.HOURS.toMillis(24), delay(policy, 400), 50);
+        assertDelay(policy, 400, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(24));
         for (int status : new int[]{200, 401, 404}) {
-            delay(policy, 503);
+            policy.handleHttpStatus(503);
             long retryAt = policy.retryAtMillis;
             policy.handleHttpStatus(status);
             assertEquals(0, policy.failureCount);

@@ -135,4 +135,10 @@ public class JourneyTrackerTest {
         assertEquals(ProfileTrilean.FALSE, evaluate("{\"passBy\":{\"pois\":[\"harbour-arena\"],\"period\":1,\"points\":1,\"radius\":0}}"));
         assertEquals(ProfileTrilean.INDETERMINATE, evaluate("{\"passBy\":{\"pois\":[],\"period\":1,\"points\":1,\"radius\":50}}"));
     }
+
+    @Test
+    public void aStartWithoutConsentStopsTheFixes() throws Exception {
+        new DeferredTask(app, 0, new CovaticPreferences(app, false)).run();
+        waitFor("location updates stopped", () -> shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+    }
 }

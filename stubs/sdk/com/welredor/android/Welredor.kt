@@ -1,28 +1,36 @@
 // Stand-in for the audience SDK's entry point (not in the first commit): it starts the state-sync engine
 // through its owner (engine.h_2), reads the configuration and the query script from the SDK's server,
 // starts the listener with the segments and lookalike models the server gives, sends the engine's
-// delta and takes in the other devices' state, and keeps the cohorts the engine computes.
+// delta and takes in the other devices' state, keeps the cohorts the engine computes, and records the
+// engine's errors in the SDK's error store.
 package com.welredor.android
 
+import android.content.Context
+import androidx.room.Room
 import app.rx.StateEngine
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.welredor.android.common.room.WelredorDb
 import com.welredor.android.config.api.model.SdkConfiguration
 import com.welredor.android.engine.EngineFactoryImpl
 import com.welredor.android.engine.h_2
 import com.welredor.android.engine.model.LookalikeData
 import com.welredor.android.engine.model.QueryState
+import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
 import errors.ErrorReporter
 import io.reactivex.Single
+import kotlinx.coroutines.runBlocking
 import logging.Logger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.Date
 import java.util.UUID
 
 class Welredor(
+    context: Context,
     private val baseUrl: String,
     private val appCode: String,
     private val userId: String,
@@ -32,8 +40,13 @@ class Welredor(
     private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     private val http = OkHttpClient()
     private val logger = Logger()
+    private val errors = Room.databaseBuilder(context, WelredorDb::class.java, "welredor").build().errorDao()
     private val owner = h_2(moshi, EngineFactoryImpl(), object : ErrorReporter {
-        override fun report(message: String, throwable: Throwable?) = logger.error(null) { "$message $throwable" }
+        // At most 100 errors a day are kept.
+        override fun report(message: String, throwable: Throwable?) {
+            logger.error(null) { "$message $throwable" }
+            runBlocking { errors.b(ErrorEntity(message = "$message $throwable", timeStamp = Date()), Date(System.currentTimeMillis() - 86_400_000L), 100) }
+        }
     }, logger)
     private var lastSent: Map<String, QueryState.StateSyncQueryState> = emptyMap()
 
@@ -69,7 +82,7 @@ class Welredor(
             post("state/$userId?device=$deviceId", delta)
         }
         lastSent = states
-        engine.updateExternalState(get("state/$userId?device=$deviceId"), userId, deviceId, false)
+        engine.updateExternalState(get("state/$userId?device=$deviceId"), userId, deviceId)
     }
 
     private fun get(path: String): String = http.newCall(Request.Builder().url(baseUrl + path).build()).execute().use {

@@ -10,10 +10,6 @@ data class UserState(
 ) {
 
     /**
-     * Each query's activations come from tpdActivations under the same key. A key with no entry
-     * there gets an empty map.
-     */
-    /**
      * Records that a query activated a segment of a provider; snapshot() carries it in the query's
      * activations.
      */
@@ -24,6 +20,10 @@ data class UserState(
         byProvider.getOrPut(providerId) { mutableSetOf() }.add(segmentId)
     }
 
+    /**
+     * Each query's activations come from tpdActivations under the same key. A key with no entry
+     * there gets an empty map.
+     */
     fun snapshot(): QueryStateSnapshot {
         return QueryStateSnapshot(kotlin.collections.buildMap {
             for (queryState in queryStates) {
@@ -44,7 +44,7 @@ data class UserState(
     companion object Factory {
         /**
          * The snapshot's activations are copied into mutable maps and sets. Later edits to the
-         * user state then leave the snapshot's collections unchanged, and toWrapper can rebuild an
+         * user state then leave the snapshot's collections unchanged, and snapshot() can rebuild an
          * equivalent snapshot.
          */
         fun create(snapshot: QueryStateSnapshot, external: Map<String, CRDTState>, effects: QueryContext): UserState {

@@ -145,7 +145,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
         localisationFeed.addObserver(this);
         showsFeed.addObserver(this);
         ListeningManager.getInstance().init();
-        WelredorManager.getInstance().start(defaultDeviceId);
+        WelredorManager.getInstance().start(this, defaultDeviceId);
         addAudioEventListener(ListeningManager.getInstance());
     }
 

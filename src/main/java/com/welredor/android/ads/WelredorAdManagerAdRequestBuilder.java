@@ -1,3 +1,5 @@
+// Stand-in for the audience SDK's Ad Manager request builder (not in the first commit), under the name
+// InterstitialAdTask calls.
 package com.welredor.android.ads;
 
 import bc.a_2;

@@ -2,6 +2,7 @@ package com.welredor.android.rhinoengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.rx.StateEngine;
@@ -40,12 +41,13 @@ public class NativeStateSyncEngineTest {
             + "\"queries_metadata\": {\"listener\": \"c1\", \"news_fan\": \"c2\", \"broken\": \"c3\"}}";
 
     private final List<String> reported = new ArrayList<>();
+    private h_2 owner;
     private StateEngine engine;
 
     @Before
     public void startUser() {
         Moshi moshi = new Moshi.Builder().add(new KotlinJsonAdapterFactory()).build();
-        h_2 owner = new h_2(moshi, new EngineFactoryImpl(), (message, error) -> reported.add(message), new Logger());
+        owner = new h_2(moshi, new EngineFactoryImpl(), (message, error) -> reported.add(message), new Logger());
         engine = owner.start().blockingGet();
         engine.deleteQuery(SCRIPT);
         engine.saveStateSyncLookalike(Collections.emptyMap());
@@ -104,6 +106,12 @@ public class NativeStateSyncEngineTest {
         assertEquals(null, snapshot.getFirst().get("listener").getState());
         assertTrue(snapshot.getSecond(), snapshot.getSecond().contains("\"c1\""));
         assertEquals(List.of("listener"), cohorts());
+    }
+
+    @Test
+    public void stoppingTheEngineClosesIt() {
+        owner.stop(engine).blockingAwait();
+        assertThrows(IllegalStateException.class, () -> engine.computeLookalikeDiff(states(), states()));
     }
 
     @Test

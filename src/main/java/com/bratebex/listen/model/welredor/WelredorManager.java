@@ -1,6 +1,7 @@
 package com.bratebex.listen.model.welredor;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 
 import app.api.ApiUrls;
 
@@ -23,8 +24,8 @@ public class WelredorManager {
     }
 
     @SuppressLint("CheckResult")
-    public void start(String deviceId) {
-        welredor = new Welredor(ApiUrls.baseUrl + "welredor/", ApiUrls.appCode, deviceId, deviceId, ApiUrls.regionCode);
+    public void start(Context context, String deviceId) {
+        welredor = new Welredor(context, ApiUrls.baseUrl + "welredor/", ApiUrls.appCode, deviceId, deviceId, ApiUrls.regionCode);
         welredor.start().subscribe(engine -> r0_2.f("Audience SDK started"), error -> r0_2.g("Audience SDK failed to start: " + error));
     }
 
