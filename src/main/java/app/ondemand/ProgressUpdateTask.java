@@ -23,10 +23,9 @@ public final class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         final Timeline.Window window = new Timeline.Window();
-        timeInfo.getWindow(player.exoPlayer.getCurrentMediaItemIndex(), window);
-
         try {
             if (player.isPlaying() && player.exoPlayer != null) {
+                timeInfo.getWindow(player.exoPlayer.getCurrentMediaItemIndex(), window);
                 player.exoPlayer.getCurrentPosition();
                 player.startTime = player.exoPlayer.getDuration();
                 // seekable also requires ready, so it is false whenever window.b() is at most

@@ -3,6 +3,7 @@ package com.renvolia.framework.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,17 @@ public class PlaybackTest {
         runUntil(() -> events.stream().anyMatch(e -> e.state == PlayerState.METADATA
                 && e.data.getString("metadata").startsWith("StreamTitle='beta - Song 1';")));
         assertTrue(binder.isPlaying());
+    }
+
+    @Test
+    public void aProgressUpdateThatRunsAfterTheReleaseDoesNothing() throws Exception {
+        final StreamingPlayerBinder binder = liveBinder();
+        binder.connect(backend.url("/audio/live/alpha"));
+        runUntil(() -> seen(PlayerState.PLAYING));
+        binder.release();
+        binder.onTimelineChanged(binder.exoPlayer.getCurrentTimeline(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(binder.exoPlayer);
     }
 
     @Test
