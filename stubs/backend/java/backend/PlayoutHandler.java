@@ -32,6 +32,8 @@ final class PlayoutHandler implements HttpHandler {
     private static final Map<String, Integer> skips = new ConcurrentHashMap<>();
 
     static void register(final HttpServer server) {
+        // A new server's stations have skipped nothing yet.
+        skips.clear();
         final PlayoutHandler handler = new PlayoutHandler();
         server.createContext("/hls/", handler);
         server.createContext("/playout/", handler);

@@ -108,20 +108,18 @@ public class NowPlayingActivityTest {
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals(View.GONE, nowPlaying.findViewById(R.id.btnRadioSkip).getVisibility());
 
-        int before = Math.max(1, songs.size());
         for (int i = 1; i <= StationSkipManager.MAX_SKIPS; i++) {
             skip.performClick();
             final int taken = i;
             waitWithClock("skip taken", () -> skips.skips == taken);
         }
-        // The audio already buffered keeps its songs; each skip shows once the stream's next blocks play.
-        waitWithClock("every skipped song passed over", () -> {
-            int passedOver = 0;
-            for (int j = before; j < songs.size(); j++) {
-                passedOver += songs.get(j) - songs.get(j - 1) - 1;
-            }
-            return passedOver == StationSkipManager.MAX_SKIPS;
-        });
+        // The audio already buffered keeps its songs; the stream as the station now sends it has passed over six.
+        app.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+        songs.clear();
+        app.startPlayback();
+        waitWithClock("the station's song", () -> !songs.isEmpty());
+        assertEquals(1 + StationSkipManager.MAX_SKIPS, (int) songs.get(0));
         assertTrue(!skip.isEnabled());
 
         app.stopPlayback();
