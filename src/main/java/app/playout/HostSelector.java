@@ -159,6 +159,7 @@ public final class HostSelector {
                             if (prefs.contains(channelId + "_" + hostStr + "_errortime")) {
                                 if (prefs.readLong(channelId + "_" + hostStr + "_errortime") + exclusionAfterFailure < new Date().getTime()) {
                                     prefs.remove(channelId + "_" + hostStr + "_errortime");
+                                    prefs.commit();
                                 }
                             }
                             if (prefs.contains(channelId + "_" + hostStr + "_responsetime")) {

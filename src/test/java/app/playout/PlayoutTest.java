@@ -50,6 +50,23 @@ public class PlayoutTest {
     }
 
     @Test
+    public void aFailedHostIsChosenAgainOnceItsExclusionHasLapsed() throws Exception {
+        HostSelector selector = HostSelector.getInstance();
+        selector.prefs = new PrefsStore();
+        selector.prefs.open(ApplicationProvider.getApplicationContext(), "hosts");
+        selector.loadConfig(xml("<config><channel name=\"lough\" defaultTimeout=\"5000\" exclusionTimeAfterFailure=\"200\">"
+                + "<host name=\"a.example\"/><host name=\"b.example\"/><host name=\"c.example\"/></channel></config>"));
+        for (String host : new String[] {"a.example", "b.example", "c.example"}) {
+            assertEquals(host, selector.selectHost("lough").host);
+            selector.recordResponseTime(100, "lough", "http://" + host + "/live");
+        }
+        selector.recordError("lough", "http://c.example/live");
+        assertEquals("b.example", selector.selectHost("lough").host);
+        Thread.sleep(300);
+        assertEquals("c.example", selector.selectHost("lough").host);
+    }
+
+    @Test
     public void scheduleItemsParseTheirAttributes() throws Exception {
         SongItem song = new SongItem();
         song.parse(xml("<song status=\"playing\" time=\"2024-05-01T10:00:00Z\" duration=\"00:03:30\" type=\"music\""

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -294,6 +296,26 @@ public class MainActivityTest {
 
         app.stopPlayback();
         waitWithClock("play button", () -> shadowOf(playStop.getDrawable()).getCreatedFromResId() == R.drawable.play_small_button);
+
+        // The break's zone has an event: its page shows for durationMilliseconds.
+        InStreamActivity screen = Robolectric.buildActivity(InStreamActivity.class, advert[0]).setup().get();
+        ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.webEvent));
+        waitFor("event page", () -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data, web.getLastLoadDataWithBaseURL().data.contains("<h1>Harbour Festival</h1><p>Now on Harbour Country:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InStreamActivity.EVENT_TIMEOUT_MS));
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(advert[0].getIntExtra("durationMilliseconds", 0) - InStreamActivity.EVENT_TIMEOUT_MS));
+        assertTrue(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.root).getVisibility());
+
+        // A zone with no event: the timeout closes the screen.
+        InStreamActivity empty = Robolectric.buildActivity(InStreamActivity.class,
+                new Intent(advert[0]).putExtra("url", advert[0].getStringExtra("url").replace("/midroll/", "/preroll/"))).setup().get();
+        waitFor("answer", () -> !empty.eventFeed.isRunning());
+        assertNull(shadowOf((WebView) empty.findViewById(R.id.webEvent)).getLastLoadDataWithBaseURL());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(InStreamActivity.EVENT_TIMEOUT_MS));
+        assertTrue(empty.isFinishing());
+        assertEquals(View.GONE, empty.findViewById(R.id.root).getVisibility());
     }
 
     @Test
