@@ -21,15 +21,14 @@ class LayoutNodeChain(node: LayoutNode) {
             treeStr.append("]")
             return treeStr.toString()
         }
-        // Only the first node is listed; the loop never advances past it
         while (i != null && i !== tail) {
             treeStr.append(i.toString())
-            if (tail == null) {
+            if (i.child === tail) {
                 treeStr.append("]")
                 break
             }
             treeStr.append(",")
-            i = null
+            i = i.child
         }
         return treeStr.toString()
     }

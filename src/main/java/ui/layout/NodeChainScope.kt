@@ -1,10 +1,9 @@
 package ui.layout
 
 class NodeChainScope {
-    /**
-     * Always throws NullPointerException; neither block nor onEnd is ever invoked.
-     */
+    /** Runs block on node, then onEnd. */
     fun <T : ChainNode> runOnNode(node: T, block: (T) -> Unit, onEnd: () -> Unit) {
-        throw NullPointerException()
+        block(node)
+        onEnd()
     }
 }

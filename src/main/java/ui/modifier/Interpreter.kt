@@ -2,5 +2,8 @@ package ui.modifier
 
 /** Modifier chains: a node is one element of a chain. */
 class Interpreter {
-    open class Node
+    open class Node {
+        /** The next node towards the chain's tail. */
+        var child: Node? = null
+    }
 }
