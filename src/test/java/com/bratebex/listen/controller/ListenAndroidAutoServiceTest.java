@@ -174,6 +174,7 @@ public class ListenAndroidAutoServiceTest {
     }
 
     @Test
+    @Config(shadows = PacedAudioTrack.class) // the episode plays in real time, so its playing state holds between the car's steps
     public void anEpisodePausesResumesAndTheQueueWrapsForwardAndStopsAtTheStart() throws Exception {
         connectCar(true);
         String show = children("shows").get(0).getMediaId();
