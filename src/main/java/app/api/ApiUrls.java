@@ -39,7 +39,7 @@ public final class ApiUrls {
 
     public static String listenAgainEpisodeSearchUrl(final String str) {
         final ListenMainApplication listenMainApplication = (ListenMainApplication)MainApplication.instance;
-        // The query is inserted as given, with no URL encoding. premium follows isPremiumEnabled,
+        // The query comes URL-encoded from its caller and is inserted as given. premium follows isPremiumEnabled,
         // while the shows and episode builders use isPremiumUser.
         return ApiUrls.searchBaseUrl + ApiUrls.regionCode + "?entity_type=listenagain&entity_type=boxset_episode&app_code=" + ApiUrls.appCode + "&query=" + str + "&premium=" + (listenMainApplication.isPremiumEnabled() ? 1 : 0) + "&_pp=" + 100;
     }

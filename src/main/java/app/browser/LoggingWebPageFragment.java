@@ -153,6 +153,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 				webView.removeAllViews();
 				webView.destroyDrawingCache();
 				webView.pauseTimers();
+				webView.destroy();
 				webView = null;
 			}
 		}
@@ -239,6 +240,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
         extraHeaders.put("APP_VIEW", "true");
 		com.google.android.gms.internal.ads.r0_2.f("AUTH Adding APP_VIEW : true");
 
+    	currentUrl = url;
     	wv.loadUrl(url, extraHeaders);
     }
 	

@@ -234,7 +234,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 						startPos = info.position;
 						if (startPos > 15000) {
 							startPos -= 15000;
-							if (startPos > info.duration - 15000) { // Too close to the end
+							if (info.position > info.duration - 15000) { // Too close to the end
 								startPos = 0; // Start from beginning
 							}
 						} else {

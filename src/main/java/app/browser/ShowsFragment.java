@@ -58,9 +58,9 @@ public class ShowsFragment extends BaseFragment implements Observer {
 		try {
 			swipeRefresh = rootView.findViewById(R.id.swpItems);
 			swipeRefresh.setEnabled(false);
-			// With no shows loaded yet, the spinner shows until the feed reports. The call is
+			// While the feed still loads with no shows yet, the spinner shows until it reports. The call is
 			// posted so it runs after the view is attached rather than during inflation.
-			if (app.showsFeed.getShows().size() == 0) {
+			if (app.showsFeed.getShows().size() == 0 && app.showsFeed.isRunning()) {
 				final SwipeRefreshLayout refreshSpinner = swipeRefresh;
 				swipeRefresh.post(new Runnable() {
 					@Override public void run() {

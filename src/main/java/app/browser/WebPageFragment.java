@@ -162,6 +162,7 @@ public class WebPageFragment extends ListenBaseFragment {
 				webView.removeAllViews();
 				webView.destroyDrawingCache();
 				webView.pauseTimers();
+				webView.destroy();
 				webView = null;
 			}
 		}
@@ -253,6 +254,7 @@ public class WebPageFragment extends ListenBaseFragment {
 			extraHeaders.put("Authorization", authString);
 		}
 
+    	currentUrl = url;
     	wv.loadUrl(url, extraHeaders);
     }
 

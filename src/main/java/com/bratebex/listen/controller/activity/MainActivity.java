@@ -233,7 +233,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                                     // Resume 15 seconds early, or from the start when near the end
                                                     if (startPosition > 15000) {
                                                         startPosition -= 15000;
-                                                        if (startPosition > lastPlayedAudibleInfo.duration - 15000) {
+                                                        if (lastPlayedAudibleInfo.position > lastPlayedAudibleInfo.duration - 15000) {
                                                             startPosition = 0;
                                                         }
                                                     } else {
@@ -1031,7 +1031,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                     setFragmentRoot(stationsFragment, tabIdx, animateForward);
                     AnalyticsTracker.getInstance().logEvent("menu", "tab", "stations", 0L);
                     AnalyticsTracker.getInstance().logScreen("/stations/");
-                    app.sendAccessibilityAnnouncement(app.getLocalizedString("access_shows_page"));
+                    app.sendAccessibilityAnnouncement(app.getLocalizedString("access_all_stations_page"));
 
                 } else if (tabIdx == 2) {
                     ShowsFragment showsFragment = new ShowsFragment();

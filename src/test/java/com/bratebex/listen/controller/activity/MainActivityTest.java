@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.AudiblesFeed;
 import com.bratebex.listen.model.ContentFeedsTest;
 import com.bratebex.listen.model.ListeningManager;
@@ -56,8 +57,12 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
+import app.ondemand.OnDemandDbHelper;
+import app.ondemand.UpdatePositionTask;
 import app.browser.BrandStationsFragment;
 import app.browser.HomeFragment;
+import app.browser.ListenBaseFragment;
+import app.browser.LoggingWebPageFragment;
 import app.browser.MigrationPromoSheet;
 import host.Host;
 import app.browser.MyListFragment;
@@ -184,8 +189,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lytNoStation).getVisibility());
     }
 
-    @Test
-    public void showOpensItsEpisodesAndAnEpisodePlays() throws Exception {
+    /** Opens the first show that opens and gives the Play button of its first playable episode. */
+    View episodePlayButton() throws InterruptedException {
         tapTab(R.id.lytMenuShows);
         waitFor("show cells", () -> top() instanceof ShowsFragment && rows(((ShowsFragment) top()).recyclerView) > 0);
         RecyclerView shows = ((ShowsFragment) top()).recyclerView;
@@ -206,10 +211,72 @@ public class MainActivityTest {
                 play = buttons.getChildAt(0);
         }
         assertNotNull("an episode row", play);
+        return play;
+    }
+
+    @Test
+    public void showOpensItsEpisodesAndAnEpisodePlays() throws Exception {
+        View play = episodePlayButton();
         BooleanSupplier playing = Host.hears(app, PlayerState.PLAYING);
         play.performClick();
         waitWithClock("episode playing", () -> playing.getAsBoolean() && app.onDemandPlaylist.size() == 1);
         assertEquals(play.getTag(), app.onDemandPlaylist.get(0));
+    }
+
+    @Test
+    public void anEpisodeSavedNearItsEndPlaysFromItsStart() throws Exception {
+        View play = episodePlayButton();
+        new UpdatePositionTask(OnDemandDbHelper.instance, ((AudibleOnDemandItem) play.getTag()).id, 1795000, 1800000).run();
+        play.performClick();
+        assertEquals(0, app.onDemandBinder.pendingSeekPosition);
+    }
+
+    /** Shows the page, follows a link in it and taps its open-in-browser button; the screen started. */
+    Intent openedExternallyAfterALink(ListenBaseFragment page) {
+        activity.addFragmentOnTopWithFade(page, true);
+        idle();
+        WebView web = page.rootView.findViewById(R.id.webPage);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.url("/web/privacy"));
+        shadowOf(activity).clearNextStartedActivities();
+        page.rootView.findViewById(R.id.btnOpenExternal).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void openInBrowserOpensThePageALinkLedTo() {
+        WebPageFragment page = WebPageFragment.newInstance();
+        page.initialUrl = backend.url("/web/help");
+        assertEquals(backend.url("/web/privacy"), openedExternallyAfterALink(page).getDataString());
+    }
+
+    @Test
+    public void theLoggingPageOpensThePageALinkLedToInTheBrowser() {
+        LoggingWebPageFragment page = new LoggingWebPageFragment();
+        page.initialUrl = backend.url("/web/help");
+        assertEquals(backend.url("/web/privacy"), openedExternallyAfterALink(page).getDataString());
+    }
+
+    /** Opens the Shows tab after the app's shows feed has answered with no shows. */
+    ShowsFragment showsPageWithNoShows() throws InterruptedException {
+        app.showsFeed.setUrl(backend.url("/shows?AppCode=none"));
+        app.showsFeed.startFeed();
+        waitFor("no shows", () -> !app.showsFeed.isRunning() && !app.showsFeed.hasShows());
+        tapTab(R.id.lytMenuShows);
+        return (ShowsFragment) top();
+    }
+
+    @Test
+    public void anEmptyShowsFeedShowsNoEndlessSpinner() throws Exception {
+        assertFalse(showsPageWithNoShows().swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void showsArrivingAfterTheShowsPageOpenedFillItsGrid() throws Exception {
+        ShowsFragment page = showsPageWithNoShows();
+        int before = rows(page.recyclerView);
+        app.showsFeed.setUrl(ApiUrls.showsUrl());
+        app.showsFeed.startFeed();
+        waitFor("show cells", () -> rows(page.recyclerView) > before && !page.swipeRefresh.isRefreshing());
     }
 
     @Test
