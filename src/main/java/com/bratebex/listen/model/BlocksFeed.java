@@ -87,6 +87,9 @@ public class BlocksFeed extends DataFeed {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             blocks = gson.fromJson(reader, BlocksItem.class);
+            if (blocks == null || blocks.data == null) {
+                throw new JsonSyntaxException("No data array");
+            }
         } catch (JsonSyntaxException e) {
             r0_2.f("BLO JsonSyntaxException: " + e.getMessage());
             setChanged();

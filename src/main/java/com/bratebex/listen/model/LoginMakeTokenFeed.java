@@ -33,12 +33,16 @@ public class LoginMakeTokenFeed extends Feed {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             result = gson.fromJson(reader, MakeTokenResult.class);
+            if (result == null) {
+                throw new JsonSyntaxException("Empty response");
+            }
             r0_2.f("AUTH success: " + result.success);
             r0_2.f("AUTH error: " + result.error);
         }
         catch (JsonSyntaxException originalException) {
-            // On malformed JSON, observers receive the exception instead of a result, and result
-            // keeps its earlier value because fromJson threw before assigning.
+            // On malformed JSON or an empty body, observers receive the exception instead of a
+            // result. Malformed JSON leaves result at its earlier value, as fromJson threw before
+            // assigning.
             setChanged();
             notifyObservers(originalException);
             return;

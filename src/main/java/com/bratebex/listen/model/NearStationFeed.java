@@ -29,11 +29,15 @@ public class NearStationFeed extends Feed {
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       // The list is replaced rather than appended to.
-      stationCodes = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {
+      ArrayList<String> codes = gson.fromJson(reader, new TypeToken<ArrayList<String>>() {
       }.getType());
+      if (codes == null) {
+        throw new JsonSyntaxException("Empty response");
+      }
+      stationCodes = codes;
     } catch (JsonSyntaxException originalException) {
-      // On malformed JSON, observers receive the exception and stationCodes keeps its previous
-      // content.
+      // On malformed JSON or an empty body, observers receive the exception and stationCodes
+      // keeps its previous content.
       setChanged();
       notifyObservers(originalException);
       return;

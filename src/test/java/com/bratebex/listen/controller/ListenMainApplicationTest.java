@@ -14,6 +14,7 @@ import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationManager;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,18 @@ public class ListenMainApplicationTest {
         assertTrue("premium stations are asked for", names.contains("Northern Gold"));
         assertFalse("another app's station", names.contains("Valley FM"));
         assertFalse("another region's station", names.contains("Shannon FM"));
+    }
+
+    @Test
+    public void aNearbyStationsReplyWithNoBodyIsReportedAndLeavesTheFeaturedStationsReadable() {
+        ListenMainApplication app = ApplicationProvider.getApplicationContext();
+        final List<Object> told = new ArrayList<>();
+        app.nearStationFeed.addObserver((observable, data) -> told.add(data));
+
+        app.nearStationFeed.parseData(new ByteArrayInputStream(new byte[0]));
+
+        assertTrue(String.valueOf(told), told.get(0) instanceof Exception);
+        assertTrue(app.getFeaturedStations().isEmpty());
     }
 
     @Test

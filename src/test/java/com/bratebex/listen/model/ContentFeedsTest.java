@@ -12,6 +12,7 @@ import com.bratebex.listen.model.search.SearchPageManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.revenuecat.purchases.BillingStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -138,6 +139,18 @@ public class ContentFeedsTest {
             assertTrue(show.title, show.title.toLowerCase().contains("harbour b"));
         }
         assertFalse(search.episodesFeed.results.isEmpty());
+    }
+
+    @Test
+    public void aBlocksReplyWithNoBodyIsReportedAsAFailure() {
+        BlocksFeed blocks = new BlocksFeed();
+        final List<Object> told = new ArrayList<>();
+        blocks.addObserver((observable, data) -> told.add(data));
+
+        blocks.parseData(new ByteArrayInputStream(new byte[0]));
+
+        assertTrue(String.valueOf(told), told.get(0) instanceof Exception);
+        assertTrue(blocks.getBlocks().isEmpty());
     }
 
     public static void signIn(ListenMainApplication app) throws InterruptedException {

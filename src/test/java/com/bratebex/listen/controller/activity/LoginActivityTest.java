@@ -16,6 +16,8 @@ import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
 
+import java.io.ByteArrayInputStream;
+
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,5 +81,20 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(app.isUserLoggedIn());
         assertFalse(app.prefs.contains("userIdv9"));
+    }
+
+    @Test
+    public void aSignInReplyWithNoBodyShowsTheError() {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("fromSettings", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.loginFeed.addObserver(login);
+
+        login.loginFeed.parseData(new ByteArrayInputStream(new byte[0]));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.txtError).getVisibility());
+        assertFalse(login.isFinishing());
+        assertFalse(app.isUserLoggedIn());
     }
 }
