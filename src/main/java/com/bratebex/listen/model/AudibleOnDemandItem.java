@@ -64,6 +64,8 @@ public class AudibleOnDemandItem extends OnDemandItem {
 		audibleItem.wideImageUrl = this.wideImageUrl;
 		audibleItem.order = this.order;
 		audibleItem.stationNielsenVcid = this.stationNielsenVcid;
+		audibleItem.isDownloadable = this.isDownloadable;
+		audibleItem.isPremiumOnly = this.isPremiumOnly;
 		
 		return audibleItem;
 	}	
@@ -181,7 +183,10 @@ public class AudibleOnDemandItem extends OnDemandItem {
 	
 	public String getInfo() {
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(getPubDate());
+		String pubDate = getPubDate();
+		if (pubDate != null) {
+			strBuilder.append(pubDate);
+		}
 		
 		ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 		// Expired items show only the expired label, with no expiry or duration.
