@@ -122,9 +122,9 @@ class AppHelpers {
             val tags = hashMapOf<String, String>()
             raw?.let {
                 try {
-                    // Entries are separated by ';', so a semicolon inside a quoted value splits
-                    // that value.
-                    val metaArr = raw.split(";")
+                    // Entries are separated by a ';' that a key and its opening quote follow, so
+                    // a semicolon inside a quoted value stays in that value.
+                    val metaArr = raw.split(Regex(";(?=\\s*\\w+=')"))
                     for (x in metaArr.indices) {
                         if (metaArr[x].startsWith("StreamTitle='")) {
                             // The value is taken between the first and last single quote of the
