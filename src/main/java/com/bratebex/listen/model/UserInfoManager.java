@@ -150,8 +150,6 @@ public class UserInfoManager extends SQLiteOpenHelper {
 		if (oldVersion < DATABASE_VERSION_1_0) {
 			// A version older than any release with its own step starts again empty.
 			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_LISTEN_LATER);
-			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTINUE_LISTENING);
-			sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBSCRIPTION);
 			onCreate(sqLiteDatabase);
 			return;
 		}
