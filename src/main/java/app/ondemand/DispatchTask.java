@@ -39,9 +39,9 @@ public final class DispatchTask implements Runnable {
 
                     String contentUrl;
 
-                    // lqUrl is used only when it exists and the device is not low bandwidth;
+                    // lqUrl is used only when it exists and the device is low bandwidth;
                     // otherwise hqUrl.
-                    if (null != item.lqUrl && !DeviceInfo.isLowBandwidth(player.context)) {
+                    if (null != item.lqUrl && DeviceInfo.isLowBandwidth(player.context)) {
                         contentUrl = item.lqUrl;
                     } else {
                         contentUrl = item.hqUrl;

@@ -107,8 +107,8 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 // item.
                                 listener.onErrorSet("");
                                 listener.onPlayerStateChanged(StreamingApplication.PlayerState.STOPPED);
-                                playerState = StreamingApplication.PlayerState.STOPPED;
                         }
+                        playerState = StreamingApplication.PlayerState.STOPPED;
                         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
                         new OnDemandErrorListener(OnDemandPlayer.this).onError(exoPlayer, e.errorCode, 0);
                 }
@@ -182,7 +182,17 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                         }
                                         else
                                         {
+                                                // isReady is cleared, so a later stopPlayback returns
+                                                // at once: the locks and the receiver go here.
                                                 isReady = false;
+                                                releaseWakeLocks(false);
+                                                try
+                                                {
+                                                        context.unregisterReceiver(noisyReceiver);
+                                                }
+                                                catch (Exception ignored)
+                                                {
+                                                }
                                                 if (notificationHelper != null)
                                                 {
                                                         notificationHelper.cancel(12345678);
@@ -803,7 +813,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 ContentDataSourceFactory contentDataSource;
                                 DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
                                 contentDataSource = new ContentDataSourceFactory(context, dataSource);
-                                dataSourceFactory = new OnDemandDataSourceFactory(contentDataSource);
+                                dataSourceFactory = new OnDemandDataSourceFactory(context, contentDataSource);
                         }
                         OnDemandExtractorsFactory extractorsFactory = new OnDemandExtractorsFactory();
                         ProgressiveMediaExtractor.Factory extractorFactory = playerId -> new BundledExtractorsAdapter(extractorsFactory);

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RemoteControlClient;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.fetch.HttpStreamLoader;
 import app.ondemand.PlaybackProgressCallback;
@@ -246,6 +249,34 @@ public class PlaybackTest {
         events.clear();
         runUntil(() -> seen(PlayerState.PLAYING));
         assertEquals("/audio/ondemand/second.wav", player.preparedSource.getMediaItem().localConfiguration.uri.getPath());
+    }
+
+    @Test
+    public void aGoodConnectionPlaysTheHighQualityUrl() throws Exception {
+        final ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final OnDemandPlayer player = onDemandPlayer();
+        final OnDemandItem item = item("high", 200);
+        item.lqUrl = backend.url("/audio/ondemand/low.wav?seconds=200");
+        player.playlist = Arrays.asList(item);
+        player.startPlayback();
+        runUntil(() -> player.preparedSource != null);
+        assertEquals("/audio/ondemand/high.wav", player.preparedSource.getMediaItem().localConfiguration.uri.getPath());
+        player.stopPlayback();
+    }
+
+    @Test
+    public void anEndedPlaylistHoldsNoWakeLockOrNoisyReceiverOnceStopped() throws Exception {
+        final OnDemandPlayer player = onDemandPlayer();
+        player.playlist = Arrays.asList(item("ended", 1));
+        player.startPlayback();
+        runUntil(() -> seen(PlayerState.COMPLETE));
+        player.stopPlayback();
+        assertFalse(player.cpuWakeLock.isHeld());
+        assertFalse(player.wifiWakeLock.isHeld());
+        assertTrue(shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.broadcastReceiver == player.noisyReceiver));
     }
 
     @Test
