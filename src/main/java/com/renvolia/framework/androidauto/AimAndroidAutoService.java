@@ -347,11 +347,10 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     long now = System.currentTimeMillis();
 
-                    // A loss is ignored before any gain, within 1000 ms of the last gain, or while
-                    // buffering. Gain at t then loss at t+800 ms keeps playing; loss at t+1500 ms
-                    // stops. Resetting the time to 0 means further losses are ignored until the
-                    // next gain.
-                    if (now - lastFocusChangeTime > 1000 && lastFocusChangeTime > 0 && playbackState != PlaybackStateCompat.STATE_BUFFERING) {
+                    // A loss is ignored within 1000 ms of the last gain, or while buffering. Gain
+                    // at t then loss at t+800 ms keeps playing; loss at t+1500 ms stops. A granted
+                    // request brings no gain callback, so with the time at 0 a loss stops too.
+                    if (now - lastFocusChangeTime > 1000 && playbackState != PlaybackStateCompat.STATE_BUFFERING) {
 
                         // Stop everything
                         app.stopStreamPlayback();
@@ -369,8 +368,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     }
 
                     break;
-                // Ducking sets the time to 0, so a full loss that follows before the next gain is
-                // ignored.
+                // Ducking sets the time to 0, so a full loss that follows stops at once.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     if (app.isStreamActive()) {
                         if (app.streamingBinder != null) {
@@ -654,7 +652,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     public final void handlePauseResumeRequest() {
         r0_2.f("Android Auto : handlePauseResumeRequest");
         if (app.onDemandItem != null) {
-            playbackState = app.isOnDemandPlaying() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING;
+            playbackState = app.isOnDemandPlaying() && !app.isOnDemandPaused() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING;
             app.pauseResumeOnDemand();
         } else {
             app.stopStreamPlayback();

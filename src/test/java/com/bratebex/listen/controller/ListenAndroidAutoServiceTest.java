@@ -9,6 +9,8 @@ import static host.Host.waitFor;
 import static host.Host.waitWithClock;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
@@ -19,6 +21,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.bratebex.listen.model.ShowItem;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.OnDemandPlayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -205,6 +208,22 @@ public class ListenAndroidAutoServiceTest {
         assertEquals(PlaybackStateCompat.STATE_BUFFERING, controller.getPlaybackState().getState());
         waitForState(PlaybackStateCompat.STATE_PLAYING, first);
         assertEquals(0, controller.getPlaybackState().getActiveQueueItemId());
+    }
+
+    @Test
+    @Config(shadows = PacedAudioTrack.class) // the episode plays in real time, so it is still playing when the call comes
+    public void aCallTakingTheAudioFocusPausesTheEpisode() throws Exception {
+        connectCar(true);
+        MediaItem episode = children(children("shows").get(0).getMediaId()).get(0);
+        buttons().onPlayFromMediaId(episode.getMediaId(), null);
+        waitForState(PlaybackStateCompat.STATE_PLAYING, episode.getMediaId().split("\\|")[0]);
+
+        // Android tells the listener of the granted request that a call has taken the focus.
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.isOnDemandPaused());
+        assertFalse(((OnDemandPlayer) app.onDemandBinder).exoPlayer.getPlayWhenReady());
     }
 
     @Test
