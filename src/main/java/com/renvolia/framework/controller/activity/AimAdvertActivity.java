@@ -24,6 +24,7 @@ import app.util.AppLog;
 import analytics.AnalyticsManager;
 
 import app.playout.ItemMetadata;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Observable;
 
@@ -166,8 +167,17 @@ public class AimAdvertActivity extends BaseActivity {
         return true;
     }
 
+    /**
+     * The screen lets go of the advert manager, its audio and its timer, since none of them ends
+     * with it.
+     */
     @Override
     public void onDestroy() {
+        app.aimAdverts.deleteObserver(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        handler.removeCallbacks(advertTimerTask);
         super.onDestroy();
     }
 
@@ -346,7 +356,9 @@ public class AimAdvertActivity extends BaseActivity {
             final String urlDisplay = urls[0];
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(urlDisplay).openStream());
+                try (InputStream stream = new URL(urlDisplay).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             } catch (final Exception e) {
                 AppLog.logError(e, new StringBuilder("Error: "));
                 bitmap = null;

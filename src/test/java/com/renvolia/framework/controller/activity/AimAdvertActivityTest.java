@@ -2,6 +2,7 @@ package com.renvolia.framework.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Host.waitFor;
@@ -23,7 +24,9 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.model.okhttp3.AimAdvert;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.playbar.AppLaunchActivity;
 import backend.Backend;
+import feed.Feed;
+import okhttp3.OkHttpClient;
 
 /** The house advert as the launch opens it over the main screen, with the backend replacement's ad units. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +136,46 @@ public class AimAdvertActivityTest {
 
         waitWithClock("closed when the audio ended", advert::isFinishing);
         assertTrue(SystemClock.uptimeMillis() - shown < 10000);
+    }
+
+    @Test
+    public void anAudioAdvertDestroyedWhileItsAudioLoadsOrPlaysLeavesNothingBehind() throws Exception {
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        app.startInitFeed(null);
+        waitFor("start-up feeds and ad units", () -> app.initialized && !app.aimAdverts.adUnits.isEmpty());
+        Intent intent = new Intent(app, AimAdvertActivity.class).putExtra("ad",
+                app.aimAdverts.adUnits.get(0).adverts.stream().filter(a -> a.audioUrl != null).findFirst().get());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String[] path = new String[1];
+        app.aimAdverts.addObserver((observable, data) -> path[0] = (String) data);
+
+        // Turned (destroyed) while the audio is still on its way.
+        CountDownLatch network = new CountDownLatch(1);
+        OkHttpClient client = Feed.client;
+        Feed.client = client.newBuilder().addInterceptor(chain -> {
+            try {
+                network.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            ActivityController<AimAdvertActivity> loading = Robolectric.buildActivity(AimAdvertActivity.class, intent).setup();
+            loading.pause().stop().destroy();
+            assertFalse(loading.get().handler.hasCallbacks(loading.get().advertTimerTask));
+            network.countDown();
+            waitFor("the audio file", () -> path[0] != null);
+            assertNull(loading.get().mediaPlayer);
+        } finally {
+            Feed.client = client;
+        }
+
+        // Turned while the audio plays.
+        ActivityController<AimAdvertActivity> playing = Robolectric.buildActivity(AimAdvertActivity.class, intent).setup();
+        waitFor("the audio playing", () -> playing.get().mediaPlayer != null && playing.get().mediaPlayer.isPlaying());
+        playing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing.get().mediaPlayer).getState());
+        assertFalse(playing.get().handler.hasCallbacks(playing.get().advertTimerTask));
     }
 }
