@@ -54,7 +54,9 @@ import mediasession.MediaSessionHolder;
 import utils.RouteVolumeProvider;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -739,7 +741,11 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                         try {
                             // This opens a network connection only to learn the entry's content
                             // type, which is why the whole task runs on its own thread.
-                            String contentType = new URL(str).openConnection().getContentType();
+                            URLConnection connection = new URL(str).openConnection();
+                            String contentType = connection.getContentType();
+                            if (connection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) connection).disconnect();
+                            }
                             resolvedMedia = new MediaInfo.Builder(str).build();
                             if (str == null) {
                                 throw new IllegalArgumentException("contentID cannot be null");

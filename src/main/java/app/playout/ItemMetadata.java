@@ -16,7 +16,7 @@ public final class ItemMetadata {
         fields.put("lowQualityStreamUrl", (lowQualityStreamUrl == null) ? "" : lowQualityStreamUrl);
         fields.put("imageUrl", (imageUrl == null) ? "" : imageUrl);
         fields.put("mimeType", (mimeType == null) ? "" : mimeType);
-        fields.put("mimeType", (mimeTypeFallback == null) ? "" : mimeTypeFallback);
+        fields.put("mimeTypeFallback", (mimeTypeFallback == null) ? "" : mimeTypeFallback);
     }
 
     /**

@@ -549,9 +549,8 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 // For example, bytes 65 and 66 give "[65, 66]" instead of "AB".
                 String metadataString = Arrays.toString(((IcyInfo) entry).rawMetadata);
                 try {
-                    // As US-ASCII, any byte above 127 decodes to the replacement character rather
-                    // than throwing.
-                    metadataString = new String(((IcyInfo) entry).rawMetadata, StandardCharsets.US_ASCII);
+                    // Decoded as UTF-8, so accented titles come through as sent.
+                    metadataString = new String(((IcyInfo) entry).rawMetadata, StandardCharsets.UTF_8);
                 } catch (final Exception ex2) {
                     ex2.getMessage();
                 }
