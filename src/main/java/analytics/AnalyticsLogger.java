@@ -78,9 +78,9 @@ public final class AnalyticsLogger implements Runnable {
 
   public AnalyticsLogger(Context context, String queueUrl) {
     this.eventBuffer = new StringBuffer();
-    // Uses the default locale and time zone. Times come out like yyyy-MM-ddTHH:mm:ss.SSS followed
-    // by a numeric offset such as +0100.
-    this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    // Uses the default time zone and ASCII digits. Times come out like yyyy-MM-ddTHH:mm:ss.SSS
+    // followed by a numeric offset such as +0100.
+    this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
     this.queueUrl = queueUrl;
     queueSender = new SqsClientHolder();
     this.context = context;
@@ -374,13 +374,14 @@ public final class AnalyticsLogger implements Runnable {
 
   /**
    * Each flag is set by a substring test on the whole string, so the list needs no particular
-   * separator. A null list leaves every flag unchanged.
+   * separator; app.start must stand alone, so app.startupFailure does not enable it. A null list
+   * leaves every flag unchanged.
    */
   public final void initEnabledEventTypes(String types) {
     com.google.android.gms.internal.ads.r0_2.f("ANA initEnabledEventTypes ()");
     if (types != null) {
       com.google.android.gms.internal.ads.r0_2.f("ANA enabledEventTypes: " + types);
-      this.appStartEnabled = types.contains("app.start");
+      this.appStartEnabled = java.util.regex.Pattern.compile("\\bapp\\.start\\b").matcher(types).find();
       this.appStopEnabled = types.contains("app.stop");
       this.appCrashEnabled = types.contains("app.crash");
       types.contains("app.startupFailure");
@@ -478,7 +479,8 @@ public final class AnalyticsLogger implements Runnable {
    */
   public final void update() {
     com.google.android.gms.internal.ads.r0_2.f("update()");
-    String message = "<events version=\"1\">" + this.eventBuffer.toString() + "</events>";
+    String events = this.eventBuffer.toString();
+    String message = "<events version=\"1\">" + events + "</events>";
     SendMessageRequest request = new SendMessageRequest(this.queueUrl, message);
 
     try {
@@ -491,9 +493,9 @@ public final class AnalyticsLogger implements Runnable {
       com.google.android.gms.internal.ads.r0_2.g("ANA Exception:" + e);
     }
 
-    // The buffer is cleared whether or not the send succeeded, so events from a failed send are
-    // not sent again.
-    this.eventBuffer.setLength(0);
+    // The events read above are removed whether or not the send succeeded, so events from a
+    // failed send are not sent again; events logged meanwhile stay for the next send.
+    this.eventBuffer.delete(0, events.length());
   }
 
   /**

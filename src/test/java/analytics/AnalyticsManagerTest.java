@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.amazonaws.Request;
+import com.amazonaws.Response;
+import com.amazonaws.handlers.RequestHandler2;
 import com.bratebex.listen.controller.ListenMainApplication;
 
 import java.time.Duration;
@@ -84,5 +87,25 @@ public class AnalyticsManagerTest {
         assertEquals(queueUrl, on.logger.queueUrl);
         assertTrue(on.logger.thread.isDaemon());
         assertTrue(on.logger.eventBuffer.toString().contains("<eventType>advert.click</eventType>"));
+    }
+
+    @Test
+    public void anEventLoggedWhileABatchIsSentGoesWithTheNextBatch() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AnalyticsLogger logger = new AnalyticsLogger(context, backend.url("/queue/analytics"));
+        logger.logAppStart("1.0", "app");
+        logger.logAdvertClick("advert-sent");
+        // the app logs on the main thread while the logger's thread is inside update, sending
+        AnalyticsLogger.queueSender.getClient().addRequestHandler(new RequestHandler2() {
+            public void beforeRequest(Request<?> request) { logger.logAdvertClick("advert-late"); }
+            public void afterResponse(Request<?> request, Response<?> response) {}
+            public void afterError(Request<?> request, Response<?> response, Exception e) {}
+        });
+        logger.update();
+
+        String sent = backend.queue.messages().get(backend.queue.messages().size() - 1);
+        assertTrue(sent, sent.contains("advert-sent") && !sent.contains("advert-late"));
+        assertTrue(logger.eventBuffer.toString(), logger.eventBuffer.toString().contains("advert-late"));
+        assertFalse(logger.eventBuffer.toString(), logger.eventBuffer.toString().contains("advert-sent"));
     }
 }
