@@ -62,8 +62,8 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     enum class LastLoadingCallbackSent { NONE, LOADING, LOADING_FINISHED }
 
     /**
-     * Each asset sits at the same index as its source in mediaSources; every insert and remove
-     * touches both lists at one index.
+     * Each asset sits indexOffset places after its source in mediaSources; every insert and remove
+     * touches both lists at those indices.
      */
     data class Asset(
         var urlString: String,
@@ -150,17 +150,18 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
             CacheHelper.startDownload(urlString, this)
         }
 
-        // An index equal to assets.size appends; any other out-of-range index is ignored.
-        if (enqueueEnabledHint && index in 0..assets.size) {
+        // An index equal to assets.size appends; any other out-of-range index, or one before the
+        // assets whose sources were dropped, is ignored.
+        if (enqueueEnabledHint && index in indexOffset..assets.size) {
             assets.add(index, Asset(urlString, AssetState.INITIALIZED))
             val source = createMediaSource(urlString)
             synchronized(mediaSources) {
-                mediaSources.addMediaSource(index, source)
+                mediaSources.addMediaSource(index - indexOffset, source)
             }
 
             // An insert at or before the current track shifts it up by one. For example, playing 2
             // with an insert at 1 makes it 3.
-            if (playingIndex >= index) {
+            if (playingIndex >= index - indexOffset) {
                 playingIndex++
             }
 
@@ -178,19 +179,24 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     override fun dequeue(index: Int) {
         if (index in 0 until assets.size) {
             if (cacheAssetsHint) {
-                val url = mediaSources.getMediaSource(index).mediaItem.mediaId
+                val url = assets[index].urlString
                 if (!url.startsWith("rawresource://", true)) {
                     CacheHelper.cache.removeResource(url)
                     CacheHelper.downloadListeners[url]?.clear()
                 }
             }
             assets.removeAt(index)
+            // An asset before indexOffset has no source left, so only the offset shrinks.
+            if (index < indexOffset) {
+                indexOffset--
+                return
+            }
             synchronized(mediaSources) {
-                mediaSources.removeMediaSource(index)
+                mediaSources.removeMediaSource(index - indexOffset)
             }
 
             // Removing the current track or any track before it shifts playingIndex down by one.
-            if (playingIndex >= index) {
+            if (playingIndex >= index - indexOffset) {
                 playingIndex--
             }
         }
@@ -206,6 +212,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
             mediaSources.removeMediaSourceRange(0, mediaSources.size)
         }
         assets.clear()
+        indexOffset = 0
         playingIndex = -1
         seeking = false
     }
@@ -300,7 +307,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
             if (status != AdPlayer.Status.FINISHED) {
                 status = AdPlayer.Status.FINISHED
                 for (currentListener in listeners) {
-                    currentListener.get()?.onSeekToTrackEnd(playingIndex)
+                    currentListener.get()?.onSeekToTrackEnd(playingIndex + indexOffset)
                 }
             }
         }
@@ -471,7 +478,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     ) {
         val index = eventTime.windowIndex
         if (index in 0 until assets.size) {
-            val asset = assets[index]
+            val asset = assets[index + indexOffset]
             asset.assetState = AssetState.FAILED
             // The source is dropped only when its mediaId equals the failing load URI. A failing
             // load of any other URI leaves the source in place.
@@ -503,7 +510,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     ) {
         val index = eventTime.windowIndex
         if (index in 0 until assets.size) {
-            val asset = assets[index]
+            val asset = assets[index + indexOffset]
             asset.assetState = AssetState.CANCELED
         }
     }
@@ -600,8 +607,8 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
     }
 
     /**
-     * Both an automatic transition and any seek discontinuity move playingIndex one track forward
-     * and refresh duration. On a seek, onSeekToTrackEnd gets the index of the track being left.
+     * An automatic transition and a seek to another track move playingIndex one track forward and
+     * refresh duration. On such a seek, onSeekToTrackEnd gets the index of the track being left.
      */
     override fun onPositionDiscontinuity(reason: Int) {
         val transitionedNextTrack: Boolean = when (reason) {
@@ -609,13 +616,13 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
                 playingIndex++
                 duration = player.duration.toDouble() / 1000
                 for (currentListener in listeners) {
-                    currentListener.get()?.onTrackChanged(playingIndex)
+                    currentListener.get()?.onTrackChanged(playingIndex + indexOffset)
                 }
                 true
             }
-            Player.DISCONTINUITY_REASON_SEEK -> {
+            Player.DISCONTINUITY_REASON_SEEK -> if (player.currentWindowIndex == playingIndex) false else {
                 for (currentListener in listeners) {
-                    currentListener.get()?.onSeekToTrackEnd(playingIndex)
+                    currentListener.get()?.onSeekToTrackEnd(playingIndex + indexOffset)
                 }
                 playingIndex++
                 duration = player.duration.toDouble() / 1000
@@ -717,7 +724,7 @@ class InternalAdPlayer : AdPlayer, Player.Listener, AnalyticsListener,
                 is ApicFrame -> {
                     entry.description.takeIf { !it.isNullOrEmpty() }?.let { description -> AdPlayer.MetadataItem("description", description) }
                         ?.let { metaDataItems.add(it) }
-                    entry.mimeType.takeIf { it.isNotEmpty() }?.let { mimeType -> AdPlayer.MetadataItem("description", mimeType) }
+                    entry.mimeType.takeIf { it.isNotEmpty() }?.let { mimeType -> AdPlayer.MetadataItem("mimeType", mimeType) }
                         ?.let { metaDataItems.add(it) }
                 }
                 is CommentFrame -> {

@@ -103,4 +103,67 @@ public class InternalAdPlayerTest {
         assertTrue(calls.toString(), calls.contains("loadingFinished 1"));
         assertFalse(calls.toString(), calls.contains("loadingFinished 0"));
     }
+
+    /** Three queued assets, the first answering 404, the second playing; the calls heard so far are cleared. */
+    InternalAdPlayer playingAfterALoadError() throws Exception {
+        InternalAdPlayer player = new InternalAdPlayer();
+        player.addListener(listener);
+        player.enqueue(backend.url("/audio/ondemand/missing"), 0);
+        player.enqueue(backend.url("/audio/ondemand/ad-two.wav?seconds=300"), 1);
+        player.enqueue(backend.url("/audio/ondemand/ad-three.wav?seconds=1"), 2);
+        player.play();
+        Host.waitWithClock("the second asset plays", () -> calls.contains("loadingFinished 1") && player.status() == AdPlayer.Status.PLAYING);
+        calls.clear();
+        return player;
+    }
+
+    @Test
+    public void aResetAfterALoadErrorPlaysTheNextQueueFromItsFirstAsset() throws Exception {
+        InternalAdPlayer player = playingAfterALoadError();
+        player.reset();
+        player.enqueue(backend.url("/audio/ondemand/ad-four.wav?seconds=1"), 0);
+        player.play();
+        Host.waitWithClock("ended", () -> calls.contains("ended"));
+
+        assertEquals(List.of("loading 0", "loadingFinished 0", "play"), calls.subList(0, 3));
+    }
+
+    @Test
+    public void anAssetAppendedAfterALoadErrorPlaysLast() throws Exception {
+        InternalAdPlayer player = playingAfterALoadError();
+        player.enqueue(backend.url("/audio/ondemand/ad-four.wav?seconds=1"), 3);
+        player.seekToTrackEnd();
+        Host.waitWithClock("ended", () -> calls.contains("ended"));
+
+        assertEquals(List.of("seekToTrackEnd 1", "play", "trackChanged 3", "ended"), steps());
+        assertTrue(calls.toString(), calls.contains("loading 3"));
+    }
+
+    @Test
+    public void theLastAssetDequeuedAfterALoadErrorIsNotPlayed() throws Exception {
+        InternalAdPlayer player = playingAfterALoadError();
+        player.dequeue(2);
+        Host.waitWithClock("the queue is shorter", () -> player.getPlayer().getCurrentTimeline().getWindowCount() == 1);
+        player.seekToTrackEnd();
+
+        assertEquals(List.of("seekToTrackEnd 1"), steps());
+        assertEquals(AdPlayer.Status.FINISHED, player.status());
+        player.reset();
+    }
+
+    @Test
+    public void aSeekWithinTheTrackStaysOnIt() throws Exception {
+        InternalAdPlayer player = new InternalAdPlayer();
+        player.addListener(listener);
+        player.enqueue(backend.url("/audio/ondemand/ad-one.wav?seconds=300"), 0);
+        player.enqueue(backend.url("/audio/ondemand/ad-two.wav?seconds=300"), 1);
+        player.play();
+        Host.waitWithClock("playing", () -> calls.contains("play"));
+        player.seekTo(10.0);
+        player.seekToTrackEnd();
+        Host.waitWithClock("the second asset plays", () -> player.getPlayer().getCurrentMediaItemIndex() == 1);
+
+        assertEquals(List.of("play", "seekToTrackEnd 0"), steps());
+        player.reset();
+    }
 }
