@@ -2,7 +2,7 @@ package color
 
 class XyzSpace : ColorSpace(
     "Generic XYZ",
-    Model.RGB,
+    Model.XYZ,
     14
 ) {
     /**

@@ -143,10 +143,10 @@ public final class ProfileConditionEvaluator {
             profileTrileanList.add(matchesAge(condition.getAge()));
         }
 
-        // Any INDETERMINATE clause wins before FALSE is checked, so one unknown clause keeps the
-        // result INDETERMINATE even when another clause is FALSE. Otherwise a FALSE clause gives
-        // TRUE, and a condition whose clauses are all TRUE, or that has no clauses, gives FALSE.
-        if (profileTrileanList.contains(INDETERMINATE)) {
+        // A FALSE clause gives TRUE even when another clause is unknown, as in evaluateAllOf.
+        // Otherwise an INDETERMINATE clause gives INDETERMINATE, and a condition whose clauses are
+        // all TRUE, or that has no clauses, gives FALSE.
+        if (profileTrileanList.contains(INDETERMINATE) && !profileTrileanList.contains(FALSE)) {
             return INDETERMINATE;
         }
 

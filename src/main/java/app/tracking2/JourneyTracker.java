@@ -88,7 +88,7 @@ public final class JourneyTracker {
     }
 
     /**
-     * Loads up to 100 journey events with a timestamp at or before the given time from the local DB.
+     * Loads the journey events with a timestamp at or before the given time from the local DB.
      * @param storage opened journey event database
      * @param startTime upper bound for the event timestamps
      * @param zoneOffset zone offset of startTime
@@ -106,12 +106,11 @@ public final class JourneyTracker {
             if (storage.database.isOpen()) {
                 Cursor cursor;
 
-                // The query returns the oldest matching rows first and caps them at 100. When more
-                // than 100 events lie at or before startTime, the newest ones are left out, and
-                // the delete in storeVisitedClusters can then remove them unread.
+                // The query returns every matching row, oldest first, so the delete in
+                // storeVisitedClusters removes none of them unread.
                 cursor = storage.database.query("journey_event_table", JourneyEventDatabase.COLUMNS,
                         "timestamp <= ?", new String[]{Long.toString(startTime)}, null, null,
-                        "timestamp ASC", "100");
+                        "timestamp ASC", null);
 
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -360,6 +359,7 @@ public final class JourneyTracker {
                                 synchronized (SyncLocks.STATE_LOCK) {
                                     new ContainerStateStore(context).addStates(containerStates);
                                 }
+                                containerStates.clear();
                             }
 
                             int logLevel = LogTags.level;

@@ -7,7 +7,9 @@ import static host.Host.waitFor;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.covatic.serendipity.api.consumption.Consumption;
 import com.covatic.serendipity.internal.cvcql.parser.CvcqlCondition;
 import com.covatic.serendipity.internal.cvcql.profile.ProfileTrilean;
+import com.covatic.serendipity.internal.lifecycle.cluster.VisitedCluster;
 import com.covatic.serendipity.internal.service.LifeCycleJobIntentService;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +44,7 @@ import app.tasks.DeferredTask;
 import backend.Backend;
 import backend.ServiceLayerHandler;
 import storage.CovaticPreferences;
+import storage.JourneyEventDatabase;
 
 /**
  * The SDK's location fixes as the device reports them after its start: a stay at a place, the day's lifecycle job
@@ -140,5 +145,26 @@ public class JourneyTrackerTest {
     public void aStartWithoutConsentStopsTheFixes() throws Exception {
         new DeferredTask(app, 0, new CovaticPreferences(app, false)).run();
         waitFor("location updates stopped", () -> shadowOf(locations()).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aVisitedClusterGetsEveryJourneyEventBeforeItsStart() {
+        JourneyEventDatabase events = new JourneyEventDatabase(app);
+        SQLiteDatabase database = events.getWritableDatabase();
+        for (int i = 0; i < 150; i++) {
+            ContentValues row = new ContentValues();
+            row.put("event_id", "event-" + i);
+            row.put("type", "geospatial");
+            row.put("subtype", "private");
+            row.put("timestamp", now - TimeUnit.HOURS.toMillis(2) + i);
+            database.insert("journey_event_table", null, row);
+        }
+        events.close();
+        VisitedCluster visit = new VisitedCluster("visit", "city-hall", HOME_LATITUDE, HOME_LONGITUDE,
+                now - TimeUnit.HOURS.toMillis(1), now, TimeUnit.HOURS.toMillis(1), 0);
+
+        new JourneyTracker(app, preferences).storeVisitedClusters(new ArrayList<>(List.of(visit)));
+
+        assertEquals(150, new Gson().toJsonTree(visit).getAsJsonObject().getAsJsonArray("journeyEvents").size());
     }
 }

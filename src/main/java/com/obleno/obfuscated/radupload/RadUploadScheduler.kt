@@ -108,9 +108,9 @@ object RadUploadScheduler {
                     // A session is due once base^retryCount seconds have passed since its last
                     // attempt. With base 10 and retryCount 2, that is 100 s.
                     if (currentTime >= session.lastAttemptTime + backoffTime) {
-                        // A non-null job means an upload is still in flight, so the session is not
+                        // An active job means an upload is still in flight, so the session is not
                         // sent twice.
-                        if (session.job == null) {
+                        if (session.job?.isActive != true) {
                             session.job = CoroutineScope(Dispatchers.IO).launch {
 
                                 val status = Utils.synchronousApiCallWithStatus(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import app.query.state.NestedMapMerger;
 import app.rx.StateEngine;
 
 import com.squareup.moshi.Moshi;
@@ -119,5 +120,15 @@ public class NativeStateSyncEngineTest {
         Moshi moshi = new Moshi.Builder().build();
         SdkConfiguration.ClassificationModels models = moshi.adapter(SdkConfiguration.ClassificationModels.class).fromJson("{\"is_enabled\": true}");
         assertEquals(new SdkConfiguration.ClassificationModels(true, 1000L), models);
+    }
+
+    @Test
+    public void segmentsMergedIntoTheFlagsKeepTheGroupsOnlyTheFlagsHold() {
+        NestedMapMerger merger = new NestedMapMerger();
+        Map<String, Map<String, Boolean>> flags = Map.of("1p", Map.of("news", true), "tp", Map.of("b", true));
+
+        assertEquals(flags, merger.combine(flags, merger.empty()));
+        assertEquals(Map.of("1p", Map.of("news", true, "sport", true), "tp", Map.of("b", true)),
+                merger.combine(flags, Map.of("1p", Map.of("sport", true))));
     }
 }
