@@ -21,7 +21,12 @@ import com.renvolia.framework.player.StreamingService;
 
 import org.robolectric.Robolectric;
 
+import feed.Feed;
+import okhttp3.OkHttpClient;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +52,20 @@ public final class Host {
             Thread.sleep(25);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Holds the app's feed requests until the latch opens; gives the client to put back. */
+    public static OkHttpClient holdFeeds(CountDownLatch network) {
+        OkHttpClient client = Feed.client;
+        Feed.client = client.newBuilder().addInterceptor(chain -> {
+            try {
+                network.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        return client;
     }
 
     /**

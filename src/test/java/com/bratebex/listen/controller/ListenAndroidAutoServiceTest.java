@@ -23,7 +23,6 @@ import com.bratebex.listen.model.ShowItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandPlayer;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -239,15 +238,7 @@ public class ListenAndroidAutoServiceTest {
     @Test
     public void aCarConnectingBeforeTheAppIsUpIsAnsweredOnceItIs() throws Exception {
         CountDownLatch network = new CountDownLatch(1);
-        OkHttpClient client = Feed.client;
-        Feed.client = client.newBuilder().addInterceptor(chain -> {
-            try {
-                network.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        }).build();
+        OkHttpClient client = Host.holdFeeds(network);
         try {
             connectCar(false);
             assertTrue(app.starting);

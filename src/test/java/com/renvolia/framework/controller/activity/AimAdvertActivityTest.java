@@ -24,7 +24,6 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.model.okhttp3.AimAdvert;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -42,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.playbar.AppLaunchActivity;
 import backend.Backend;
 import feed.Feed;
+import host.Host;
 import okhttp3.OkHttpClient;
 
 /** The house advert as the launch opens it over the main screen, with the backend replacement's ad units. */
@@ -151,15 +151,7 @@ public class AimAdvertActivityTest {
 
         // Turned (destroyed) while the audio is still on its way.
         CountDownLatch network = new CountDownLatch(1);
-        OkHttpClient client = Feed.client;
-        Feed.client = client.newBuilder().addInterceptor(chain -> {
-            try {
-                network.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        }).build();
+        OkHttpClient client = Host.holdFeeds(network);
         try {
             ActivityController<AimAdvertActivity> loading = Robolectric.buildActivity(AimAdvertActivity.class, intent).setup();
             loading.pause().stop().destroy();
