@@ -2,7 +2,7 @@ package logging;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import events.EventHub;
 
@@ -13,7 +13,7 @@ import events.EventHub;
 public class EventLogger implements EventHub.Listener {
 
     public void log(int code, Bundle extras) {
-        r0_2.f("analytics message " + code + ": " + extras);
+        AppLog.d("analytics message " + code + ": " + extras);
     }
 
     @Override

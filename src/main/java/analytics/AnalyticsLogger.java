@@ -378,9 +378,9 @@ public final class AnalyticsLogger implements Runnable {
    * leaves every flag unchanged.
    */
   public final void initEnabledEventTypes(String types) {
-    com.google.android.gms.internal.ads.r0_2.f("ANA initEnabledEventTypes ()");
+    AppLog.d("ANA initEnabledEventTypes ()");
     if (types != null) {
-      com.google.android.gms.internal.ads.r0_2.f("ANA enabledEventTypes: " + types);
+      AppLog.d("ANA enabledEventTypes: " + types);
       this.appStartEnabled = java.util.regex.Pattern.compile("\\bapp\\.start\\b").matcher(types).find();
       this.appStopEnabled = types.contains("app.stop");
       this.appCrashEnabled = types.contains("app.crash");
@@ -478,19 +478,19 @@ public final class AnalyticsLogger implements Runnable {
    * with no children.
    */
   public final void update() {
-    com.google.android.gms.internal.ads.r0_2.f("update()");
+    AppLog.d("update()");
     String events = this.eventBuffer.toString();
     String message = "<events version=\"1\">" + events + "</events>";
     SendMessageRequest request = new SendMessageRequest(this.queueUrl, message);
 
     try {
-      com.google.android.gms.internal.ads.r0_2.f("ANA events [" + message + "]");
-      com.google.android.gms.internal.ads.r0_2.f("ANA Sending...");
+      AppLog.d("ANA events [" + message + "]");
+      AppLog.d("ANA Sending...");
       // Failures are logged and not rethrown.
       queueSender.getClient().sendMessage(request);
-      com.google.android.gms.internal.ads.r0_2.f("ANA ...sent.");
+      AppLog.d("ANA ...sent.");
     } catch (Exception e) {
-      com.google.android.gms.internal.ads.r0_2.g("ANA Exception:" + e);
+      AppLog.w("ANA Exception:" + e);
     }
 
     // The events read above are removed whether or not the send succeeded, so events from a

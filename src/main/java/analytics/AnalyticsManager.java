@@ -58,11 +58,11 @@ public final class AnalyticsManager {
    * leave the earlier state.
    */
   public final void configureAnalytics() {
-    com.google.android.gms.internal.ads.r0_2.f("configureAnalytics()");
+    AppLog.d("configureAnalytics()");
 
     try {
       String enabledValue = this.config.getString("analytics", "aimAnalyticsEnabled");
-      com.google.android.gms.internal.ads.r0_2.f("AIM Analytics [aimAnalyticsEnabled == " + enabledValue + "]");
+      AppLog.d("AIM Analytics [aimAnalyticsEnabled == " + enabledValue + "]");
       if (enabledValue != null && enabledValue.equalsIgnoreCase("true")) {
         String url = this.config.getString("analytics", "aimAnalyticsUrl");
         this.logger = new AnalyticsLogger(this.context, url);

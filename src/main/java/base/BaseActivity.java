@@ -14,7 +14,7 @@ import app.playout.PrefsStore;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
      * Called when the listener has switched to another station, before it starts.
      */
     public void onStationChanged() {
-        r0_2.f("STA onStationChanged()");
+        AppLog.d("STA onStationChanged()");
         invalidateOptionsMenu();
     }
 

@@ -3,7 +3,6 @@ package feed;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.r0_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -133,7 +132,7 @@ public abstract class Feed extends BaseFeed {
             return;
         }
         if (BaseFeed.debugLogging) {
-            r0_2.f("FEED GET " + url);
+            AppLog.d("FEED GET " + url);
         }
         call = loading;
         loading.enqueue(new Callback() {
@@ -177,14 +176,14 @@ public abstract class Feed extends BaseFeed {
         if (error == null) {
             loadErrors = 0;
             if (BaseFeed.debugLogging) {
-                r0_2.f("FEED " + url + " -> " + body.length + " bytes");
+                AppLog.d("FEED " + url + " -> " + body.length + " bytes");
             }
             handleHeaders(new HttpResponse(response));
             handleHeaders(response.headers());
             parseData(new ByteArrayInputStream(body));
         } else {
             loadErrors++;
-            r0_2.g("FEED " + url + " failed: " + error);
+            AppLog.w("FEED " + url + " failed: " + error);
             setChanged();
             notifyObservers(error);
             if (maxLoadErrors > 0 && loadErrors >= maxLoadErrors) {

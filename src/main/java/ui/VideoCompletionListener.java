@@ -2,7 +2,7 @@ package ui;
 
 import android.media.MediaPlayer;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.activity.AimAdvertActivity;
 
 /**
@@ -17,7 +17,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        r0_2.f("Video onCompletion ()");
+        AppLog.d("Video onCompletion ()");
         activity.finishIfDone();
     }
 }

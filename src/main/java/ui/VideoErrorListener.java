@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.activity.AimAdvertActivity;
 
 /**
@@ -20,7 +20,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        r0_2.g("Video onError [" + what + "] with extra [" + extra + "]");
+        AppLog.w("Video onError [" + what + "] with extra [" + extra + "]");
         activity.findViewById(R.id.lytVideoBackground).setVisibility(View.GONE);
         return true;
     }

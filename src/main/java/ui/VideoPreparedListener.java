@@ -2,7 +2,7 @@ package ui;
 
 import android.media.MediaPlayer;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * Only logs that the background video is ready; VideoView starts it.
@@ -11,6 +11,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        r0_2.f("Video onPrepared ()");
+        AppLog.d("Video onPrepared ()");
     }
 }

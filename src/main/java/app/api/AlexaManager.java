@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
@@ -39,7 +39,7 @@ public class AlexaManager {
     }
 
     public void resumeSession() {
-        r0_2.f("ALX resumeSession(" + pendingSession + ")");
+        AppLog.d("ALX resumeSession(" + pendingSession + ")");
         pendingSession = null;
         status = 2;
     }

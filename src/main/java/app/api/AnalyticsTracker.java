@@ -2,7 +2,7 @@ package app.api;
 
 import analytics.AnalyticsManager;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * The app's analytics calls: events, screens and page views, logged with the user id when one is
@@ -26,11 +26,11 @@ public final class AnalyticsTracker {
     }
 
     public void logEvent(String category, String action, String label, long value) {
-        r0_2.f("ANA event " + category + "/" + action + "/" + label + "/" + value + " user " + userId);
+        AppLog.d("ANA event " + category + "/" + action + "/" + label + "/" + value + " user " + userId);
     }
 
     public void logScreen(String screen) {
-        r0_2.f("ANA screen " + screen + " user " + userId);
+        AppLog.d("ANA screen " + screen + " user " + userId);
     }
 
     public void trackPageView(String prefix, String url) {

@@ -1,5 +1,6 @@
 package app.api;
 
+import app.util.AppLog;
 import android.location.Location;
 import android.os.Build;
 
@@ -100,7 +101,7 @@ public final class ApiUrls {
             sb.append(r0_2.C(((ListenMainApplication)MainApplication.instance).getApplicationContext()));
         }
         catch (Exception ex) {
-            com.google.android.gms.internal.ads.r0_2.g("Exception: " + ex.getMessage());
+            AppLog.w("Exception: " + ex.getMessage());
             sb.append("unknown");
         }
     }
@@ -269,7 +270,7 @@ public final class ApiUrls {
         // query string.
         appendVersion(sb);
         sb.append("?awsdk=true");
-        com.google.android.gms.internal.ads.r0_2.f("Init URL: " + sb.toString());
+        AppLog.d("Init URL: " + sb.toString());
         return sb.toString();
     }
     
@@ -284,7 +285,7 @@ public final class ApiUrls {
         // device fingerprint: OS version, platform and locale, sent as an MD5 hex digest
         final String fingerprint = String.format("%s,%s,%s", value, "Android", locale.toLowerCase());
         // The plain fingerprint is logged before hashing.
-        com.google.android.gms.internal.ads.r0_2.f("LNK fingerprint: [" + fingerprint + "]");
+        AppLog.d("LNK fingerprint: [" + fingerprint + "]");
         String string2;
         try {
             final MessageDigest instance = MessageDigest.getInstance("MD5");
@@ -301,7 +302,7 @@ public final class ApiUrls {
                 }
                 sb2.append(hexString);
             }
-            com.google.android.gms.internal.ads.r0_2.f("LNK hexString: [" + sb2.toString() + "] " + sb2.length() + "chars");
+            AppLog.d("LNK hexString: [" + sb2.toString() + "] " + sb2.length() + "chars");
             string2 = sb2.toString();
         }
         catch (NoSuchAlgorithmException ex) {
@@ -321,7 +322,7 @@ public final class ApiUrls {
         }
         appendVersion(sb);
         sb.append("?awsdk=true");
-        com.google.android.gms.internal.ads.r0_2.f("Init URL: " + sb.toString());
+        AppLog.d("Init URL: " + sb.toString());
         return sb.toString();
     }
     

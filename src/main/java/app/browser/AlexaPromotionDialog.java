@@ -13,7 +13,7 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.AlexaPromotionManager;
 import com.bratebex.listen.model.DeepLinkManager;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
@@ -26,7 +26,7 @@ public class AlexaPromotionDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		r0_2.f("ALX promotionType: " + promotionType);
+		AppLog.d("ALX promotionType: " + promotionType);
 		ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 		return new AlertDialog.Builder(requireActivity(), R.style.ListenDialogTheme)
 				.setTitle(app.getLocalizedString("alexa_promotion_title"))

@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import app.api.ApiUrls;
 
 /**
@@ -16,7 +17,7 @@ public final class AudiblesFeedLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		com.google.android.gms.internal.ads.r0_2.f("ANI loadFeed(" + fragment.showItem + ")");
+		AppLog.d("ANI loadFeed(" + fragment.showItem + ")");
 		fragment.audiblesFeed.stopFeed();
 		fragment.audiblesFeed.setShow(fragment.showItem);
 		fragment.audiblesFeed.setUpdateInterval(-1);

@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -128,7 +129,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	public final void showFragmentWithTransition(Fragment fragment, ImageView imageView) {
 		if (host != null) {
 			MainActivity mainActivity = (MainActivity) host;
-			com.google.android.gms.internal.ads.r0_2.f("ANI addFragmentOnTopShow(" + fragment.getClass().getSimpleName() + ")");
+			AppLog.d("ANI addFragmentOnTopShow(" + fragment.getClass().getSimpleName() + ")");
 			if (!mainActivity.isDestroyed()) {
 				FragmentManager fragmentManager = mainActivity.fragmentManager;
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -148,7 +149,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 				// Throws when the image has no transition name.
 				transaction.addSharedElement(imageView, transitionName);
 				transaction.commit();
-				com.google.android.gms.internal.ads.r0_2.f("ANI transitionName: " + imageView.getTransitionName());
+				AppLog.d("ANI transitionName: " + imageView.getTransitionName());
 
 				// Fade in the new page
 				Transition enterFade = new Fade();
@@ -204,7 +205,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	}
 	
 	public final void scrollRecyclerToTop(RecyclerView recyclerView) {
-		com.google.android.gms.internal.ads.r0_2.f("SCR scrollToTop()");
+		AppLog.d("SCR scrollToTop()");
 		try {
 			TopSmoothScroller smoothScroller = new TopSmoothScroller(getContext());
 			smoothScroller.setTargetPosition(0);

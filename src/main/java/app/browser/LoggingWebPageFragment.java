@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
@@ -80,7 +81,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 		// Enable Chrome debug on Web View in debuggable builds
 	    webView = (WebView) rootView.findViewById(R.id.webPage);
 	    if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-	    	com.google.android.gms.internal.ads.r0_2.f("AUTH Enable WebView debugging");
+	    	AppLog.d("AUTH Enable WebView debugging");
 	    	WebView.setWebContentsDebuggingEnabled(true);
 	    }
 		if(initialUrl != null) {
@@ -118,7 +119,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 			// Track the page without its query string
 			AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 			String trackedUrl = currentUrl;
-			com.google.android.gms.internal.ads.r0_2.f("FA stripParameters(" + trackedUrl + ")");
+			AppLog.d("FA stripParameters(" + trackedUrl + ")");
 			try {
 				URI uri = new URI(trackedUrl);
 				trackedUrl = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
@@ -208,11 +209,11 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.google.android.gms.internal.ads.r0_2.f("AUTH onActivityResult(" + requestCode + ", " + resultCode + ")");
+		AppLog.d("AUTH onActivityResult(" + requestCode + ", " + resultCode + ")");
 
 		// AUTH: Reload URL after logging in
 		if (requestCode == 1234 && app.prefs.contains("userIdv9")) {
-			com.google.android.gms.internal.ads.r0_2.f("AUTH requestCode == LOGIN_ACTIVITY_ID");
+			AppLog.d("AUTH requestCode == LOGIN_ACTIVITY_ID");
 			// User has logged in
 			if (app.pendingStreamUrl != null) {
 
@@ -234,11 +235,11 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
     
     public void loadPageWithHeaders(WebView wv, String url) {
     	
-		com.google.android.gms.internal.ads.r0_2.f("AUTH loadPage(" + url + ")");
+		AppLog.d("AUTH loadPage(" + url + ")");
     		
     	HashMap<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("APP_VIEW", "true");
-		com.google.android.gms.internal.ads.r0_2.f("AUTH Adding APP_VIEW : true");
+		AppLog.d("AUTH Adding APP_VIEW : true");
 
     	currentUrl = url;
     	wv.loadUrl(url, extraHeaders);
@@ -258,24 +259,24 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
     			// Handle links using the app's URL scheme; the target URL follows the first '='
     			if (url.startsWith(app.getString(R.string.url_scheme))) {
     				
-					com.google.android.gms.internal.ads.r0_2.f("AUTH url: " + url);
+					AppLog.d("AUTH url: " + url);
 
 					try {
 
 						String redirectUrl = url.substring(url.indexOf('=')+1);
 
-						com.google.android.gms.internal.ads.r0_2.f("AUTH redirectUrl: "+redirectUrl);
+						AppLog.d("AUTH redirectUrl: "+redirectUrl);
 
 						// First, check if user is logged in
                         if (app.prefs.contains("userIdv9")) {
 
-							com.google.android.gms.internal.ads.r0_2.f("AUTH User logged in, so go straight to the web page");
+							AppLog.d("AUTH User logged in, so go straight to the web page");
                         	// User is logged in, so go straight to the web page
 							loadPageWithHeaders(view, redirectUrl);
                         	
                         } else {
 
-							com.google.android.gms.internal.ads.r0_2.f("AUTH User not logged in, so log in first and then redirect to web page");
+							AppLog.d("AUTH User not logged in, so log in first and then redirect to web page");
 
                         	// User is not logged in, so save the pending URL and create the log in page
                         	app.pendingStreamUrl = redirectUrl;

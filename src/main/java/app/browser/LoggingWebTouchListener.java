@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,7 +13,7 @@ public final class LoggingWebTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		com.google.android.gms.internal.ads.r0_2.f("AUTH onTouch(" + event.getAction() + ")");
+		AppLog.d("AUTH onTouch(" + event.getAction() + ")");
 		return listener.onTouch(view, event);
 	}
 }

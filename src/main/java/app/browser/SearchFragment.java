@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bauermedia.downtownradio.R;
 import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.search.SearchPageManager;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -64,7 +64,7 @@ public class SearchFragment extends ListPageFragment implements Observer {
 	}
 
 	public void search(String query) {
-		r0_2.f("SEA search(" + query + ")");
+		AppLog.d("SEA search(" + query + ")");
 		refreshLayout.setRefreshing(true);
 		SearchPageManager.getInstance().search(query);
 	}

@@ -17,7 +17,7 @@ import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * The Settings tab: sign in or out, autoplay at start-up (pref autoplay, 0 = on), the region of a
@@ -114,7 +114,7 @@ public class SettingsFragment extends BaseFragment {
 	public View.OnClickListener signOutClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			r0_2.f("AUTH signOut()");
+			AppLog.d("AUTH signOut()");
 			MainActivity mainActivity = (MainActivity) host;
 			LoadingDialogFragment dialog = new LoadingDialogFragment();
 			dialog.message = app.getLocalizedString("settings_signing_out");

@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -67,11 +68,11 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
      */
     @Override
     public void update(Observable observable, Object o) {
-		com.google.android.gms.internal.ads.r0_2.f("update()");
+		AppLog.d("update()");
     	
     	if (observable == audiblesFeed) {
-    		com.google.android.gms.internal.ads.r0_2.f("observable == audiblesFeed");
-    		com.google.android.gms.internal.ads.r0_2.f("data: " + (o != null ? o.getClass().getSimpleName() : "null"));
+    		AppLog.d("observable == audiblesFeed");
+    		AppLog.d("data: " + (o != null ? o.getClass().getSimpleName() : "null"));
     		refreshView();
     	}
     }
@@ -103,7 +104,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.google.android.gms.internal.ads.r0_2.f("ANI onCreate()");
+        AppLog.d("ANI onCreate()");
         super.onCreate(savedInstanceState);
 
         if (firstLoad) {
@@ -122,7 +123,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	 * Each call starts a new thread. Results come back through update().
 	 */
 	public void loadFeed() {
-		com.google.android.gms.internal.ads.r0_2.f("ANI startFeed()");
+		AppLog.d("ANI startFeed()");
 		new Thread(new AudiblesFeedLoader(this)).start();
 	}
     
@@ -198,8 +199,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	public OnClickListener playClickListener = new OnClickListener() {
 		public void onClick(View view) {
 			final AudibleOnDemandItem onDemandItem = (AudibleOnDemandItem) view.getTag();
-			com.google.android.gms.internal.ads.r0_2.f("AUD onPlayButtonListener()");
-			com.google.android.gms.internal.ads.r0_2.f("AUD onDemandItem: " + onDemandItem.toString());
+			AppLog.d("AUD onPlayButtonListener()");
+			AppLog.d("AUD onDemandItem: " + onDemandItem.toString());
 
 			if (!app.isPremiumUser() && onDemandItem.isPremiumOnly) {
 				
@@ -265,7 +266,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	};
 	public OnClickListener signInClickListener = new OnClickListener() {
 		public void onClick(View view) {
-			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
+			AppLog.d("AUD onSignInButtonListener()");
 			Intent myIntent = new Intent(getActivity(), LoginActivity.class);
 			myIntent.putExtra("fromSettings", true);
 			myIntent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
@@ -274,7 +275,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	};
 	public OnClickListener shareClickListener = new OnClickListener() {
 		public void onClick(View view) {
-			com.google.android.gms.internal.ads.r0_2.f("AUD onShareButtonListener()");
+			AppLog.d("AUD onShareButtonListener()");
 			AnalyticsTracker.getInstance().logEvent("drawer", "share", null, 0);
 			String strSubject = app.getLocalizedString("share_subject").replace("#APP#", getString(R.string.app_name));
 			String strBody = app.getLocalizedString("share_listen_again_show_no_handle").replace("#SHOW#", showItem.title).replace("#SHUTTLE_LINK#", showItem.shuttleUrl);
@@ -285,7 +286,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
     public OnClickListener loadMoreClickListener = new OnClickListener() {
 		@Override
 		public void onClick(final View v) {
-			com.google.android.gms.internal.ads.r0_2.f("AUD onLoadMoreButtonListener()");
+			AppLog.d("AUD onLoadMoreButtonListener()");
 			// Nothing happens when the feed has no next page.
 			if (audiblesFeed.hasNextPage()) {
 				refreshLayout.post(new Runnable() {
@@ -295,7 +296,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 					}
 				});
 				int nextPage = audiblesFeed.getNextPage();
-				com.google.android.gms.internal.ads.r0_2.f("ANI startFeed()");
+				AppLog.d("ANI startFeed()");
 				// The feed is stopped before its URL and settings change, so the new page load
 				// starts from the new configuration.
 				audiblesFeed.stopFeed();
@@ -321,7 +322,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
     public OnClickListener subscriptionClickListener = new View.OnClickListener() {
         
         public void onClick(View view) {
-        	com.google.android.gms.internal.ads.r0_2.f("AUD onSubscriptionButtonListener()");
+        	AppLog.d("AUD onSubscriptionButtonListener()");
         	final ShowItem show = (ShowItem) view.getTag();
         	if (show.isPremiumOnly && !app.isPremiumUser()) {
         		
@@ -351,8 +352,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
      * can be called from the feed's thread.
      */
     public void refreshView() {
-		com.google.android.gms.internal.ads.r0_2.f("STATE refresh()");
-		com.google.android.gms.internal.ads.r0_2.f("audiblesFeed.isLoaded() + " +  audiblesFeed.isLoaded());
+		AppLog.d("STATE refresh()");
+		AppLog.d("audiblesFeed.isLoaded() + " +  audiblesFeed.isLoaded());
 		
         if (audiblesFeed.isLoaded()) {
         	
@@ -413,7 +414,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	    	// The image takes the show title as its transition name, which is used by the move
 	    	// transition set in A().
 	    	showImage.setTransitionName(showTitle);
-	    	com.google.android.gms.internal.ads.r0_2.f("ANI transitionName: " + showImage.getTransitionName());
+	    	AppLog.d("ANI transitionName: " + showImage.getTransitionName());
 
 			premiumBadge = (ImageView) rootView.findViewById(R.id.imgPremium);
 	    	premiumBadge.setVisibility(showItem.isPremiumOnly ? View.VISIBLE : View.GONE);
@@ -452,7 +453,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 		    
 	    	setToolbarTitle(showItem.title);
 
-			com.google.android.gms.internal.ads.r0_2.f("ANI Load show image");
+			AppLog.d("ANI Load show image");
 			RequestBuilder<Drawable> glide = Glide.with(getContext())
 				.load(showItem.getImageUrl())
 	 			.override(1600, 900);
@@ -504,7 +505,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
     		return;
     	}
 
-		com.google.android.gms.internal.ads.r0_2.f("15M onResume()");
+		AppLog.d("15M onResume()");
 
 		// The list is redrawn when the user changed, or when the subscription state differs from
 		// the last recorded one.
@@ -521,7 +522,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 		}
 
 		if (refresh) {
-			com.google.android.gms.internal.ads.r0_2.f("15M Refresh list");
+			AppLog.d("15M Refresh list");
 			refreshView();
 		}
     	

@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,11 +144,11 @@ public class ShowsFragment extends BaseFragment implements Observer {
 			// Only the user-change refresh is skipped.
 			if (!getUserVisibleHint()) return;
 
-			com.google.android.gms.internal.ads.r0_2.f("15M onResume()");
+			AppLog.d("15M onResume()");
 
 			// Refresh list when the user has changed
 			if (super.hasUserChanged()) {
-                com.google.android.gms.internal.ads.r0_2.f("15M Refresh list");
+                AppLog.d("15M Refresh list");
 				showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
 				adapter.notifyDataSetChanged();
 			}
@@ -156,13 +157,13 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-        com.google.android.gms.internal.ads.r0_2.f("update()");
+        AppLog.d("update()");
 		// Only shows feed changes rebuild the grid and stop the spinner. VideoManager notifications
 		// are ignored here. Posting to the view runs the refresh on the UI thread, and nothing runs
 		// before a view exists.
 		if (observable == app.showsFeed) {
-            com.google.android.gms.internal.ads.r0_2.f("UPD observable == showsFeed");
-            com.google.android.gms.internal.ads.r0_2.f("UPD refresh()");
+            AppLog.d("UPD observable == showsFeed");
+            AppLog.d("UPD refresh()");
             if (recyclerView != null)
                 recyclerView.post(() -> {
                     showPageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
@@ -236,7 +237,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	public View.OnClickListener signInClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			com.google.android.gms.internal.ads.r0_2.f("AUD onSignInButtonListener()");
+			AppLog.d("AUD onSignInButtonListener()");
 			// Open login via activity for result
 			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 			loginIntent.putExtra("fromSettings", true);
@@ -249,7 +250,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
 	public View.OnClickListener videoEventClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			com.google.android.gms.internal.ads.r0_2.f("onVideoEventButtonListener()");
+			AppLog.d("onVideoEventButtonListener()");
 			// The tag must hold a VideoEventItem, or this cast throws.
 			VideoEventItem videoEventItem = (VideoEventItem) view.getTag();
 			// Track click

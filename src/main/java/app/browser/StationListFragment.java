@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -30,8 +31,8 @@ public class StationListFragment extends ListenListBaseFragment {
 		public void onClick(View v) {
 			v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 			StationListItem stationListItem = (StationListItem) v.getTag();
-			com.google.android.gms.internal.ads.r0_2.f("STA station: " + stationListItem.toString());
-			com.google.android.gms.internal.ads.r0_2.f("STA stationName: " + stationListItem.stationName);
+			AppLog.d("STA station: " + stationListItem.toString());
+			AppLog.d("STA stationName: " + stationListItem.stationName);
 			// The root station is looked up by stationName, so items that share a name resolve to
 			// the same root station.
 			playStationItem(app.initFeed.getRootStationByName(stationListItem.stationName), stationListItem.getBrandCode());
@@ -44,7 +45,7 @@ public class StationListFragment extends ListenListBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		com.google.android.gms.internal.ads.r0_2.f("STA onCreateView() ALL");
+		AppLog.d("STA onCreateView() ALL");
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_more_stations, container, false);
 		app.sendAccessibilityAnnouncement(app.getLocalizedString("access_all_stations_page"));
 		

@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		com.google.android.gms.internal.ads.r0_2.f("STA onCreateView() MORE");
+		AppLog.d("STA onCreateView() MORE");
 
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_stations, container, false);
 		app.sendAccessibilityAnnouncement(app.getLocalizedString("access_all_stations_page"));
@@ -84,7 +85,7 @@ public class StationsFragment extends BaseFragment implements Observer {
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		
-		com.google.android.gms.internal.ads.r0_2.f("startFeed()");
+		AppLog.d("startFeed()");
 		// The feed is stopped first so the interval, error limit and URL are set on an idle feed
 		// before it restarts.
 		stationsFeed.stopFeed();
@@ -94,10 +95,10 @@ public class StationsFragment extends BaseFragment implements Observer {
 		// effect when the view is recreated.
 		if (app.isUpgraded()) {
 			stationsFeed.setUrl(ApiUrls.stationListBrandUrl());
-			com.google.android.gms.internal.ads.r0_2.f("stationsUrl: " + stationsFeed.getUrl());
+			AppLog.d("stationsUrl: " + stationsFeed.getUrl());
 		} else {
 			stationsFeed.setUrl(ApiUrls.stationRelatedUrl());
-			com.google.android.gms.internal.ads.r0_2.f("stationsUrl: " + ApiUrls.stationRelatedUrl());
+			AppLog.d("stationsUrl: " + ApiUrls.stationRelatedUrl());
 		}
 		stationsFeed.startFeed();
 		
@@ -162,10 +163,10 @@ public class StationsFragment extends BaseFragment implements Observer {
 	
 	@Override
 	public final void update(Observable observable, Object data) {
-        com.google.android.gms.internal.ads.r0_2.f("update()");
+        AppLog.d("update()");
 		// An empty response leaves the current rows in place instead of clearing the list.
 		if (observable == stationsFeed) {
-            com.google.android.gms.internal.ads.r0_2.f("observable == allStationsFeed");
+            AppLog.d("observable == allStationsFeed");
 			// rootView is null after onDestroy, so no UI work is queued once the view is released.
 			if (rootView != null) {
 				getActivity().runOnUiThread(new Runnable() {

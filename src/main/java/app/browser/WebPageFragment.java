@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AppLog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class WebPageFragment extends ListenBaseFragment {
 		// Enable Chrome debug on web view in debuggable builds
 	    webView = (WebView) rootView.findViewById(R.id.webPage);
 	    if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-	    	com.google.android.gms.internal.ads.r0_2.f("AUTH Enable WebView debugging");
+	    	AppLog.d("AUTH Enable WebView debugging");
 	    	WebView.setWebContentsDebuggingEnabled(true);
 	    }
 		if(initialUrl != null) {

@@ -36,7 +36,6 @@ import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.internal.ads.es0;
-import com.google.android.gms.internal.ads.r0_2;
 import com.google.android.gms.internal.cast.a1_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
@@ -103,7 +102,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 boolean foreign = isForeignSession(Interpreter.this, client.getMediaInfo());
                 try {
                     if (foreign && !Interpreter.this.startedLocally) {
-                        r0_2.f("CHROMECAST_HIJACK");
+                        AppLog.d("CHROMECAST_HIJACK");
                         Interpreter.this.notifyPlayerState(StreamingApplication.PlayerState.CHROMECAST_HIJACK, "", null);
                         Interpreter.this.endSession();
                     } else {
@@ -254,7 +253,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 } catch (JSONException e) {
                     StringBuilder builder = new StringBuilder("Exception: ");
                     builder.append(e.getMessage());
-                    r0_2.g(builder.toString());
+                    AppLog.w(builder.toString());
                     e.printStackTrace();
                 }
             }
@@ -699,7 +698,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         // goes straight to the real media.
         if (preRollUrl != null) {
             try {
-                r0_2.f("preRollUrl: " + preRollUrl);
+                AppLog.d("preRollUrl: " + preRollUrl);
                 playlist = new ArrayList<>();
                 OnDemandItem onDemandItem = new OnDemandItem();
                 playlist.add(onDemandItem);
@@ -794,7 +793,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         }
         StringBuilder builder = new StringBuilder("Player state updated : ");
         builder.append(playerState.name());
-        r0_2.f(builder.toString());
+        AppLog.d(builder.toString());
         super.resetPlayer();
         if (application != null && super.isLiveStream()) {
             application.updatePlayerState(playerState);
@@ -931,7 +930,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     @Override
     public void seekTo(final int position) {
-        r0_2.f("seekTo(" + position + ")");
+        AppLog.d("seekTo(" + position + ")");
         if (remoteMediaClient == null || !hasSession()) {
             return;
         }

@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import app.util.AppLog;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.OnDemandPlayer;
 
@@ -12,7 +13,7 @@ public final class OnDemandErrorListener {
 
     public boolean onError(final ExoPlayer player, final int what, final int extra) {
         if (player == binder.exoPlayer) {
-            com.google.android.gms.internal.ads.r0_2.g("onError [" + what + "] with extra [" + extra + "]");
+            AppLog.w("onError [" + what + "] with extra [" + extra + "]");
             // Drops the prepared source and releases the current one before retrying with
             // startPlayback. Returning false leaves the error unhandled.
             binder.preparedSource = null;

@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import app.util.AppLog;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 public final class PlayUrlTask implements Runnable {
@@ -24,7 +25,7 @@ public final class PlayUrlTask implements Runnable {
                 streamer.prepareMediaSource(streamer.createMediaSource(streamer.sourceFactory, url, true));
             }
         } catch (final Exception e) {
-            com.google.android.gms.internal.ads.r0_2.g(e.getClass().getName() + ": " + e.getMessage());
+            AppLog.w(e.getClass().getName() + ": " + e.getMessage());
             e.printStackTrace();
             streamer.reconnect();
         }

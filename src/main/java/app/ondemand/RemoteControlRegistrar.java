@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import app.util.AppLog;
 import android.media.AudioManager;
 
 import java.lang.reflect.Method;
@@ -41,8 +42,8 @@ public final class RemoteControlRegistrar {
         } catch (final Exception e) {
             // Invoke failures are swallowed; the client simply stays unregistered.
             e.getMessage();
-            if (com.google.android.gms.internal.ads.r0_2.s0 && com.google.android.gms.internal.ads.r0_2.w0) {
-                com.google.android.gms.internal.ads.r0_2.e(com.google.android.gms.internal.ads.r0_2.h()[1]);
+            if (AppLog.enabled && AppLog.errorsEnabled) {
+                AppLog.e(AppLog.callerStack()[1]);
             }
         }
     }

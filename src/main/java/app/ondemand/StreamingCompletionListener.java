@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import app.util.AppLog;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
@@ -14,7 +15,7 @@ public final class StreamingCompletionListener {
         // Restarts only for the current player, and only when it was not stopped, so an explicit
         // stop never triggers a reconnect.
         if (player == streamer.exoPlayer && !streamer.stopped) {
-            com.google.android.gms.internal.ads.r0_2.g("Trying to restart the stream...");
+            AppLog.w("Trying to restart the stream...");
             streamer.reconnect();
         }
     }

@@ -1,5 +1,6 @@
 package app.ondemand;
 
+import app.util.AppLog;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
@@ -14,12 +15,12 @@ public final class StreamingErrorListener {
         // Errors from any player other than the current exoPlayer are not handled here and
         // return false.
         if (player == streamer.exoPlayer) {
-            com.google.android.gms.internal.ads.r0_2.g("onError [" + what + "] with extra [" + extra + "]");
+            AppLog.w("onError [" + what + "] with extra [" + extra + "]");
 
             // what == 1 counts as handled, with no restart. Any other code marks the stream
             // stopped and restarts it.
             if (what == 1) {
-                com.google.android.gms.internal.ads.r0_2.g("Ignore Error(1,-110)");
+                AppLog.w("Ignore Error(1,-110)");
                 return true;
             } else {
                 streamer.stopped = true;

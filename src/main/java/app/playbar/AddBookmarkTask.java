@@ -4,7 +4,7 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.android.material.snackbar.Snackbar;
 
 
@@ -24,10 +24,10 @@ public final class AddBookmarkTask implements Runnable {
         // Duplicates are detected by item id; an existing bookmark only shows the already-added
         // snackbar and nothing is stored.
         if(bookmarkManager.containsBookmarkAudible(id)) {
-            r0_2.f("DEEP Already added");
+            AppLog.d("DEEP Already added");
             Snackbar.make(this.activity.findViewById(R.id.root), this.activity.listenApp.getLocalizedString("later_already_added"), Snackbar.LENGTH_LONG).show();
         } else {
-            r0_2.f(new StringBuilder("DEEP addListenLater(")
+            AppLog.d(new StringBuilder("DEEP addListenLater(")
                     .append(this.item.toString())
                     .append(")")
                     .toString());

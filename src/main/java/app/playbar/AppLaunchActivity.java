@@ -17,7 +17,7 @@ import com.bratebex.listen.controller.activity.LoginSkipActivity;
 import com.bratebex.listen.model.DeepLinkManager;
 import com.bauermedia.downtownradio.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.controller.activity.AimAdvertActivity;
 import com.renvolia.framework.model.okhttp3.AimAdvert;
@@ -41,7 +41,7 @@ public class AppLaunchActivity extends AppCompatActivity implements Observer {
     public Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            r0_2.f("LAU interstitial timeout");
+            AppLog.d("LAU interstitial timeout");
             if (!adFinished) {
                 adFinished = true;
                 onAdFinished();
@@ -94,7 +94,7 @@ public class AppLaunchActivity extends AppCompatActivity implements Observer {
                     return;
                 }
                 if (data instanceof Exception) {
-                    r0_2.f("LAU start-up feeds failed: " + data);
+                    AppLog.d("LAU start-up feeds failed: " + data);
                     findViewById(R.id.prgLoading).setVisibility(View.GONE);
                     findViewById(R.id.lytError).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.txtError)).setText(R.string.launch_error);
@@ -110,7 +110,7 @@ public class AppLaunchActivity extends AppCompatActivity implements Observer {
     }
 
     public void onAdFinished() {
-        r0_2.f("LAU onAdFinished()");
+        AppLog.d("LAU onAdFinished()");
         handler.removeCallbacks(timeoutRunnable);
         if (isFinishing()) {
             return;

@@ -7,7 +7,7 @@ import app.api.AnalyticsTracker;
 
 import com.bratebex.listen.controller.activity.InStreamActivity;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 public final class InStreamTimeoutTask implements Runnable {
 
@@ -23,7 +23,7 @@ public final class InStreamTimeoutTask implements Runnable {
         // the activity.
         AnalyticsTracker.getInstance().logEvent("advert", "timeout", "instream", 0L);
         InStreamActivity activity = this.owner.activity;
-        r0_2.f("INS cancelSleepTimer()");
+        AppLog.d("INS cancelSleepTimer()");
         // The handler may be null, in which case there is nothing to cancel.
         Handler handler = activity.handler;
         if (handler != null) {

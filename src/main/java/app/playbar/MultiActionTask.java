@@ -3,7 +3,7 @@ package app.playbar;
 import android.view.View;
 
 import com.bratebex.listen.controller.activity.MainActivity;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.revenuecat.purchases.common.diagnostics.DiagnosticsSynchronizer;
 
 public final class MultiActionTask implements Runnable {
@@ -24,7 +24,7 @@ public final class MultiActionTask implements Runnable {
             case 0: {
                 View gdprConsentView = (View) this.target;
                 MainActivity mainActivity = MainActivity.activeInstance;
-                r0_2.f("GDPR onAnimationEnd()");
+                AppLog.d("GDPR onAnimationEnd()");
                 // Clearing the animation first leaves the view plainly VISIBLE with no animation
                 // attached.
                 gdprConsentView.clearAnimation();

@@ -48,7 +48,7 @@ import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationManager;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.android.material.snackbar.Snackbar;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
@@ -119,10 +119,10 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     public final void setupChromecastButton(Menu menu) {
         chromecastEnabled = listenApp.globalConfigFeed.hasValue(ApiUrls.appCode, "chromecastEnabled") &&
                 listenApp.globalConfigFeed.getValue(ApiUrls.appCode, "chromecastEnabled").equalsIgnoreCase("true");
-        r0_2.f(String.format("CC chromecastEnabled: %s", chromecastEnabled));
+        AppLog.d(String.format("CC chromecastEnabled: %s", chromecastEnabled));
 
         if (chromecastEnabled && menu.findItem(R.id.media_route_menu_item) != null) {
-            r0_2.f("CC chromecastEnabled && menu.findItem(com.renvolia.framework.R.id.media_route_menu_item) != null");
+            AppLog.d("CC chromecastEnabled && menu.findItem(com.renvolia.framework.R.id.media_route_menu_item) != null");
             AimChromecast.getInstance().setupMenu(menu);
 
             ((MediaRouteButton) menu.findItem(R.id.media_route_menu_item).getActionView()).setDialogFactory(new ChromecastDialogFactory());
@@ -173,7 +173,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            r0_2.f(String.format("AUTH shouldOverrideUrlLoading(view, %s)", url));
+            AppLog.d(String.format("AUTH shouldOverrideUrlLoading(view, %s)", url));
 
             // Any URL containing "http" anywhere is reloaded with the extra headers, and true is
             // always returned. URLs without it are therefore neither loaded by the WebView nor
@@ -188,7 +188,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                 // The Authorization token is only attached when the target host equals the host of
                 // the configured login URL, so navigation to other hosts never carries it.
                 if (xAuthToken != null && isLoginHost(url)) {
-                    r0_2.f("AUTH Adding Authorization header");
+                    AppLog.d("AUTH Adding Authorization header");
                     headerMap.put("Authorization", xAuthToken);
                 }
 
@@ -213,7 +213,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            r0_2.f(String.format("AUTH onPageFinished(view, %s)", url));
+            AppLog.d(String.format("AUTH onPageFinished(view, %s)", url));
 
             // The flag makes onAuthComplete run once per activity instance, on the first finished
             // page; later redirects or navigations do not trigger it again.
@@ -226,7 +226,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
-            r0_2.g("AUTH Error: " + error.toString());
+            AppLog.w("AUTH Error: " + error.toString());
         }
     }
 
@@ -235,7 +235,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * token or the layout has no webHidden view.
      */
     public final void loadHiddenWebView() {
-        r0_2.f("AUTH loadHiddenWebView()");
+        AppLog.d("AUTH loadHiddenWebView()");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -253,10 +253,10 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                     webView.setWebViewClient(new AuthWebViewClient());
                     HashMap<String, String> headerMap = new HashMap<>();
                     headerMap.put("APP_VIEW", "true");
-                    r0_2.f("AUTH Adding Authorization header");
+                    AppLog.d("AUTH Adding Authorization header");
                     headerMap.put("Authorization", xAuthToken);
                     String loginUrl = listenApp.globalConfigFeed.getValue("all", "hiddenWebViewLoginUrl");
-                    r0_2.f("AUTH hiddenWebViewLoginUrl: " + loginUrl);
+                    AppLog.d("AUTH hiddenWebViewLoginUrl: " + loginUrl);
                     webView.loadUrl(loginUrl, headerMap);
                 }
             }
@@ -333,7 +333,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         }
 
         public void onClick(DialogInterface dialogInterface, int which) {
-            r0_2.f("PermissionDialogListener() pendingStation: " + listenApp.pendingStation);
+            AppLog.d("PermissionDialogListener() pendingStation: " + listenApp.pendingStation);
 
             if (listenApp != null)
                 listenApp.requestLocationPermission(activity);
@@ -402,7 +402,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         try {
             chromecastEnabled = listenApp.globalConfigFeed.hasValue(ApiUrls.appCode, "chromecastEnabled") &&
                     listenApp.globalConfigFeed.getValue(ApiUrls.appCode, "chromecastEnabled").equalsIgnoreCase("true");
-            r0_2.f("CC chromecastEnabled: " + chromecastEnabled);
+            AppLog.d("CC chromecastEnabled: " + chromecastEnabled);
 
             if (chromecastEnabled) {
                 if (AimChromecast.getInstance().isAvailable()) {
@@ -523,11 +523,11 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
     }
 
     public void onPodcastPlayStopButtonListener(View view) {
-        r0_2.f("NOW onPodcastPlayStopButtonListener()");
+        AppLog.d("NOW onPodcastPlayStopButtonListener()");
         if (mainApplication != null) {
-            r0_2.f("NOW isOnDemandPlaying(): " + mainApplication.isOnDemandPlaying());
-            r0_2.f("NOW isOnDemandPaused(): " + mainApplication.isOnDemandPaused());
-            r0_2.f("NOW playlistIdx: " + listenApp.playlistIndex);
+            AppLog.d("NOW isOnDemandPlaying(): " + mainApplication.isOnDemandPlaying());
+            AppLog.d("NOW isOnDemandPaused(): " + mainApplication.isOnDemandPaused());
+            AppLog.d("NOW playlistIdx: " + listenApp.playlistIndex);
 
             // When on-demand audio is neither playing nor paused, playback restarts from playlist
             // item 0; otherwise it toggles pause and resume.
@@ -629,13 +629,13 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
         if (listenApp != null) {
             // Custom observable handling
             if (observable == listenApp.stoppedNowPlayingFeed) {
-                r0_2.f("observable == listenApp.nowPlayingStoppedFeed");
+                AppLog.d("observable == listenApp.nowPlayingStoppedFeed");
                 updateNowPlaying();
             } else if (observable == listenApp.appStationsFeed) {
-                r0_2.f("observable == listenApp.appStationsFeed");
+                AppLog.d("observable == listenApp.appStationsFeed");
                 updateNowPlaying();
             } else if (observable == listenApp.currentStationFeed) {
-                r0_2.f("observable == listenApp.currentStationFeed");
+                AppLog.d("observable == listenApp.currentStationFeed");
                 updateNowPlaying();
             }
         }
@@ -745,7 +745,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                         break;
 
                     case METADATA:
-                        r0_2.f("metadata: " + audioEvent.data.getString("metadata"));
+                        AppLog.d("metadata: " + audioEvent.data.getString("metadata"));
 
                         // Parse the metadata in AppHelpers
                         HashMap<String, String> metadata = AppHelpers.parseIcyMetadata(audioEvent.data.getString("metadata"));
@@ -771,7 +771,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * skipped before onResume has found the layout.
      */
     public void updateNowPlaying() {
-        r0_2.f("updateNowPlaying()");
+        AppLog.d("updateNowPlaying()");
 
         if (controlsLayout == null)
             return;
@@ -816,7 +816,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                 String mainLogoUrl = null;
                                 String line2 = null;
 
-                                r0_2.f("stationListenBarLogo: " + listenApp.currentStation.getLogoUrl());
+                                AppLog.d("stationListenBarLogo: " + listenApp.currentStation.getLogoUrl());
                                 ImageLoader.with(PlayerActivity.this).load(listenApp.currentStation.getLogoUrl()).placeholder(ImageOptions.defaults()).into(stationImage);
 
                                 // Text and image use the live now-playing item first, then the
@@ -915,7 +915,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                     final ImageButton btnPlayStop = controlsLayout.findViewById(R.id.btnPodcastPlayerPlayStop);
                                     ProgressBar prgBuffering = controlsLayout.findViewById(R.id.prgPodcastBuffering);
 
-                                    r0_2.f("AUD state: " + playerState.name());
+                                    AppLog.d("AUD state: " + playerState.name());
                                     // Update play/stop buttons
                                     switch (playerState) {
                                         case IDLE:
@@ -1021,15 +1021,15 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * screen. Picking the current station resumes it if stopped and does nothing if it plays.
      */
     public final void changeStation(StationItem newStation, String destination) {
-        r0_2.f("LOG changeStation()");
+        AppLog.d("LOG changeStation()");
         try {
             boolean fromSettings = false;
 
-            r0_2.f("LOG newStation: " + newStation.toString());
-            r0_2.f("LOG fromSettings: " + fromSettings);
+            AppLog.d("LOG newStation: " + newStation.toString());
+            AppLog.d("LOG fromSettings: " + fromSettings);
 
             if (listenApp != null) {
-                r0_2.f("LOG listenApp.isPlaying(): " + listenApp.isPlaying());
+                AppLog.d("LOG listenApp.isPlaying(): " + listenApp.isPlaying());
 
                 if (hasLocationPermission()) {
                     if (listenApp.currentStation == null || !newStation.getId().equals(listenApp.currentStation.getId())) {
@@ -1068,13 +1068,13 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                 onStationChanged();
                                 // Start new station stream
                                 boolean playHQ = StationManager.getInstance().isHq();
-                                r0_2.f("HQ/LQ: HQ: " + playHQ);
+                                AppLog.d("HQ/LQ: HQ: " + playHQ);
 
                                 listenApp.playStation(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(), listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), playHQ);
                                 listenApp.startPlayback();
                                 runOnUiThread(new app.playbar.ShowMainTask(this, destination));
                             } else {
-                                r0_2.f("LOG Start LoginActivity...");
+                                AppLog.d("LOG Start LoginActivity...");
                                 listenApp.pendingStation = newStation;
                                 Intent intent = new Intent(PlayerActivity.this, LoginActivity.class);
                                 intent.putExtra("fromStation", true);
@@ -1082,7 +1082,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                 startActivityForResult(intent, 1234);
                             }
                         } else {
-                            r0_2.f("STA1 RegionActivity");
+                            AppLog.d("STA1 RegionActivity");
                             openRegionSelection(newStation, false);
                         }
                     } else if (!listenApp.isPlaying()) {
@@ -1113,7 +1113,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
      * colour.
      */
     public void tintControls() {
-        r0_2.f("TIN tint()");
+        AppLog.d("TIN tint()");
         if (listenApp != null) {
             RelativeLayout lytControls = findViewById(R.id.lytControls);
             if (lytControls != null) {

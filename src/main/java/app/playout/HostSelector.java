@@ -1,6 +1,5 @@
 package app.playout;
 
-import com.google.android.gms.internal.ads.r0_2;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -81,7 +80,7 @@ public final class HostSelector {
             prefs.putBoolean("Initialised", true);
             prefs.commit();
         } catch (TransformerException e1) {
-            r0_2.g(new StringBuilder("TransformerException: ").append(e1.getMessage()).toString());
+            AppLog.w(new StringBuilder("TransformerException: ").append(e1.getMessage()).toString());
         }
     }
 
@@ -95,7 +94,7 @@ public final class HostSelector {
             prefs.putLong(time, prefix + "_" + url.getHost() + "_responsetime");
             prefs.commit();
         } catch (MalformedURLException e) {
-            r0_2.g(new StringBuilder("Error: ").append(e.getMessage()).toString());
+            AppLog.w(new StringBuilder("Error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -110,7 +109,7 @@ public final class HostSelector {
             prefs.putLong(currentTime, prefix + "_" + url.getHost() + "_errortime");
             prefs.commit();
         } catch (MalformedURLException e) {
-            r0_2.g(new StringBuilder("Error: ").append(e.getMessage()).toString());
+            AppLog.w(new StringBuilder("Error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -174,7 +173,7 @@ public final class HostSelector {
                     hostChoice.host = ((Element) nodes.item(selected)).getAttribute("name");
                     return hostChoice;
                 } catch (XPathExpressionException e1) {
-                    r0_2.g("Error: " + e1.getMessage());
+                    AppLog.w("Error: " + e1.getMessage());
                     // The timeout is already set here, but the host is still null.
                     return hostChoice;
                 }

@@ -1,6 +1,6 @@
 package app.playout;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class ScheduleItem {
                     try {
                         startCal.setTime(DateFormats.timeFormat.parse(timeString));
                     } catch (ParseException e3) {
-                        r0_2.g("Can't parse time (" + timeString + ") - defaulting to current time");
+                        AppLog.w("Can't parse time (" + timeString + ") - defaulting to current time");
                         startCal.setTime(new Date());
                     }
                 }
@@ -60,7 +60,7 @@ public class ScheduleItem {
                 // 1000 * (3600 + 1800) = 5,400,000 ms.
                 durationMillis = 1000 * (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds());
             } catch (ParseException e1) {
-                r0_2.g(new StringBuilder("Can't parse duration (").append(durationText).append(") - defaulting to 00:00").toString());
+                AppLog.w(new StringBuilder("Can't parse duration (").append(durationText).append(") - defaulting to 00:00").toString());
                 durationMillis = 1000 * (60 * 60);
             }
         }

@@ -37,7 +37,7 @@ import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.bratebex.listen.model.StationManager;
 import com.bratebex.listen.model.welredor.WelredorManager;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -241,7 +241,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
     }
 
     private void startupFailed(Exception e) {
-        r0_2.g("Start-up failed: " + e);
+        AppLog.w("Start-up failed: " + e);
         starting = false;
         globalConfigFeed.stopFeed();
         localisationFeed.stopFeed();
@@ -383,7 +383,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
     /** Keeps the token the server sent, with its expiry (0 seconds: none). */
     public void storeAuthorization(long expirySecs, String token, String warning) {
         if (warning != null) {
-            r0_2.g("AUTH warning: " + warning);
+            AppLog.w("AUTH warning: " + warning);
         }
         if (token == null) {
             return;

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvolia.framework.controller.MainApplication;
@@ -66,7 +66,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public ArrayList<Integer> getSeasonNumbers() {
-		r0_2.f("AUD getSeasonNumbers()");
+		AppLog.d("AUD getSeasonNumbers()");
 		ArrayList<Integer> seasons = new ArrayList<Integer>();
 		for (Map.Entry<Integer, ArrayList<AudibleItem>> entry : audibles.entrySet()) {
 			seasons.add(entry.getKey());
@@ -79,7 +79,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public ArrayList<AudibleItem> getAudiblesTeasers() {
-		r0_2.f("AUD getAudiblesTeasers()");
+		AppLog.d("AUD getAudiblesTeasers()");
 
 		ArrayList<AudibleItem> teasers = new ArrayList<AudibleItem>();
 		for (AudibleItem item : allAudibles) {
@@ -92,7 +92,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public ArrayList<AudibleItem> getAllAudibles() {
-		r0_2.f("AUD getAudibles()");
+		AppLog.d("AUD getAudibles()");
 
 		// displayAudibles is one shared list that every getter clears and refills. A previously
 		// returned list changes under the caller.
@@ -105,9 +105,9 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public ArrayList<AudibleItem> getAudibles(AudibleOnDemandItem skipFeature, int maxAudibles, String localStationCode) {
-		r0_2.f("AUD getAudibles()");
-		r0_2.f("AUD maxAudibles: " + maxAudibles);
-		r0_2.f("AUD stationCode: " + localStationCode);
+		AppLog.d("AUD getAudibles()");
+		AppLog.d("AUD maxAudibles: " + maxAudibles);
+		AppLog.d("AUD stationCode: " + localStationCode);
 
 		displayAudibles.clear();
 		if (allAudibles != null) {
@@ -130,7 +130,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public void updateAllAudibles() {
-		r0_2.f("AUD updateAllAudibles()");
+		AppLog.d("AUD updateAllAudibles()");
 		displayAudibles.clear();
 		if (allAudibles != null) {
 			displayAudibles.addAll(allAudibles);
@@ -138,7 +138,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public ArrayList<AudibleItem> getAudiblesBySeason(int season) {
-		r0_2.f("AUD getAudiblesBySeason(" + season + ")");
+		AppLog.d("AUD getAudiblesBySeason(" + season + ")");
 
 		displayAudibles.clear();
 		if (audibles.containsKey(season)) {
@@ -146,7 +146,7 @@ public class AudiblesFeed extends Feed {
 		}
 
 		if (show != null) {
-			r0_2.f("AUD show.type: " + show.type);
+			AppLog.d("AUD show.type: " + show.type);
 			if (show.type.equals("boxset")) {
 				Collections.sort(displayAudibles, boxsetComparator);
 			} else if (show.type.equals("listenagain")) {
@@ -165,7 +165,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public AudibleItem getAudibleById(String id) {
-		r0_2.f("AUD getAudibleById(" + id + ")");
+		AppLog.d("AUD getAudibleById(" + id + ")");
 
 		for (AudibleItem audible : allAudibles) {
 			// Two null ids count as a match.
@@ -177,7 +177,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	public AudibleItem getAudibleByEpisodeId(int episodeId) {
-		r0_2.f("AUD getAudibleByEpisodeId(" + episodeId + ")");
+		AppLog.d("AUD getAudibleByEpisodeId(" + episodeId + ")");
 
 		if (allAudibles != null) {
 			for (AudibleItem audible : allAudibles) {
@@ -214,7 +214,7 @@ public class AudiblesFeed extends Feed {
 
 	@Override
 	public void handleHeaders(HttpResponse response) {
-		r0_2.f("AUD handleHeaders()");
+		AppLog.d("AUD handleHeaders()");
 		int i = 0;
 		String strCount = response.header("Pagination-Count");
 		try {
@@ -254,9 +254,9 @@ public class AudiblesFeed extends Feed {
 		} catch (Exception e) {
 		}
 
-		r0_2.f("AUD Headers");
-		r0_2.f("AUD paginationCurrent: " + paginationCurrent);
-		r0_2.f("AUD paginationNext: " + paginationNext);
+		AppLog.d("AUD Headers");
+		AppLog.d("AUD paginationCurrent: " + paginationCurrent);
+		AppLog.d("AUD paginationNext: " + paginationNext);
 	}
 
 	private Comparator<AudibleItem> boxsetComparator = new Comparator<AudibleItem>() {
@@ -295,8 +295,8 @@ public class AudiblesFeed extends Feed {
 
 	@Override
 	public void parseData(InputStream dataStream) {
-		r0_2.f("AUD parseData()");
-		r0_2.f("AUD url: " + getUrl());
+		AppLog.d("AUD parseData()");
+		AppLog.d("AUD url: " + getUrl());
 
 		// Set before parsing, so a failed parse still counts as loaded.
 		loaded = true;
@@ -342,17 +342,17 @@ public class AudiblesFeed extends Feed {
 				ArrayList<AudibleItem> seasonAudibles = audibles.get(season);
 				if (seasonAudibles == null) {
 					seasonAudibles = new ArrayList<AudibleItem>();
-					r0_2.f("AUD Adding season: " + season);
+					AppLog.d("AUD Adding season: " + season);
 					audibles.put(season, seasonAudibles);
 				}
 
 				seasonAudibles.add(audible);
 			}
 
-			r0_2.f("AUD allAudibles.size(): " + allAudibles.size());
+			AppLog.d("AUD allAudibles.size(): " + allAudibles.size());
 
 		} catch (Exception e) {
-			r0_2.f("AUD Exception: " + e.getMessage());
+			AppLog.d("AUD Exception: " + e.getMessage());
 			setChanged();
 			notifyObservers(e);
 			return;

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
@@ -25,19 +25,19 @@ public class AudiblesPageManager {
 	}	
 
 	public void updateItems(ShowItem item, AudiblesFeed audiblesFeed, int currentSeason) {
-		r0_2.f("AUD updateItems()");
+		AppLog.d("AUD updateItems()");
 		
 		// Rebuilt from scratch on each call. Row order is image, description, sign-in, seasons,
 		// teasers, episodes, then load more.
 		items.clear();
 				
 		// Image	
-		r0_2.f("AUD PageItemType.IMAGE");
+		AppLog.d("AUD PageItemType.IMAGE");
 		items.add(new PageItem(PageItemType.IMAGE, item));
 
 		// Description
 		if(item.getDescription() != null) {		
-			r0_2.f("AUD PageItemType.DESCRIPTION");
+			AppLog.d("AUD PageItemType.DESCRIPTION");
 			items.add(new PageItem(PageItemType.DESCRIPTION, item));
 		}
 		
@@ -48,8 +48,8 @@ public class AudiblesPageManager {
 		}
 
 		if (audiblesFeed.hasMultipleSeasons()) {
-			r0_2.f("AUD PageItemType.SEASONS_TAB");
-			r0_2.f("AUD seasons: " + audiblesFeed.getSeasonNumbers().toString());
+			AppLog.d("AUD PageItemType.SEASONS_TAB");
+			AppLog.d("AUD seasons: " + audiblesFeed.getSeasonNumbers().toString());
 			items.add(new PageItem(PageItemType.SEASONS_TAB, audiblesFeed.getSeasonNumbers()));
 			items.add(new PageItem(PageItemType.DIVIDER));
 		}
@@ -63,7 +63,7 @@ public class AudiblesPageManager {
 						app.getLocalizedString("audibles_teaser_episodes")));
 				items.add(new PageItem(PageItemType.DIVIDER));
 				for (AudibleItem aodItem : audiblesTeasers) {
-					r0_2.f("AUD PageItemType.AUDIBLE");
+					AppLog.d("AUD PageItemType.AUDIBLE");
 					items.add(new PageItem(PageItemType.AUDIBLE, aodItem));
 					items.add(new PageItem(PageItemType.LARGE_DIVIDER));
 				}
@@ -72,11 +72,11 @@ public class AudiblesPageManager {
 		}
 
 		// Episodes
-		r0_2.f("AUD currentSeason: " + currentSeason);
+		AppLog.d("AUD currentSeason: " + currentSeason);
 		// currentSeason must be a key in the feed's season map, otherwise no episodes are listed.
 		ArrayList<AudibleItem> audiblesList = audiblesFeed.getAudiblesBySeason(currentSeason);
 		for(AudibleItem aodItem : audiblesList) {
-			r0_2.f("AUD PageItemType.AUDIBLE");
+			AppLog.d("AUD PageItemType.AUDIBLE");
 			items.add(new PageItem(PageItemType.AUDIBLE, aodItem));
 			items.add(new PageItem(PageItemType.LARGE_DIVIDER));
 		}		

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.renvolia.framework.controller.MainApplication;
@@ -82,7 +82,7 @@ public class BlocksFeed extends DataFeed {
 
     @Override
     public void parseData(InputStream inputStream) {
-        r0_2.f("BLO parseData()");
+        AppLog.d("BLO parseData()");
 
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -91,13 +91,13 @@ public class BlocksFeed extends DataFeed {
                 throw new JsonSyntaxException("No data array");
             }
         } catch (JsonSyntaxException e) {
-            r0_2.f("BLO JsonSyntaxException: " + e.getMessage());
+            AppLog.d("BLO JsonSyntaxException: " + e.getMessage());
             setChanged();
             notifyObservers(e);
             return;
         }
 
-        r0_2.f("BLO Loaded [" + blocks.data.size());
+        AppLog.d("BLO Loaded [" + blocks.data.size());
 
         setChanged();
         notifyObservers(blocks);

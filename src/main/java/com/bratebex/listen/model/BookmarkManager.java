@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class BookmarkManager extends Observable implements Observer {
     }
 
     public void addBookmarkAudible(AudibleOnDemandItem item) {
-        r0_2.f("BOO addBookmarkAudible(" + item.id + ")");
+        AppLog.d("BOO addBookmarkAudible(" + item.id + ")");
         getDb().addAudible(item, UserInfoManager.TABLE_LISTEN_LATER);
         if (app.isUserLoggedIn()) {
             httpUtils.post(ApiUrls.secondaryBaseUrl, ApiUrls.buildEntityMetadataJson(SUBSCRIPTION_TYPE, -1, Integer.parseInt(item.id), item.type));
@@ -52,7 +52,7 @@ public class BookmarkManager extends Observable implements Observer {
     }
 
     public void deleteBookmarkAudible(String id) {
-        r0_2.f("BOO deleteBookmarkAudible(" + id + ")");
+        AppLog.d("BOO deleteBookmarkAudible(" + id + ")");
         getDb().deleteAudible(id, UserInfoManager.TABLE_LISTEN_LATER);
         if (app.isUserLoggedIn()) {
             httpUtils.delete(ApiUrls.episodeUrl(Integer.parseInt(id), SUBSCRIPTION_TYPE));

@@ -2,7 +2,7 @@ package com.bratebex.listen.model;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * Lazily created single instance. It holds at most one pending deep link until clearLink or
@@ -44,7 +44,7 @@ public class DeepLinkManager {
     }
 
     public void clearLink() {
-        r0_2.f("LNK clearLink()");
+        AppLog.d("LNK clearLink()");
         link = null;
     }
 
@@ -57,12 +57,12 @@ public class DeepLinkManager {
     }
 
     public String getUniversalLinkId() {
-        r0_2.f("LNK getUniversalLinkId()");
+        AppLog.d("LNK getUniversalLinkId()");
         return universalLinkId;
     }
 
     public void setUniversalLinkId(String universalLinkId) {
-        r0_2.f("LNK setUniversalLinkId(" + universalLinkId + ")");
+        AppLog.d("LNK setUniversalLinkId(" + universalLinkId + ")");
         this.universalLinkId = universalLinkId;
     }
 
@@ -74,7 +74,7 @@ public class DeepLinkManager {
      * A non-null Uri replaces any pending link. Null clears it.
      */
     public void setLink(Uri uri) {
-        r0_2.f("LNK setLink(" + (uri != null ? uri.toString() : null) + ")");
+        AppLog.d("LNK setLink(" + (uri != null ? uri.toString() : null) + ")");
 
         if (uri != null) {
             // The same host supplies both the action and DeepLink.host.

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.IOException;
@@ -23,14 +23,14 @@ public class EventFeed extends DataFeed {
 
     @Override
     public void parseData(InputSource input) {
-        r0_2.f("PRE parseData()");
+        AppLog.d("PRE parseData()");
 
         try {
             Document doc = builder.parse(input);
             Node root = doc.getDocumentElement();
 
             if (root.getNodeName().equalsIgnoreCase("instream")) {
-                r0_2.f("PRE root.getNodeName().equalsIgnoreCase(\"instream\")");
+                AppLog.d("PRE root.getNodeName().equalsIgnoreCase(\"instream\")");
 
                 EventItem item = new EventItem();
                 item.populate(root);
@@ -39,9 +39,9 @@ public class EventFeed extends DataFeed {
                 notifyObservers(item.fullscreenhtml);
             }
         } catch (SAXException e) {
-            r0_2.g(e.getMessage());
+            AppLog.w(e.getMessage());
         } catch (IOException e) {
-            r0_2.g(e.getMessage());
+            AppLog.w(e.getMessage());
         }
     }
 }

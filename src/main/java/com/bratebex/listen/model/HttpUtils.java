@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class HttpUtils {
         Feed.client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                r0_2.g("HTTP " + url + " failed: " + e);
+                AppLog.w("HTTP " + url + " failed: " + e);
                 deliver(url, e.getMessage(), -1);
             }
 
@@ -86,7 +86,7 @@ public class HttpUtils {
                 try {
                     json = new JSONObject(body);
                 } catch (Exception e) {
-                    r0_2.f("HTTP " + url + " reply is not a JSON object");
+                    AppLog.d("HTTP " + url + " reply is not a JSON object");
                 }
                 responseListener.onSuccess(url, json);
             }

@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Observer;
@@ -48,9 +48,9 @@ public class InitFeed extends Feed {
             premiumLapsed = premium != null && "true".equalsIgnoreCase(premium.getAttribute("lapsed"));
             premiumStatusUrl = premium != null && premium.hasAttribute("statusUrl") ? premium.getAttribute("statusUrl") : null;
             signInIncentiveItem = SettingsItem.text(root, "signInIncentive");
-            r0_2.f("INI stations: " + stations.size());
+            AppLog.d("INI stations: " + stations.size());
         } catch (Exception e) {
-            r0_2.g("INI parse: " + e);
+            AppLog.w("INI parse: " + e);
             setChanged();
             notifyObservers(e);
             return;

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.renvolia.framework.controller.MainApplication;
@@ -36,8 +36,8 @@ public class LoginMakeTokenFeed extends Feed {
             if (result == null) {
                 throw new JsonSyntaxException("Empty response");
             }
-            r0_2.f("AUTH success: " + result.success);
-            r0_2.f("AUTH error: " + result.error);
+            AppLog.d("AUTH success: " + result.success);
+            AppLog.d("AUTH error: " + result.error);
         }
         catch (JsonSyntaxException originalException) {
             // On malformed JSON or an empty body, observers receive the exception instead of a
@@ -76,7 +76,7 @@ public class LoginMakeTokenFeed extends Feed {
     @Override
     public void handleHeaders(Headers headers) {
 
-        r0_2.f("AUTH handleHeaders() - MakeTokenFeed");
+        AppLog.d("AUTH handleHeaders() - MakeTokenFeed");
 
         if (headers != null) {
             String authToken = null;

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.IOException;
@@ -53,24 +53,24 @@ public class LogoutFeed extends Feed {
         } catch (SAXException e) {
             // On a parse or read failure, observers are not notified and the fields keep their
             // earlier values.
-            r0_2.g(e.getMessage());
+            AppLog.w(e.getMessage());
         } catch (IOException e) {
-            r0_2.g(e.getMessage());
+            AppLog.w(e.getMessage());
         }
     }
 
     @Override
     public void startFeed() {
-        r0_2.f("AUTH startFeed() - LogoutFeed");
+        AppLog.d("AUTH startFeed() - LogoutFeed");
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
         String authorization = app.getXAuthorization();
         // Set before super.startFeed so the request carries the current token. When none is
         // stored, a header left from an earlier start is removed.
         if (authorization != null) {
-            r0_2.f("AUTH Adding Authorization header");
+            AppLog.d("AUTH Adding Authorization header");
             replaceHeader("Authorization", authorization);
         } else {
-            r0_2.f("AUTH Deleting Authorization header");
+            AppLog.d("AUTH Deleting Authorization header");
             removeHeader("Authorization");
         }
         super.startFeed();
@@ -79,7 +79,7 @@ public class LogoutFeed extends Feed {
     @Override
     public void handleHeaders(Headers headers) {
 
-        r0_2.f("AUTH handleHeaders() - LogoutFeed");
+        AppLog.d("AUTH handleHeaders() - LogoutFeed");
 
         if (headers != null) {
             String authToken = null;

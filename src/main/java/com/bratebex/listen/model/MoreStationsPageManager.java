@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
@@ -31,24 +31,24 @@ public class MoreStationsPageManager {
     // An empty station list leaves the page empty. Otherwise, non-aggregator apps get a section of
     // stations related to the featured ones, followed by an "all stations" section listing every
     // radio station.
-    r0_2.f("MOR updateItems()");
+    AppLog.d("MOR updateItems()");
     items.clear();
     ArrayList<StationListItem> stations = stationListFeed.getStations();
     if (stations.size() > 0) {
       if (!app.isAggregatorApp()) {
         items.add(new PageItem(PageItemType.TITLE, app.getLocalizedString("more_stations_something_else_header")));
 
-        r0_2.f("MOR app.appId: " + app.appId);
+        AppLog.d("MOR app.appId: " + app.appId);
 
         for (StationListItem brandStation : app.getFeaturedStations()) {
-          r0_2.f("MOR brandStation: " + brandStation.stationCode);
+          AppLog.d("MOR brandStation: " + brandStation.stationCode);
           // Each featured station and each of its related stations must be present in
           // stationListFeed; a missing one throws NullPointerException here.
           StationListItem features = stationListFeed.getStationListItem(brandStation.stationCode);
 
           for (StationListItem station : features.stationRelated) {
             if (station.stationType.equals("radio")) {
-              r0_2.f("MOR station.stationCode: " + station.stationCode);
+              AppLog.d("MOR station.stationCode: " + station.stationCode);
               StationListItem listItem = stationListFeed.getStationListItem(station.stationCode);
               // skip premium stations if premium is not enabled
               if (listItem.isPremium() && !app.isPremiumEnabled()) {
@@ -58,7 +58,7 @@ public class MoreStationsPageManager {
               // Depends on PageItem.equals, so a station related to several featured stations
               // appears once in this section.
               if (!items.contains(pageItem)) {
-                r0_2.f("MOR add: " + listItem.stationCode);
+                AppLog.d("MOR add: " + listItem.stationCode);
                 items.add(pageItem);
               }
             }

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MyListPageManager {
      * yields just the sort row or nothing.
      */
     public ArrayList<PageItem> getItems(List<AudibleOnDemandItem> audibleItems, boolean includeSortItem) {
-        r0_2.f("updateItems()");
+        AppLog.d("updateItems()");
         ArrayList<PageItem> items = new ArrayList<>();
 
         if (includeSortItem) {

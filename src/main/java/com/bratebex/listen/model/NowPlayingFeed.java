@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -38,16 +38,16 @@ public class NowPlayingFeed extends Feed {
      */
     @Override
     public void parseData(InputStream inputStream) {
-        r0_2.f("parseData()");
+        AppLog.d("parseData()");
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             nowPlayingItem = gson.fromJson(reader, NowPlayingItem.class);
             // An item without a song title is treated as nothing playing: observers receive null
             // rather than a partial item.
             if (nowPlayingItem != null && nowPlayingItem.eventSongTitle != null && !nowPlayingItem.eventSongTitle.isEmpty()) {
-                r0_2.f("NOW nowPlayingItem: " + nowPlayingItem.toString());
+                AppLog.d("NOW nowPlayingItem: " + nowPlayingItem.toString());
             } else {
-                r0_2.g("NOW nowPlayingItem: Invalid");
+                AppLog.w("NOW nowPlayingItem: Invalid");
                 nowPlayingItem = null;
             }
         } catch (JsonSyntaxException originalException) {
@@ -58,7 +58,7 @@ public class NowPlayingFeed extends Feed {
             return;
         }
 
-        r0_2.f("nowPlayingItem: " + nowPlayingItem);
+        AppLog.d("nowPlayingItem: " + nowPlayingItem);
         setChanged();
         notifyObservers(nowPlayingItem);
     }

@@ -3,7 +3,7 @@ package com.bratebex.listen.model;
 import android.app.Activity;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 import com.revenuecat.purchases.BillingStandIn;
 import com.revenuecat.purchases.interfaces.Callback;
@@ -37,7 +37,7 @@ public class RevenueCatManager {
     }
 
     public void purchasePackage(Activity activity, String premiumPackage, Callback<Boolean> callback) {
-        r0_2.f("RC purchasePackage(" + premiumPackage + ")");
+        AppLog.d("RC purchasePackage(" + premiumPackage + ")");
         BillingStandIn.purchase(activity, premiumPackage, callback);
     }
 
@@ -46,7 +46,7 @@ public class RevenueCatManager {
     }
 
     public static void updateState(RevenueCatManager manager, Boolean active) {
-        r0_2.f("RC premium: " + active);
+        AppLog.d("RC premium: " + active);
         manager.premium = active;
         manager.app.premiumUser = active;
     }

@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -81,18 +81,18 @@ public class ShowsFeed extends Feed {
 
     @Override
     public void parseData(InputStream inputStream) {
-        r0_2.f("SHO parseData()");
+        AppLog.d("SHO parseData()");
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             ArrayList<ShowItem> items = gson.fromJson(reader, new TypeToken<ArrayList<ShowItem>>(){}.getType());
             shows = (items != null) ? items : new ArrayList<ShowItem>();
         } catch (Exception e) {
-            r0_2.f("SHO Exception: " + e.getMessage());
+            AppLog.d("SHO Exception: " + e.getMessage());
             setChanged();
             notifyObservers(e);
             return;
         }
-        r0_2.f("SHO shows.size(): " + shows.size());
+        AppLog.d("SHO shows.size(): " + shows.size());
         setChanged();
         notifyObservers(shows);
     }

@@ -3,7 +3,7 @@ package com.bratebex.listen.model;
 import android.app.Activity;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public class SourcepointManager implements ConsentStandIn.Listener {
 
     @Override
     public void onConsentReady(Set<String> vendors) {
-        r0_2.f("GDPR onConsentReady(" + vendors + ")");
+        AppLog.d("GDPR onConsentReady(" + vendors + ")");
         consentedVendors = vendors;
         ConsentHub.getInstance().onConsentReady();
     }

@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -22,7 +22,7 @@ public class StationListFeed extends Feed {
                     new TypeToken<ArrayList<StationListItem>>() {}.getType());
             stations = parsed != null ? parsed : new ArrayList<StationListItem>();
         } catch (Exception e) {
-            r0_2.g("STA station list: " + e);
+            AppLog.w("STA station list: " + e);
             setChanged();
             notifyObservers(e);
             return;

@@ -3,7 +3,7 @@ package com.bratebex.listen.model;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class StationSkipManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                r0_2.g("Skip failed: " + e.getMessage());
+                AppLog.w("Skip failed: " + e.getMessage());
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renvolia.framework.controller.MainApplication;
@@ -34,12 +34,12 @@ public class SubscriptionsFeed extends Feed {
 
     @Override
     public void parseData(InputStream inputStream) {
-        r0_2.f("SUB parseData()");
+        AppLog.d("SUB parseData()");
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             subscriptions = gson.fromJson(reader, new TypeToken<ArrayList<Subscription>>(){}.getType());
         } catch (Exception e) {
-            r0_2.f("SUB Exception: " + e.getMessage());
+            AppLog.d("SUB Exception: " + e.getMessage());
             setChanged();
             notifyObservers(e);
             return;

@@ -1,7 +1,7 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.Observable;
@@ -37,7 +37,7 @@ public class SubscriptionsManager extends Observable implements Observer {
     }
 
     public void addSubscription(ShowItem show) {
-        r0_2.f("SUB addSubscription(" + show.id + ")");
+        AppLog.d("SUB addSubscription(" + show.id + ")");
         getDb().addShowSubscription(show.id);
         if (app.isUserLoggedIn()) {
             httpUtils.post(ApiUrls.secondaryBaseUrl, ApiUrls.buildEntityMetadataJson(SUBSCRIPTION_TYPE, -1, show.id, show.getAnalyticsType()));
@@ -47,7 +47,7 @@ public class SubscriptionsManager extends Observable implements Observer {
     }
 
     public void removeSubscription(ShowItem show) {
-        r0_2.f("SUB removeSubscription(" + show.id + ")");
+        AppLog.d("SUB removeSubscription(" + show.id + ")");
         getDb().removeShowSubscription(show.id);
         if (app.isUserLoggedIn()) {
             httpUtils.delete(ApiUrls.episodeUrl(show.id, SUBSCRIPTION_TYPE));

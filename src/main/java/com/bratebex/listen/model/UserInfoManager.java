@@ -7,7 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.android.gms.internal.ads.r0_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,8 +246,8 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * it to the front of getAudibles. Failures are logged, not thrown.
 	 */
 	public void addAudible(final AudibleOnDemandItem item, final String table) {
-		r0_2.f("addAudible(" + item.id + ")");
-		r0_2.f("audible: " + item.toString());
+		AppLog.d("addAudible(" + item.id + ")");
+		AppLog.d("audible: " + item.toString());
 
 		try {
 			ContentValues values = new ContentValues();
@@ -289,8 +288,8 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * arise.
 	 */
 	public void addShowSubscription(final int showId) {
-		r0_2.f("addShowSubscription(" + showId + ")");
-		r0_2.f("showId: " + showId);
+		AppLog.d("addShowSubscription(" + showId + ")");
+		AppLog.d("showId: " + showId);
 
 		try {
 			ContentValues values = new ContentValues();
@@ -308,14 +307,14 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * int, and errors here are not caught.
 	 */
 	public int countAudibles(final String table) {
-		r0_2.f("countAudibles()");
+		AppLog.d("countAudibles()");
 
 		long count = DatabaseUtils.queryNumEntries(db, table);
 		return (int)count;
 	}
 
 	public void deleteAudible(final String id, final String table) {
-		r0_2.f("deleteAudible(" + id + ")");
+		AppLog.d("deleteAudible(" + id + ")");
 
 		try {
 			db.delete(table, KEY_AUDIBLE_ID + " = ?", new String[] { id });
@@ -325,7 +324,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public void removeShowSubscription(final int showId) {
-		r0_2.f("removeShowSubscription(" + showId + ")");
+		AppLog.d("removeShowSubscription(" + showId + ")");
 
 		try {
 			db.delete(TABLE_SUBSCRIPTION, KEY_SHOW_ID + " = ?", new String[] { String.valueOf(showId) });
@@ -338,7 +337,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * Expired rows count as present. Returns false if the query fails.
 	 */
 	public boolean containsAudible(final String id, final String table) {
-		r0_2.f("containsAudible(" + id + ")");
+		AppLog.d("containsAudible(" + id + ")");
 
 		Cursor cursor = null;
 		boolean ret = false;
@@ -362,7 +361,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * Returns false for an empty table or a failed query.
 	 */
 	public boolean containsAudibles(final String table) {
-		r0_2.f("containsAudibles()");
+		AppLog.d("containsAudibles()");
 
 		Cursor cursor = null;
 		boolean ret = false;
@@ -421,7 +420,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * collected so far are returned.
 	 */
 	public ArrayList<AudibleOnDemandItem> getAudibles(final String table) {
-		r0_2.f("getAudibles()");
+		AppLog.d("getAudibles()");
 
 		ArrayList<AudibleOnDemandItem> ret = new ArrayList<>();
 		Cursor cursor = null;
@@ -454,7 +453,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * two of the newest five expired, three are returned.
 	 */
 	public ArrayList<AudibleOnDemandItem> getAudibles(final String table, int count) {
-		r0_2.f("getAudibles()");
+		AppLog.d("getAudibles()");
 
 		ArrayList<AudibleOnDemandItem> ret = new ArrayList<>();
 		Cursor cursor = null;
@@ -488,7 +487,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * Show ids, most recently subscribed first. The list is empty on failure.
 	 */
 	public ArrayList<Integer> getShowSubscriptions() {
-		r0_2.f("getShowSubscriptions()");
+		AppLog.d("getShowSubscriptions()");
 
 		ArrayList<Integer> ret = new ArrayList<>();
 		Cursor cursor = null;
@@ -516,7 +515,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public boolean hasShowSubscription(final int showId) {
-		r0_2.f("hasShowSubscription(" + showId + ")");
+		AppLog.d("hasShowSubscription(" + showId + ")");
 
 		Cursor cursor = null;
 		boolean ret = false;

@@ -19,9 +19,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
-import androidx.recyclerview.widget.y_2;
+import app.util.AppLog;
 
-import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandItem;
@@ -75,7 +74,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onPlay() {
 
-            r0_2.f("Android Auto : play");
+            AppLog.d("Android Auto : play");
 
             ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
 
@@ -92,7 +91,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onSkipToQueueItem(long queueId) {
 
-            r0_2.f("Android Auto : skipToItemInQueue " + queueId);
+            AppLog.d("Android Auto : skipToItemInQueue " + queueId);
 
             // Choosing a new item replaces a paused state with stopped, so the new selection is
             // not reported as paused.
@@ -146,7 +145,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onPlayFromMediaId(final String mediaId, final Bundle extras) {
 
-            r0_2.f("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
+            AppLog.d("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
 
             if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
@@ -159,7 +158,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onPause() {
 
-            r0_2.f("Android Auto : pause");
+            AppLog.d("Android Auto : pause");
 
             // Only toggles when something is playing, so pause on idle playback does nothing.
             if (app.isStreamActive() || app.isOnDemandPlaying()) {
@@ -178,7 +177,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onSkipToNext() {
 
-            r0_2.f("Android Auto : skipToNext");
+            AppLog.d("Android Auto : skipToNext");
 
             // Next wraps to the start: with 3 items, index 2 becomes 3 and then 0.
             queueIndex++;
@@ -208,7 +207,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     }
                 }
             } else {
-                r0_2.g("skipToNext: cannot skip to next. next Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
+                AppLog.w("skipToNext: cannot skip to next. next Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
                 handleStopRequest();
             }
 
@@ -218,7 +217,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         @Override
         public final void onSkipToPrevious() {
 
-            r0_2.f("Android Auto : skipToPrevious");
+            AppLog.d("Android Auto : skipToPrevious");
 
             // Previous clamps at the first item rather than wrapping to the end.
             queueIndex--;
@@ -245,7 +244,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     }
                 }
             } else {
-                r0_2.g("skipToPrevious: cannot skip to previous. previous Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
+                AppLog.w("skipToPrevious: cannot skip to previous. previous Index=" + queueIndex + " queue length=" + (playQueue == null ? "null" : playQueue.size()));
                 handleStopRequest();
             }
 
@@ -254,7 +253,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         // custom action
         @Override
         public final void onCustomAction(String action, Bundle extras) {
-            r0_2.f("Android Auto : customAction " + action);
+            AppLog.d("Android Auto : customAction " + action);
         }
 
         // play from search
@@ -394,14 +393,14 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public void update(Observable observable, Object o) {
-        r0_2.f("Android Auto : update");
+        AppLog.d("Android Auto : update");
     }
 
     /**
      * A null metadata or a missing session leaves the session metadata unchanged.
      */
     public static void updateMediaSessionMetadata(final MediaMetadataCompat mediaMetadata) {
-        r0_2.f("Android Auto : updateMediaMetaData");
+        AppLog.d("Android Auto : updateMediaMetaData");
 
         if (mediaMetadata == null) {
             return;
@@ -415,7 +414,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public void initialiseFramework() {
-        r0_2.f("Android Auto : initialiseFramework");
+        AppLog.d("Android Auto : initialiseFramework");
 
         // Initialise the framework
         app.initialise(initFlags, initArg);
@@ -430,7 +429,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * WARM branch still sees whether this is the first start.
      */
     public final void onAppStart2(final StartType startType, final Boolean firstStart) {
-        r0_2.f("Android Auto : onAppStart" + "(" + startType + "," + firstStart + ")");
+        AppLog.d("Android Auto : onAppStart" + "(" + startType + "," + firstStart + ")");
 
         this.firstStart = false;
 
@@ -493,7 +492,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * list. A result that throws IllegalStateException is logged and dropped.
      */
     public final void loadDirectory2(final String parentId, final MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-        r0_2.f("Android Auto : loadDirectory(" + parentId + ")");
+        AppLog.d("Android Auto : loadDirectory(" + parentId + ")");
 
         final ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> loadResult = loadDirectoryContent(parentId);
 
@@ -511,7 +510,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             } else {
 
                 try {
-                    r0_2.f(SEND_RESULT);
+                    AppLog.d(SEND_RESULT);
                     result.sendResult(loadResult.second);
 
                     notifyDirectoryLoaded(parentId);
@@ -523,7 +522,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         } else {
             try {
                 final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-                r0_2.f(SEND_RESULT);
+                AppLog.d(SEND_RESULT);
                 result.sendResult(mediaItems);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -533,7 +532,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public void preLoadQueue(String parentId, ArrayList<MediaSessionCompat.QueueItem> queueItems) {
-        r0_2.f("Android Auto : preLoadQueue " + parentId);
+        AppLog.d("Android Auto : preLoadQueue " + parentId);
         queue.items = queueItems;
         queue.parentId = parentId;
     }
@@ -543,7 +542,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * and state are published; updateMediaSessionMetadata ignores a null metadata.
      */
     public final void appInitialised() {
-        r0_2.f("Android Auto : appInitialised");
+        AppLog.d("Android Auto : appInitialised");
 
         // Notify any pending operations that the service is ready
         executePendingOperations2();
@@ -561,11 +560,11 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void executePendingOperations2() {
-        r0_2.f("Android Auto : executePendingOperations()");
+        AppLog.d("Android Auto : executePendingOperations()");
 
         // Replays the last held onLoadChildren request once, then drops it.
         if (parentId != null && pendingResult != null) {
-            y_2.d(new StringBuilder("executePendingOperations: parentId: "), parentId);
+            AppLog.d(new StringBuilder("executePendingOperations: parentId: "), parentId);
             loadDirectory2(parentId, pendingResult);
             pendingResult = null;
         }
@@ -575,7 +574,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public IBinder onBind(Intent intent) {
 
-        r0_2.f("Android Auto : onBind");
+        AppLog.d("Android Auto : onBind");
 
         // Player notifications stay hidden while bound and are shown again in onUnbind.
         StreamingServiceBinder.showNotification = false;
@@ -610,7 +609,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public void onCreate() {
         super.onCreate();
-        r0_2.f("Android Auto : onCreate");
+        AppLog.d("Android Auto : onCreate");
 
         app = MainApplication.instance;
 
@@ -636,7 +635,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         // Set up text to speech
         TtsManager ttsManager = TtsManager.getInstance();
         TtsInitListener initListener = new TtsInitListener();
-        r0_2.f("Android Auto : getLocale");
+        AppLog.d("Android Auto : getLocale");
         Locale locale = Locale.getDefault();
         // Listener and locale are set before TextToSpeech is created, because ttsManager receives
         // the init callback and must already hold them.
@@ -650,7 +649,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * the state is taken from before the toggle.
      */
     public final void handlePauseResumeRequest() {
-        r0_2.f("Android Auto : handlePauseResumeRequest");
+        AppLog.d("Android Auto : handlePauseResumeRequest");
         if (app.onDemandItem != null) {
             playbackState = app.isOnDemandPlaying() && !app.isOnDemandPaused() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING;
             app.pauseResumeOnDemand();
@@ -663,7 +662,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void handlePlayPauseRequest() {
-        r0_2.f("Android Auto : handlePlayPauseRequest");
+        AppLog.d("Android Auto : handlePlayPauseRequest");
         // Nothing is actively playing: a paused on-demand item resumes, otherwise playback starts
         // from the queue. Anything playing is paused or stopped.
         if (!app.isStreamActive() && !(app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
@@ -679,7 +678,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void handleStopRequest() {
-        r0_2.f("Android Auto : handleStopRequest");
+        AppLog.d("Android Auto : handleStopRequest");
 
         if (app.onDemandItem != null) {
             app.stopOnDemandPlayback();
@@ -698,7 +697,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onDestroy() {
-        r0_2.f("Android Auto : onDestroy");
+        AppLog.d("Android Auto : onDestroy");
         super.onDestroy();
         if (clientConnected) {
 
@@ -718,7 +717,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onTaskRemoved(Intent rootIntent) {
-        r0_2.f("Android Auto : onTaskRemoved");
+        AppLog.d("Android Auto : onTaskRemoved");
         if (app != null) {
             app.launched = false;
         }
@@ -729,7 +728,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public boolean onUnbind(final Intent intent) {
 
-        r0_2.f("Android Auto : unBind");
+        AppLog.d("Android Auto : unBind");
 
         if (connectionHelper != null) {
             String callingPackage = clientPackageName;
@@ -769,7 +768,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     public final void relaxResources() {
 
-        r0_2.f("Android Auto : relax resources");
+        AppLog.d("Android Auto : relax resources");
 
         // Only a held lock is released; releasing an unheld lock throws.
         if (wifiLock.isHeld()) {
@@ -789,7 +788,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void speak(final String speech) {
-        r0_2.f("Android Auto : speak " + speech);
+        AppLog.d("Android Auto : speak " + speech);
 
         if (speech == null) {
             return;
@@ -810,14 +809,14 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         TtsManager.getInstance();
         TtsManager.CompletionListener completionListener = new TtsManager.CompletionListener() {
         };
-        r0_2.f("Android Auto : getLocale");
+        AppLog.d("Android Auto : getLocale");
         Locale locale = Locale.getDefault();
         new Handler(Looper.getMainLooper()).post(new SpeakTask(speech, completionListener, locale));
     }
 
     public final void playRequestFromQueue() {
 
-        r0_2.f("Android Auto : playRequestFromQueue");
+        AppLog.d("Android Auto : playRequestFromQueue");
 
         // Live already playing with no on-demand item needs no restart.
         if (app.onDemandItem == null) {
@@ -868,7 +867,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void updatePlaybackState() {
-        r0_2.f("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
+        AppLog.d("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
 
         // Live has no position, so it is reported as unknown.
         long position = app.onDemandItem != null ? app.getPlaybackPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
@@ -902,7 +901,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     public abstract void refreshCustomState();
 
     private long getAvailableActions() {
-        r0_2.f("Android Auto : getAvailableActions");
+        AppLog.d("Android Auto : getAvailableActions");
 
         // Base the actions on what is available at the moment
 
@@ -945,7 +944,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onPlayerStateChanged(StreamingApplication.PlayerState state) {
-        r0_2.f("Android Auto : setState " + state);
+        AppLog.d("Android Auto : setState " + state);
 
         switch (state) {
             case STOPPED:
@@ -981,31 +980,31 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onErrorSet(String error) {
-        r0_2.f("Android Auto : setError " + error);
+        AppLog.d("Android Auto : setError " + error);
     }
 
     @Override
     public final void onPositionChanged(int position) {
-        r0_2.f("Android Auto : setPlaylistId " + position);
+        AppLog.d("Android Auto : setPlaylistId " + position);
     }
 
     @Override
     public final void onBufferChanged(int percent) {
-        r0_2.f("Android Auto : setBufferPercent " + percent);
+        AppLog.d("Android Auto : setBufferPercent " + percent);
     }
 
     @Override
     public final void onProgressChanged(int percent) {
-        r0_2.f("Android Auto : setProgressPercent " + percent);
+        AppLog.d("Android Auto : setProgressPercent " + percent);
     }
 
     @Override
     public final void onUrlReady(String url) {
-        r0_2.f("Android Auto : setMetaData " + url);
+        AppLog.d("Android Auto : setMetaData " + url);
     }
 
     public final MediaMetadataCompat getMetadataForMediaId(final String mediaId) {
-        r0_2.f("Android Auto : getCurrentContentMetaData " + mediaId);
+        AppLog.d("Android Auto : getCurrentContentMetaData " + mediaId);
         if (mediaId == null) {
             return null;
         }
@@ -1013,14 +1012,14 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final MediaMetadataCompat getCurrentMetadata() {
-        r0_2.f("Android Auto : getCurrentMetadata");
+        AppLog.d("Android Auto : getCurrentMetadata");
 
         ArrayList<MediaSessionCompat.QueueItem> playQueue = queue.items;
         String artist = null;
 
         // updatePlaybackState never calls this method, so the call here does not recurse.
         if (!QueueHelper.isIndexPlayable(playQueue, queueIndex)) {
-            r0_2.g("Can't retrieve current metadata.");
+            AppLog.w("Can't retrieve current metadata.");
             updatePlaybackState();
             return null;
         }
@@ -1065,7 +1064,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             } else {
                 title = null;
             }
-            r0_2.f("Android Auto : getODDuration");
+            AppLog.d("Android Auto : getODDuration");
             if (app.onDemandItem != null) {
                 duration = app.getOnDemandDuration();
             }
@@ -1081,7 +1080,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public final MediaBrowserServiceCompat.BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
 
-        r0_2.f("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
+        AppLog.d("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
 
         this.clientPackageName = clientPackageName;
         this.clientUid = clientUid;
@@ -1112,7 +1111,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     // on load children
     @Override
     public final void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-        r0_2.f("Android Auto : onLoadChildren(" + parentId + ")");
+        AppLog.d("Android Auto : onLoadChildren(" + parentId + ")");
 
         // The request is stored before the readiness check, so a request that cannot be answered
         // yet can be replayed once the app is initialised.
@@ -1130,12 +1129,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public final void onFrameworkInitialised(MainApplication.InitStatus initStatus) {
 
-        r0_2.f("Android Auto : onFrameworkInitialised " + initStatus);
+        AppLog.d("Android Auto : onFrameworkInitialised " + initStatus);
 
         switch (initStatus) {
 
             case STATUS_INITIALISED: // Initialisation has finished
-                r0_2.f("FRAMEWORK_INITIALISED");
+                AppLog.d("FRAMEWORK_INITIALISED");
 
                 // Only a finished initialisation starts the service; any other status is ignored.
                 onFrameworkStarted();

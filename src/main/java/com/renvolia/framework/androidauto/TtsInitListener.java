@@ -1,6 +1,6 @@
 package com.renvolia.framework.androidauto;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import tts.TtsManager;
 
@@ -11,7 +11,7 @@ public final class TtsInitListener implements TtsManager.InitListener {
 
     @Override
     public void onInit(int status) {
-        r0_2.f("TTS init status: " + status);
+        AppLog.d("TTS init status: " + status);
     }
 
 }

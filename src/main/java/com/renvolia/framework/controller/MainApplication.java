@@ -14,7 +14,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.model.okhttp3.AimAdvertManager;
 import com.renvolia.framework.player.AudioEvent;
@@ -172,7 +172,7 @@ public class MainApplication extends Application implements PlayerCallback, Audi
     }
 
     public void shutdownServices() {
-        r0_2.f("shutdownServices()");
+        AppLog.d("shutdownServices()");
         stopPlayback();
         if (servicesBound) {
             servicesBound = false;
@@ -245,12 +245,12 @@ public class MainApplication extends Application implements PlayerCallback, Audi
 
     @Override
     public void onPlayerStateChanged(PlayerState state) {
-        r0_2.f("onPlayerStateChanged(" + state + ")");
+        AppLog.d("onPlayerStateChanged(" + state + ")");
     }
 
     @Override
     public void onErrorSet(String error) {
-        r0_2.f("onErrorSet(" + error + ")");
+        AppLog.d("onErrorSet(" + error + ")");
     }
 
     /** A state reported by the Cast player. */

@@ -1,5 +1,6 @@
 package com.renvolia.framework.player;
 
+import app.util.AppLog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -111,7 +112,7 @@ public abstract class OnDemandServiceBinder extends Binder implements UrlDecorat
      * step.
      */
     public void togglePause() {
-        com.google.android.gms.internal.ads.r0_2.f(paused ? "Resume on demand" : "Pause on demand");
+        AppLog.d(paused ? "Resume on demand" : "Pause on demand");
     }
 
     public void pauseAudio() {

@@ -1,5 +1,6 @@
 package com.renvolia.framework.player;
 
+import app.util.AppLog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -73,7 +74,7 @@ public abstract class StreamingServiceBinder extends Binder {
     public final Runnable bufferingTimeout = new Runnable() {
         @Override
         public void run() {
-            com.google.android.gms.internal.ads.r0_2.g("Buffering timeout after " + (System.currentTimeMillis() - bufferingStartTime) + " ms");
+            AppLog.w("Buffering timeout after " + (System.currentTimeMillis() - bufferingStartTime) + " ms");
             reconnect();
         }
     };
@@ -108,11 +109,11 @@ public abstract class StreamingServiceBinder extends Binder {
     }
 
     public void lowerVolume() {
-        com.google.android.gms.internal.ads.r0_2.f("Lower volume");
+        AppLog.d("Lower volume");
     }
 
     public void restoreVolume() {
-        com.google.android.gms.internal.ads.r0_2.f("Restore volume");
+        AppLog.d("Restore volume");
     }
 
     public void duck() {
@@ -198,7 +199,7 @@ public abstract class StreamingServiceBinder extends Binder {
     public void reconnect() {
         metadataHandler.removeCallbacks(reconnectTask);
         if (retryCount >= MAX_RETRIES) {
-            com.google.android.gms.internal.ads.r0_2.g("Giving up on " + url + " after " + retryCount + " retries");
+            AppLog.w("Giving up on " + url + " after " + retryCount + " retries");
             stop();
             retryCount = 0;
             if (playerCallback != null) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bratebex.listen.model.EventFeed;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -34,7 +34,7 @@ public class InStreamActivity extends AppCompatActivity implements Observer {
     public Runnable sleepTimerRunnable = new Runnable() {
         @Override
         public void run() {
-            r0_2.f("INS sleep timer ended");
+            AppLog.d("INS sleep timer ended");
             finish();
         }
     };
@@ -57,7 +57,7 @@ public class InStreamActivity extends AppCompatActivity implements Observer {
         timeoutTask = new InStreamTimeoutTask(new TimeoutHandler(this));
         handler.postDelayed(timeoutTask, EVENT_TIMEOUT_MS);
 
-        r0_2.f("INS url: " + getIntent().getStringExtra("url"));
+        AppLog.d("INS url: " + getIntent().getStringExtra("url"));
         eventFeed.setUrl(getIntent().getStringExtra("url"));
         eventFeed.addObserver(this);
         eventFeed.startFeed();
@@ -74,7 +74,7 @@ public class InStreamActivity extends AppCompatActivity implements Observer {
                 }
                 handler.removeCallbacks(timeoutTask);
                 ((WebView) findViewById(R.id.webEvent)).loadDataWithBaseURL(null, (String) data, "text/html", "UTF-8", null);
-                r0_2.f("INS startSleepTimer(" + durationMilliseconds + ")");
+                AppLog.d("INS startSleepTimer(" + durationMilliseconds + ")");
                 handler.postDelayed(sleepTimerRunnable, durationMilliseconds);
             }
         });

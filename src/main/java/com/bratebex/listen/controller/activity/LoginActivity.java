@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.LoginMakeTokenFeed;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.nio.charset.StandardCharsets;
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements Observer {
             showError(app.getLocalizedString("login_missing_details"));
             return;
         }
-        r0_2.f("AUTH signIn()");
+        AppLog.d("AUTH signIn()");
         findViewById(R.id.txtError).setVisibility(View.GONE);
         findViewById(R.id.prgLoading).setVisibility(View.VISIBLE);
         view.setEnabled(false);
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements Observer {
                 findViewById(R.id.prgLoading).setVisibility(View.GONE);
                 findViewById(R.id.btnSignIn).setEnabled(true);
                 if (!(data instanceof Exception) && loginFeed.isSuccess() && app.getXAuthorization() != null) {
-                    r0_2.f("AUTH signed in");
+                    AppLog.d("AUTH signed in");
                     app.prefs.putBoolean("userIdv9", true);
                     app.prefs.commit();
                     setResult(RESULT_OK);

@@ -31,7 +31,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.y_2;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AlexaPromotionManager;
@@ -59,7 +58,6 @@ import com.bauermedia.downtownradio.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandInfo;
 
@@ -148,7 +146,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     };
 
     public void onNowPlayingButtonListener(View view) {
-        r0_2.f("SWI onNowPlayingButtonListener()");
+        AppLog.d("SWI onNowPlayingButtonListener()");
         if (findViewById(R.id.lytPlayBarInfo).getVisibility() == View.VISIBLE) {
             onClosePlayBarInfoButtonListener(view);
         } else {
@@ -179,7 +177,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                         mainApplication.prefs.commit();
                         if (pendingDeepLinkCheck) {
                             pendingDeepLinkCheck = false;
-                            r0_2.f("DEEP DeepLinkManager.getInstance().hasLink(): " + DeepLinkManager.getInstance().hasLink());
+                            AppLog.d("DEEP DeepLinkManager.getInstance().hasLink(): " + DeepLinkManager.getInstance().hasLink());
                             if (DeepLinkManager.getInstance().hasLink()) {
                                 handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                             } else {
@@ -197,8 +195,8 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                         if (app.prefs.contains("autoplay") && app.prefs.readInt("autoplay") == 0) {
                                             AudibleOnDemandItem lastPlayedAudible = app.retrieveLastPlayedOnDemand();
                                             if (lastPlayedAudible != null && !lastPlayedAudible.isExpired() && (!lastPlayedAudible.isPremiumOnly || app.isPremiumUser())) {
-                                                r0_2.f("AUT playAudibleOnDemand()");
-                                                r0_2.f("AUT audible: " + lastPlayedAudible.toString());
+                                                AppLog.d("AUT playAudibleOnDemand()");
+                                                AppLog.d("AUT audible: " + lastPlayedAudible.toString());
                                                 if (app.isStreamActive()) {
                                                     app.stopStreamPlayback();
                                                 }
@@ -224,12 +222,12 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                                 app.playlistIndex = 0;
                                                 app.setOnDemandPlaylist(app.onDemandPlaylist, 0);
                                                 OnDemandInfo lastPlayedAudibleInfo = mainApplication.getOnDemandInfo(lastPlayedAudible.id);
-                                                y_2.d(new StringBuilder("AUT info: "), lastPlayedAudibleInfo != null ? lastPlayedAudibleInfo.toString() : "null");
+                                                AppLog.d(new StringBuilder("AUT info: "), lastPlayedAudibleInfo != null ? lastPlayedAudibleInfo.toString() : "null");
                                                 int startPosition;
                                                 if (lastPlayedAudibleInfo != null) {
                                                     startPosition = lastPlayedAudibleInfo.position;
-                                                    r0_2.f("AUT startPosition: " + startPosition);
-                                                    r0_2.f("AUT duration: " + lastPlayedAudibleInfo.duration);
+                                                    AppLog.d("AUT startPosition: " + startPosition);
+                                                    AppLog.d("AUT duration: " + lastPlayedAudibleInfo.duration);
                                                     // Resume 15 seconds early, or from the start when near the end
                                                     if (startPosition > 15000) {
                                                         startPosition -= 15000;
@@ -260,12 +258,12 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void checkCastIntro(boolean restartIfShowed) {
-        r0_2.f("CAST checkCastIntro()");
+        AppLog.d("CAST checkCastIntro()");
         if (restartIfShowed || mainApplication.prefs.contains("firstRun")) {
-            r0_2.f("CAST app.settings.contains(\"castIntroDisplayed\") == false");
+            AppLog.d("CAST app.settings.contains(\"castIntroDisplayed\") == false");
             MenuItem mediaRouteMenuItem = toolbar.getMenu().findItem(R.id.media_route_menu_item);
             if (chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible()) {
-                r0_2.f("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
+                AppLog.d("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
                 new IntroductoryOverlay.Builder(this, mediaRouteMenuItem)
                         .setTitleText(app.getLocalizedString("main_cast_intro_info"))
                         .setOverlayColor(R.color.cast_intro_overlay)
@@ -332,7 +330,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void checkRate() {
-        r0_2.f("RATE checkRate()");
+        AppLog.d("RATE checkRate()");
         if (!mainApplication.prefs.contains("rateDisable")) {
             long currentTime = System.currentTimeMillis();
             long rateLastDisplayTime = mainApplication.prefs.readLong("rateLastDisplayTime");
@@ -347,13 +345,13 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 } else {
                     mainApplication.prefs.putInt(0, "rateUsesSinceLastDisplay");
                 }
-                r0_2.f("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
-                r0_2.f("RATE rateLastDisplayTime: " + rateLastDisplayTime);
-                r0_2.f("RATE currentTime: " + currentTime);
-                r0_2.f("RATE rateUsesUntilPrompt: " + rateUsesUntilPrompt);
-                r0_2.f("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
-                r0_2.f("RATE rateDaysBeforeReminding: " + rateDaysBeforeReminding);
-                r0_2.f("RATE rateTestMode: " + rateTestMode);
+                AppLog.d("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
+                AppLog.d("RATE rateLastDisplayTime: " + rateLastDisplayTime);
+                AppLog.d("RATE currentTime: " + currentTime);
+                AppLog.d("RATE rateUsesUntilPrompt: " + rateUsesUntilPrompt);
+                AppLog.d("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
+                AppLog.d("RATE rateDaysBeforeReminding: " + rateDaysBeforeReminding);
+                AppLog.d("RATE rateTestMode: " + rateTestMode);
 
                 if ((!mainApplication.prefs.contains("rateLastDisplayTime") && rateUsesSinceLastDisplay >= rateUsesUntilPrompt) || (mainApplication.prefs.contains("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding)) {
                     RateDialogFragment dlgRate = new RateDialogFragment();
@@ -368,7 +366,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 mainApplication.prefs.putInt(++rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
                 mainApplication.prefs.commit();
             } catch (Exception ex) {
-                r0_2.f("RATE Exception: " + ex.getMessage());
+                AppLog.d("RATE Exception: " + ex.getMessage());
                 ex.printStackTrace();
             }
         }
@@ -382,7 +380,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        r0_2.f("LOG onActivityResult(" + requestCode + ", " + resultCode + ")");
+        AppLog.d("LOG onActivityResult(" + requestCode + ", " + resultCode + ")");
         if (app != null) {
             checkGdprConsent();
         }
@@ -392,7 +390,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                     changeStation(app.pendingStation, null);
                     app.pendingStation = null;
                 } else {
-                    r0_2.f("AUTH requestCode == LOGIN_ACTIVITY_ID");
+                    AppLog.d("AUTH requestCode == LOGIN_ACTIVITY_ID");
                     String streamUrl = app.pendingStreamUrl;
                     if (streamUrl != null) {
                         WebPageFragment webFragment = WebPageFragment.newInstance();
@@ -404,7 +402,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 }
             }
         } else if (requestCode == 1238) {
-            r0_2.f("MOR requestCode == NOW_PLAYING_ACTIVITY_ID");
+            AppLog.d("MOR requestCode == NOW_PLAYING_ACTIVITY_ID");
             if (data != null && data.getIntExtra("page", -1) != -1) {
                 int currentPage = data.getIntExtra("page", 2);
                 String showName = data.getStringExtra("show");
@@ -478,18 +476,18 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                     nowPlayingButton.setOnTouchListener(new SwipeGestureListener(this) {
                         @Override
                         public final void onPressDown(MotionEvent e) {
-                            r0_2.f("SWI onPressDown()");
+                            AppLog.d("SWI onPressDown()");
                             nowPlayingButton.onTouchEvent(e);
                         }
 
                         @Override
                         public final void onSingleTap() {
-                            r0_2.f("SWI onSingleTap()");
+                            AppLog.d("SWI onSingleTap()");
                         }
 
                         @Override
                         public final void onSwipeUp() {
-                            r0_2.f("SWI onSwipeUp()");
+                            AppLog.d("SWI onSwipeUp()");
                             MainActivity.this.onNowPlayingButtonListener(null);
                         }
                     });
@@ -529,7 +527,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        r0_2.f("CC onCreateOptionsMenu()");
+        AppLog.d("CC onCreateOptionsMenu()");
         menu.clear();
         getMenuInflater().inflate(menuResId, menu);
 
@@ -572,7 +570,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        r0_2.f("onKeyDown()");
+        AppLog.d("onKeyDown()");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             navMenu.setVisibility(View.VISIBLE);
 
@@ -623,7 +621,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
 
     @Override
     public final void onNewIntent(final Intent intent) {
-        r0_2.f("DEEP onNewIntent()");
+        AppLog.d("DEEP onNewIntent()");
         super.onNewIntent(intent);
 
         new Handler().post(new Runnable() {
@@ -633,14 +631,14 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 if (DeepLinkManager.getInstance().hasLink()) {
                     handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                 } else if (extras != null) {
-                    r0_2.f("DEEP extras: " + extras.toString());
+                    AppLog.d("DEEP extras: " + extras.toString());
                     if (intent.hasExtra("url") || intent.hasExtra("app_url")) {
-                        r0_2.f("DEEP Starting from intent (Notification)");
+                        AppLog.d("DEEP Starting from intent (Notification)");
                         String url = intent.getStringExtra("url");
                         if (url == null) {
                             url = intent.getStringExtra("app_url");
                         }
-                        r0_2.f("DEEP url: " + url);
+                        AppLog.d("DEEP url: " + url);
                         DeepLinkManager.getInstance().setLink(Uri.parse(url));
                         handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                     }
@@ -816,7 +814,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 if (!app.isLoginMandatory() || app.isUserLoggedIn()) {
                     if (app.currentStation != null) {
                         boolean playUsingHq = StationManager.getInstance().isHq();
-                        r0_2.f("HQ/LQ: HQ: " + playUsingHq);
+                        AppLog.d("HQ/LQ: HQ: " + playUsingHq);
                         StationManager.getInstance().setCurrentStation(app.initFeed.getStation(app.currentStation.getId()));
                         if (mainApplication.isStreamActive()) {
                             prepareStream();
@@ -828,24 +826,24 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                     }
                 }
             } else if (obs == audiblesFeed) {
-                r0_2.f("observable == audiblesFeed");
+                AppLog.d("observable == audiblesFeed");
                 audiblesFeed.deleteObserver(this);
-                r0_2.f("DEEP deepLinkHandleAudible()");
+                AppLog.d("DEEP deepLinkHandleAudible()");
                 DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
-                r0_2.f("DEEP deepLink: " + deepLink.toString());
+                AppLog.d("DEEP deepLink: " + deepLink.toString());
                 if (deepLink.segment2 != null) {
                     AudibleItem item = audiblesFeed.getAudibleByEpisodeId(Integer.parseInt(deepLink.segment2));
-                    r0_2.f("DEEP audibleItem: " + item);
+                    AppLog.d("DEEP audibleItem: " + item);
                     if (item != null) {
                         if (deepLink.play) {
-                            r0_2.f("DEEP play");
+                            AppLog.d("DEEP play");
                             app.togglePlayAudible(item);
                             AnalyticsTracker.getInstance().logEvent(!deepLink.isFromBlocksFeed() ? item.getCategory() : "feed", "play", String.valueOf(item.getAnalyticsId()), 0L);
                         } else {
-                            r0_2.f("DEEP listenlater");
+                            AppLog.d("DEEP listenlater");
                             if (app.isUserLoggedIn()) {
                                 AudibleOnDemandItem onDemandItem = item.toAudibleOnDemandItem();
-                                r0_2.f("DEEP onDemandItem.isExpired(): " + onDemandItem.isExpired());
+                                AppLog.d("DEEP onDemandItem.isExpired(): " + onDemandItem.isExpired());
                                 if (!onDemandItem.isExpired()) {
                                     AnalyticsTracker.getInstance().logEvent(!deepLink.isFromBlocksFeed() ? onDemandItem.getCategory() : "feed", "later", onDemandItem.getAnalyticsId(), 0L);
                                     runOnUiThread(new AddBookmarkTask(this, onDemandItem));
@@ -893,21 +891,21 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         try {
             if (tabIdx == 0) {
                 HomeFragment homeFragment = HomeFragment.instance;
-                r0_2.f("SCR scrollToTop()");
+                AppLog.d("SCR scrollToTop()");
                 homeFragment.scrollRecyclerToTop(homeFragment.recycler);
             } else if (tabIdx == 1) {
                 StationsFragment stationsFragment = StationsFragment.instance;
-                r0_2.f("SCR scrollToTop()");
+                AppLog.d("SCR scrollToTop()");
                 stationsFragment.scrollRecyclerToTop(stationsFragment.recyclerView);
             } else if (tabIdx == 2) {
                 ShowsFragment showsFragment = ShowsFragment.instance;
-                r0_2.f("SCR scrollToTop()");
+                AppLog.d("SCR scrollToTop()");
                 showsFragment.scrollRecyclerToTop(showsFragment.recyclerView);
             } else if (tabIdx == 3) {
-                r0_2.f("SCR scrollToTop()");
+                AppLog.d("SCR scrollToTop()");
             } else {
                 BaseFragment settingsFragment = SettingsFragment.instance;
-                r0_2.f("SCR scrollToTop()");
+                AppLog.d("SCR scrollToTop()");
                 NestedScrollView scrollView = (NestedScrollView) settingsFragment.rootView.findViewById(R.id.scrSettings);
                 scrollView.smoothScrollTo(0, 0);
             }
@@ -930,7 +928,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void addFragmentOnTop(Fragment fragment, boolean hideNavMenu) {
-        r0_2.f("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
+        AppLog.d("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
             return;
         }
@@ -947,7 +945,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void addFragmentOnTopWithFade(BaseFragment fragment, boolean hideNavMenu) {
-        r0_2.f("FRA addFragmentOnTopWithFade(" + fragment.getClass().getSimpleName() + ")");
+        AppLog.d("FRA addFragmentOnTopWithFade(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
             return;
         }
@@ -966,7 +964,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void closeFragmentOnTop() {
-        r0_2.f("FRA closeFragmentOnTop()");
+        AppLog.d("FRA closeFragmentOnTop()");
         navMenu.setVisibility(View.VISIBLE);
         if (playBarInfoShown) {
             findViewById(R.id.lytPlayBarInfo).setVisibility(View.VISIBLE);
@@ -974,26 +972,26 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         if (gdprConsentShown) {
             findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
         }
-        r0_2.f("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
+        AppLog.d("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
         if (fragmentManager.getBackStackEntryCount() > 1) {
             fragmentManager.popBackStackImmediate();
         }
-        r0_2.f("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
+        AppLog.d("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager.getBackStackEntryCount());
         updateToolbarForBackStack(fragmentManager.getBackStackEntryCount());
 
     }
 
     public final void setFragmentRoot(BaseFragment fragment, int selectedTabIndex, boolean animateForward) {
-        r0_2.f("FRA setFragmentRoot()");
+        AppLog.d("FRA setFragmentRoot()");
         if (fragmentManager != null) {
             if (fragmentManager.getBackStackEntryCount() == 0) {
-                r0_2.f("FRA Set first tab");
+                AppLog.d("FRA Set first tab");
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.lytContentFrame, (Fragment) fragment, String.valueOf(selectedTabIndex));
                 transaction.addToBackStack("root_fragment");
                 transaction.commit();
             } else {
-                r0_2.f("FRA Pop back stack and set next tab");
+                AppLog.d("FRA Pop back stack and set next tab");
                 fragmentManager.popBackStack("root_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 int enterAnim = animateForward ? R.anim.slide_in_left : R.anim.slide_in_right;
@@ -1260,7 +1258,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         ImageView imageView = (ImageView) findViewById(R.id.imgDownArrow);
         AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getDrawable();
         frameAnimation.setVisible(true, true);
-        r0_2.f("FRA frameAnimation.start()");
+        AppLog.d("FRA frameAnimation.start()");
         frameAnimation.start();
 
         Button btnPlayBarInfo = (Button) findViewById(R.id.btnOkGotIt);
@@ -1271,23 +1269,23 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void startLaterAddedAnim() {
-        r0_2.f("FRA startLaterAddedAnim()");
+        AppLog.d("FRA startLaterAddedAnim()");
         ImageView imgLaterAdded = (ImageView) findViewById(R.id.imgMenuLaterAdded);
         if (imgLaterAdded != null) {
-            r0_2.f("FRA imgMenuLaterAdded != null");
+            AppLog.d("FRA imgMenuLaterAdded != null");
             imgLaterAdded.setVisibility(View.VISIBLE);
             imgLaterAdded.setImageResource(R.drawable.anim_add_later);
             final AnimationDrawable frameAnimation = (AnimationDrawable) imgLaterAdded.getDrawable();
             frameAnimation.setCallback(new AnimationCallback(frameAnimation, imgLaterAdded) {
             });
             frameAnimation.setVisible(true, true);
-            r0_2.f("FRA frameAnimation.start()");
+            AppLog.d("FRA frameAnimation.start()");
             frameAnimation.start();
         }
     }
 
     public final void deepLinkPlayStation(String stationCode) {
-        r0_2.f("DEEP deepLinkPlayStation(" + stationCode + ")");
+        AppLog.d("DEEP deepLinkPlayStation(" + stationCode + ")");
         try {
             changeStation(app.initFeed.getStation(stationCode), null);
             if (app.isAggregatorApp()) {
@@ -1301,12 +1299,12 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void deepLinkShow(final DeepLink deepLink) {
-        r0_2.f("DEEP deepLinkShow(" + deepLink.toString() + ")");
-        y_2.d(new StringBuilder().append("DEEP segment1: "), deepLink.segment1);
+        AppLog.d("DEEP deepLinkShow(" + deepLink.toString() + ")");
+        AppLog.d(new StringBuilder().append("DEEP segment1: "), deepLink.segment1);
         ShowItem showItem = app.showsFeed.getShowItem(deepLink.segment1);
         if (showItem == null) {
             StationListItem stationListItem = app.boxSetStationsFeed.getStationListItem(deepLink.segment1);
-            r0_2.f("DEEP station: " + stationListItem);
+            AppLog.d("DEEP station: " + stationListItem);
             if (stationListItem != null) {
                 showItem = app.showsFeed.getShowItemByStationId(stationListItem.stationId);
             }
@@ -1315,7 +1313,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             }
         }
         if (showItem != null) {
-            r0_2.f("DEEP show: " + showItem.toString());
+            AppLog.d("DEEP show: " + showItem.toString());
             ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
             showDetailFragment.setShow(showItem);
             showDetailFragment.firstLoad = false;
@@ -1366,7 +1364,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                         selectTab(0, true);
                         deepLinkShow(deepLink);
                     }
-                    r0_2.f("DEEP deepLinkEpisode(" + deepLink.toString() + ")");
+                    AppLog.d("DEEP deepLinkEpisode(" + deepLink.toString() + ")");
                     ShowItem showItem = app.showsFeed.getShowItem(deepLink.segment1);
                     if (showItem == null) {
                         StationListItem stationListItem = app.boxSetStationsFeed.getStationListItem(deepLink.segment1);
@@ -1378,13 +1376,13 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                         }
                     }
                     if (showItem != null) {
-                        r0_2.f("DEEP startFeed()");
+                        AppLog.d("DEEP startFeed()");
                         audiblesFeed.setShow(showItem);
                         audiblesFeed.stopFeed();
                         audiblesFeed.setUpdateInterval(-1);
                         audiblesFeed.setMaxLoadErrors(0);
                         audiblesFeed.setUrl(ApiUrls.showItemUrl(showItem));
-                        r0_2.f("DEEP audiblesUrl: " + ApiUrls.showItemUrl(showItem));
+                        AppLog.d("DEEP audiblesUrl: " + ApiUrls.showItemUrl(showItem));
                         audiblesFeed.addObserver(this);
                         audiblesFeed.startFeed();
                     } else {
@@ -1422,13 +1420,13 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 String url = deepLink.getUrl();
                 if (url != null && url.startsWith("http")) {
                     if (app.prefs.contains("userIdv9")) {
-                        r0_2.f("AUTH User logged in, so go straight to the web page");
+                        AppLog.d("AUTH User logged in, so go straight to the web page");
                         WebPageFragment webFragment = WebPageFragment.newInstance();
                         webFragment.initialUrl = url;
                         webFragment.pageTitle = "";
                         addFragmentOnTopWithFade(webFragment, true);
                     } else {
-                        r0_2.f("AUTH User not logged in, so log in first and then redirect to web page");
+                        AppLog.d("AUTH User not logged in, so log in first and then redirect to web page");
                         app.pendingStreamUrl = url;
                         Intent loginIntent = new Intent(hostActivity, LoginActivity.class);
                         loginIntent.putExtra("fromSettings", true);
@@ -1510,7 +1508,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public void showGdprConsent(final View gdprConsentBanner) {
-        r0_2.f("GDPR showGdprConsent()");
+        AppLog.d("GDPR showGdprConsent()");
         final TranslateAnimation animate = new TranslateAnimation(0, 0, -gdprConsentBanner.getHeight(), 0);
         animate.setDuration(500);
         animate.setFillAfter(true);

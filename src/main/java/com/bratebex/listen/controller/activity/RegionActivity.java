@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bratebex.listen.model.StationItem;
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import app.api.ApiUrls;
 import app.playbar.PlayerActivity;
@@ -55,7 +55,7 @@ public class RegionActivity extends PlayerActivity {
         @Override
         public void onClick(View view) {
             String region = (String) view.getTag();
-            r0_2.f("REG region: " + region);
+            AppLog.d("REG region: " + region);
             listenApp.prefs.putString("regionCode", region);
             listenApp.prefs.commit();
             ApiUrls.regionCode = region;

@@ -6,7 +6,7 @@ import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.ShowItem;
 import com.bratebex.listen.model.StationListItem;
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.google.gson.reflect.TypeToken;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -53,7 +53,7 @@ public class SearchPageManager extends Observable implements Observer {
     }
 
     public void search(String query) {
-        r0_2.f("SEA search(" + query + ")");
+        AppLog.d("SEA search(" + query + ")");
         this.query = query;
         String encoded;
         try {

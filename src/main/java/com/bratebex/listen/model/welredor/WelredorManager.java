@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.ApiUrls;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 import com.welredor.android.Welredor;
 
 /**
@@ -26,7 +26,7 @@ public class WelredorManager {
     @SuppressLint("CheckResult")
     public void start(Context context, String deviceId) {
         welredor = new Welredor(context, ApiUrls.baseUrl + "welredor/", ApiUrls.appCode, deviceId, deviceId, ApiUrls.regionCode);
-        welredor.start().subscribe(engine -> r0_2.f("Audience SDK started"), error -> r0_2.g("Audience SDK failed to start: " + error));
+        welredor.start().subscribe(engine -> AppLog.d("Audience SDK started"), error -> AppLog.w("Audience SDK failed to start: " + error));
     }
 
     public Welredor getWelredor() {

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.bauermedia.downtownradio.R;
-import com.google.android.gms.internal.ads.r0_2;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.model.okhttp3.AimAdvert;
 
@@ -61,7 +60,7 @@ public class AimAdvertActivity extends BaseActivity {
     public Runnable advertTimerTask = new Runnable() {
         @Override
         public void run() {
-            r0_2.f("onAdvertTimerTask()");
+            AppLog.d("onAdvertTimerTask()");
             timerElapsed = true;
             finishIfDone();
         }
@@ -84,7 +83,7 @@ public class AimAdvertActivity extends BaseActivity {
             // Determine which format of the advert to display
             if (advert.imageUrl != null) {
 
-                r0_2.f("displayImage(" + advert.imageUrl + ")");
+                AppLog.d("displayImage(" + advert.imageUrl + ")");
 
                 // Load image asynchronously
                 findViewById(R.id.imgAd).setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class AimAdvertActivity extends BaseActivity {
                 if (advert.audioUrl != null) {
                     // The observer is added before the request, so update() receives the cached
                     // file path.
-                    r0_2.f("requestAudio(" + advert.audioUrl + ")");
+                    AppLog.d("requestAudio(" + advert.audioUrl + ")");
                     // Observe the advert manager for notifications
                     app.aimAdverts.addObserver(this);
 
@@ -107,7 +106,7 @@ public class AimAdvertActivity extends BaseActivity {
             } else if (advert.videoUrl != null) {
 
                 // Play video in the background
-                r0_2.f("playVideo(" + advert.videoUrl + ")");
+                AppLog.d("playVideo(" + advert.videoUrl + ")");
 
                 final VideoView video = (VideoView) findViewById(R.id.vidBackground);
                 if (video != null && advert.videoUrl != null) {
@@ -134,7 +133,7 @@ public class AimAdvertActivity extends BaseActivity {
                 // timerElapsed.
                 displayTime = Integer.valueOf(advert.displayTime);
             }
-            r0_2.f("setAdvertTimer(" + displayTime + ")");
+            AppLog.d("setAdvertTimer(" + displayTime + ")");
             // Clears any pending timer so that only one is ever queued.
             handler.removeCallbacks(advertTimerTask);
             if (displayTime >= 0) {
@@ -195,10 +194,10 @@ public class AimAdvertActivity extends BaseActivity {
      * closes unless audio is still playing.
      */
     public void onLinkButtonClickListener(final View sender) {
-        r0_2.f("onLinkButtonClickListener ()");
+        AppLog.d("onLinkButtonClickListener ()");
 
         //  Stop the advert timer if it has not been stopped already
-        r0_2.f("stopAdvertTimer()");
+        AppLog.d("stopAdvertTimer()");
         timerElapsed = true;
         handler.removeCallbacks(advertTimerTask);
 
@@ -252,7 +251,7 @@ public class AimAdvertActivity extends BaseActivity {
         if (observable == app.aimAdverts) {
             // Observable is a notification from the advert manager
 
-            r0_2.f("observable == app.aimAdverts");
+            AppLog.d("observable == app.aimAdverts");
 
             // Stop observing
             app.aimAdverts.deleteObserver(this);
@@ -261,12 +260,12 @@ public class AimAdvertActivity extends BaseActivity {
             if (data.getClass() == String.class) {
                 // The data is the path to the locally cached advert audio file
                 final String audioFilePath = (String) data;
-                r0_2.f("Audio path: " + audioFilePath);
+                AppLog.d("Audio path: " + audioFilePath);
 
                 // If setup throws, audioFinished stays true, so the advert can still close on the
                 // timer.
                 try {
-                    r0_2.f("playAudio(" + audioFilePath + ")");
+                    AppLog.d("playAudio(" + audioFilePath + ")");
                     // Create media player
                     mediaPlayer = createMediaPlayer();
                     mediaPlayer.setDataSource(audioFilePath);
@@ -277,7 +276,7 @@ public class AimAdvertActivity extends BaseActivity {
                 }
 
             } else {
-                r0_2.g("Failed to get audio path from cached file...");
+                AppLog.w("Failed to get audio path from cached file...");
             }
         }
     }
@@ -287,12 +286,12 @@ public class AimAdvertActivity extends BaseActivity {
      * back to true so the screen is never held open by failed audio.
      */
     public MediaPlayer createMediaPlayer() {
-        r0_2.f("createMediaPlayer ()");
+        AppLog.d("createMediaPlayer ()");
         final MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                r0_2.g("onError [" + what + "] with extra [" + extra + "]");
+                AppLog.w("onError [" + what + "] with extra [" + extra + "]");
                 audioFinished = true;
                 finishIfDone();
                 // Returning false makes MediaPlayer also call the completion listener after an
@@ -305,7 +304,7 @@ public class AimAdvertActivity extends BaseActivity {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                r0_2.f("onPrepared ()");
+                AppLog.d("onPrepared ()");
                 audioFinished = false;
                 mp.start();
             }
@@ -313,13 +312,13 @@ public class AimAdvertActivity extends BaseActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                r0_2.f("onCompletion ()");
+                AppLog.d("onCompletion ()");
                 audioFinished = true;
                 // After release the player must not be used again.
                 mp.reset();
                 mp.release();
                 // Stop the advert timer
-                r0_2.f("stopAdvertTimer()");
+                AppLog.d("stopAdvertTimer()");
                 // The end of the audio also ends the display time, so the advert closes as soon as
                 // the audio finishes, even with time left on the timer.
                 timerElapsed = true;

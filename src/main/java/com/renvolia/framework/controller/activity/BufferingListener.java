@@ -2,7 +2,7 @@ package com.renvolia.framework.controller.activity;
 
 import android.media.MediaPlayer;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * Only logs buffering progress, given as a percentage of the stream.
@@ -11,6 +11,6 @@ public final class BufferingListener implements MediaPlayer.OnBufferingUpdateLis
 
     @Override
     public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
-        r0_2.f("onBufferingUpdate (" + percent + "%)");
+        AppLog.d("onBufferingUpdate (" + percent + "%)");
     }
 }

@@ -2,7 +2,7 @@ package com.renvolia.framework.controller.activity;
 
 import android.media.MediaPlayer;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 /**
  * Only logs player info events. Returning false marks them as not handled.
@@ -11,7 +11,7 @@ public final class InfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
-        r0_2.f("onInfo [" + what + "] with extra [" + extra + "]");
+        AppLog.d("onInfo [" + what + "] with extra [" + extra + "]");
         return false;
     }
 }

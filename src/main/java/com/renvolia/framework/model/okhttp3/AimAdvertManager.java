@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.r0_2;
+import app.util.AppLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +88,7 @@ public class AimAdvertManager extends Feed {
                 prefs.putString("aimAdvertShown_" + advert.id, today + ":" + (shownToday + 1));
                 prefs.putLong(now, "aimAdvertLastShown");
                 prefs.commit();
-                r0_2.f("nextAdvert() " + advert);
+                AppLog.d("nextAdvert() " + advert);
                 return advert;
             }
         }
