@@ -17,7 +17,6 @@ import org.xml.sax.InputSource;
 
 import app.feed.BaseFeed;
 import app.util.AppLog;
-import network.HttpResponse;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
@@ -178,7 +177,7 @@ public abstract class Feed extends BaseFeed {
             if (BaseFeed.debugLogging) {
                 AppLog.d("FEED " + url + " -> " + body.length + " bytes");
             }
-            handleHeaders(new HttpResponse(response));
+            handleHeaders(response);
             handleHeaders(response.headers());
             parseData(new ByteArrayInputStream(body));
         } else {
@@ -201,7 +200,7 @@ public abstract class Feed extends BaseFeed {
         }
     }
 
-    public void handleHeaders(HttpResponse response) {
+    public void handleHeaders(Response response) {
     }
 
     public void handleHeaders(Headers headers) {

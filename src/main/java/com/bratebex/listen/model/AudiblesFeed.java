@@ -17,7 +17,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.HttpResponse;
+import okhttp3.Response;
 
 import feed.Feed;
 
@@ -213,7 +213,7 @@ public class AudiblesFeed extends Feed {
 	}
 
 	@Override
-	public void handleHeaders(HttpResponse response) {
+	public void handleHeaders(Response response) {
 		AppLog.d("AUD handleHeaders()");
 		int i = 0;
 		String strCount = response.header("Pagination-Count");
