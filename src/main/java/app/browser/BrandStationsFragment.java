@@ -37,7 +37,7 @@ public class BrandStationsFragment extends ListPageFragment implements Observer 
 		fragment.setArguments(args);
 		// Read by the toolbar as the page is added, so it is set before the page is shown
 		ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
-		app.unusedText = brandName(app.appStationsFeed.getStationsByBrand(brandCode));
+		app.brandDisplayName = brandName(app.appStationsFeed.getStationsByBrand(brandCode));
 		return fragment;
 	}
 

@@ -93,7 +93,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
     public boolean appConfigured = false;
     public boolean metadataPending = false;
     /** A brand name shown in the toolbar in place of the station's. */
-    public String unusedText;
+    public String brandDisplayName;
     public String appId;
     public String defaultDeviceId;
     public int stationColor;

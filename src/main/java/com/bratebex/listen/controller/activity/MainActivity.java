@@ -1087,10 +1087,10 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
 
         if (frag.getClass().equals(BrandShowsFragment.class)) {
             TextView toolbarText = (TextView) toolbar.findViewById(R.id.txtToolbar);
-            toolbarText.setText((app.unusedText != null ? app.unusedText : app.getStationDisplayName()) + " " + app.getLocalizedString("home_shows_button"));
+            toolbarText.setText((app.brandDisplayName != null ? app.brandDisplayName : app.getStationDisplayName()) + " " + app.getLocalizedString("home_shows_button"));
         } else if (frag.getClass().equals(BrandStationsFragment.class)) {
             TextView toolbarText = (TextView) toolbar.findViewById(R.id.txtToolbar);
-            toolbarText.setText(app.unusedText != null ? app.unusedText : app.getStationDisplayName());
+            toolbarText.setText(app.brandDisplayName != null ? app.brandDisplayName : app.getStationDisplayName());
         }
 
         invalidateOptionsMenu();
