@@ -560,7 +560,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 listenApp.shutdownServices();
             }
         }
-        ((ListenMainApplication) MainApplication.instance).previewExpiredFlag = false;
+        listenApp.previewExpiredFlag = false;
         super.onDestroy();
     }
 
@@ -956,11 +956,11 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
         Fade fade = new Fade();
         fade.setDuration(300L);
         fragment.setEnterTransition(fade);
-        transaction.add(R.id.lytContentFrame, (Fragment) fragment, null);
+        transaction.add(R.id.lytContentFrame, fragment, null);
         transaction.addToBackStack(fragment.getClass().getSimpleName());
         transaction.commitAllowingStateLoss();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        updateToolbarForFragment((Fragment) fragment);
+        updateToolbarForFragment(fragment);
     }
 
     public final void closeFragmentOnTop() {
@@ -987,7 +987,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             if (fragmentManager.getBackStackEntryCount() == 0) {
                 AppLog.d("FRA Set first tab");
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.lytContentFrame, (Fragment) fragment, String.valueOf(selectedTabIndex));
+                transaction.replace(R.id.lytContentFrame, fragment, String.valueOf(selectedTabIndex));
                 transaction.addToBackStack("root_fragment");
                 transaction.commit();
             } else {
@@ -997,7 +997,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 int enterAnim = animateForward ? R.anim.slide_in_left : R.anim.slide_in_right;
                 int exitAnim = animateForward ? R.anim.slide_out_left : R.anim.slide_out_right;
                 transaction.setCustomAnimations(enterAnim, exitAnim, 0, 0);
-                transaction.replace(R.id.lytContentFrame, (Fragment) fragment, String.valueOf(selectedTabIndex));
+                transaction.replace(R.id.lytContentFrame, fragment, String.valueOf(selectedTabIndex));
                 transaction.addToBackStack("root_fragment");
                 transaction.commit();
                 updateToolbarForBackStack(getSupportFragmentManager().getBackStackEntryCount());
@@ -1276,8 +1276,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             imgLaterAdded.setVisibility(View.VISIBLE);
             imgLaterAdded.setImageResource(R.drawable.anim_add_later);
             final AnimationDrawable frameAnimation = (AnimationDrawable) imgLaterAdded.getDrawable();
-            frameAnimation.setCallback(new AnimationCallback(frameAnimation, imgLaterAdded) {
-            });
+            frameAnimation.setCallback(new AnimationCallback(frameAnimation, imgLaterAdded));
             frameAnimation.setVisible(true, true);
             AppLog.d("FRA frameAnimation.start()");
             frameAnimation.start();
