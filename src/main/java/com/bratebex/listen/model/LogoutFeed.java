@@ -6,8 +6,6 @@ import com.renvolia.framework.controller.MainApplication;
 
 import java.io.IOException;
 
-import javax.xml.parsers.DocumentBuilder;
-
 import okhttp3.Headers;
 
 import org.w3c.dom.Document;
@@ -32,8 +30,7 @@ public class LogoutFeed extends Feed {
     @Override
     public void parseData(InputSource inputSource) {
         try {
-            DocumentBuilder dBuilder = builder;
-            Document doc = dBuilder.parse(inputSource);
+            Document doc = builder.parse(inputSource);
             Element node = doc.getDocumentElement();
             error = node.getNodeName().equalsIgnoreCase("error");
             // Reset to null when the attribute is absent, so a message from an earlier response

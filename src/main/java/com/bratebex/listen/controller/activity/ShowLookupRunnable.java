@@ -14,12 +14,11 @@ public final class ShowLookupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NowPlayingResultTask resultTask = task;
-        String showName = resultTask.showName;
+        String showName = task.showName;
         if (showName == null) {
-            resultTask.activity.selectTab(resultTask.page, true);
+            task.activity.selectTab(task.page, true);
         } else {
-            ShowItem showItem = resultTask.activity.app.showsFeed.getShowItemByName(showName);
+            ShowItem showItem = task.activity.app.showsFeed.getShowItemByName(showName);
             if (showItem != null) {
                 if (task.activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     task.activity.getSupportFragmentManager().popBackStack();
