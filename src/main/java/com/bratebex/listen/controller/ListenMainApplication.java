@@ -89,7 +89,7 @@ public class ListenMainApplication extends MainApplication implements Observer {
     /** A web page to open once the listener has signed in. */
     public String pendingStreamUrl;
     /** Keeps the player services running when the main screen closes. */
-    public boolean previewExpiredFlag = false;
+    public boolean keepServicesRunning = false;
     public boolean appConfigured = false;
     public boolean metadataPending = false;
     /** A brand name shown in the toolbar in place of the station's. */

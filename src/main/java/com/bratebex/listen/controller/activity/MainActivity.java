@@ -549,18 +549,18 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
             audiblesFeed.stopFeed();
             MainActivity.activeInstance = null;
             ConsentHub.getInstance().consentListener = null;
-            if (!app.previewExpiredFlag && !app.isStreamActive() && (!app.isOnDemandActive() || app.isOnDemandPlaying())) {
+            if (!app.keepServicesRunning && !app.isStreamActive() && (!app.isOnDemandActive() || app.isOnDemandPlaying())) {
                 app.initialized = false;
             }
         }
 
         ListenMainApplication listenApp = (ListenMainApplication) MainApplication.instance;
-        if (!listenApp.previewExpiredFlag && isTaskRoot()) {
+        if (!listenApp.keepServicesRunning && isTaskRoot()) {
             if (listenApp.appConfigured) {
                 listenApp.shutdownServices();
             }
         }
-        listenApp.previewExpiredFlag = false;
+        listenApp.keepServicesRunning = false;
         super.onDestroy();
     }
 
@@ -604,7 +604,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                         findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ((ListenMainApplication) MainApplication.instance).previewExpiredFlag = true;
+                    ((ListenMainApplication) MainApplication.instance).keepServicesRunning = true;
                     LoginSkipActivity.skipRequested = true;
                     finish();
                 }
@@ -771,7 +771,7 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                 if (mainApplication.isStreamActive()) {
                                     mainApplication.stopStreamPlayback();
                                 }
-                                app.previewExpiredFlag = true;
+                                app.keepServicesRunning = true;
                                 finish();
                                 if (app.initFeed.hasSignInIncentiveItem()) {
                                     Intent loginSkipIntent = new Intent(hostActivity, LoginSkipActivity.class);
