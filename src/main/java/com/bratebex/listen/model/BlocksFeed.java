@@ -11,12 +11,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import feed.DataFeed;
+import feed.Feed;
 
 /**
  * Observers receive either the parsed BlocksItem or the JsonSyntaxException.
  */
-public class BlocksFeed extends DataFeed {
+public class BlocksFeed extends Feed {
 
     public static class BlocksItem {
         public ArrayList<BlockItem> data;

@@ -11,13 +11,13 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import feed.DataFeed;
+import feed.Feed;
 
 /**
  * Notifies observers only when the root element is "instream" (case-insensitive), passing the
  * item's fullscreenhtml.
  */
-public class EventFeed extends DataFeed {
+public class EventFeed extends Feed {
 
     private ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 

@@ -7,14 +7,14 @@ import javax.xml.xpath.XPathFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-import feed.XmlFeedParser;
+import feed.Feed;
 
 import app.util.AppLog;
 
 /**
  * Parses a verify response and notifies observers exactly once with a Boolean.
  */
-public class VerifyFeed extends XmlFeedParser {
+public class VerifyFeed extends Feed {
 
 	@Override
 	public void parseData(InputSource inputSource) {

@@ -1,4 +1,0 @@
-package feed;
-
-public abstract class DataFeed extends Feed {
-}
