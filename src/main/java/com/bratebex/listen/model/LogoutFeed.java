@@ -10,7 +10,6 @@ import okhttp3.Headers;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -41,10 +40,6 @@ public class LogoutFeed extends Feed {
                 popupMessage = null;
             }
             loggedOut = node.getNodeName().equalsIgnoreCase("logout");
-            NodeList nl = node.getChildNodes();
-            for (int i = 0, length = nl.getLength(); i < length; i++) {
-                nl.item(i);
-            }
             setChanged();
             notifyObservers(null);
         } catch (SAXException e) {

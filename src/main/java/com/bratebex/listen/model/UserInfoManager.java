@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -213,10 +212,8 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			try {
 				db = getWritableDatabase();
 			} catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
 			}
-            Objects.toString(db);
 		}
 	}
 

@@ -189,7 +189,6 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                                             StationManager.getInstance().setCurrentStation(app.initFeed.getStation(0));
                                         }
                                     }
-                                    MainActivity.this.hasLocationPermission();
                                     StationManager.getInstance().resetHlsInfo();
                                     if (MainActivity.this.hasLocationPermission()) {
                                         if (app.prefs.contains("autoplay") && app.prefs.readInt("autoplay") == 0) {
@@ -1324,7 +1323,6 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
     }
 
     public final void handleDeepLink(final DeepLink deepLink) {
-        deepLink.toString();
         switch (deepLink.action) {
             case HOME:
             case NONE:
@@ -1471,7 +1469,6 @@ public class MainActivity extends PlayerActivity implements RateDialogFragment.L
                 if (event == null || event.isExpired()) {
                     Toast.makeText(this, app.getLocalizedString("video_event_expired"), Toast.LENGTH_LONG).show();
                 } else {
-                    event.toString();
                     if (deepLink.segment2 != null && deepLink.segment2.equals("play") && canPlay) {
                         Intent intent = new Intent(hostActivity, VideoPlayerActivity.class);
                         intent.putExtra("videoEventItem", event);
