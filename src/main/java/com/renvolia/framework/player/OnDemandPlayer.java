@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -35,17 +36,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 import app.ondemand.ContentDataSourceFactory;
+import app.ondemand.CreateOnDemandPlayerTask;
 import app.ondemand.DispatchTask;
 import app.ondemand.FileDataSourceFactory;
 import app.ondemand.HttpDataSourceFactory;
 import app.ondemand.OnDemandCompletionListener;
 import app.ondemand.OnDemandDataSourceFactory;
 import app.ondemand.OnDemandErrorListener;
+import app.ondemand.PausePlayerTask;
+import app.ondemand.PrepareSourceTask;
 import app.ondemand.NotificationArtworkTarget;
 import ondemand.OnDemandExtractorsFactory;
 import app.ondemand.ProgressPollTask;
+import app.ondemand.RefreshPlayerTask;
+import app.ondemand.ReleaseOnDemandPlayerTask;
+import app.ondemand.ResumePlayerTask;
 import app.ondemand.SeekTask;
 import app.ondemand.StopPlayerTask;
+import app.ondemand.SyncPlayerTask;
 import app.playback.actions.PlaybackEventListener;
 
 /**
@@ -407,7 +415,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         @Override
                         public void onTimelineChanged(Timeline timeline, int reason) {}
                 };
-                mainHandler.post(new wa.r(this, 1, context));
+                mainHandler.post(new CreateOnDemandPlayerTask(this, context));
         }
 
         /**
@@ -484,7 +492,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                 // the player is stopped before the task posted on the next line runs. If nothing
                 // is active, stopPlayback returns at once and the remaining steps still run.
                 stopPlayback();
-                mainHandler.post(new w2.h_2(this, 2));
+                mainHandler.post(new ReleaseOnDemandPlayerTask(this));
                 releaseWakeLocks(false);
                 if (notificationHelper != null)
                 {
@@ -558,7 +566,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 if (exoPlayer != null)
                 {
-                        mainHandler.post(new androidx.emoji2.text.l_2(this, 2));
+                        mainHandler.post(new SyncPlayerTask(this));
                 }
         }
 
@@ -578,7 +586,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         if (!paused)
                         {
                                 super.pauseAudio();
-                                mainHandler.post(new l4.q_2(this, 4));
+                                mainHandler.post(new PausePlayerTask(this));
                                 if (listener != null)
                                 {
                                         listener.onPlayerStateChanged(StreamingApplication.PlayerState.PAUSED);
@@ -609,7 +617,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         else
                         {
                                 super.resumeAudio();
-                                mainHandler.post(new wa.q_2(this, 1));
+                                mainHandler.post(new ResumePlayerTask(this));
 
                                 playerState = StreamingApplication.PlayerState.PLAYING;
                                 // playerState must be PLAYING before this call, because
@@ -765,7 +773,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 if (exoPlayer != null)
                 {
-                        mainHandler.post(new androidx.compose.ui.platform.d_2(this, 2));
+                        mainHandler.post(new RefreshPlayerTask(this));
                 }
         }
 
@@ -779,7 +787,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 final OnDemandItem item = playlist.get(playlistIndex);
 
-                final Object mediaSource;
+                final MediaSource mediaSource;
                 List<Protocol> protocols = new ArrayList<>();
                 protocols.add(Protocol.HTTP_1_1);
 
@@ -858,7 +866,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 return;
                         }
                 }
-                mainHandler.post(new yb.j_2(this, 1, mediaSource));
+                mainHandler.post(new PrepareSourceTask(this, mediaSource));
         }
 
         /**

@@ -54,12 +54,17 @@ import notification.StreamPlayerNotification;
 
 import app.playout.TimedEntry;
 
-import app.ondemand.g0_2;
-import app.ondemand.h0_2;
+import app.ondemand.ConnectStreamTask;
+import app.ondemand.CreateStreamingPlayerTask;
+import app.ondemand.LowerVolumeTask;
+import app.ondemand.PlayStreamTask;
 import app.ondemand.PreparePlayerTask;
 import app.ondemand.ProgressUpdateTask;
+import app.ondemand.ReleaseStreamingPlayerTask;
+import app.ondemand.StopStreamingPlayerTask;
 import app.ondemand.StreamingCompletionListener;
 import app.ondemand.StreamingErrorListener;
+import app.ondemand.UpdatePlayerTask;
 import device.DeviceInfo;
 import app.playback.actions.PlaybackEventListener;
 import app.worker.VolumeRestoreTask;
@@ -154,7 +159,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         // Posting from the constructor means this setup runs only after construction returns, even
         // when the binder is built on the main thread.
-        mainHandler.post(new h0_2(this, service, renderersFactory, trackSelector, bandwidthMeter));
+        mainHandler.post(new CreateStreamingPlayerTask(this, service, renderersFactory, trackSelector, bandwidthMeter));
     }
 
 
@@ -181,7 +186,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         if (exoPlayer != null) {
             // The player work is posted, so it runs after release() has returned.
-            mainHandler.post(new p1.a_2(this, 2));
+            mainHandler.post(new ReleaseStreamingPlayerTask(this));
         }
 
         cancelBufferingTimeout();
@@ -216,13 +221,13 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         super.lowerVolume();
 
         if (exoPlayer != null)
-            mainHandler.post(new n9.o_2(this, 2));
+            mainHandler.post(new LowerVolumeTask(this));
     }
 
     @Override
     public final void updatePlayer() {
         if (exoPlayer != null)
-            mainHandler.post(new t2.b_2(this, 2));
+            mainHandler.post(new UpdatePlayerTask(this));
     }
 
     /**
@@ -234,7 +239,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // Checked under the binder's monitor, the same lock play() takes.
         synchronized (this) {
             if (workerThread == null && appContext != null) {
-                (workerThread = new Thread(new s9.f0_2(this, 1, url))).start();
+                (workerThread = new Thread(new ConnectStreamTask(this, url))).start();
 
                 final PlayerNotification current = playerNotification;
                 if (current != null) {
@@ -269,7 +274,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                     this.playing = true;
                     suspended    = false;
 
-                    (workerThread = new Thread(new g0_2(this))).start();
+                    (workerThread = new Thread(new PlayStreamTask(this))).start();
                 }
             }
         }
@@ -298,7 +303,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // Exceptions from posting are ignored so that STOPPED is still reported below.
         try {
             if (exoPlayer != null)
-                mainHandler.post(new t2.g_2(this, 3));
+                mainHandler.post(new StopStreamingPlayerTask(this));
         } catch (final Exception ex) {
         }
 

@@ -10,14 +10,14 @@ import com.renvolia.framework.player.StreamingService;
 /**
  * Builds the live-stream player on the main looper from the parts the binder set up.
  */
-public final class h0_2 implements Runnable {
+public final class CreateStreamingPlayerTask implements Runnable {
     public final StreamingPlayerBinder binder;
     public final StreamingService service;
     public final DefaultRenderersFactory renderersFactory;
     public final DefaultTrackSelector trackSelector;
     public final DefaultBandwidthMeter bandwidthMeter;
 
-    public h0_2(final StreamingPlayerBinder binder, final StreamingService service, final DefaultRenderersFactory renderersFactory,
+    public CreateStreamingPlayerTask(final StreamingPlayerBinder binder, final StreamingService service, final DefaultRenderersFactory renderersFactory,
                 final DefaultTrackSelector trackSelector, final DefaultBandwidthMeter bandwidthMeter) {
         this.binder = binder;
         this.service = service;

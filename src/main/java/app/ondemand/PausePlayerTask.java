@@ -1,17 +1,15 @@
-package l4;
+package app.ondemand;
 
 import com.renvolia.framework.player.OnDemandPlayer;
 
 /**
  * Pauses the on-demand player.
  */
-public final class q_2 implements Runnable {
+public final class PausePlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
 
-    public q_2(final OnDemandPlayer player, final int kind) {
+    public PausePlayerTask(final OnDemandPlayer player) {
         this.player = player;
-        this.kind = kind;
     }
 
     @Override

@@ -1,17 +1,15 @@
-package t2;
+package app.ondemand;
 
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 /**
  * Stops the live-stream player.
  */
-public final class g_2 implements Runnable {
+public final class StopStreamingPlayerTask implements Runnable {
     public final StreamingPlayerBinder binder;
-    public final int kind;
 
-    public g_2(final StreamingPlayerBinder binder, final int kind) {
+    public StopStreamingPlayerTask(final StreamingPlayerBinder binder) {
         this.binder = binder;
-        this.kind = kind;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package androidx.compose.ui.platform;
+package app.ondemand;
 
 import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.player.OnDemandPlayer;
@@ -6,13 +6,11 @@ import com.renvolia.framework.player.OnDemandPlayer;
 /**
  * Prepares the on-demand player again when an error left it idle.
  */
-public final class d_2 implements Runnable {
+public final class RefreshPlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
 
-    public d_2(final OnDemandPlayer player, final int kind) {
+    public RefreshPlayerTask(final OnDemandPlayer player) {
         this.player = player;
-        this.kind = kind;
     }
 
     @Override

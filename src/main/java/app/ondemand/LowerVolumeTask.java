@@ -1,19 +1,17 @@
-package n9;
+package app.ondemand;
 
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 /**
  * Lowers the live-stream volume, as when another sound asks to be heard over it.
  */
-public final class o_2 implements Runnable {
+public final class LowerVolumeTask implements Runnable {
     public static final float DUCK_VOLUME = 0.2f;
 
     public final StreamingPlayerBinder binder;
-    public final int kind;
 
-    public o_2(final StreamingPlayerBinder binder, final int kind) {
+    public LowerVolumeTask(final StreamingPlayerBinder binder) {
         this.binder = binder;
-        this.kind = kind;
     }
 
     @Override

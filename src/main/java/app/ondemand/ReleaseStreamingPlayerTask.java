@@ -1,17 +1,15 @@
-package p1;
+package app.ondemand;
 
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
 /**
  * Releases the live-stream player.
  */
-public final class a_2 implements Runnable {
+public final class ReleaseStreamingPlayerTask implements Runnable {
     public final StreamingPlayerBinder binder;
-    public final int kind;
 
-    public a_2(final StreamingPlayerBinder binder, final int kind) {
+    public ReleaseStreamingPlayerTask(final StreamingPlayerBinder binder) {
         this.binder = binder;
-        this.kind = kind;
     }
 
     @Override

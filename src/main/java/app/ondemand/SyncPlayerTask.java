@@ -1,17 +1,15 @@
-package androidx.emoji2.text;
+package app.ondemand;
 
 import com.renvolia.framework.player.OnDemandPlayer;
 
 /**
  * Copies the on-demand player's position and known duration into the binder.
  */
-public final class l_2 implements Runnable {
+public final class SyncPlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
 
-    public l_2(final OnDemandPlayer player, final int kind) {
+    public SyncPlayerTask(final OnDemandPlayer player) {
         this.player = player;
-        this.kind = kind;
     }
 
     @Override

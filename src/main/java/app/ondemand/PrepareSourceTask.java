@@ -1,4 +1,4 @@
-package yb;
+package app.ondemand;
 
 import com.google.android.exoplayer2.source.MediaSource;
 import com.renvolia.framework.player.OnDemandPlayer;
@@ -6,14 +6,12 @@ import com.renvolia.framework.player.OnDemandPlayer;
 /**
  * Gives the on-demand player the item's media source and prepares it.
  */
-public final class j_2 implements Runnable {
+public final class PrepareSourceTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
-    public final Object mediaSource;
+    public final MediaSource mediaSource;
 
-    public j_2(final OnDemandPlayer player, final int kind, final Object mediaSource) {
+    public PrepareSourceTask(final OnDemandPlayer player, final MediaSource mediaSource) {
         this.player = player;
-        this.kind = kind;
         this.mediaSource = mediaSource;
     }
 
@@ -22,7 +20,7 @@ public final class j_2 implements Runnable {
         if (player.exoPlayer == null || mediaSource == null) {
             return;
         }
-        player.preparedSource = (MediaSource) mediaSource;
+        player.preparedSource = mediaSource;
         player.exoPlayer.setMediaSource(player.preparedSource);
         player.exoPlayer.setPlayWhenReady(!player.paused);
         player.exoPlayer.prepare();

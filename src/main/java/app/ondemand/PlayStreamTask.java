@@ -7,10 +7,10 @@ import com.renvolia.framework.player.StreamingPlayerBinder;
  * Play worker: gives the binder a data source factory for its current URL and plays it through
  * PlayUrlTask. Metadata left from the last connection is dropped.
  */
-public final class g0_2 implements Runnable {
+public final class PlayStreamTask implements Runnable {
     public final StreamingPlayerBinder binder;
 
-    public g0_2(final StreamingPlayerBinder binder) {
+    public PlayStreamTask(final StreamingPlayerBinder binder) {
         this.binder = binder;
     }
 

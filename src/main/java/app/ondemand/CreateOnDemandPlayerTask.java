@@ -1,4 +1,4 @@
-package wa;
+package app.ondemand;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.renvolia.framework.player.OnDemandPlayer;
@@ -7,14 +7,12 @@ import com.renvolia.framework.player.OnDemandService;
 /**
  * Builds the on-demand player on the main looper and gives it the binder's listeners.
  */
-public final class r implements Runnable {
+public final class CreateOnDemandPlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
     public final OnDemandService service;
 
-    public r(final OnDemandPlayer player, final int kind, final OnDemandService service) {
+    public CreateOnDemandPlayerTask(final OnDemandPlayer player, final OnDemandService service) {
         this.player = player;
-        this.kind = kind;
         this.service = service;
     }
 

@@ -1,20 +1,16 @@
-package t2;
+package app.ondemand;
 
 import com.google.android.exoplayer2.Timeline;
 import com.renvolia.framework.player.StreamingPlayerBinder;
 
-import app.ondemand.ProgressUpdateTask;
-
 /**
  * Reports the live stream's progress for the player's current timeline.
  */
-public final class b_2 implements Runnable {
+public final class UpdatePlayerTask implements Runnable {
     public final StreamingPlayerBinder binder;
-    public final int kind;
 
-    public b_2(final StreamingPlayerBinder binder, final int kind) {
+    public UpdatePlayerTask(final StreamingPlayerBinder binder) {
         this.binder = binder;
-        this.kind = kind;
     }
 
     @Override

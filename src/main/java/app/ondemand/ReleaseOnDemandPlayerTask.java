@@ -1,17 +1,15 @@
-package w2;
+package app.ondemand;
 
 import com.renvolia.framework.player.OnDemandPlayer;
 
 /**
  * Releases the on-demand player; a source prepared after this is dropped.
  */
-public final class h_2 implements Runnable {
+public final class ReleaseOnDemandPlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
 
-    public h_2(final OnDemandPlayer player, final int kind) {
+    public ReleaseOnDemandPlayerTask(final OnDemandPlayer player) {
         this.player = player;
-        this.kind = kind;
     }
 
     @Override

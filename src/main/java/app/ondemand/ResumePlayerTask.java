@@ -1,17 +1,15 @@
-package wa;
+package app.ondemand;
 
 import com.renvolia.framework.player.OnDemandPlayer;
 
 /**
  * Resumes the on-demand player.
  */
-public final class q_2 implements Runnable {
+public final class ResumePlayerTask implements Runnable {
     public final OnDemandPlayer player;
-    public final int kind;
 
-    public q_2(final OnDemandPlayer player, final int kind) {
+    public ResumePlayerTask(final OnDemandPlayer player) {
         this.player = player;
-        this.kind = kind;
     }
 
     @Override
