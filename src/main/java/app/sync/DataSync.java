@@ -117,7 +117,7 @@ public final class DataSync implements ResultCallback,
             }
         }
         PrefsStore store = preferences.store;
-        SharedPreferences.Editor editor = androidx.activity.i_2.b(store);
+        SharedPreferences.Editor editor = store.preferences.edit();
         editor.putString(PrefsStore.encodeKey("IP_NETWORK_TYPE"), PrefsStore.encodeValue(store, Integer.toString(type)));
         editor.apply();
         Call<ResponseDefaultSocioeconomic> call = ApiClientFactory.getInstance(preferences).service.getDefaultAcorn();
@@ -145,7 +145,7 @@ public final class DataSync implements ResultCallback,
             if (responseDefaultSocioeconomic != null && responseDefaultSocioeconomic.getAcornCode() != -1) {
                 int acornCode = responseDefaultSocioeconomic.getAcornCode();
                 PrefsStore acornStore = preferences.store;
-                SharedPreferences.Editor acornEditor = androidx.activity.i_2.b(acornStore);
+                SharedPreferences.Editor acornEditor = acornStore.preferences.edit();
                 acornEditor.putString(PrefsStore.encodeKey("IP_USER_ACORN_CODE"), PrefsStore.encodeValue(acornStore, Integer.toString(acornCode)));
                 acornEditor.apply();
                 Map<String, String> geographies = responseDefaultSocioeconomic.getGeographies();
@@ -154,7 +154,7 @@ public final class DataSync implements ResultCallback,
                 if (geographies.containsKey("NUTS3") && geographies.get("NUTS3") != null) {
                     String userDistrict = geographies.get("NUTS3");
                     PrefsStore districtStore = preferences.store;
-                    SharedPreferences.Editor districtEditor = androidx.activity.i_2.b(districtStore);
+                    SharedPreferences.Editor districtEditor = districtStore.preferences.edit();
                     if (userDistrict == null) {
                         districtEditor.putString(PrefsStore.encodeKey("IP_USER_DISTRICT"), null);
                     } else {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.activity.i_2;
-
 import connectivity.NetworkChecker;
 
 import ads.AdRequest;
@@ -117,7 +115,7 @@ public final class ActionTask implements Runnable {
                 // is cleared. Later runs record only changes.
                 if (preferences.preferenceStore.getBoolean("STATE_DRIVING_FIRST", true)) {
                     final PrefsStore store = preferences.preferenceStore;
-                    final SharedPreferences.Editor editor = i_2.b(store);
+                    final SharedPreferences.Editor editor = store.preferences.edit();
                     editor.putString(PrefsStore.encodeKey("STATE_DRIVING_FIRST"),
                             PrefsStore.encodeValue(store, Boolean.toString(false)));
                     editor.apply();

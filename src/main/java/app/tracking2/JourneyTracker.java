@@ -323,7 +323,7 @@ public final class JourneyTracker {
                                 userDrivingAlgo = (speed > 1.38889 ||
                                         distance > 1500.0);
                             }
-                            SharedPreferences.Editor editor = androidx.activity.i_2.b(store);
+                            SharedPreferences.Editor editor = store.preferences.edit();
                             editor.putString(PrefsStore.storeKey("USER_DRIVING"),
                                     PrefsStore.storeValue(store, Boolean.toString(userDrivingAlgo)));
                             editor.apply();
@@ -335,7 +335,7 @@ public final class JourneyTracker {
                             // unconditionally. After that, a state is recorded only when it
                             // differs from the stored driving_algo or driving_connection value.
                             if (store.getBoolean("STATE_DRIVING_FIRST", true)) {
-                                SharedPreferences.Editor firstEditor = androidx.activity.i_2.b(store);
+                                SharedPreferences.Editor firstEditor = store.preferences.edit();
                                 firstEditor.putString(PrefsStore.storeKey("STATE_DRIVING_FIRST"),
                                         PrefsStore.storeValue(store, Boolean.toString(false)));
                                 firstEditor.apply();

@@ -291,7 +291,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     // meta-data cache, key value pair, mediaId & MediaMetadataCompat
     public HashMap<String, MediaMetadataCompat> metadataCache;
 
-    public androidx.activity.i_2 connectionHelper;
+    public ConnectionHelper connectionHelper;
 
     // client connection details
     public String clientPackageName;
@@ -1084,7 +1084,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         this.clientPackageName = clientPackageName;
         this.clientUid = clientUid;
-        this.connectionHelper = new androidx.activity.i_2();
+        this.connectionHelper = new ConnectionHelper();
 
         app = MainApplication.instance;
 
