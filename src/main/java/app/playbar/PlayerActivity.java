@@ -1052,7 +1052,7 @@ public class PlayerActivity extends BaseActivity implements AudioEventListener {
                                 listenApp.prefs.commit();
 
                                 // On-demand playback is stopped and the playlist emptied before
-                                // the live stream starts. updateNowPlaying3 and
+                                // the live stream starts. updateNowPlaying and
                                 // updatePlayStopButtons treat an empty playlist as radio mode, so
                                 // this order decides which controls appear.
                                 listenApp.stopOnDemandPlayback();

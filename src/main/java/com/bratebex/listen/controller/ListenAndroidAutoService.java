@@ -134,7 +134,7 @@ public class ListenAndroidAutoService extends AimAndroidAutoService<StationItem,
                     episodesFeed.clear();
                     episodesFeed.setShow(show);
                     episodesFeed.deleteObservers();
-                    episodesFeed.addObserver((observable, data) -> executePendingOperations2());
+                    episodesFeed.addObserver((observable, data) -> executePendingOperations());
                     episodesFeed.setUrl(ApiUrls.showItemUrl(show));
                     episodesFeed.startFeed();
                 }

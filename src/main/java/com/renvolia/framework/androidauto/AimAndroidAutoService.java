@@ -428,7 +428,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      * The firstStart parameter is the caller's value read before the field is cleared here, so the
      * WARM branch still sees whether this is the first start.
      */
-    public final void onAppStart2(final StartType startType, final Boolean firstStart) {
+    public final void onAppStart(final StartType startType, final Boolean firstStart) {
         AppLog.d("Android Auto : onAppStart" + "(" + startType + "," + firstStart + ")");
 
         this.firstStart = false;
@@ -488,10 +488,10 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     /**
      * A true first value means the content is not ready: the request is kept for replay by
-     * executePendingOperations2. False sends the second value, and a null result sends an empty
+     * executePendingOperations. False sends the second value, and a null result sends an empty
      * list. A result that throws IllegalStateException is logged and dropped.
      */
-    public final void loadDirectory2(final String parentId, final MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
+    public final void loadDirectory(final String parentId, final MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
         AppLog.d("Android Auto : loadDirectory(" + parentId + ")");
 
         final ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> loadResult = loadDirectoryContent(parentId);
@@ -545,7 +545,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         AppLog.d("Android Auto : appInitialised");
 
         // Notify any pending operations that the service is ready
-        executePendingOperations2();
+        executePendingOperations();
 
         MainApplication.instance.androidAutoActive = true;
 
@@ -559,13 +559,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     }
 
-    public final void executePendingOperations2() {
+    public final void executePendingOperations() {
         AppLog.d("Android Auto : executePendingOperations()");
 
         // Replays the last held onLoadChildren request once, then drops it.
         if (parentId != null && pendingResult != null) {
             AppLog.d(new StringBuilder("executePendingOperations: parentId: "), parentId);
-            loadDirectory2(parentId, pendingResult);
+            loadDirectory(parentId, pendingResult);
             pendingResult = null;
         }
 
@@ -1091,9 +1091,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         // If application was not started, onAppStart for "COLD" starts carLinkHelper, otherwise starts function with
         // "WARM" param
         if (isFrameworkReady() || app.launched || app.initialized) {
-            onAppStart2(StartType.WARM, firstStart);
+            onAppStart(StartType.WARM, firstStart);
         } else {
-            onAppStart2(StartType.COLD, firstStart);
+            onAppStart(StartType.COLD, firstStart);
             firstStart = false;
         }
 
@@ -1119,7 +1119,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         this.pendingResult = result;
 
         if (isFrameworkReady()) {
-            loadDirectory2(parentId, result);
+            loadDirectory(parentId, result);
         } else {
             result.detach();
         }
