@@ -28,7 +28,6 @@ public final class DeferredActionTask implements Runnable {
                 MainActivity activity = (MainActivity)this.target;
                 LinearLayout consentView = (LinearLayout) this.payload;
 
-                MainActivity activeInstance = MainActivity.activeInstance;
                 activity.showGdprConsent(consentView);
             } break;
             default : {

@@ -2,7 +2,6 @@ package app.playbar;
 
 import android.view.View;
 
-import com.bratebex.listen.controller.activity.MainActivity;
 import app.util.AppLog;
 import com.revenuecat.purchases.common.diagnostics.DiagnosticsSynchronizer;
 
@@ -23,7 +22,6 @@ public final class MultiActionTask implements Runnable {
         switch (this.kind){
             case 0: {
                 View gdprConsentView = (View) this.target;
-                MainActivity mainActivity = MainActivity.activeInstance;
                 AppLog.d("GDPR onAnimationEnd()");
                 // Clearing the animation first leaves the view plainly VISIBLE with no animation
                 // attached.

@@ -1034,7 +1034,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             return null;
         }
 
-        String trackId = metadata.getString("android.media.metadata.MEDIA_ID");
+        String trackId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
         // Cached metadata must belong to the queue item's id; a mismatch throws instead of showing
         // another item's details.
         if (!mediaId.equals(trackId)) {
@@ -1072,8 +1072,8 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         return MetadataFactory.create(trackId, artist,
-                artUri == null ? metadata.getString("android.media.metadata.ALBUM_ART_URI") : artUri,
-                title == null ? metadata.getString("android.media.metadata.TITLE") : title, duration);
+                artUri == null ? metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI) : artUri,
+                title == null ? metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE) : title, duration);
     }
 
     // on get root

@@ -131,7 +131,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         {
 
                                 // buffering
-                                case 2:
+                                case Player.STATE_BUFFERING:
                                 {
                                         if (listener != null)
                                         {
@@ -148,7 +148,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // ended
-                                case 4:
+                                case Player.STATE_ENDED:
                                 {
                                         isPlaying = false;
                                         // The next index follows three rules. With three items,
@@ -224,7 +224,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // idle
-                                case 1:
+                                case Player.STATE_IDLE:
                                 {
                                         // Idle only clears the flags; this branch sends no
                                         // callback or notification.
@@ -234,7 +234,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // ready
-                                case 3:
+                                case Player.STATE_READY:
                                 {
 
                                         isReady = true;
@@ -849,7 +849,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         {
                                 sessionManager = DrmSessionManager.DRM_UNSUPPORTED;
                         }
-                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, drmItem -> sessionManager, loadErrorPolicy, 1048576).createMediaSource(mediaItem);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, drmItem -> sessionManager, loadErrorPolicy, ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem);
                 }
                 else
                 {

@@ -128,7 +128,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(service, trackSelectionFactory);
         final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(service);
-        renderersFactory.setExtensionRendererMode(1);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 
         // With a null service, context stays null and the telephony lookup is skipped, so the
         // default locale decides the country.
@@ -140,7 +140,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         String networkCountryIso;
         String countryCode;
         // An empty network country also falls back to the default locale.
-        if (service != null && (telephonyManager = (TelephonyManager) service.getSystemService("phone")) != null
+        if (service != null && (telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)) != null
                 && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
             countryCode = Ascii.toUpperCase(networkCountryIso);
         } else {
@@ -152,7 +152,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         final Clock clock = Clock.DEFAULT;
         final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context)
                 .setInitialBitrateEstimate(countryCode)
-                .setSlidingWindowMaxWeight(2000)
+                .setSlidingWindowMaxWeight(DefaultBandwidthMeter.DEFAULT_SLIDING_WINDOW_MAX_WEIGHT)
                 .setClock(clock)
                 .setResetOnNetworkTypeChange(true)
                 .build();
@@ -172,7 +172,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // A local copy lets the null check and the cancel use the same reference.
         final PlayerNotification current = playerNotification;
         if (current != null) {
-            ((StreamPlayerNotification) current).cancel(12345678);
+            ((StreamPlayerNotification) current).cancel(StreamPlayerNotification.NOTIFICATION_ID);
         }
 
         playerNotification = null;
@@ -422,19 +422,19 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
      * Any state report clears stopped, so isPlaying falls back to the playing flag.
      */
     @Override
-    public final void onPlayerStateChanged(final boolean b, final int i) {
+    public final void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
         stopped = false;
 
-        switch (i) {
+        switch (playbackState) {
 
             // Idle
-            case 1: {
+            case Player.STATE_IDLE: {
                 playing = false;
                 break;
             }
 
             // Buffering
-            case 2: {
+            case Player.STATE_BUFFERING: {
                 bufferingStartTime = System.currentTimeMillis();
                 PlayerCallback callback = playerCallback;
                 if (callback != null)
@@ -450,7 +450,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             }
 
             // Ready
-            case 3: {
+            case Player.STATE_READY: {
                // While suspended, a ready state reports nothing and leaves the reconnect and retry
                // state untouched.
                if (!suspended) {
@@ -480,7 +480,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             }
 
             // Ended
-            case 4: {
+            case Player.STATE_ENDED: {
                 final PlayerCallback callback2 = playerCallback;
                 if (callback2 != null)
                     callback2.onPlayerStateChanged(PlayerState.STOPPED);
@@ -499,7 +499,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         // The buffering timeout runs only while in state 2. Any other state cancels it, so it
         // cannot fire after the stream recovers, ends or goes idle.
-        if (i == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             startBufferingTimeout();
         } else {
             cancelBufferingTimeout();
@@ -530,7 +530,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 final TextInformationFrame textInformationFrame = (TextInformationFrame) entry;
                 if (textInformationFrame != null) {
                     final String addMes = new StringBuilder().append("id:").append(textInformationFrame.id).append(",value:").append(textInformationFrame.value).toString();
-                    final String s = textInformationFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof CommentFrame) {
@@ -538,7 +537,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 if (commentFrame != null) {
 
                     final String addMes = new StringBuilder().append("id:").append(commentFrame.id).append(",value:").append(commentFrame.text).toString();
-                    final String s = commentFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof UrlLinkFrame) {
@@ -546,7 +544,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 if (urlLinkFrame != null) {
 
                     final String addMes = new StringBuilder().append("id:").append(urlLinkFrame.id).append(",value:").append(urlLinkFrame.description).append(",url:").append(urlLinkFrame.url).toString();
-                    final String s = urlLinkFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof IcyInfo) {

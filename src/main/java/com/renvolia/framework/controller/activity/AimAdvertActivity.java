@@ -89,7 +89,7 @@ public class AimAdvertActivity extends BaseActivity {
                 findViewById(R.id.imgAd).setVisibility(View.VISIBLE);
                 // Audio is requested only for image adverts. The video branch is used only when
                 // there is no imageUrl.
-                new ImageLoadTask((ImageView) findViewById(R.id.imgAd)).execute(advert.imageUrl);
+                new ImageLoadTask(findViewById(R.id.imgAd)).execute(advert.imageUrl);
 
                 // Request an audio file for the advert
                 if (advert.audioUrl != null) {
@@ -108,7 +108,7 @@ public class AimAdvertActivity extends BaseActivity {
                 // Play video in the background
                 AppLog.d("playVideo(" + advert.videoUrl + ")");
 
-                final VideoView video = (VideoView) findViewById(R.id.vidBackground);
+                final VideoView video = findViewById(R.id.vidBackground);
                 if (video != null && advert.videoUrl != null) {
 
                     findViewById(R.id.lytVideoBackground).setVisibility(View.VISIBLE);
