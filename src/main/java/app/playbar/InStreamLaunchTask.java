@@ -37,10 +37,10 @@ public final class InStreamLaunchTask implements Runnable {
 
         String userId = this.activity.listenApp.getAccountUserId();
         Location location = this.activity.storage.lastLocation;
-        String str = "";
+        String userSegment = "";
         // The user segment is added only for a non-null id other than "-1"; e.g. id 42 adds "42/".
         if(userId != null && !userId.equals("-1")) {
-            str = userId + "/";
+            userSegment = userId + "/";
         }
 
         try {
@@ -56,7 +56,7 @@ public final class InStreamLaunchTask implements Runnable {
                     "/" +
                     stationId +
                     "/" +
-                    str +
+                    userSegment +
                     durationText +
                     "/" +
                     zoneId +
@@ -75,7 +75,7 @@ public final class InStreamLaunchTask implements Runnable {
             sb.append("/");
             sb.append(stationId);
             sb.append("/");
-            sb.append(str);
+            sb.append(userSegment);
             sb.append(durationText);
             sb.append("/");
             sb.append(zoneId);

@@ -445,11 +445,11 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         return null;
                 }
 
-                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
+                DataSpec dataSpec = new DataSpec(Uri.parse(mediaUrl));
                 FileDataSource fileDataSource = new FileDataSource();
                 try
                 {
-                        fileDataSource.open(dataSource);
+                        fileDataSource.open(dataSpec);
                 }
                 catch (FileDataSource.FileDataSourceException e)
                 {
@@ -672,17 +672,17 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                 // nothing, with no state change or notification.
                 if (playlist != null && playlistIndex < playlist.size())
                 {
-                        final OnDemandItem relatedStation = playlist.get(playlistIndex);
-                        if (relatedStation == null)
+                        final OnDemandItem item = playlist.get(playlistIndex);
+                        if (item == null)
                         {
                                 return;
                         }
                         super.startPlayback();
 
-                        showNotification(relatedStation.title, relatedStation.description, artwork);
-                        if (relatedStation.imageUrl != null)
+                        showNotification(item.title, item.description, artwork);
+                        if (item.imageUrl != null)
                         {
-                                Glide.with(context).asBitmap().load(relatedStation.imageUrl).into(new NotificationArtworkTarget(this));
+                                Glide.with(context).asBitmap().load(item.imageUrl).into(new NotificationArtworkTarget(this));
                         }
                         // The noisy receiver is registered on every start; stopPlayback
                         // unregisters it and ignores the error when it was not registered.
@@ -698,7 +698,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         }
                         // Loading runs on a new thread, so startPlayback returns before the media
                         // is prepared.
-                        new Thread(new DispatchTask(this, 0, relatedStation)).start();
+                        new Thread(new DispatchTask(this, 0, item)).start();
                 }
         }
 
@@ -819,8 +819,8 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         else if (mediaUrl.startsWith("content"))
                         {
                                 ContentDataSourceFactory contentDataSource;
-                                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
-                                contentDataSource = new ContentDataSourceFactory(context, dataSource);
+                                DataSpec dataSpec = new DataSpec(Uri.parse(mediaUrl));
+                                contentDataSource = new ContentDataSourceFactory(context, dataSpec);
                                 dataSourceFactory = new OnDemandDataSourceFactory(context, contentDataSource);
                         }
                         OnDemandExtractorsFactory extractorsFactory = new OnDemandExtractorsFactory();

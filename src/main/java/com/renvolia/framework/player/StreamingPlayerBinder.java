@@ -112,11 +112,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             } catch (final Exception e) {
             }
         }
-
-
-
-
-
     };
 
     static {
