@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -35,17 +36,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 import app.ondemand.ContentDataSourceFactory;
+import app.ondemand.CreateOnDemandPlayerTask;
 import app.ondemand.DispatchTask;
 import app.ondemand.FileDataSourceFactory;
 import app.ondemand.HttpDataSourceFactory;
 import app.ondemand.OnDemandCompletionListener;
 import app.ondemand.OnDemandDataSourceFactory;
 import app.ondemand.OnDemandErrorListener;
+import app.ondemand.PausePlayerTask;
+import app.ondemand.PrepareSourceTask;
 import app.ondemand.NotificationArtworkTarget;
 import ondemand.OnDemandExtractorsFactory;
 import app.ondemand.ProgressPollTask;
+import app.ondemand.RefreshPlayerTask;
+import app.ondemand.ReleaseOnDemandPlayerTask;
+import app.ondemand.ResumePlayerTask;
 import app.ondemand.SeekTask;
 import app.ondemand.StopPlayerTask;
+import app.ondemand.SyncPlayerTask;
 import app.playback.actions.PlaybackEventListener;
 
 /**
@@ -123,7 +131,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         {
 
                                 // buffering
-                                case 2:
+                                case Player.STATE_BUFFERING:
                                 {
                                         if (listener != null)
                                         {
@@ -140,7 +148,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // ended
-                                case 4:
+                                case Player.STATE_ENDED:
                                 {
                                         isPlaying = false;
                                         // The next index follows three rules. With three items,
@@ -216,7 +224,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // idle
-                                case 1:
+                                case Player.STATE_IDLE:
                                 {
                                         // Idle only clears the flags; this branch sends no
                                         // callback or notification.
@@ -226,7 +234,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 }
 
                                 // ready
-                                case 3:
+                                case Player.STATE_READY:
                                 {
 
                                         isReady = true;
@@ -407,7 +415,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         @Override
                         public void onTimelineChanged(Timeline timeline, int reason) {}
                 };
-                mainHandler.post(new wa.r(this, 1, context));
+                mainHandler.post(new CreateOnDemandPlayerTask(this, context));
         }
 
         /**
@@ -437,11 +445,11 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         return null;
                 }
 
-                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
+                DataSpec dataSpec = new DataSpec(Uri.parse(mediaUrl));
                 FileDataSource fileDataSource = new FileDataSource();
                 try
                 {
-                        fileDataSource.open(dataSource);
+                        fileDataSource.open(dataSpec);
                 }
                 catch (FileDataSource.FileDataSourceException e)
                 {
@@ -484,7 +492,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                 // the player is stopped before the task posted on the next line runs. If nothing
                 // is active, stopPlayback returns at once and the remaining steps still run.
                 stopPlayback();
-                mainHandler.post(new w2.h_2(this, 2));
+                mainHandler.post(new ReleaseOnDemandPlayerTask(this));
                 releaseWakeLocks(false);
                 if (notificationHelper != null)
                 {
@@ -558,7 +566,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 if (exoPlayer != null)
                 {
-                        mainHandler.post(new androidx.emoji2.text.l_2(this, 2));
+                        mainHandler.post(new SyncPlayerTask(this));
                 }
         }
 
@@ -578,7 +586,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         if (!paused)
                         {
                                 super.pauseAudio();
-                                mainHandler.post(new l4.q_2(this, 4));
+                                mainHandler.post(new PausePlayerTask(this));
                                 if (listener != null)
                                 {
                                         listener.onPlayerStateChanged(StreamingApplication.PlayerState.PAUSED);
@@ -609,7 +617,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         else
                         {
                                 super.resumeAudio();
-                                mainHandler.post(new wa.q_2(this, 1));
+                                mainHandler.post(new ResumePlayerTask(this));
 
                                 playerState = StreamingApplication.PlayerState.PLAYING;
                                 // playerState must be PLAYING before this call, because
@@ -664,17 +672,17 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                 // nothing, with no state change or notification.
                 if (playlist != null && playlistIndex < playlist.size())
                 {
-                        final OnDemandItem relatedStation = playlist.get(playlistIndex);
-                        if (relatedStation == null)
+                        final OnDemandItem item = playlist.get(playlistIndex);
+                        if (item == null)
                         {
                                 return;
                         }
                         super.startPlayback();
 
-                        showNotification(relatedStation.title, relatedStation.description, artwork);
-                        if (relatedStation.imageUrl != null)
+                        showNotification(item.title, item.description, artwork);
+                        if (item.imageUrl != null)
                         {
-                                Glide.with(context).asBitmap().load(relatedStation.imageUrl).into(new NotificationArtworkTarget(this));
+                                Glide.with(context).asBitmap().load(item.imageUrl).into(new NotificationArtworkTarget(this));
                         }
                         // The noisy receiver is registered on every start; stopPlayback
                         // unregisters it and ignores the error when it was not registered.
@@ -690,7 +698,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         }
                         // Loading runs on a new thread, so startPlayback returns before the media
                         // is prepared.
-                        new Thread(new DispatchTask(this, 0, relatedStation)).start();
+                        new Thread(new DispatchTask(this, 0, item)).start();
                 }
         }
 
@@ -765,7 +773,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 if (exoPlayer != null)
                 {
-                        mainHandler.post(new androidx.compose.ui.platform.d_2(this, 2));
+                        mainHandler.post(new RefreshPlayerTask(this));
                 }
         }
 
@@ -779,7 +787,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
         {
                 final OnDemandItem item = playlist.get(playlistIndex);
 
-                final Object mediaSource;
+                final MediaSource mediaSource;
                 List<Protocol> protocols = new ArrayList<>();
                 protocols.add(Protocol.HTTP_1_1);
 
@@ -811,8 +819,8 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         else if (mediaUrl.startsWith("content"))
                         {
                                 ContentDataSourceFactory contentDataSource;
-                                DataSpec dataSource = new DataSpec(Uri.parse(mediaUrl));
-                                contentDataSource = new ContentDataSourceFactory(context, dataSource);
+                                DataSpec dataSpec = new DataSpec(Uri.parse(mediaUrl));
+                                contentDataSource = new ContentDataSourceFactory(context, dataSpec);
                                 dataSourceFactory = new OnDemandDataSourceFactory(context, contentDataSource);
                         }
                         OnDemandExtractorsFactory extractorsFactory = new OnDemandExtractorsFactory();
@@ -841,7 +849,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                         {
                                 sessionManager = DrmSessionManager.DRM_UNSUPPORTED;
                         }
-                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, drmItem -> sessionManager, loadErrorPolicy, 1048576).createMediaSource(mediaItem);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory, drmItem -> sessionManager, loadErrorPolicy, ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(mediaItem);
                 }
                 else
                 {
@@ -858,7 +866,7 @@ public final class OnDemandPlayer extends OnDemandServiceBinder implements Metad
                                 return;
                         }
                 }
-                mainHandler.post(new yb.j_2(this, 1, mediaSource));
+                mainHandler.post(new PrepareSourceTask(this, mediaSource));
         }
 
         /**

@@ -54,12 +54,17 @@ import notification.StreamPlayerNotification;
 
 import app.playout.TimedEntry;
 
-import app.ondemand.g0_2;
-import app.ondemand.h0_2;
+import app.ondemand.ConnectStreamTask;
+import app.ondemand.CreateStreamingPlayerTask;
+import app.ondemand.LowerVolumeTask;
+import app.ondemand.PlayStreamTask;
 import app.ondemand.PreparePlayerTask;
 import app.ondemand.ProgressUpdateTask;
+import app.ondemand.ReleaseStreamingPlayerTask;
+import app.ondemand.StopStreamingPlayerTask;
 import app.ondemand.StreamingCompletionListener;
 import app.ondemand.StreamingErrorListener;
+import app.ondemand.UpdatePlayerTask;
 import device.DeviceInfo;
 import app.playback.actions.PlaybackEventListener;
 import app.worker.VolumeRestoreTask;
@@ -107,11 +112,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             } catch (final Exception e) {
             }
         }
-
-
-
-
-
     };
 
     static {
@@ -123,7 +123,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(service, trackSelectionFactory);
         final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(service);
-        renderersFactory.setExtensionRendererMode(1);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 
         // With a null service, context stays null and the telephony lookup is skipped, so the
         // default locale decides the country.
@@ -135,7 +135,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         String networkCountryIso;
         String countryCode;
         // An empty network country also falls back to the default locale.
-        if (service != null && (telephonyManager = (TelephonyManager) service.getSystemService("phone")) != null
+        if (service != null && (telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)) != null
                 && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
             countryCode = Ascii.toUpperCase(networkCountryIso);
         } else {
@@ -147,14 +147,14 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         final Clock clock = Clock.DEFAULT;
         final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context)
                 .setInitialBitrateEstimate(countryCode)
-                .setSlidingWindowMaxWeight(2000)
+                .setSlidingWindowMaxWeight(DefaultBandwidthMeter.DEFAULT_SLIDING_WINDOW_MAX_WEIGHT)
                 .setClock(clock)
                 .setResetOnNetworkTypeChange(true)
                 .build();
 
         // Posting from the constructor means this setup runs only after construction returns, even
         // when the binder is built on the main thread.
-        mainHandler.post(new h0_2(this, service, renderersFactory, trackSelector, bandwidthMeter));
+        mainHandler.post(new CreateStreamingPlayerTask(this, service, renderersFactory, trackSelector, bandwidthMeter));
     }
 
 
@@ -167,7 +167,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // A local copy lets the null check and the cancel use the same reference.
         final PlayerNotification current = playerNotification;
         if (current != null) {
-            ((StreamPlayerNotification) current).cancel(12345678);
+            ((StreamPlayerNotification) current).cancel(StreamPlayerNotification.NOTIFICATION_ID);
         }
 
         playerNotification = null;
@@ -181,7 +181,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         if (exoPlayer != null) {
             // The player work is posted, so it runs after release() has returned.
-            mainHandler.post(new p1.a_2(this, 2));
+            mainHandler.post(new ReleaseStreamingPlayerTask(this));
         }
 
         cancelBufferingTimeout();
@@ -216,13 +216,13 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         super.lowerVolume();
 
         if (exoPlayer != null)
-            mainHandler.post(new n9.o_2(this, 2));
+            mainHandler.post(new LowerVolumeTask(this));
     }
 
     @Override
     public final void updatePlayer() {
         if (exoPlayer != null)
-            mainHandler.post(new t2.b_2(this, 2));
+            mainHandler.post(new UpdatePlayerTask(this));
     }
 
     /**
@@ -234,7 +234,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // Checked under the binder's monitor, the same lock play() takes.
         synchronized (this) {
             if (workerThread == null && appContext != null) {
-                (workerThread = new Thread(new s9.f0_2(this, 1, url))).start();
+                (workerThread = new Thread(new ConnectStreamTask(this, url))).start();
 
                 final PlayerNotification current = playerNotification;
                 if (current != null) {
@@ -269,7 +269,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                     this.playing = true;
                     suspended    = false;
 
-                    (workerThread = new Thread(new g0_2(this))).start();
+                    (workerThread = new Thread(new PlayStreamTask(this))).start();
                 }
             }
         }
@@ -298,7 +298,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
         // Exceptions from posting are ignored so that STOPPED is still reported below.
         try {
             if (exoPlayer != null)
-                mainHandler.post(new t2.g_2(this, 3));
+                mainHandler.post(new StopStreamingPlayerTask(this));
         } catch (final Exception ex) {
         }
 
@@ -417,19 +417,19 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
      * Any state report clears stopped, so isPlaying falls back to the playing flag.
      */
     @Override
-    public final void onPlayerStateChanged(final boolean b, final int i) {
+    public final void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
         stopped = false;
 
-        switch (i) {
+        switch (playbackState) {
 
             // Idle
-            case 1: {
+            case Player.STATE_IDLE: {
                 playing = false;
                 break;
             }
 
             // Buffering
-            case 2: {
+            case Player.STATE_BUFFERING: {
                 bufferingStartTime = System.currentTimeMillis();
                 PlayerCallback callback = playerCallback;
                 if (callback != null)
@@ -445,7 +445,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             }
 
             // Ready
-            case 3: {
+            case Player.STATE_READY: {
                // While suspended, a ready state reports nothing and leaves the reconnect and retry
                // state untouched.
                if (!suspended) {
@@ -475,7 +475,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
             }
 
             // Ended
-            case 4: {
+            case Player.STATE_ENDED: {
                 final PlayerCallback callback2 = playerCallback;
                 if (callback2 != null)
                     callback2.onPlayerStateChanged(PlayerState.STOPPED);
@@ -494,7 +494,7 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
 
         // The buffering timeout runs only while in state 2. Any other state cancels it, so it
         // cannot fire after the stream recovers, ends or goes idle.
-        if (i == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             startBufferingTimeout();
         } else {
             cancelBufferingTimeout();
@@ -525,7 +525,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 final TextInformationFrame textInformationFrame = (TextInformationFrame) entry;
                 if (textInformationFrame != null) {
                     final String addMes = new StringBuilder().append("id:").append(textInformationFrame.id).append(",value:").append(textInformationFrame.value).toString();
-                    final String s = textInformationFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof CommentFrame) {
@@ -533,7 +532,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 if (commentFrame != null) {
 
                     final String addMes = new StringBuilder().append("id:").append(commentFrame.id).append(",value:").append(commentFrame.text).toString();
-                    final String s = commentFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof UrlLinkFrame) {
@@ -541,7 +539,6 @@ public final class StreamingPlayerBinder extends StreamingServiceBinder implemen
                 if (urlLinkFrame != null) {
 
                     final String addMes = new StringBuilder().append("id:").append(urlLinkFrame.id).append(",value:").append(urlLinkFrame.description).append(",url:").append(urlLinkFrame.url).toString();
-                    final String s = urlLinkFrame.toString();
                     this.addMetadataEntry(addMes);
                 }
             } else if (entry instanceof IcyInfo) {
