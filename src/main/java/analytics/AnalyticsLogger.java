@@ -9,7 +9,7 @@ import android.util.Xml;
 import app.util.AppLog;
 
 import com.amazonaws.services.sqs.model.SendMessageRequest;
-import com.google.android.gms.internal.cast.r0_2;
+import app.util.AndroidHelpers;
 
 import device.DeviceIds;
 import device.DeviceInfo;
@@ -162,7 +162,7 @@ public final class AnalyticsLogger implements Runnable {
     serializer.text(text);
     serializer.endTag("", "carrierMobileNetworkCode");
     serializer.startTag("", "carrierName");
-    serializer.text(r0_2.C(this.context));
+    serializer.text(AndroidHelpers.versionName(this.context));
     serializer.endTag("", "carrierName");
     serializer.startTag("", "localeCountry");
     serializer.text(Locale.getDefault().getCountry());

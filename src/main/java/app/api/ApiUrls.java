@@ -7,7 +7,7 @@ import android.os.Build;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.ShowItem;
 import com.bratebex.listen.model.StationItem;
-import com.google.android.gms.internal.cast.r0_2;
+import app.util.AndroidHelpers;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -98,7 +98,7 @@ public final class ApiUrls {
             // The slash is written before the lookup, so on failure the path still ends with a
             // segment, "unknown".
             sb.append("/");
-            sb.append(r0_2.C(((ListenMainApplication)MainApplication.instance).getApplicationContext()));
+            sb.append(AndroidHelpers.versionName(((ListenMainApplication)MainApplication.instance).getApplicationContext()));
         }
         catch (Exception ex) {
             AppLog.w("Exception: " + ex.getMessage());

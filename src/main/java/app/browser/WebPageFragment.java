@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AndroidHelpers;
 import app.util.AppLog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -314,7 +315,7 @@ public class WebPageFragment extends ListenBaseFragment {
                 } else {
     			
 	    			// Any other type of link is turned into an Intent, or null if it can't be understood
-	    			Intent intent = com.google.android.gms.internal.cast.r0_2.f(url.replace("%20", " "));
+	    			Intent intent = AndroidHelpers.parseIntent(url.replace("%20", " "));
 	    			if (intent != null) {
 
 	    				try {

@@ -1,16 +1,16 @@
-package com.google.android.gms.internal.cast;
+package app.util;
 
 import android.content.Context;
 import android.content.Intent;
 
 /** The app's link and version helpers. */
-public final class r0_2 {
+public final class AndroidHelpers {
 
-    private r0_2() {
+    private AndroidHelpers() {
     }
 
     /** The Intent a link stands for (intent:, tel:, mailto:, market: ...), or null if unreadable. */
-    public static Intent f(String url) {
+    public static Intent parseIntent(String url) {
         try {
             return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception e) {
@@ -19,7 +19,7 @@ public final class r0_2 {
     }
 
     /** The app's version name. */
-    public static String C(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
