@@ -36,7 +36,6 @@ import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.internal.ads.es0;
-import com.google.android.gms.internal.cast.a1_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -733,7 +732,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 @Override
                 public final void run() {
                     ((Context) Interpreter.this.application).getApplicationContext();
-                    LinkedList list = a1_2.k(mediaInfo.getContentId());
+                    LinkedList list = PlaylistReader.readEntries(mediaInfo.getContentId());
                     MediaInfo resolvedMedia;
                     if (!CollectionUtils.isEmpty(list)) {
                         String str = (String) list.get(0);
