@@ -50,7 +50,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	@Override
 	public final void onAttach(Context context) {
 		super.onAttach(context);
-		// Throws ClassCastException unless j() returns a PlayerActivity.
+		// Throws ClassCastException unless getActivity() returns a PlayerActivity.
 		host = (PlayerActivity) getActivity();
 	}
 	
@@ -74,7 +74,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	public void onDestroy() {
 		super.onDestroy();
 		// app is null from here on, so methods that use app without a check, such as
-		// hasUserChanged, must not run after E.
+		// hasUserChanged, must not run after onDestroy.
 		app = null;
 		rootView = null;
 	}
@@ -90,7 +90,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	public void onPause() {
 		super.onPause();
 
-		// Guarded because E clears app.
+		// Guarded because onDestroy clears app.
 		if (app != null) {
 			app.removeAudioEventListener(BaseFragment.this);
 			AimChromecast.getInstance().removeAudioEventListener(BaseFragment.this);
@@ -119,7 +119,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 
 		boolean isResumedState = isResumed();
 
-		// A page made visible after it has already resumed still runs L and registers its audio
+		// A page made visible after it has already resumed still runs onResume and registers its audio
 		// listeners.
 		if (isResumedState && isVisibleToUser) {
 			onResume();

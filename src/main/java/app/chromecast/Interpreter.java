@@ -1072,7 +1072,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     /**
      * Called from the session-started and session-resumed callbacks. The media session is switched
-     * to remote volume on the selected route, or on MediaRouter.h() when none has been recorded
+     * to remote volume on the selected route, or on MediaRouter.getSelectedRoute() when none has been recorded
      * yet.
      */
     public void attachSession(CastSession session) {

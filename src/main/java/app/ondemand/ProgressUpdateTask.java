@@ -28,7 +28,7 @@ public final class ProgressUpdateTask implements Runnable {
                 timeInfo.getWindow(player.exoPlayer.getCurrentMediaItemIndex(), window);
                 player.exoPlayer.getCurrentPosition();
                 player.startTime = player.exoPlayer.getDuration();
-                // seekable also requires ready, so it is false whenever window.b() is at most
+                // seekable also requires ready, so it is false whenever window.getDurationMs() is at most
                 // 600000.
                 player.ready = window.getDurationMs() > 10 * 60 * 1000; // 10mins
                 player.hasTimeShift = player.exoPlayer.isCurrentMediaItemDynamic();

@@ -34,7 +34,7 @@ public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         WindowInsetsCompat newInsets = ViewCompat.onApplyWindowInsets(view, insets);
-        // When newInsets.a.j() is true, the insets are returned as they are and no child is
+        // When newInsets.isConsumed() is true, the insets are returned as they are and no child is
         // visited.
         if (newInsets.isConsumed()) {
             return newInsets;
