@@ -127,7 +127,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 		new Thread(new AudiblesFeedLoader(this)).start();
 	}
     
-	public RequestListener<Drawable> imageTarget = new RequestListener<Drawable>() {
+	public RequestListener<Drawable> imageListener = new RequestListener<Drawable>() {
 		@Override
 		public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 			return false;
@@ -143,14 +143,14 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 			return false;
 		}
 	};
-	public BaseTarget<Drawable> imageLoadListener = new BaseTarget<Drawable>() {
+	public BaseTarget<Drawable> imageTarget = new BaseTarget<Drawable>() {
 		@Override
-		public void getSize(SizeReadyCallback target) {
-			target.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+		public void getSize(SizeReadyCallback callback) {
+			callback.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 		}
 
 		@Override
-		public void removeCallback(SizeReadyCallback target) {
+		public void removeCallback(SizeReadyCallback callback) {
 		}
 
 		@Override
@@ -342,7 +342,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
         			startActivityForResult(myIntent, 1234, null);
         		}
         	}
-            // This is recomputed on every path, so L() compares against the state last seen here.
+            // This is recomputed on every path, so onResume() compares against the state last seen here.
             subscribed = SubscriptionsManager.getInstance().hasSubscription(show);
         }
     };
@@ -412,7 +412,7 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 	    	
 	    	showImage = (ImageView) rootView.findViewById(R.id.imgShow);
 	    	// The image takes the show title as its transition name, which is used by the move
-	    	// transition set in A().
+	    	// transition set in onCreate().
 	    	showImage.setTransitionName(showTitle);
 	    	AppLog.d("ANI transitionName: " + showImage.getTransitionName());
 
@@ -457,8 +457,8 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 			RequestBuilder<Drawable> glide = Glide.with(getContext())
 				.load(showItem.getImageUrl())
 	 			.override(1600, 900);
-			glide = glide.listener(imageTarget);
-			glide.into(imageLoadListener);
+			glide = glide.listener(imageListener);
+			glide.into(imageTarget);
 
 			audiblesFeed.addObserver(this);
 			loadFeed();
