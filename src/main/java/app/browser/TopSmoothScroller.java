@@ -16,6 +16,6 @@ public final class TopSmoothScroller extends LinearSmoothScroller {
 	// Snap to the start of the list
 	@Override
 	public final int getVerticalSnapPreference() {
-		return -1;
+		return SNAP_TO_START;
 	}
 }

@@ -3,6 +3,7 @@ package app.chromecast;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.VolumeProvider;
 import android.media.session.MediaSession;
 import android.os.Bundle;
@@ -31,8 +32,8 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.internal.ads.es0;
@@ -301,7 +302,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         if (mediaSessionCompat != null) {
             MediaSession sessionImpl = (MediaSession) mediaSessionCompat.getMediaSession();
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            builder.setLegacyStreamType(3);
+            builder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             sessionImpl.setPlaybackToLocal(builder.build());
         }
         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
@@ -388,9 +389,9 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
     @Override
     public int getPlayerState() {
         RemoteMediaClient client = remoteMediaClient;
-        int state = 0;
+        int state = MediaStatus.PLAYER_STATE_UNKNOWN;
         if (client == null) {
-            return 0;
+            return MediaStatus.PLAYER_STATE_UNKNOWN;
         }
         synchronized (client) {
             Preconditions.checkMainThread("Must be called from the main thread.");
@@ -461,7 +462,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             onDemandDbHelper.database = onDemandDbHelper.getWritableDatabase();
         }
         dataSourceFactory = new DefaultHttpDataSource.Factory();
-        boolean z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        boolean z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         if (z) {
             try {
                 castContext = CastContext.getSharedInstance(context);
@@ -530,7 +531,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 // startService can throw IllegalStateException when the app is not allowed to
                 // start services. The error is logged, and active is still set to true.
                 context.startService(intent);
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -654,7 +655,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             }
             mediaInfo.getWriter().setContentType(currentMedia.getContentType());
             int streamType = currentMedia.getStreamType();
-            if (streamType < -1 || streamType > 2) {
+            if (streamType < MediaInfo.STREAM_TYPE_INVALID || streamType > MediaInfo.STREAM_TYPE_LIVE) {
                 throw new IllegalArgumentException("invalid stream type");
             }
             mediaInfo.getWriter().setStreamType(streamType);
@@ -704,11 +705,11 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 onDemandItem.id = preRollUrl;
                 MediaMetadata mediaMetadata = mediaInfo.getMetadata();
                 if (mediaMetadata != null) {
-                    onDemandItem.title = mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE");
-                    onDemandItem.description = mediaMetadata.getString("com.google.android.gms.cast.metadata.SUBTITLE");
+                    onDemandItem.title = mediaMetadata.getString(MediaMetadata.KEY_TITLE);
+                    onDemandItem.description = mediaMetadata.getString(MediaMetadata.KEY_SUBTITLE);
                     List images = mediaMetadata.getImages();
                     if (images != null && images.size() > 0) {
-                        onDemandItem.imageUrl = ((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString();
+                        onDemandItem.imageUrl = mediaInfo.getMetadata().getImages().get(0).getUrl().toString();
                     }
                 }
                 onDemandItem.lqUrl = preRollUrl;
@@ -731,7 +732,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             pendingLoadTask = new AimChromecast.CancellableTask() {
                 @Override
                 public final void run() {
-                    ((Context) Interpreter.this.application).getApplicationContext();
+                    Interpreter.this.application.getApplicationContext();
                     LinkedList list = PlaylistReader.readEntries(mediaInfo.getContentId());
                     MediaInfo resolvedMedia;
                     if (!CollectionUtils.isEmpty(list)) {
@@ -750,7 +751,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                             }
                             resolvedMedia.getWriter().setContentType(contentType);
                             int streamType = mediaInfo.getStreamType();
-                            if (streamType < -1 || streamType > 2) {
+                            if (streamType < MediaInfo.STREAM_TYPE_INVALID || streamType > MediaInfo.STREAM_TYPE_LIVE) {
                                 throw new IllegalArgumentException("invalid stream type");
                             }
                             resolvedMedia.getWriter().setStreamType(streamType);
@@ -1146,7 +1147,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      * Observers are notified on every call, not only when availability changes.
      */
     public static void updateRouteDevices(Interpreter interpreter, MediaRouter router) {
-        boolean available = router.isRouteAvailable(interpreter.mediaRouteSelector, 3);
+        boolean available = router.isRouteAvailable(interpreter.mediaRouteSelector, MediaRouter.AVAILABILITY_FLAG_IGNORE_DEFAULT_ROUTE | MediaRouter.AVAILABILITY_FLAG_REQUIRE_MATCH);
         if (available != interpreter.hasCastDevices) {
             interpreter.hasCastDevices = available;
         }
