@@ -64,8 +64,7 @@ public final class DispatchTask implements Runnable {
             }
             default: {
                 final io.reactivex.SingleObserver listener = (io.reactivex.SingleObserver) target;
-                final Object result = payload;
-                listener.onSuccess(result);
+                listener.onSuccess(payload);
                 break;
             }
         }

@@ -18,8 +18,7 @@ public final class NotificationArtworkTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
-        final Bitmap bitmap = (Bitmap) resource;
-        binder.artwork = bitmap;
+        binder.artwork = resource;
         // playlistIndex must be a valid index into playlist when the resource arrives. The
         // notification uses that item's title and description with the new bitmap.
         final OnDemandItem onDemandItem = binder.playlist.get(binder.playlistIndex);

@@ -20,8 +20,7 @@ public final class PlaybackArtworkTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
-        final Bitmap bitmap = (Bitmap) resource;
-        binder.artwork = bitmap;
+        binder.artwork = resource;
 
         if (binder.notificationHelper != null) {
             binder.notificationHelper.artwork = binder.artwork;
