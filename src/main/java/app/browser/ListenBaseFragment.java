@@ -3,8 +3,8 @@ package app.browser;
 import android.os.Bundle;
 
 /**
- * Base of the app's content pages: hands onCreate, onResume and onDestroyView on to the hooks that
- * the pages override.
+ * Base of the app's content pages: after onCreate, onResume and onDestroyView it calls the hooks
+ * onPageCreate, onPageResume and onPageDestroyView, which the pages override.
  */
 public class ListenBaseFragment extends BaseFragment {
 
@@ -13,28 +13,28 @@ public class ListenBaseFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onCreate2(savedInstanceState);
+		onPageCreate(savedInstanceState);
 	}
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onPageCreate(Bundle savedInstanceState) {
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		onResume2();
+		onPageResume();
 	}
 
-	public void onResume2() {
+	public void onPageResume() {
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		onDestroyView3();
+		onPageDestroyView();
 	}
 
-	public void onDestroyView3() {
+	public void onPageDestroyView() {
 		viewDestroyed = true;
 	}
 }

@@ -50,8 +50,8 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 			};
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onPageCreate(Bundle savedInstanceState) {
+		super.onPageCreate(savedInstanceState);
 	}
 	
 	/** ===============================================================================================
@@ -144,7 +144,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 
 	@Override
-	public void onDestroyView3() {
+	public void onPageDestroyView() {
 
 		try {
 
@@ -190,7 +190,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 	
 	@Override
-	public void onResume2() {
+	public void onPageResume() {
 		try {
 			if (webView != null) {
 				webView.onResume();
@@ -199,7 +199,7 @@ public class LoggingWebPageFragment extends ListenBaseFragment {
 		} catch (Exception e) {
 	    	e.printStackTrace();
 	    }
-		super.onResume2();
+		super.onPageResume();
 	}
 
 

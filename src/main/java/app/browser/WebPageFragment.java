@@ -60,8 +60,8 @@ public class WebPageFragment extends ListenBaseFragment {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onPageCreate(Bundle savedInstanceState) {
+		super.onPageCreate(savedInstanceState);
 	}
 	
 	/** ===============================================================================================
@@ -153,7 +153,7 @@ public class WebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 
 	@Override
-	public void onDestroyView3() {
+	public void onPageDestroyView() {
 
 		try {
 
@@ -199,7 +199,7 @@ public class WebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 	
 	@Override
-	public void onResume2() {
+	public void onPageResume() {
 		try {
 			if (webView != null) {
 				webView.onResume();
@@ -208,7 +208,7 @@ public class WebPageFragment extends ListenBaseFragment {
 		} catch (Exception e) {
 	    	e.printStackTrace();
 	    }
-		super.onResume2();
+		super.onPageResume();
 	}
 
 
