@@ -322,11 +322,10 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     @Override
     public void endSession() {
-        CastContext castCallback = castContext;
-        if (castCallback == null) {
+        if (castContext == null) {
             return;
         }
-        castCallback.getSessionManager().endCurrentSession(false);
+        castContext.getSessionManager().endCurrentSession(false);
     }
 
     public static void touchObservers(Interpreter interpreter) {
@@ -441,11 +440,11 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     /**
      * A null application leaves everything untouched. active becomes true only when Play services
-     * report 0, a cast context loads, a control category is found, and the service start is
+     * report SUCCESS, a cast context loads, a control category is found, and the service start is
      * attempted.
      */
     @Override
-    public void initialize(MainApplication mainApplication, String str) {
+    public void initialize(MainApplication mainApplication, String receiverId) {
         if (mainApplication == null) {
             return;
         }
@@ -462,8 +461,8 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             onDemandDbHelper.database = onDemandDbHelper.getWritableDatabase();
         }
         dataSourceFactory = new DefaultHttpDataSource.Factory();
-        boolean z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
-        if (z) {
+        boolean playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        if (playServicesAvailable) {
             try {
                 castContext = CastContext.getSharedInstance(context);
             } catch (Exception ignored) {
@@ -472,14 +471,13 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         } else {
             castContext = null;
         }
-        CastContext castCallback = castContext;
-        if (castCallback == null) {
+        if (castContext == null) {
             active = false;
             return;
         }
         // Any session already running when the app starts is adopted here, so listeners and
         // callbacks are attached without a new start.
-        castSession = castCallback.getSessionManager().getCurrentCastSession();
+        castSession = castContext.getSessionManager().getCurrentCastSession();
         castContext.getSessionManager().addSessionManagerListener(this);
         CastSession session = castSession;
         if (session != null) {
@@ -502,20 +500,19 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             }
         }
         mediaRouter = MediaRouter.getInstance(context);
-        CastContext castCallback2 = castContext;
         // A null receiver id falls back to this fixed id.
-        if (str == null) {
-            str = "CC1AD845";
+        if (receiverId == null) {
+            receiverId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         }
         // Only a changed receiver id is pushed to the framework, which then refreshes every Cast
         // menu item and button to the new selector.
-        if (!TextUtils.equals(str, castCallback2.getCastOptions().getReceiverApplicationId())) {
-            castCallback2.setReceiverApplicationId(str);
+        if (!TextUtils.equals(receiverId, castContext.getCastOptions().getReceiverApplicationId())) {
+            castContext.setReceiverApplicationId(receiverId);
         }
-        if (str == null) {
-            str = "CC1AD845";
+        if (receiverId == null) {
+            receiverId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         }
-        String category = CastMediaControlIntent.categoryForCast(str);
+        String category = CastMediaControlIntent.categoryForCast(receiverId);
         if (category != null) {
             ArrayList<String> categories = new ArrayList<>();
             if (!categories.contains(category)) {
