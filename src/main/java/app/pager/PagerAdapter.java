@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Subclasses implement a, b and c; a_5 holds the data-set observers for this adapter.
+ * Subclasses implement a, b and c; dataSetObservable holds the data-set observers for this adapter.
  */
 public abstract class PagerAdapter {
-    public final DataSetObservable a_5 = new DataSetObservable();
+    public final DataSetObservable dataSetObservable = new DataSetObservable();
 
     public abstract void a(Fragment fragment);
 
