@@ -188,10 +188,10 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	 * 0.8, and 0.5 becomes 0.4.
 	 */
 	public final int darkenColor(int col) {
-		float[] rgb = new float[3];
-        Color.colorToHSV(col, rgb);
-        rgb[2] *= 0.8f;
-        return Color.HSVToColor(rgb);
+		float[] hsv = new float[3];
+        Color.colorToHSV(col, hsv);
+        hsv[2] *= 0.8f;
+        return Color.HSVToColor(hsv);
 	}
 	
 	/**
