@@ -27,7 +27,7 @@ public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callba
     public final Call.Factory callFactory;
     public final GlideUrl url;
     public ContentLengthInputStream responseStream;
-    public ResponseBody response;
+    public ResponseBody responseBody;
     public volatile Call call;
     public DataFetcher.DataCallback<? super InputStream> callback;
 
@@ -55,17 +55,17 @@ public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callba
     public void onResponse(Call call, Response response) {
         // The body is stored before the success check, so cleanup() closes it for error responses
         // too.
-        this.response = response.body();
+        this.responseBody = response.body();
         if (!response.isSuccessful()) {
             this.callback.onLoadFailed(
                     new HttpException(response.message(), response.code()));
             return;
         }
 
-        Preconditions.checkNotNull(this.response);
-        long contentLength = this.response.contentLength();
+        Preconditions.checkNotNull(this.responseBody);
+        long contentLength = this.responseBody.contentLength();
         // The body stream is wrapped with the length the body reports.
-        this.responseStream = (ContentLengthInputStream) ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
+        this.responseStream = (ContentLengthInputStream) ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
         this.callback.onDataReady(this.responseStream);
     }
 
@@ -85,8 +85,8 @@ public final class HttpStreamFetcher implements DataFetcher<InputStream>, Callba
         } catch (IOException e) {
         }
 
-        if (this.response != null) {
-            this.response.close();
+        if (this.responseBody != null) {
+            this.responseBody.close();
         }
 
         this.callback = null;
