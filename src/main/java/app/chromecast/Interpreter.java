@@ -267,10 +267,10 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      */
     public final class MetadataListener implements Cast.MessageReceivedCallback {
         @Override
-        public void onMessageReceived(CastDevice device, String namespace, String str) {
+        public void onMessageReceived(CastDevice device, String namespace, String message) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("metadata_chromecast", str);
+                bundle.putString("metadata_chromecast", message);
                 Interpreter.this.notifyPlayerState(StreamingApplication.PlayerState.METADATA, "", bundle);
             } catch (Exception e) {
             }
@@ -641,13 +641,13 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      * copies the content type, stream type, metadata and customData from currentMedia. Stream
      * types outside -1..2 throw IllegalArgumentException.
      */
-    public void loadContentUrl(String str) {
+    public void loadContentUrl(String url) {
         if (remoteMediaClient == null) {
             return;
         }
         if (currentMedia != null) {
-            final MediaInfo mediaInfo = new MediaInfo.Builder(str).build();
-            if (str == null) {
+            final MediaInfo mediaInfo = new MediaInfo.Builder(url).build();
+            if (url == null) {
                 throw new IllegalArgumentException("contentID cannot be null");
             }
             mediaInfo.getWriter().setContentType(currentMedia.getContentType());
@@ -730,20 +730,20 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 @Override
                 public final void run() {
                     Interpreter.this.application.getApplicationContext();
-                    LinkedList list = PlaylistReader.readEntries(mediaInfo.getContentId());
+                    LinkedList<String> list = PlaylistReader.readEntries(mediaInfo.getContentId());
                     MediaInfo resolvedMedia;
                     if (!CollectionUtils.isEmpty(list)) {
-                        String str = (String) list.get(0);
+                        String entryUrl = list.get(0);
                         try {
                             // This opens a network connection only to learn the entry's content
                             // type, which is why the whole task runs on its own thread.
-                            URLConnection connection = new URL(str).openConnection();
+                            URLConnection connection = new URL(entryUrl).openConnection();
                             String contentType = connection.getContentType();
                             if (connection instanceof HttpURLConnection) {
                                 ((HttpURLConnection) connection).disconnect();
                             }
-                            resolvedMedia = new MediaInfo.Builder(str).build();
-                            if (str == null) {
+                            resolvedMedia = new MediaInfo.Builder(entryUrl).build();
+                            if (entryUrl == null) {
                                 throw new IllegalArgumentException("contentID cannot be null");
                             }
                             resolvedMedia.getWriter().setContentType(contentType);
