@@ -185,10 +185,10 @@ public class ShowsFragment extends BaseFragment implements Observer {
 				ShowItem showItem = app.showsFeed.getShowItemByName(data.getStringExtra("showName"));
 				
 				// Open page
-				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
-				showsFragment.firstLoad = false;
-				showsFragment.setShow(showItem);
-				showFragment(showsFragment, false);
+				ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
+				showDetailFragment.firstLoad = false;
+				showDetailFragment.setShow(showItem);
+				showFragment(showDetailFragment, false);
 			}
 		}
 	}
@@ -221,15 +221,15 @@ public class ShowsFragment extends BaseFragment implements Observer {
 				// The tapped view's parent must be a RelativeLayout holding imgShowBack. That
 				// image is shared with the detail page.
 				ImageView divingBoardView = (ImageView) ((RelativeLayout) v.getParent()).findViewById(R.id.imgShowBack);
-				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
-				showsFragment.setShow(item.show);
-				showFragmentWithTransition(showsFragment, divingBoardView);
+				ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
+				showDetailFragment.setShow(item.show);
+				showFragmentWithTransition(showDetailFragment, divingBoardView);
 			} else {
 				// Open page
-				ShowDetailFragment showsFragment = ShowDetailFragment.newInstance();
-				showsFragment.firstLoad = false;
-				showsFragment.setShow(item.show);
-				showFragment(showsFragment, false);
+				ShowDetailFragment showDetailFragment = ShowDetailFragment.newInstance();
+				showDetailFragment.firstLoad = false;
+				showDetailFragment.setShow(item.show);
+				showFragment(showDetailFragment, false);
 			}
 		}
 	};
