@@ -1,5 +1,6 @@
 package app.browser;
 
+import app.util.AndroidHelpers;
 import app.util.AppLog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -59,8 +60,8 @@ public class WebPageFragment extends ListenBaseFragment {
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
+	public void onPageCreate(Bundle savedInstanceState) {
+		super.onPageCreate(savedInstanceState);
 	}
 	
 	/** ===============================================================================================
@@ -152,7 +153,7 @@ public class WebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 
 	@Override
-	public void onDestroyView3() {
+	public void onPageDestroyView() {
 
 		try {
 
@@ -198,7 +199,7 @@ public class WebPageFragment extends ListenBaseFragment {
 	 * =============================================================================================== **/
 	
 	@Override
-	public void onResume2() {
+	public void onPageResume() {
 		try {
 			if (webView != null) {
 				webView.onResume();
@@ -207,7 +208,7 @@ public class WebPageFragment extends ListenBaseFragment {
 		} catch (Exception e) {
 	    	e.printStackTrace();
 	    }
-		super.onResume2();
+		super.onPageResume();
 	}
 
 
@@ -314,7 +315,7 @@ public class WebPageFragment extends ListenBaseFragment {
                 } else {
     			
 	    			// Any other type of link is turned into an Intent, or null if it can't be understood
-	    			Intent intent = com.google.android.gms.internal.cast.r0_2.f(url.replace("%20", " "));
+	    			Intent intent = AndroidHelpers.parseIntent(url.replace("%20", " "));
 	    			if (intent != null) {
 
 	    				try {

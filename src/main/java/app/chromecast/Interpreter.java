@@ -3,6 +3,7 @@ package app.chromecast;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.VolumeProvider;
 import android.media.session.MediaSession;
 import android.os.Bundle;
@@ -31,12 +32,11 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.android.gms.internal.ads.es0;
-import com.google.android.gms.internal.cast.a1_2;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -267,10 +267,10 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      */
     public final class MetadataListener implements Cast.MessageReceivedCallback {
         @Override
-        public void onMessageReceived(CastDevice device, String namespace, String str) {
+        public void onMessageReceived(CastDevice device, String namespace, String message) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("metadata_chromecast", str);
+                bundle.putString("metadata_chromecast", message);
                 Interpreter.this.notifyPlayerState(StreamingApplication.PlayerState.METADATA, "", bundle);
             } catch (Exception e) {
             }
@@ -302,7 +302,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         if (mediaSessionCompat != null) {
             MediaSession sessionImpl = (MediaSession) mediaSessionCompat.getMediaSession();
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            builder.setLegacyStreamType(3);
+            builder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
             sessionImpl.setPlaybackToLocal(builder.build());
         }
         notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
@@ -322,11 +322,10 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     @Override
     public void endSession() {
-        CastContext castCallback = castContext;
-        if (castCallback == null) {
+        if (castContext == null) {
             return;
         }
-        castCallback.getSessionManager().endCurrentSession(false);
+        castContext.getSessionManager().endCurrentSession(false);
     }
 
     public static void touchObservers(Interpreter interpreter) {
@@ -389,9 +388,9 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
     @Override
     public int getPlayerState() {
         RemoteMediaClient client = remoteMediaClient;
-        int state = 0;
+        int state = MediaStatus.PLAYER_STATE_UNKNOWN;
         if (client == null) {
-            return 0;
+            return MediaStatus.PLAYER_STATE_UNKNOWN;
         }
         synchronized (client) {
             Preconditions.checkMainThread("Must be called from the main thread.");
@@ -441,11 +440,11 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     /**
      * A null application leaves everything untouched. active becomes true only when Play services
-     * report 0, a cast context loads, a control category is found, and the service start is
+     * report SUCCESS, a cast context loads, a control category is found, and the service start is
      * attempted.
      */
     @Override
-    public void initialize(MainApplication mainApplication, String str) {
+    public void initialize(MainApplication mainApplication, String receiverId) {
         if (mainApplication == null) {
             return;
         }
@@ -462,8 +461,8 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             onDemandDbHelper.database = onDemandDbHelper.getWritableDatabase();
         }
         dataSourceFactory = new DefaultHttpDataSource.Factory();
-        boolean z = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
-        if (z) {
+        boolean playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        if (playServicesAvailable) {
             try {
                 castContext = CastContext.getSharedInstance(context);
             } catch (Exception ignored) {
@@ -472,14 +471,13 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
         } else {
             castContext = null;
         }
-        CastContext castCallback = castContext;
-        if (castCallback == null) {
+        if (castContext == null) {
             active = false;
             return;
         }
         // Any session already running when the app starts is adopted here, so listeners and
         // callbacks are attached without a new start.
-        castSession = castCallback.getSessionManager().getCurrentCastSession();
+        castSession = castContext.getSessionManager().getCurrentCastSession();
         castContext.getSessionManager().addSessionManagerListener(this);
         CastSession session = castSession;
         if (session != null) {
@@ -502,20 +500,19 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             }
         }
         mediaRouter = MediaRouter.getInstance(context);
-        CastContext castCallback2 = castContext;
         // A null receiver id falls back to this fixed id.
-        if (str == null) {
-            str = "CC1AD845";
+        if (receiverId == null) {
+            receiverId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         }
         // Only a changed receiver id is pushed to the framework, which then refreshes every Cast
         // menu item and button to the new selector.
-        if (!TextUtils.equals(str, castCallback2.getCastOptions().getReceiverApplicationId())) {
-            castCallback2.setReceiverApplicationId(str);
+        if (!TextUtils.equals(receiverId, castContext.getCastOptions().getReceiverApplicationId())) {
+            castContext.setReceiverApplicationId(receiverId);
         }
-        if (str == null) {
-            str = "CC1AD845";
+        if (receiverId == null) {
+            receiverId = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
         }
-        String category = CastMediaControlIntent.categoryForCast(str);
+        String category = CastMediaControlIntent.categoryForCast(receiverId);
         if (category != null) {
             ArrayList<String> categories = new ArrayList<>();
             if (!categories.contains(category)) {
@@ -531,7 +528,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 // startService can throw IllegalStateException when the app is not allowed to
                 // start services. The error is logged, and active is still set to true.
                 context.startService(intent);
-                context.bindService(intent, serviceConnection, 1);
+                context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -644,18 +641,18 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      * copies the content type, stream type, metadata and customData from currentMedia. Stream
      * types outside -1..2 throw IllegalArgumentException.
      */
-    public void loadContentUrl(String str) {
+    public void loadContentUrl(String url) {
         if (remoteMediaClient == null) {
             return;
         }
         if (currentMedia != null) {
-            final MediaInfo mediaInfo = new MediaInfo.Builder(str).build();
-            if (str == null) {
+            final MediaInfo mediaInfo = new MediaInfo.Builder(url).build();
+            if (url == null) {
                 throw new IllegalArgumentException("contentID cannot be null");
             }
             mediaInfo.getWriter().setContentType(currentMedia.getContentType());
             int streamType = currentMedia.getStreamType();
-            if (streamType < -1 || streamType > 2) {
+            if (streamType < MediaInfo.STREAM_TYPE_INVALID || streamType > MediaInfo.STREAM_TYPE_LIVE) {
                 throw new IllegalArgumentException("invalid stream type");
             }
             mediaInfo.getWriter().setStreamType(streamType);
@@ -705,11 +702,11 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
                 onDemandItem.id = preRollUrl;
                 MediaMetadata mediaMetadata = mediaInfo.getMetadata();
                 if (mediaMetadata != null) {
-                    onDemandItem.title = mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE");
-                    onDemandItem.description = mediaMetadata.getString("com.google.android.gms.cast.metadata.SUBTITLE");
+                    onDemandItem.title = mediaMetadata.getString(MediaMetadata.KEY_TITLE);
+                    onDemandItem.description = mediaMetadata.getString(MediaMetadata.KEY_SUBTITLE);
                     List images = mediaMetadata.getImages();
                     if (images != null && images.size() > 0) {
-                        onDemandItem.imageUrl = ((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString();
+                        onDemandItem.imageUrl = mediaInfo.getMetadata().getImages().get(0).getUrl().toString();
                     }
                 }
                 onDemandItem.lqUrl = preRollUrl;
@@ -732,26 +729,26 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
             pendingLoadTask = new AimChromecast.CancellableTask() {
                 @Override
                 public final void run() {
-                    ((Context) Interpreter.this.application).getApplicationContext();
-                    LinkedList list = a1_2.k(mediaInfo.getContentId());
+                    Interpreter.this.application.getApplicationContext();
+                    LinkedList<String> list = PlaylistReader.readEntries(mediaInfo.getContentId());
                     MediaInfo resolvedMedia;
                     if (!CollectionUtils.isEmpty(list)) {
-                        String str = (String) list.get(0);
+                        String entryUrl = list.get(0);
                         try {
                             // This opens a network connection only to learn the entry's content
                             // type, which is why the whole task runs on its own thread.
-                            URLConnection connection = new URL(str).openConnection();
+                            URLConnection connection = new URL(entryUrl).openConnection();
                             String contentType = connection.getContentType();
                             if (connection instanceof HttpURLConnection) {
                                 ((HttpURLConnection) connection).disconnect();
                             }
-                            resolvedMedia = new MediaInfo.Builder(str).build();
-                            if (str == null) {
+                            resolvedMedia = new MediaInfo.Builder(entryUrl).build();
+                            if (entryUrl == null) {
                                 throw new IllegalArgumentException("contentID cannot be null");
                             }
                             resolvedMedia.getWriter().setContentType(contentType);
                             int streamType = mediaInfo.getStreamType();
-                            if (streamType < -1 || streamType > 2) {
+                            if (streamType < MediaInfo.STREAM_TYPE_INVALID || streamType > MediaInfo.STREAM_TYPE_LIVE) {
                                 throw new IllegalArgumentException("invalid stream type");
                             }
                             resolvedMedia.getWriter().setStreamType(streamType);
@@ -1073,7 +1070,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
 
     /**
      * Called from the session-started and session-resumed callbacks. The media session is switched
-     * to remote volume on the selected route, or on MediaRouter.h() when none has been recorded
+     * to remote volume on the selected route, or on MediaRouter.getSelectedRoute() when none has been recorded
      * yet.
      */
     public void attachSession(CastSession session) {
@@ -1147,7 +1144,7 @@ public final class Interpreter extends AimChromecast implements SessionManagerLi
      * Observers are notified on every call, not only when availability changes.
      */
     public static void updateRouteDevices(Interpreter interpreter, MediaRouter router) {
-        boolean available = router.isRouteAvailable(interpreter.mediaRouteSelector, 3);
+        boolean available = router.isRouteAvailable(interpreter.mediaRouteSelector, MediaRouter.AVAILABILITY_FLAG_IGNORE_DEFAULT_ROUTE | MediaRouter.AVAILABILITY_FLAG_REQUIRE_MATCH);
         if (available != interpreter.hasCastDevices) {
             interpreter.hasCastDevices = available;
         }
