@@ -1,4 +1,5 @@
-// Stand-in for the audience SDK's counting and segment parts (not in the first commit).
+// Stand-in for the audience SDK's counting and segment parts (not in the first commit), and the monoid and
+// reader of a query that keeps no state.
 package querystate
 
 import app.query.state.Aggregator
@@ -33,11 +34,18 @@ class CounterConverter(val queries: Queries<Any>, val eventName: String, val fil
         QueryConversions.toStateValue(state ?: CRDTState.empty)?.number?.toLong() ?: 0L
 }
 
-/** The monoid of a query that keeps no state. */
-class FlagReader(private val value: Unit) : Monoid<Unit> {
-    override fun combine(first: Unit, second: Unit) = value
+/** The monoid of a query that keeps no state: its one value, whatever it combines. */
+class ConstantMonoid<T>(private val value: T) : Monoid<T> {
+    override fun combine(first: T, second: T): T = value
 
-    override fun empty() = value
+    override fun empty(): T = value
+}
+
+/** The reader of a query that keeps no state. */
+class UnitReader<P> : CrdtReader<Unit, P> {
+    override fun toCrdtState(input: Event<P>, q: QueryContext): CRDTState? = null
+
+    override fun read(state: CRDTState?, q: QueryContext) = Unit
 }
 
 /**

@@ -1,5 +1,6 @@
 // Stand-in for the audience SDK's accumulation parts (not in the first commit): a per-value tally of a
-// property over matching events, and the query that evaluates it by the number of values seen.
+// property over matching events, the monoid that adds such tallies up, and the query that evaluates it by
+// the number of values seen.
 package state
 
 import app.query.state.Aggregator
@@ -30,6 +31,14 @@ class PropertyAccumulation<P>(val queries: Queries<P>, val property: String, val
 
     override fun read(state: CRDTState?, q: QueryContext): Map<String, Number> =
         state?.asUnboundedGroup()?.value?.mapValues { QueryConversions.toStateValue(it.value)?.number ?: 0.0 } ?: emptyMap()
+}
+
+/** The monoid of per-value tallies, which adds them up value by value. */
+class MapSumMonoid(private val empty: Map<String, Number>) : Monoid<Map<String, Number>> {
+    override fun combine(first: Map<String, Number>, second: Map<String, Number>): Map<String, Number> =
+        (first.keys + second.keys).associateWith { (first[it]?.toDouble() ?: 0.0) + (second[it]?.toDouble() ?: 0.0) }
+
+    override fun empty(): Map<String, Number> = empty
 }
 
 class StateAggregator<P>(override val monoid: Monoid<Map<String, Number>>, override val reader: CrdtReader<Map<String, Number>, P>, val transform: (Number) -> Any) :

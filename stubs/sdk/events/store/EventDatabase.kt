@@ -2,12 +2,12 @@
 // compiler would write it: rows are read through events.store.EventEntityLoader (first commit).
 package events.store
 
-import androidx.compose.ui.platform.q_2
-import androidx.compose.ui.platform.s_2
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteStatement
+import com.welredor.android.common.room.DateConverter
+import com.welredor.android.common.room.SegmentsConverter
 import com.welredor.android.event.db.model.EventEntity
 import converters.PropertyJsonParser
 
@@ -18,8 +18,8 @@ class EventDatabase(@JvmField val __db: RoomDatabase) {
             "INSERT INTO events (userId, name, time, sessionId, visitId, segments, properties, welredorId) VALUES (?, ?, ?, ?, ?, ?, ?, ?)"
 
         override fun bind(statement: SupportSQLiteStatement, entity: EventEntity) {
-            listOf(entity.userId, entity.name, entity.time?.let { q_2.k(it) }, entity.sessionId, entity.visitId,
-                s_2.fromSegments(entity.segments), PropertyJsonParser.write(entity.properties), entity.welredorId)
+            listOf(entity.userId, entity.name, entity.time?.let { DateConverter.toTimestamp(it) }, entity.sessionId, entity.visitId,
+                SegmentsConverter.fromSegments(entity.segments), PropertyJsonParser.write(entity.properties), entity.welredorId)
                 .forEachIndexed { i, value ->
                     when (value) {
                         null -> statement.bindNull(i + 1)

@@ -4,13 +4,13 @@
 package welredor.errors
 
 import android.database.Cursor
-import androidx.compose.ui.platform.q_2
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.query
 import app.sqlite.Statement
 import app.worker.InsertAdapter
+import com.welredor.android.common.room.DateConverter
 import com.welredor.android.internal.errorreporting.db.ErrorDao
 import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
 import java.util.Date
@@ -22,7 +22,7 @@ class ErrorInsertionAdapter(db: RoomDatabase) : InsertAdapter<ErrorEntity>(db) {
     override fun bind(statement: Statement, entity: ErrorEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.message)
-        statement.bindLong(3, q_2.k(entity.timeStamp) ?: 0L)
+        statement.bindLong(3, DateConverter.toTimestamp(entity.timeStamp) ?: 0L)
         statement.bindLong(4, if (entity.isPublished) 1L else 0L)
     }
 }
@@ -38,7 +38,7 @@ class UnpublishedErrorsQuery(private val dao: ErrorDaoImpl, private val statemen
         return cursor.use {
             generateSequence { if (it.moveToNext()) it else null }.map { row ->
                 ErrorEntity(row.getLong(row.getColumnIndexOrThrow("id")), row.getString(row.getColumnIndexOrThrow("message")),
-                    q_2.o(row.getLong(row.getColumnIndexOrThrow("timeStamp")))!!, row.getInt(row.getColumnIndexOrThrow("isPublished")) != 0)
+                    DateConverter.toDate(row.getLong(row.getColumnIndexOrThrow("timeStamp")))!!, row.getInt(row.getColumnIndexOrThrow("isPublished")) != 0)
             }.toList()
         }
     }

@@ -2,8 +2,8 @@ package events.store;
 
 import android.database.Cursor;
 
-import androidx.compose.ui.platform.q_2;
-import androidx.compose.ui.platform.s_2;
+import com.welredor.android.common.room.DateConverter;
+import com.welredor.android.common.room.SegmentsConverter;
 
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -64,7 +64,7 @@ public final class EventEntityLoader implements Callable<List<EventEntity>> {
         while (query.moveToNext()) {
           // Each nullable column is checked with isNull first, because getLong on a SQL NULL
           // returns 0 rather than null. The id is read without a check.
-          list.add(new EventEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), q_2.o(query.isNull(columnIndexOrThrow4) ? null : Long.valueOf(query.getLong(columnIndexOrThrow4))), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), s_2.l(query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7)), PropertyJsonParser.parse(query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8)), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
+          list.add(new EventEntity(query.getLong(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), DateConverter.toDate(query.isNull(columnIndexOrThrow4) ? null : Long.valueOf(query.getLong(columnIndexOrThrow4))), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), SegmentsConverter.toSegments(query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7)), PropertyJsonParser.parse(query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8)), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
         }
         // Marked successful only after every row is read. An exception while reading skips this
         // line, and endTransaction then rolls back.

@@ -2,7 +2,7 @@ package welredor.errors
 
 import android.database.Cursor
 import android.os.CancellationSignal
-import androidx.compose.ui.platform.q_2
+import com.welredor.android.common.room.DateConverter
 import androidx.room.RoomDatabase
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery as SqlQuery
@@ -33,7 +33,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
     override suspend fun a(date: Date): Int? {
         // One bind argument, the inclusive lower bound on timeStamp.
         val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ", 1)
-        val _tmp = q_2.k(date)
+        val _tmp = DateConverter.toTimestamp(date)
         // A date converting to null binds SQL NULL; timeStamp >= NULL matches no row, so the count
         // is 0.
         if (_tmp == null) _statement.bindNull(1) else _statement.bindLong(1, _tmp)
@@ -97,7 +97,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
             // The delete statement is shared; release in finally hands it back even when execution
             // throws.
             val _stmt: SqlStatement = deleteStatement.acquire()
-            val _tmp = q_2.k(date)
+            val _tmp = DateConverter.toTimestamp(date)
             if (_tmp == null) _stmt.bindNull(1) else _stmt.bindLong(1, _tmp)
             database.beginTransaction()
             try {

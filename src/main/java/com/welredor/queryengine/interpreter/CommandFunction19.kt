@@ -1,10 +1,10 @@
 package com.welredor.queryengine.interpreter
 
-import androidx.compose.ui.platform.s_2
+import querystate.UnitReader
 import qjson.QJson
 import app.query.state.Aggregator
 import app.query.state.FlagQuery
-import querystate.FlagReader
+import querystate.ConstantMonoid
 
 internal class CommandFunction19(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Aggregator<Unit, Any>> {
     override fun invoke(context: Interpreter.EvaluationContext, command: String, params: List<QJson>): Aggregator<Unit, Any> {
@@ -14,6 +14,6 @@ internal class CommandFunction19(private val interpreter: Interpreter<Any>) : Fu
         // The one argument must evaluate to a String. Anything else throws ClassCastException here
         // rather than inside FlagQuery.
         val segmentId = interpreter.evaluate(context, lst[0]) as String
-        return FlagQuery(FlagReader(Unit), s_2(), queries, segmentId)
+        return FlagQuery(ConstantMonoid(Unit), UnitReader(), queries, segmentId)
     }
 }

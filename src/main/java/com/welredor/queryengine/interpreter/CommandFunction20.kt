@@ -1,7 +1,7 @@
 package com.welredor.queryengine.interpreter
 
-import androidx.lifecycle.q_2
-import callbacks.UnitCallback
+import querystate.ConstantMonoid
+import querystate.UnitReader
 import qjson.QJson
 import app.query.state.Aggregator
 import querystate.SegmentStateQuery
@@ -18,6 +18,6 @@ internal class CommandFunction20(private val interpreter: Interpreter<Any>) : Fu
         // This must be a real Boolean. A string such as "true" throws ClassCastException.
         val outerQuery = interpreter.evaluate(context, args[2]) as Boolean
         val queryId = interpreter.evaluate(context, args[3]) as String
-        return SegmentStateQuery(q_2(Unit), UnitCallback(), queries, providerId, segmentId, outerQuery, queryId)
+        return SegmentStateQuery(ConstantMonoid(Unit), UnitReader(), queries, providerId, segmentId, outerQuery, queryId)
     }
 }

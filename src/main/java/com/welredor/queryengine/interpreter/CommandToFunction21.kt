@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import androidx.lifecycle.q_2
+import querystate.ConstantMonoid
 import json.QJson
 import app.query.state.Aggregator
 import query.ThirdPartyDataQuery
@@ -23,7 +23,7 @@ internal class CommandToFunction21(val interpreter: Interpreter<Any>) : (Interpr
         val idKey = interpreter.evaluate(context, args[3]) as String
 
         val value = ThirdPartyDataQuery(
-            q_2(EmptyState),
+            ConstantMonoid(EmptyState),
             SegmentStep(),
             queries,
             strategy,

@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import com.google.android.gms.internal.cast.w0
+import querystate.UnitReader
 import json.QJson
 import app.query.state.Aggregator
 import app.query.state.LogisticQuery
@@ -21,7 +21,7 @@ internal class CommandToFunction22(val interpreter: Interpreter<Any>) : (Interpr
 
         return LogisticQuery(
             ValueHolder(EmptyState),
-            w0(),
+            UnitReader(),
             predicate,
             queries,
             idKey

@@ -1,6 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import com.google.android.gms.internal.ads.ce2
+import state.MapSumMonoid
 import com.welredor.queryengine.queries.PropertyObjectPredicate
 import query.QJson
 import app.query.state.Aggregator
@@ -23,7 +23,7 @@ internal class CommandToFunction82<P: Any>(private val interpreter: Interpreter<
             val number = evaluate(p1, p3[3]) as Number
             // Starts from an empty map and updates it per matching property.
             return StateAggregator(
-                ce2(emptyMap<String, Number>()),
+                MapSumMonoid(emptyMap<String, Number>()),
                 PropertyAccumulation(queries, propertyName, predicate, number),
                 transform
             )
