@@ -5,7 +5,7 @@ package crdt
 import com.welredor.queryengine.state.CRDTGroup
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
-import com.welredor.queryengine.state.a_2
+import com.welredor.queryengine.state.ListSlot
 import com.welredor.queryengine.state.toCrdtState
 import com.welredor.queryengine.state.toJsonElement
 import kotlinx.serialization.KSerializer
@@ -46,7 +46,7 @@ sealed class NumberValue {
 }
 
 sealed class StatePayload {
-    data class ListPayload(val items: List<a_2>) : StatePayload()
+    data class ListPayload(val items: List<ListSlot>) : StatePayload()
 }
 
 object CRDTStateSerializer : KSerializer<CRDTState> {

@@ -10,7 +10,7 @@ import app.query.state.QueryResult2
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
-import com.welredor.queryengine.state.a_2
+import com.welredor.queryengine.state.ListSlot
 import conversions.QueryConversions
 import crdt.NumberValue
 import crdt.StatePayload
@@ -27,7 +27,7 @@ class CountMonoid(private val start: Long) : Monoid<Long> {
 class CounterConverter(val queries: Queries<Any>, val eventName: String, val filter: (PropertyObject<Any>?) -> Boolean) : CrdtReader<Long, Any> {
     override fun toCrdtState(input: Event<Any>, q: QueryContext): CRDTState? =
         if (queries.toKey(input.valueAt(queries.nameProps)) == eventName && filter(input)) {
-            CRDTState(listOf(PrimitiveOperation.AddOperation(1)), StatePayload.ListPayload(listOf(a_2.e_2(NumberValue.DoubleValue(1.0)))))
+            CRDTState(listOf(PrimitiveOperation.AddOperation(1)), StatePayload.ListPayload(listOf(ListSlot.Filled(NumberValue.DoubleValue(1.0)))))
         } else null
 
     override fun read(state: CRDTState?, q: QueryContext): Long =

@@ -12,7 +12,7 @@ import com.welredor.queryengine.queries.PropertyObjectPredicate
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
-import com.welredor.queryengine.state.a_2
+import com.welredor.queryengine.state.ListSlot
 import conversions.QueryConversions
 import crdt.NumberValue
 import crdt.StatePayload
@@ -26,7 +26,7 @@ class PropertyAccumulation<P>(val queries: Queries<P>, val property: String, val
         val key = queries.toKey(input.valueAt(listOf(property))) ?: return null
         if (!predicate(input)) return null
         return CRDTState(mapOf(key to CRDTState(listOf(PrimitiveOperation.AddOperation(1)),
-            StatePayload.ListPayload(listOf(a_2.e_2(NumberValue.DoubleValue(weight.toDouble())))))))
+            StatePayload.ListPayload(listOf(ListSlot.Filled(NumberValue.DoubleValue(weight.toDouble())))))))
     }
 
     override fun read(state: CRDTState?, q: QueryContext): Map<String, Number> =

@@ -3,7 +3,7 @@ package app.query.state
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
-import com.welredor.queryengine.state.a_2
+import com.welredor.queryengine.state.ListSlot
 import crdt.NumberValue
 import crdt.StatePayload
 import events.Event
@@ -49,11 +49,11 @@ class CountDifferenceQuery(
                 // A negative amount is stored as the second element of the pair
                 if(it < 0) {
                     // Stored negated, so -4.0 is written as 4.0 in the second slot.
-                    CRDTState(listOf(PrimitiveOperation.AddOperation(2)), StatePayload.ListPayload(listOf(a_2.d_2,
-                        a_2.e_2(NumberValue.DoubleValue(-a)))))
+                    CRDTState(listOf(PrimitiveOperation.AddOperation(2)), StatePayload.ListPayload(listOf(ListSlot.Empty,
+                        ListSlot.Filled(NumberValue.DoubleValue(-a)))))
                 } else {
                     CRDTState(listOf(PrimitiveOperation.AddOperation(2)), StatePayload.ListPayload(listOf(
-                        a_2.e_2(NumberValue.DoubleValue(a)))))
+                        ListSlot.Filled(NumberValue.DoubleValue(a)))))
                 }
             }
 

@@ -2,6 +2,7 @@ package app.query.state
 
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
+import com.welredor.queryengine.state.ListSlot
 import com.welredor.queryengine.state.PrimitiveOperation
 import conversions.QueryConversions
 import crdt.NumberValue
@@ -51,7 +52,7 @@ class CounterOperation(
         return double?.let {
             CRDTState(
                 listOf(PrimitiveOperation.MaxOperation(1)),
-                StatePayload.ListPayload(listOf(com.welredor.queryengine.state.a_2.e_2(NumberValue.DoubleValue(it))))
+                StatePayload.ListPayload(listOf(ListSlot.Filled(NumberValue.DoubleValue(it))))
             )
         }
     }

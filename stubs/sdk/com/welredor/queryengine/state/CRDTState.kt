@@ -56,15 +56,15 @@ data class CRDTState(private val value: CrdtValue?) {
     }
 }
 
-/** A slot of a list payload: no number yet (d_2), or one (e_2). */
-sealed class a_2 {
+/** A slot of a list payload: no number yet, or one. */
+sealed class ListSlot {
     abstract fun value(): NumberValue?
 
-    object d_2 : a_2() {
+    object Empty : ListSlot() {
         override fun value(): NumberValue? = null
     }
 
-    data class e_2(val number: NumberValue) : a_2() {
+    data class Filled(val number: NumberValue) : ListSlot() {
         override fun value(): NumberValue = number
     }
 }
@@ -120,7 +120,7 @@ val JsonElement.toCrdtState: CRDTState
             }
         } ?: emptyList()
         val payload = o["items"]?.jsonArray?.map { item ->
-            item.jsonPrimitive.content.toDoubleOrNull()?.let { a_2.e_2(NumberValue.DoubleValue(it)) } ?: a_2.d_2
+            item.jsonPrimitive.content.toDoubleOrNull()?.let { ListSlot.Filled(NumberValue.DoubleValue(it)) } ?: ListSlot.Empty
         }?.let { StatePayload.ListPayload(it) }
         val group = (o["g"] as? JsonObject)?.let { g ->
             val type = g["t"]?.jsonPrimitive?.content
@@ -254,7 +254,7 @@ object MungerImpl {
     private fun items(v: CrdtValue) = (v.payload as? StatePayload.ListPayload)?.items?.map { it.value()?.number?.toDouble() } ?: emptyList()
 
     private fun payload(values: List<Double?>) =
-        StatePayload.ListPayload(values.map { n -> n?.let { a_2.e_2(NumberValue.DoubleValue(it)) } ?: a_2.d_2 })
+        StatePayload.ListPayload(values.map { n -> n?.let { ListSlot.Filled(NumberValue.DoubleValue(it)) } ?: ListSlot.Empty })
 }
 
 @Suppress("UNCHECKED_CAST")
