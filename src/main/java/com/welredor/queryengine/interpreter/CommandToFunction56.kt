@@ -1,7 +1,5 @@
 package com.welredor.queryengine.interpreter
 
-import fj.QJson
-
 internal class CommandToFunction56(private val interpreter: Interpreter<Any?>) :
     (Interpreter.Context2, String, List<QJson>) -> (Any?) -> Boolean {
   override fun invoke(

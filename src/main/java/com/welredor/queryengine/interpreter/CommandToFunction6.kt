@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
-import ej.PropertyObject
-import fj.QJson
+import property.PropertyObject
 
 internal class CommandToFunction6(private val interpreter: Interpreter<Any?>) :
     (Interpreter.Context2, String, List<QJson>) -> (PropertyObject<Any?>) -> Any? {
