@@ -4,16 +4,15 @@
 package definitions
 
 import com.welredor.queryengine.interpreter.QJson
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class QueryDefinitions(
-    @SerialName("queries") val a_5: Map<String, QJson>,
-    @SerialName("project") val b: String? = null,
-    @SerialName("version") val c: Long? = null,
-    @SerialName("created") val d: String? = null,
-    @SerialName("events") val e: List<String>? = null,
-    @SerialName("dependencies") val f: Map<String, List<String>> = emptyMap(),
-    @SerialName("subexpressions") val h: List<QJson>? = null,
+    val queries: Map<String, QJson>,
+    val project: String? = null,
+    val version: Long? = null,
+    val created: String? = null,
+    val events: List<String>? = null,
+    val dependencies: Map<String, List<String>> = emptyMap(),
+    val subexpressions: List<QJson>? = null,
 )

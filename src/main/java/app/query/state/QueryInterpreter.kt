@@ -32,21 +32,21 @@ interface QueryInterpreter<T> {
         ): QueryManagerImpl<Any> {
             val interpreter = Interpreter<Any>(engine)
 
-            // Optional parts default to empty: a null e becomes an empty list, and a null h
-            // becomes an empty list with a fresh map.
+            // Optional parts default to empty: null events become an empty list, and null
+            // subexpressions become an empty list with a fresh map.
             val ctx = Interpreter.EvaluationContext(
-                definition.queries.b,
-                definition.queries.c,
-                definition.queries.d,
-                definition.queries.e ?: emptyList(),
-                definition.queries.h?.let { Interpreter.State(it, LinkedHashMap()) } ?: Interpreter.State(
+                definition.queries.project,
+                definition.queries.version,
+                definition.queries.created,
+                definition.queries.events ?: emptyList(),
+                definition.queries.subexpressions?.let { Interpreter.State(it, LinkedHashMap()) } ?: Interpreter.State(
                     emptyList(),
                     LinkedHashMap()
                 )
             )
 
             // Queries that fail to parse are skipped
-            val queries = definition.queries.a_5.mapNotNull { (k, v) ->
+            val queries = definition.queries.queries.mapNotNull { (k, v) ->
                 val query = try {
                     // Only IllegalArgumentException is caught. Any other exception, including a
                     // ClassCastException from this cast, leaves createManager.
@@ -61,7 +61,7 @@ interface QueryInterpreter<T> {
 
             return QueryManagerImpl(
                 queries,
-                definition.queries.f,
+                definition.queries.dependencies,
                 engine,
                 definition.queriesMetadata,
             )
