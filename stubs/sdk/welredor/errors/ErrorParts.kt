@@ -1,6 +1,6 @@
 // Stand-ins for the parts of the audience SDK's error DAO that Room's compiler would write beside
-// ErrorDaoImpl (not in the first commit): the insert, the shared delete, the query of unpublished errors
-// and the transaction block of ErrorDao.b.
+// ErrorDaoImpl: the insert, the shared delete, the query of unpublished errors and the transaction block
+// of ErrorDao.insertUnderLimit.
 package welredor.errors
 
 import android.database.Cursor
@@ -46,7 +46,7 @@ class UnpublishedErrorsQuery(private val dao: ErrorDaoImpl, private val statemen
     protected fun finalize() = statement.release()
 }
 
-/** ErrorDao.b's own body, which ErrorDaoImpl runs inside a transaction. */
-class Interpreter(private val dao: ErrorDao, private val entity: ErrorEntity, private val date: Date, private val limit: Int) : suspend () -> Long {
-    override suspend fun invoke(): Long = dao.insertUnderLimit(entity, date, limit)
+/** ErrorDao.insertUnderLimit's own body, which ErrorDaoImpl runs inside a transaction. */
+class InsertUnderLimitBlock(private val dao: ErrorDao, private val entity: ErrorEntity, private val date: Date, private val limit: Int) : suspend () -> Long {
+    override suspend fun invoke(): Long = dao.doInsertUnderLimit(entity, date, limit)
 }

@@ -28,9 +28,9 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
 
     val deleteStatement = ErrorDeleteStatement(db)
 
-    override suspend fun b(entity: ErrorEntity, date: Date, i: Int): Long = database.withTransaction(Interpreter(this, entity, date, i))
+    override suspend fun insertUnderLimit(entity: ErrorEntity, date: Date, limit: Int): Long = database.withTransaction(InsertUnderLimitBlock(this, entity, date, limit))
 
-    override suspend fun a(date: Date): Int? {
+    override suspend fun countSince(date: Date): Int? {
         // One bind argument, the inclusive lower bound on timeStamp.
         val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ", 1)
         val _tmp = DateConverter.toTimestamp(date)
@@ -60,7 +60,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         })
     }
 
-    override suspend fun f(ids: LongArray) {
+    override suspend fun markPublished(ids: LongArray) {
         CoroutinesRoom.execute(database, true, Callable {
             val _stringBuilder = StringBuilder()
             _stringBuilder.append("\n")
@@ -92,7 +92,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         })
     }
 
-    override suspend fun d(date: Date) {
+    override suspend fun deleteBefore(date: Date) {
         CoroutinesRoom.execute(database, true, Callable {
             // The delete statement is shared; release in finally hands it back even when execution
             // throws.
@@ -110,7 +110,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         })
     }
 
-    override suspend fun e(error: ErrorEntity): Long = CoroutinesRoom.execute(database, true, Callable {
+    override suspend fun insert(error: ErrorEntity): Long = CoroutinesRoom.execute(database, true, Callable {
         // The insert commits only if insertAndReturnId returns without throwing.
         database.beginTransaction()
         try {
@@ -122,7 +122,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         }
     })
 
-    override fun g(): Flow<List<ErrorEntity>> {
+    override fun unpublished(): Flow<List<ErrorEntity>> {
         // Takes no bind arguments; only rows with isPublished = 0 are returned.
         val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ", 0)
         return CoroutinesRoom.createFlow(database, false, arrayOf("errors"), UnpublishedErrorsQuery(this, _statement))

@@ -43,19 +43,19 @@ public class ErrorStoreTest {
 
     @Test
     public void errorsAreCountedMarkedAndDeleted() throws Exception {
-        long first = await(c -> dao.e(new ErrorEntity(0, "old", new Date(1_000), false), c));
-        await(c -> dao.e(new ErrorEntity(0, "new", new Date(5_000), false), c));
-        assertEquals(Integer.valueOf(1), await(c -> dao.a(new Date(2_000), c)));
-        assertEquals("the limit since the date is reached", Long.valueOf(-1), await(c -> dao.b(new ErrorEntity(0, "third", new Date(6_000), false), new Date(2_000), 1, c)));
-        assertEquals(Integer.valueOf(2), await(c -> dao.a(new Date(0), c)));
+        long first = await(c -> dao.insert(new ErrorEntity(0, "old", new Date(1_000), false), c));
+        await(c -> dao.insert(new ErrorEntity(0, "new", new Date(5_000), false), c));
+        assertEquals(Integer.valueOf(1), await(c -> dao.countSince(new Date(2_000), c)));
+        assertEquals("the limit since the date is reached", Long.valueOf(-1), await(c -> dao.insertUnderLimit(new ErrorEntity(0, "third", new Date(6_000), false), new Date(2_000), 1, c)));
+        assertEquals(Integer.valueOf(2), await(c -> dao.countSince(new Date(0), c)));
 
-        await(c -> dao.f(new long[] {first}, c));
-        List<ErrorEntity> unpublished = await(c -> FlowKt.first(dao.g(), c));
+        await(c -> dao.markPublished(new long[] {first}, c));
+        List<ErrorEntity> unpublished = await(c -> FlowKt.first(dao.unpublished(), c));
         assertEquals(1, unpublished.size());
         assertEquals("new", unpublished.get(0).getMessage());
 
-        await(c -> dao.d(new Date(2_000), c));
-        assertEquals(Integer.valueOf(1), await(c -> dao.a(new Date(0), c)));
+        await(c -> dao.deleteBefore(new Date(2_000), c));
+        assertEquals(Integer.valueOf(1), await(c -> dao.countSince(new Date(0), c)));
     }
 
     @Test

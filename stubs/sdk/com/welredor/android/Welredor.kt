@@ -45,7 +45,7 @@ class Welredor(
         // At most 100 errors a day are kept.
         override fun report(message: String, throwable: Throwable?) {
             logger.error(null) { "$message $throwable" }
-            runBlocking { errors.b(ErrorEntity(message = "$message $throwable", timeStamp = Date()), Date(System.currentTimeMillis() - 86_400_000L), 100) }
+            runBlocking { errors.insertUnderLimit(ErrorEntity(message = "$message $throwable", timeStamp = Date()), Date(System.currentTimeMillis() - 86_400_000L), 100) }
         }
     }, logger)
     private var lastSent: Map<String, QueryState.StateSyncQueryState> = emptyMap()

@@ -1,7 +1,6 @@
-// Stand-in for the audience SDK's error store contract (not in the first commit); welredor.errors.
-// ErrorDaoImpl (first commit) is its Room implementation. a: errors since a date; f: mark published;
-// d: delete those before a date; e: insert; g: the unpublished ones; b: insert unless the limit of errors
-// since the date is reached (-1 then), in one transaction.
+// Stand-in for the audience SDK's error store contract; welredor.errors.ErrorDaoImpl is its Room
+// implementation. insertUnderLimit inserts unless the limit of errors since the date is reached (-1 then),
+// in one transaction.
 package com.welredor.android.internal.errorreporting.db
 
 import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
@@ -9,18 +8,20 @@ import kotlinx.coroutines.flow.Flow
 import java.util.Date
 
 abstract class ErrorDao {
-    open suspend fun b(entity: ErrorEntity, date: Date, i: Int): Long = insertUnderLimit(entity, date, i)
+    open suspend fun insertUnderLimit(entity: ErrorEntity, date: Date, limit: Int): Long = doInsertUnderLimit(entity, date, limit)
 
-    suspend fun insertUnderLimit(entity: ErrorEntity, date: Date, limit: Int): Long =
-        if ((a(date) ?: 0) < limit) e(entity) else -1L
+    /** insertUnderLimit's own body. */
+    suspend fun doInsertUnderLimit(entity: ErrorEntity, date: Date, limit: Int): Long =
+        if ((countSince(date) ?: 0) < limit) insert(entity) else -1L
 
-    abstract suspend fun a(date: Date): Int?
+    abstract suspend fun countSince(date: Date): Int?
 
-    abstract suspend fun f(ids: LongArray)
+    abstract suspend fun markPublished(ids: LongArray)
 
-    abstract suspend fun d(date: Date)
+    abstract suspend fun deleteBefore(date: Date)
 
-    abstract suspend fun e(error: ErrorEntity): Long
+    abstract suspend fun insert(error: ErrorEntity): Long
 
-    abstract fun g(): Flow<List<ErrorEntity>>
+    /** The errors not yet published. */
+    abstract fun unpublished(): Flow<List<ErrorEntity>>
 }
