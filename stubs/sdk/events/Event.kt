@@ -8,8 +8,6 @@ interface Event<out P> : PropertyObject<P> {
     val name: String
 }
 
-typealias Interpreter<P> = Event<P>
-
 interface PropertyDescriptor<T> : Event<T> {
     fun fromValues(list: List<String>): Any?
 

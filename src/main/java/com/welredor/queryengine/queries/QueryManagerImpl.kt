@@ -41,7 +41,7 @@ class QueryManagerImpl<P : Any>(
       override fun updateEnvironment(z0: UserState, environment: PartialEnvironment): QueryManager.Result = executeSafely(z0) {
           // An empty environment changes nothing in effects, so only external state is re-run.
           if (environment == PartialEnvironment()) {
-            worker.runQuery(z0.queryStates, z0.externalStates, z0.effects, worker.eventBuffer, QueryWorker.QueryProcessStrategy.UpdateExternalState)
+            worker.runQuery(z0.queryStates, z0.externalStates, z0.effects, worker.emptyEvent, QueryWorker.QueryProcessStrategy.UpdateExternalState)
           } else {
             val queryStates = z0.queryStates
             val externalStates = z0.externalStates
@@ -58,7 +58,7 @@ class QueryManagerImpl<P : Any>(
             val tags = environment.segments?.let { QueryWorker.segmentMapToArray(flags) } ?: effects.tags
             effects.tags = tags
             effects.setSegmentActivation = callbacks
-            worker.runQuery(queryStates, externalStates, effects, worker.eventBuffer, QueryWorker.QueryProcessStrategy.UpdateEnvironment)
+            worker.runQuery(queryStates, externalStates, effects, worker.emptyEvent, QueryWorker.QueryProcessStrategy.UpdateEnvironment)
           }
         }
 

@@ -2,7 +2,7 @@ package com.welredor.queryengine.queries
 
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.MungerImpl
-import events.Interpreter
+import events.Event
 import events.NumberConverter
 import app.query.state.EmptyDescriptor
 import app.query.state.NestedMapMerger
@@ -24,7 +24,7 @@ internal class QueryWorker<P>(
 
     private val numberConverter: NumberConverter<P> = numberConverter
     @Suppress("UNCHECKED_CAST")
-    val eventBuffer = EmptyDescriptor() as Interpreter<P>
+    val emptyEvent = EmptyDescriptor() as Event<P>
     val segmentMerger = NestedMapMerger()
 
     data class Result(val queries: Map<String, QueryState2>, val errors: List<String>) {
@@ -35,7 +35,7 @@ internal class QueryWorker<P>(
         currentState: Map<String, QueryState2>,
         changes: Map<String, CRDTState>,
         context: QueryContext,
-        event: Interpreter<P>,
+        event: Event<P>,
         strategy: QueryProcessStrategy
     ): Result {
         val errors = mutableListOf<String>()
@@ -107,7 +107,7 @@ internal class QueryWorker<P>(
         state: Map<String, QueryState2>,
         changes: Map<String, CRDTState>,
         context: QueryContext,
-        events: List<Interpreter<P>>,
+        events: List<Event<P>>,
         strategy: QueryProcessStrategy
     ): Result {
         val q = mutableMapOf<String, QueryState2>()
@@ -132,7 +132,7 @@ internal class QueryWorker<P>(
     }
 
     private fun interpretQuery(
-        event: Interpreter<P>,
+        event: Event<P>,
         context: QueryContext,
         changes: Map<String, CRDTState>,
         existingInterpretedQueryState: QueryState2,
