@@ -1,7 +1,7 @@
 package ui.layout
 
 import androidx.compose.ui.unit.LayoutDirection
-import ui.geometry.Interpreter
+import ui.geometry.MutableRect
 import ui.graphics.DrawScope
 import ui.graphics.Shape
 import ui.unit.Density
@@ -10,7 +10,7 @@ import ui.unit.Density
  * One drawable layer: maps bounds, hit-tests points, draws, and is released through destroy.
  */
 interface LayoutLayer {
-    fun mapBounds(bounds: Interpreter, inverse: Boolean)
+    fun mapBounds(bounds: MutableRect, inverse: Boolean)
     fun getLayerPosition(inclusive: Boolean, position: Long): Long
     fun containsPoint(position: Long): Boolean
     fun drawTo(canvas: DrawScope)

@@ -2,7 +2,7 @@ package ui.layout
 
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.node.NodeCoordinator
-import ui.modifier.Interpreter
+import ui.modifier.Modifier
 
 class LayoutNodeChain(node: LayoutNode) {
     /**
@@ -12,10 +12,10 @@ class LayoutNodeChain(node: LayoutNode) {
     val head = NodeCoordinatorImpl(node)
     var coordinator: NodeCoordinator = head
     val tail: NodeCoordinatorImpl.CoordinatorProperties = head.properties
-    var n: Interpreter.Node = tail
+    var n: Modifier.Node = tail
     override fun toString(): String {
         val treeStr = StringBuilder("[")
-        var i: Interpreter.Node? = n
+        var i: Modifier.Node? = n
         // An empty chain, where n still points at tail, prints as "[]".
         if (i === tail) {
             treeStr.append("]")

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import org.junit.Test;
-import ui.modifier.Interpreter;
+import ui.modifier.Modifier;
 
 public class NodeChainTest {
 
-    private static Interpreter.Node node(String name) {
-        return new Interpreter.Node() {
+    private static Modifier.Node node(String name) {
+        return new Modifier.Node() {
             @Override
             public String toString() {
                 return name;
@@ -25,12 +25,12 @@ public class NodeChainTest {
         LayoutNodeChain chain = new LayoutNodeChain(new LayoutNode());
         assertEquals("[]", chain.toString());
 
-        Interpreter.Node a = node("A");
+        Modifier.Node a = node("A");
         a.setChild(chain.getTail());
         chain.setN(a);
         assertEquals("[A]", chain.toString());
 
-        Interpreter.Node b = node("B");
+        Modifier.Node b = node("B");
         a.setChild(b);
         b.setChild(chain.getTail());
         assertEquals("[A,B]", chain.toString());

@@ -1,4 +1,4 @@
 package ui.geometry
 
 /** A mutable rectangle that layers map their bounds into. */
-class Interpreter
+class MutableRect

@@ -1,7 +1,7 @@
 package ui.modifier
 
 /** Modifier chains: a node is one element of a chain. */
-class Interpreter {
+class Modifier {
     open class Node {
         /** The next node towards the chain's tail. */
         var child: Node? = null
