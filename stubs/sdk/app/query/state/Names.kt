@@ -2,8 +2,6 @@
 // plain number monoid.
 package app.query.state
 
-typealias QueryDefinition = ProjectDefinition
-typealias QueryInput = PartialEnvironment
 typealias LongMonoid = Monoid<Long>
 typealias LongStateReader = CrdtReader<Long, Any>
 

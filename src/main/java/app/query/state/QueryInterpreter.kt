@@ -8,18 +8,18 @@ import events.Event
 
 interface QueryInterpreter<T> {
     fun updateEnvironment(
-        x: UserState,
-        state: QueryInput
+        userState: UserState,
+        environment: PartialEnvironment
     ): Result
 
     fun process(
-        x: UserState,
+        userState: UserState,
         events: List<Event<T>>
     ): Result
 
     fun initialise(
-        x: UserState,
-        s: String,
+        userState: UserState,
+        sessionId: String,
         eventsCache: List<Event<T>>
     ): Result
 
@@ -27,7 +27,7 @@ interface QueryInterpreter<T> {
 
     object QueryManagerFactory {
         fun createManager(
-            definition: QueryDefinition,
+            definition: ProjectDefinition,
             engine: ValueAccessor
         ): QueryManagerImpl<Any> {
             val interpreter = Interpreter<Any>(engine)

@@ -274,10 +274,10 @@ class NativeStateSyncEngine(
     }
 
     @Synchronized
-    override fun deleteQuery(userId: String) {
+    override fun deleteQuery(script: String) {
         // The argument is parsed as a ProjectDefinition JSON. The manager is rebuilt, and the
         // existing user state is kept.
-        queryManager = QueryInterpreter.QueryManagerFactory.createManager(Json.decodeFromString<ProjectDefinition>(userId), valueAccessor)
+        queryManager = QueryInterpreter.QueryManagerFactory.createManager(Json.decodeFromString<ProjectDefinition>(script), valueAccessor)
     }
 
     @Synchronized

@@ -34,19 +34,19 @@ class QueryManagerImpl<P : Any>(
     private val munger = MungerImpl
     private val worker = QueryWorker<P>(queries, segmentKeys, dependencies, init)
 
-    override fun process(z0: UserState, events: List<Event<P>>): QueryManager.Result = executeSafely(z0) {
-        worker.runAll(z0.queryStates, z0.externalStates, z0.effects, events, QueryWorker.QueryProcessStrategy.Event)
+    override fun process(userState: UserState, events: List<Event<P>>): QueryManager.Result = executeSafely(userState) {
+        worker.runAll(userState.queryStates, userState.externalStates, userState.effects, events, QueryWorker.QueryProcessStrategy.Event)
       }
 
-      override fun updateEnvironment(z0: UserState, environment: PartialEnvironment): QueryManager.Result = executeSafely(z0) {
+      override fun updateEnvironment(userState: UserState, environment: PartialEnvironment): QueryManager.Result = executeSafely(userState) {
           // An empty environment changes nothing in effects, so only external state is re-run.
           if (environment == PartialEnvironment()) {
-            worker.runQuery(z0.queryStates, z0.externalStates, z0.effects, worker.emptyEvent, QueryWorker.QueryProcessStrategy.UpdateExternalState)
+            worker.runQuery(userState.queryStates, userState.externalStates, userState.effects, worker.emptyEvent, QueryWorker.QueryProcessStrategy.UpdateExternalState)
           } else {
-            val queryStates = z0.queryStates
-            val externalStates = z0.externalStates
-            val effects = z0.effects
-            val callbacks = z0::setSegmentActivation
+            val queryStates = userState.queryStates
+            val externalStates = userState.externalStates
+            val effects = userState.effects
+            val callbacks = userState::setSegmentActivation
             // Incoming segments are merged into the current flags; without them the current flags stay
             val flags = environment.segments?.let { worker.segmentMerger.combine(effects.flags, it) } ?: effects.flags
             environment.viewId?.let { effects.viewId = it }
@@ -62,27 +62,27 @@ class QueryManagerImpl<P : Any>(
           }
         }
 
-      override fun initialise(z0: UserState, sessionId: String, eventsCache: List<Event<P>>): QueryManager.Result =
-        executeSafely(z0) {
+      override fun initialise(userState: UserState, sessionId: String, eventsCache: List<Event<P>>): QueryManager.Result =
+        executeSafely(userState) {
 
-          val a5 = z0.queryStates
-          val b = z0.externalStates
-          val c1 = z0.effects
+          val queryStates = userState.queryStates
+          val externalStates = userState.externalStates
+          val effects = userState.effects
 
           // A session starts with no user id, tags from no segments, no weights and a no-op
           // callback.
-          c1.sessionId = sessionId
-          c1.viewId = null
-          c1.tags = QueryWorker.segmentMapToArray(emptyMap())
-          c1.weights = emptyMap()
-          c1.setSegmentActivation = { _, _, _ -> }
+          effects.sessionId = sessionId
+          effects.viewId = null
+          effects.tags = QueryWorker.segmentMapToArray(emptyMap())
+          effects.weights = emptyMap()
+          effects.setSegmentActivation = { _, _, _ -> }
 
           // Queries whose stored checksum differs start again from the empty state
           val bootstrapKeys = worker.checksums.mapNotNull { (name, checksum) ->
-            val v0 = a5[name]
+            val v0 = queryStates[name]
             val pair2 = if (v0?.checksum != checksum) {
               worker.queries[name]?.let { query ->
-                val evaluate = query.evaluate(CRDTState.empty, c1)
+                val evaluate = query.evaluate(CRDTState.empty, effects)
                 Pair(name, QueryState(checksum, CRDTState.empty, evaluate, emptyMap()))
               }
             } else {
@@ -93,19 +93,19 @@ class QueryManagerImpl<P : Any>(
 
           when {
             // With no cached events, reset queries keep their empty state and first evaluation.
-            eventsCache.isEmpty() -> QueryWorker.Result(a5 + bootstrapKeys, emptyList())
+            eventsCache.isEmpty() -> QueryWorker.Result(queryStates + bootstrapKeys, emptyList())
             // If every checksum matches, there is nothing to replay.
-            bootstrapKeys.isEmpty() -> QueryWorker.Result(a5, emptyList())
+            bootstrapKeys.isEmpty() -> QueryWorker.Result(queryStates, emptyList())
             else -> {
               // Only reset queries replay the cache, so up-to-date queries never see those events
               // twice.
-              val result = worker.runAll(bootstrapKeys, b, c1, eventsCache, QueryWorker.QueryProcessStrategy.Bootstrap)
-              QueryWorker.Result(a5 + result.queries, result.errors)
+              val result = worker.runAll(bootstrapKeys, externalStates, effects, eventsCache, QueryWorker.QueryProcessStrategy.Bootstrap)
+              QueryWorker.Result(queryStates + result.queries, result.errors)
             }
           }
         }
 
-      private fun executeSafely(z0: UserState, block: () -> QueryWorker.Result): QueryManager.Result {
+      private fun executeSafely(userState: UserState, block: () -> QueryWorker.Result): QueryManager.Result {
         val fork1 = try {
             block()
         } catch (e: Throwable) {
@@ -114,18 +114,18 @@ class QueryManagerImpl<P : Any>(
 
         // Only names the block returns replace existing query states. On a thrown error that set
         // is empty, so the prior states stay and only the error is reported.
-        return QueryManager.Result(z0.copy(queryStates = z0.queryStates + fork1.queries), fork1.errors)
+        return QueryManager.Result(userState.copy(queryStates = userState.queryStates + fork1.queries), fork1.errors)
       }
 
       /**
        * Encodes each tracked state as name -> checksum -> state, sending a delta when the other
        * side has the same checksum.
        */
-      fun encodeChangedStates(w0: QueryStates, w02: QueryStates): String {
+      fun encodeChangedStates(current: QueryStates, lastSent: QueryStates): String {
           val changed = buildMap<String, Map<String, CRDTState>> {
-              for ((name, v0) in w0.states) {
+              for ((name, v0) in current.states) {
                   val checksum = segmentKeys[name] ?: continue
-                  val o = w02.states[name]
+                  val o = lastSent.states[name]
                   var c = v0.state
                   if (o != null && o.checksum == checksum) {
                       c = munger.delta(c, o.state)
@@ -144,7 +144,7 @@ class QueryManagerImpl<P : Any>(
       /**
        * Merges incoming external states and returns the result with the merged map serialized.
        */
-      fun mergeSerializedState(z0: UserState, serializedState: String): Pair<QueryManager.Result, String> {
+      fun mergeSerializedState(userState: UserState, serializedState: String): Pair<QueryManager.Result, String> {
           // The literal "null" is treated as no states.
           val state: Map<String, Map<String, CRDTState>?> = if (serializedState == "null") {
                 emptyMap()
@@ -159,7 +159,7 @@ class QueryManagerImpl<P : Any>(
               }
           }.toMap()
 
-          val externalStates = z0.externalStates
+          val externalStates = userState.externalStates
           val l = ArrayList<String>()
 
           val map2 = (externalStates + map).mapValues { (key, value) ->
@@ -177,7 +177,7 @@ class QueryManagerImpl<P : Any>(
               c ?: value
           }
 
-          val result = QueryManager.Result(userState = z0.copy(externalStates = map2), errors = l)
+          val result = QueryManager.Result(userState = userState.copy(externalStates = map2), errors = l)
 
           val jsonElement = map2.mapValues { (_, value) ->
               value.toSerializable().toJsonElement()
