@@ -18,7 +18,6 @@ import crdt.WindowKey
 import events.Event
 import kotlin.math.floor
 
-typealias QJson = com.welredor.queryengine.interpreter.QJson
 typealias Query<P> = property.PropertyObject<P>
 typealias BooleanQuery = app.query.state.ComposedOperation
 typealias QueryOutput = app.query.state.QueryResult

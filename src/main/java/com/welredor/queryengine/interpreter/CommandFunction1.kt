@@ -1,7 +1,5 @@
 package com.welredor.queryengine.interpreter
 
-import qjson.QJson
-
 internal class CommandFunction1(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Function1<Any, Boolean>> {
     override fun invoke(context: Interpreter.EvaluationContext, command: String, params: List<QJson>): Function1<Any, Boolean> {
         val args = interpreter.collectArgs(params, 3, Interpreter.ArgMode.Predicate)

@@ -1,7 +1,5 @@
 package com.welredor.queryengine.interpreter
 
-import qjson.QJson
-
 internal class CommandFunction11(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Function1<Any, Boolean>> {
     override fun invoke(context: Interpreter.EvaluationContext, command: String, params: List<QJson>): Function1<Any, Boolean> {
         val lst = params

@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import property.PropertyObject
-import qjson.QJson
 import app.query.state.Aggregator
 import querystate.CountMonoid
 import querystate.CounterConverter

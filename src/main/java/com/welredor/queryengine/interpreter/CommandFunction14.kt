@@ -1,6 +1,5 @@
 package com.welredor.queryengine.interpreter
 
-import qjson.QJson
 import app.query.state.Aggregator
 import app.query.state.BoundedListMonoid
 import app.query.state.CountLimitProjection

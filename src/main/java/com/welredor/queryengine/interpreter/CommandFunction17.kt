@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.queries.Queries
-import qjson.QJson
 import app.query.state.Aggregator
 
 internal class CommandFunction17(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Aggregator<Queries.SessionViewQueryState<Any>, Any>> {

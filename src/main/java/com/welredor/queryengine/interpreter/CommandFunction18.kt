@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import property.PropertyObject
-import qjson.QJson
 import app.query.state.Aggregator
 import app.query.state.CounterOperation
 import app.query.state.MaxMonoid

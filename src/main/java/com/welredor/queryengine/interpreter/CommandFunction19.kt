@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import querystate.UnitReader
-import qjson.QJson
 import app.query.state.Aggregator
 import app.query.state.FlagQuery
 import querystate.ConstantMonoid

@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import property.PropertyObject
-import qjson.QJson
 
 internal class CommandFunction2(private val interpreter: Interpreter<Any>) : Function3<Interpreter.EvaluationContext, String, List<QJson>, Function1<PropertyObject<Any>, Any>> {
     override fun invoke(context: Interpreter.EvaluationContext, command: String, params: List<QJson>): Function1<PropertyObject<Any>, Any> {

@@ -2,7 +2,6 @@ package com.welredor.queryengine.interpreter
 
 import querystate.ConstantMonoid
 import querystate.UnitReader
-import qjson.QJson
 import app.query.state.Aggregator
 import querystate.SegmentStateQuery
 

@@ -2,7 +2,6 @@ package com.welredor.queryengine.interpreter
 
 import state.MapSumMonoid
 import com.welredor.queryengine.queries.PropertyObjectPredicate
-import query.QJson
 import app.query.state.Aggregator
 import state.PropertyAccumulation
 import state.StateAggregator

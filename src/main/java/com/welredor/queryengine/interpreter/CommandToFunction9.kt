@@ -1,7 +1,6 @@
 package com.welredor.queryengine.interpreter
 
 import com.welredor.queryengine.queries.PropertyObjectPredicate
-import query.QJson
 import kotlin.jvm.internal.Lambda
 
 internal class CommandToFunction9<P: Any>(private val interpreter: Interpreter<P>) : (Interpreter.EvaluationContext, String, List<QJson?>) -> PropertyObjectPredicate<P>, Lambda<PropertyObjectPredicate<P>>(3) {
