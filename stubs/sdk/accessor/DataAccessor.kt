@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's data accessor (not in the first commit): how the engine reads the
+// Stand-in for the audience SDK's data accessor: how the engine reads the
 // values of event properties; NativeStateSyncEngine.ValueAccessor implements it.
 package accessor
 

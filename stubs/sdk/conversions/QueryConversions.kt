@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's result conversions (not in the first commit).
+// Stand-in for the audience SDK's result conversions.
 package conversions
 
 import app.query.state.QueryResult2

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's Room converter of an event's properties (not in the first commit).
+// Stand-in for the audience SDK's Room converter of an event's properties.
 package converters
 
 import com.squareup.moshi.Moshi

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's CRDT model (not in the first commit): the value a CRDTState holds,
+// Stand-in for the audience SDK's CRDT model: the value a CRDTState holds,
 // its group and list payloads, and the kotlinx serializer of a state.
 package crdt
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's debug records (not in the first commit): what the debug overlay lists,
+// Stand-in for the audience SDK's debug records: what the debug overlay lists,
 // where they come from, and the overlay's state.
 package debugaction
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's script body (not in the first commit): the queries by name, what the
+// Stand-in for the audience SDK's script body: the queries by name, what the
 // script says of itself, the dependencies (event name or "!Update..." to query names) and the shared
 // subexpressions.
 package definitions

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's error reporting contract (not in the first commit).
+// Stand-in for the audience SDK's error reporting contract.
 package errors
 
 interface ErrorReporter {

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's event contracts (not in the first commit): an event as the queries
+// Stand-in for the audience SDK's event contracts: an event as the queries
 // read it, a descriptor that is an event with no properties, and the number conversion of a value.
 package events
 

@@ -1,5 +1,5 @@
-// Stand-in for the image-loading contracts that R8 merged into app.query.state.ValueHolder (not in the
-// first commit): a bitmap callback, and the loader it hands a bitmap to with a status.
+// Stand-in for the image-loading contracts that R8 merged into app.query.state.ValueHolder: a bitmap
+// callback, and the loader it hands a bitmap to with a status.
 package imaging
 
 import android.graphics.Bitmap

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's property object (not in the first commit): what a predicate reads
+// Stand-in for the audience SDK's property object: what a predicate reads
 // properties from by path, an event or an object inside one.
 package property
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's query parts (not in the first commit): the names the command builders
+// Stand-in for the audience SDK's query parts: the names the command builders
 // use for the query model, the third-party data query and the time-window query.
 package query
 

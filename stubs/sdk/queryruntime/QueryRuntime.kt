@@ -1,4 +1,4 @@
-// The audience SDK's query runtime names (not in the first commit) for the app.query.state types.
+// The audience SDK's query runtime names for the app.query.state types.
 package queryruntime
 
 import app.query.state.QueryInterpreter

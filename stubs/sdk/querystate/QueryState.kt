@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's counting and segment parts (not in the first commit), and the monoid and
+// Stand-in for the audience SDK's counting and segment parts, and the monoid and
 // reader of a query that keeps no state.
 package querystate
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's accumulation parts (not in the first commit): a per-value tally of a
+// Stand-in for the audience SDK's accumulation parts: a per-value tally of a
 // property over matching events, the monoid that adds such tallies up, and the query that evaluates it by
 // the number of values seen.
 package state

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's reader of a query that keeps no state (not in the first commit).
+// Stand-in for the audience SDK's reader of a query that keeps no state.
 package steps
 
 import app.query.state.CrdtReader

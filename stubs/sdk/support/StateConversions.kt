@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's state conversions (not in the first commit).
+// Stand-in for the audience SDK's state conversions.
 package support
 
 import com.welredor.queryengine.state.CRDTState

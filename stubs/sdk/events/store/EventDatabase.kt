@@ -1,5 +1,5 @@
-// Stand-in for the audience SDK's events DAO implementation (not in the first commit), as Room's
-// compiler would write it: rows are read through events.store.EventEntityLoader (first commit).
+// Stand-in for the audience SDK's events DAO implementation, as Room's compiler would write it: rows are
+// read through events.store.EventEntityLoader.
 package events.store
 
 import androidx.room.EntityInsertionAdapter

@@ -1,4 +1,4 @@
-// The audience SDK's query model under the other names its files use (not in the first commit), and its
+// The audience SDK's query model under the other names its files use, and its
 // plain number monoid.
 package app.query.state
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's configured JSON (not in the first commit).
+// Stand-in for the audience SDK's configured JSON.
 package com.welredor.queryengine
 
 import kotlinx.serialization.json.Json

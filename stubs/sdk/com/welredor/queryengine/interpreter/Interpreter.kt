@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's query compiler (not in the first commit): it holds the table of the
+// Stand-in for the audience SDK's query compiler: it holds the table of the
 // 82 command builders of this package under their command names and evaluates a query's AST through
 // them into predicates, functions and aggregators. The builders call it under several names for one
 // operation; each such name calls the one that does the work.

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's query-language AST (not in the first commit). In a script a command
+// Stand-in for the audience SDK's query-language AST. In a script a command
 // is an object with one key, {"count": ["Play", {"true": []}, {"at_least": [3.0]}]}; {"$": 2} refers
 // to the third shared subexpression; other JSON values are literals (a number with a point is a double).
 package com.welredor.queryengine.interpreter

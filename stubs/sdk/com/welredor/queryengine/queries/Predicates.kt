@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's predicate library (not in the first commit): the functions that the
+// Stand-in for the audience SDK's predicate library: the functions that the
 // query commands build over an event, an object inside it, or a plain value. A path reads a property
 // ([] is the subject itself); numbers compare as doubles. The short-named members are the six
 // comparisons (>, >=, <, <=, ==, !=) of a value (k0, m0, n0, q0, r0, u0) and of a property (l0, p0, o0,

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's evaluation-context factory (not in the first commit).
+// Stand-in for the audience SDK's evaluation-context factory.
 package com.welredor.queryengine.queries
 
 import app.query.state.QueryContext

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's CRDT core (not in the first commit): the state tree that each query
+// Stand-in for the audience SDK's CRDT core: the state tree that each query
 // keeps, its JSON form, and MungerImpl, which merges states (events, external state) and gives deltas.
 package com.welredor.queryengine.state
 

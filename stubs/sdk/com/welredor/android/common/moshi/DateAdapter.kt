@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's date reading (not in the first commit).
+// Stand-in for the audience SDK's date reading.
 package com.welredor.android.common.moshi
 
 import java.time.OffsetDateTime

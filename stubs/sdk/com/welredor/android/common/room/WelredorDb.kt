@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's Room database (not in the first commit) and its implementation, which
+// Stand-in for the audience SDK's Room database and its implementation, which
 // Room's compiler would write: the errors table of the error reporter and the events table the engine
 // replays. Room.databaseBuilder(context, WelredorDb::class.java, name) finds WelredorDb_Impl by name.
 package com.welredor.android.common.room

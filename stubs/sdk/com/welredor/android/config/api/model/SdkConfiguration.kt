@@ -1,5 +1,5 @@
-// Stand-in for the audience SDK's configuration (not in the first commit), as its server sends it;
-// ClassificationModels is read by the generated adapter beside it (first commit).
+// Stand-in for the audience SDK's configuration, as its server sends it; ClassificationModels is read by
+// the generated adapter beside it.
 package com.welredor.android.config.api.model
 
 import com.squareup.moshi.Json

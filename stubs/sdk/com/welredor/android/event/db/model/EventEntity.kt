@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's event row (not in the first commit): table "events".
+// Stand-in for the audience SDK's event row: table "events".
 package com.welredor.android.event.db.model
 
 import java.util.Date

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's error row (not in the first commit): table "errors".
+// Stand-in for the audience SDK's error row: table "errors".
 package com.welredor.android.internal.errorreporting.db.model
 
 import java.util.Date
