@@ -12,6 +12,6 @@ class LongMapQuery(override val monoid: LongMonoid, val converter: LongStateRead
      */
     override fun evaluate(q: QueryContext, state: Long): QueryResult2 {
 
-        return QueryConversions.toQueryResult(transform(state.toLong()))
+        return QueryConversions.toQueryResult(transform(state))
     }
 }

@@ -7,8 +7,8 @@ class MaxMonoid(val value: Double) : Monoid<Number> {
      * Both arguments must be Numbers, or the cast throws ClassCastException.
      */
     override fun combine(x: Number, y: Number): Number {
-        val a = (x as Number).toDouble()
-        val b = (y as Number).toDouble()
+        val a = x.toDouble()
+        val b = y.toDouble()
         return max(a, b)
     }
 

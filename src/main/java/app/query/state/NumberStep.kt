@@ -18,7 +18,7 @@ class NumberStep(
         context: QueryContext,
         value: Number
     ): QueryResult2 {
-        return QueryConversions.toQueryResult(mapper(value as Number))
+        return QueryConversions.toQueryResult(mapper(value))
     }
 
     override val monoid: Monoid<Number> get() {
