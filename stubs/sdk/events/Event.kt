@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's event contracts (not in the first commit): an event as the queries
+// Stand-in for the audience SDK's event contracts: an event as the queries
 // read it, a descriptor that is an event with no properties, and the number conversion of a value.
 package events
 
@@ -7,8 +7,6 @@ import property.PropertyObject
 interface Event<out P> : PropertyObject<P> {
     val name: String
 }
-
-typealias Interpreter<P> = Event<P>
 
 interface PropertyDescriptor<T> : Event<T> {
     fun fromValues(list: List<String>): Any?

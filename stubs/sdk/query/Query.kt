@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's query parts (not in the first commit): the names the command builders
+// Stand-in for the audience SDK's query parts: the names the command builders
 // use for the query model, the third-party data query and the time-window query.
 package query
 
@@ -18,7 +18,6 @@ import crdt.WindowKey
 import events.Event
 import kotlin.math.floor
 
-typealias QJson = com.welredor.queryengine.interpreter.QJson
 typealias Query<P> = property.PropertyObject<P>
 typealias BooleanQuery = app.query.state.ComposedOperation
 typealias QueryOutput = app.query.state.QueryResult

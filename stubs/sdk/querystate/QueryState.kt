@@ -1,4 +1,5 @@
-// Stand-in for the audience SDK's counting and segment parts (not in the first commit).
+// Stand-in for the audience SDK's counting and segment parts, and the monoid and
+// reader of a query that keeps no state.
 package querystate
 
 import app.query.state.Aggregator
@@ -9,7 +10,7 @@ import app.query.state.QueryResult2
 import com.welredor.queryengine.queries.Queries
 import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.PrimitiveOperation
-import com.welredor.queryengine.state.a_2
+import com.welredor.queryengine.state.ListSlot
 import conversions.QueryConversions
 import crdt.NumberValue
 import crdt.StatePayload
@@ -26,18 +27,25 @@ class CountMonoid(private val start: Long) : Monoid<Long> {
 class CounterConverter(val queries: Queries<Any>, val eventName: String, val filter: (PropertyObject<Any>?) -> Boolean) : CrdtReader<Long, Any> {
     override fun toCrdtState(input: Event<Any>, q: QueryContext): CRDTState? =
         if (queries.toKey(input.valueAt(queries.nameProps)) == eventName && filter(input)) {
-            CRDTState(listOf(PrimitiveOperation.AddOperation(1)), StatePayload.ListPayload(listOf(a_2.e_2(NumberValue.DoubleValue(1.0)))))
+            CRDTState(listOf(PrimitiveOperation.AddOperation(1)), StatePayload.ListPayload(listOf(ListSlot.Filled(NumberValue.DoubleValue(1.0)))))
         } else null
 
     override fun read(state: CRDTState?, q: QueryContext): Long =
         QueryConversions.toStateValue(state ?: CRDTState.empty)?.number?.toLong() ?: 0L
 }
 
-/** The monoid of a query that keeps no state. */
-class FlagReader(private val value: Unit) : Monoid<Unit> {
-    override fun combine(first: Unit, second: Unit) = value
+/** The monoid of a query that keeps no state: its one value, whatever it combines. */
+class ConstantMonoid<T>(private val value: T) : Monoid<T> {
+    override fun combine(first: T, second: T): T = value
 
-    override fun empty() = value
+    override fun empty(): T = value
+}
+
+/** The reader of a query that keeps no state. */
+class UnitReader<P> : CrdtReader<Unit, P> {
+    override fun toCrdtState(input: Event<P>, q: QueryContext): CRDTState? = null
+
+    override fun read(state: CRDTState?, q: QueryContext) = Unit
 }
 
 /**

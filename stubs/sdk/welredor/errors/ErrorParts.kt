@@ -1,16 +1,16 @@
 // Stand-ins for the parts of the audience SDK's error DAO that Room's compiler would write beside
-// ErrorDaoImpl (not in the first commit): the insert, the shared delete, the query of unpublished errors
-// and the transaction block of ErrorDao.b.
+// ErrorDaoImpl: the insert, the shared delete, the query of unpublished errors and the transaction block
+// of ErrorDao.insertUnderLimit.
 package welredor.errors
 
 import android.database.Cursor
-import androidx.compose.ui.platform.q_2
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.query
 import app.sqlite.Statement
 import app.worker.InsertAdapter
+import com.welredor.android.common.room.DateConverter
 import com.welredor.android.internal.errorreporting.db.ErrorDao
 import com.welredor.android.internal.errorreporting.db.model.ErrorEntity
 import java.util.Date
@@ -22,7 +22,7 @@ class ErrorInsertionAdapter(db: RoomDatabase) : InsertAdapter<ErrorEntity>(db) {
     override fun bind(statement: Statement, entity: ErrorEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.message)
-        statement.bindLong(3, q_2.k(entity.timeStamp) ?: 0L)
+        statement.bindLong(3, DateConverter.toTimestamp(entity.timeStamp) ?: 0L)
         statement.bindLong(4, if (entity.isPublished) 1L else 0L)
     }
 }
@@ -38,7 +38,7 @@ class UnpublishedErrorsQuery(private val dao: ErrorDaoImpl, private val statemen
         return cursor.use {
             generateSequence { if (it.moveToNext()) it else null }.map { row ->
                 ErrorEntity(row.getLong(row.getColumnIndexOrThrow("id")), row.getString(row.getColumnIndexOrThrow("message")),
-                    q_2.o(row.getLong(row.getColumnIndexOrThrow("timeStamp")))!!, row.getInt(row.getColumnIndexOrThrow("isPublished")) != 0)
+                    DateConverter.toDate(row.getLong(row.getColumnIndexOrThrow("timeStamp")))!!, row.getInt(row.getColumnIndexOrThrow("isPublished")) != 0)
             }.toList()
         }
     }
@@ -46,7 +46,7 @@ class UnpublishedErrorsQuery(private val dao: ErrorDaoImpl, private val statemen
     protected fun finalize() = statement.release()
 }
 
-/** ErrorDao.b's own body, which ErrorDaoImpl runs inside a transaction. */
-class Interpreter(private val dao: ErrorDao, private val entity: ErrorEntity, private val date: Date, private val limit: Int) : suspend () -> Long {
-    override suspend fun invoke(): Long = dao.insertUnderLimit(entity, date, limit)
+/** ErrorDao.insertUnderLimit's own body, which ErrorDaoImpl runs inside a transaction. */
+class InsertUnderLimitBlock(private val dao: ErrorDao, private val entity: ErrorEntity, private val date: Date, private val limit: Int) : suspend () -> Long {
+    override suspend fun invoke(): Long = dao.doInsertUnderLimit(entity, date, limit)
 }

@@ -1,9 +1,7 @@
-// The audience SDK's query model under the other names its files use (not in the first commit), and its
+// The audience SDK's query model under the other names its files use, and its
 // plain number monoid.
 package app.query.state
 
-typealias QueryDefinition = ProjectDefinition
-typealias QueryInput = PartialEnvironment
 typealias LongMonoid = Monoid<Long>
 typealias LongStateReader = CrdtReader<Long, Any>
 
