@@ -5,7 +5,7 @@ import com.welredor.android.engine.h_2;
 import java.io.Closeable;
 import java.io.IOException;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Action;
 
 public final class EngineCloseAction implements Action {
@@ -21,8 +21,8 @@ public final class EngineCloseAction implements Action {
     public final void run() throws IOException {
         Closeable closeable = this.closeable;
         h_2 engine = this.engine;
-        f_2.g("$engine", closeable);
-        f_2.g("this$0", engine);
+        Intrinsics.checkNotNullParameter(closeable, "$engine");
+        Intrinsics.checkNotNullParameter(engine, "this$0");
         // Closes before shutting the scheduler down. If close throws IOException, the scheduler of
         // engine.v is left running.
         closeable.close();

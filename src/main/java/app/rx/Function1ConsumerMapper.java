@@ -1,7 +1,7 @@
 package app.rx;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -12,23 +12,23 @@ import java.util.Map;
  * null.
  */
 public final class Function1ConsumerMapper implements Consumer, Function {
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1ConsumerMapper(l_2 function) {
+    public Function1ConsumerMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object p0) {
-        l_2 tmp0 = this.function;
-        f_2.g("$tmp0", tmp0);
+        Function1 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p0);
     }
 
     @Override
     public final Object apply(Object p0) {
-        l_2 tmp0 = this.function;
-        f_2.g("$tmp0", tmp0);
+        Function1 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         return (Map) tmp0.invoke(p0);
     }
 }

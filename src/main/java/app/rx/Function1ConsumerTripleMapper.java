@@ -1,7 +1,7 @@
 package app.rx;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import kotlin.Triple;
@@ -11,23 +11,23 @@ import kotlin.Triple;
  * ClassCastException.
  */
 public final class Function1ConsumerTripleMapper implements Function, Consumer {
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1ConsumerTripleMapper(l_2 function) {
+    public Function1ConsumerTripleMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object p0) {
-        l_2 tmp0 = this.function;
-        f_2.g("$tmp0", tmp0);
+        Function1 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p0);
     }
 
     @Override
     public final Object apply(Object p0) {
-        l_2 tmp0 = this.function;
-        f_2.g("$tmp0", tmp0);
+        Function1 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         return (Triple) tmp0.invoke(p0);
     }
 }

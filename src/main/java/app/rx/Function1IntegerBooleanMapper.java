@@ -1,14 +1,14 @@
 package app.rx;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 public final class Function1IntegerBooleanMapper implements Function {
     public final int caseIndex;
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1IntegerBooleanMapper(int index, l_2 function) {
+    public Function1IntegerBooleanMapper(int index, Function1 function) {
         this.caseIndex = index;
         this.function = function;
     }
@@ -19,14 +19,14 @@ public final class Function1IntegerBooleanMapper implements Function {
     // result throws ClassCastException.
     switch (caseIndex) {
         case 0: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (Integer) tmp0.invoke(p0);
         }
 
         default: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (Boolean) tmp0.invoke(p0);
         }
     }

@@ -1,17 +1,17 @@
 package app.rx;
 
 import model.ProfileResponse;
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
 import kotlin.Pair;
 
 public final class Function1MultiMapper implements Function {
     public final int caseIndex;
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1MultiMapper(int index, l_2 function) {
+    public Function1MultiMapper(int index, Function1 function) {
         this.caseIndex = index;
         this.function = function;
     }
@@ -22,20 +22,20 @@ public final class Function1MultiMapper implements Function {
         // u. A mismatched result throws ClassCastException.
         switch (caseIndex) {
             case 0: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (ProfileResponse) tmp0.invoke(p0);
             }
 
             case 1: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (Pair) tmp0.invoke(p0);
             }
 
             default: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (ObservableSource) tmp0.invoke(p0);
             }
         }

@@ -1,8 +1,8 @@
 package app.rx;
 
 import arrow.core.Option;
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
@@ -12,9 +12,9 @@ import io.reactivex.ObservableSource;
  */
 public final class Function1ObservableMapper implements Function {
     public final int caseIndex;
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1ObservableMapper(int index, l_2 function) {
+    public Function1ObservableMapper(int index, Function1 function) {
         this.caseIndex = index;
         this.function = function;
     }
@@ -25,32 +25,32 @@ public final class Function1ObservableMapper implements Function {
     // another type throws ClassCastException.
     switch (caseIndex) {
         case 0: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (SingleSource) tmp0.invoke(p0);
         }
 
         case 1: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (ObservableSource) tmp0.invoke(p0);
         }
 
         case 2: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (Option) tmp0.invoke(p0);
         }
 
         case 3: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (ObservableSource) tmp0.invoke(p0);
         }
 
         default: {
-            l_2 tmp0 = this.function;
-            f_2.g("$tmp0", tmp0);
+            Function1 tmp0 = this.function;
+            Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
             return (ObservableSource) tmp0.invoke(p0);
         }
     }

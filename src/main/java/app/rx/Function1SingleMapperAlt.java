@@ -1,21 +1,21 @@
 package app.rx;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
 public final class Function1SingleMapperAlt implements Function {
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1SingleMapperAlt(l_2 function) {
+    public Function1SingleMapperAlt(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final Object apply(Object p0) {
-        l_2 tmp0 = this.function;
-        f_2.g("$tmp0", tmp0);
+        Function1 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         // The result must be a c0_2 or null; any other type throws ClassCastException.
         return (SingleSource) tmp0.invoke(p0);
     }

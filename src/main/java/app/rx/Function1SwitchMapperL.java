@@ -1,7 +1,7 @@
 package app.rx;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.SingleSource;
 import io.reactivex.CompletableSource;
 import io.reactivex.functions.Function;
@@ -9,9 +9,9 @@ import io.reactivex.ObservableSource;
 
 public final class Function1SwitchMapperL implements Function {
     public final int caseIndex;
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1SwitchMapperL(int index, l_2 function) {
+    public Function1SwitchMapperL(int index, Function1 function) {
         this.caseIndex = index;
         this.function = function;
     }
@@ -22,20 +22,20 @@ public final class Function1SwitchMapperL implements Function {
         // A result of another type throws ClassCastException.
         switch (caseIndex) {
             case 0: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (SingleSource) tmp0.invoke(p0);
             }
 
             case 1: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (CompletableSource) tmp0.invoke(p0);
             }
 
             default: {
-                l_2 tmp0 = this.function;
-                f_2.g("$tmp0", tmp0);
+                Function1 tmp0 = this.function;
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 return (ObservableSource) tmp0.invoke(p0);
             }
         }

@@ -5,7 +5,7 @@ import com.welredor.android.rhinoengine.RhinoEventSyncEngine;
 
 import java.util.concurrent.Callable;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RhinoEventSyncEngineFactory implements Callable {
     public final d_2 owner;
@@ -17,7 +17,7 @@ public final class RhinoEventSyncEngineFactory implements Callable {
     @Override
     public final Object call() {
         d_2 owner = this.owner;
-        f_2.g("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         return new RhinoEventSyncEngine(owner.a, owner.t, owner.r, owner.s);
     }
 }

@@ -6,7 +6,7 @@ import com.welredor.android.rhinoengine.RhinoStateSyncEngine;
 
 import java.util.concurrent.Callable;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StateSyncEngineFactory implements Callable {
     public final h_2 owner;
@@ -18,7 +18,7 @@ public final class StateSyncEngineFactory implements Callable {
     @Override
     public final Object call() {
         h_2 owner = this.owner;
-        f_2.g("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // owner.y is read on every call, so later calls can pick the other engine; only the native
         // one takes owner.v's engine.
         return owner.y ? new NativeStateSyncEngine(owner.a, owner.v, owner.t, owner.u, owner.v.getEngine()) : new RhinoStateSyncEngine(owner.a, owner.v, owner.t, owner.u, owner.x);

@@ -2,7 +2,7 @@ package app.rx2;
 
 import com.welredor.android.event.g_2;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Action;
 
 public final class ClearFieldAction implements Action {
@@ -15,7 +15,7 @@ public final class ClearFieldAction implements Action {
     @Override
     public final void run() {
         g_2 owner = this.owner;
-        f_2.g("this$0", owner);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Undoes the assignment that GeoInformationCallable makes to b.
         owner.b = null;
     }

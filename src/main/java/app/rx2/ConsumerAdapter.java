@@ -1,19 +1,19 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 
 public final class ConsumerAdapter implements Consumer {
-    public final l_2 function;
+    public final Function1 function;
 
-    public ConsumerAdapter(l_2 function1) {
+    public ConsumerAdapter(Function1 function1) {
         this.function = function1;
     }
 
     @Override
     public final void accept(Object t) {
-        f_2.g("$tmp0", this.function);
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         // Passes each item to invoke and ignores whatever it returns.
         this.function.invoke(t);
     }

@@ -3,7 +3,7 @@ package app.rx2;
 import com.welredor.android.EventProperties;
 import com.welredor.android.event.EventEnricherImpl;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 public final class EventEnrichmentMapper implements Function {
@@ -22,10 +22,10 @@ public final class EventEnrichmentMapper implements Function {
         EventEnricherImpl eventEnricherImpl = this.enricher;
         io.reactivex.Maybe geoIspInformation = this.geoIspInformation;
         io.reactivex.Maybe watsonInformation = this.watsonInformation;
-        f_2.g("this$0", eventEnricherImpl);
-        f_2.g("$geoIspInformation", geoIspInformation);
-        f_2.g("$watsonInformation", watsonInformation);
-        f_2.g("it", it);
+        Intrinsics.checkNotNullParameter(eventEnricherImpl, "this$0");
+        Intrinsics.checkNotNullParameter(geoIspInformation, "$geoIspInformation");
+        Intrinsics.checkNotNullParameter(watsonInformation, "$watsonInformation");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Only EventProperties go through enrichment with both information sources. Any other item
         // is handed to y_2.f unchanged, so mixed streams keep their non-event items.
         return it instanceof EventProperties ? eventEnricherImpl.c((EventProperties) it, geoIspInformation, watsonInformation) : io.reactivex.Single.just(it);

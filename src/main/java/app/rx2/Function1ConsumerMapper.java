@@ -2,8 +2,8 @@ package app.rx2;
 
 import com.welredor.android.TriggersProviderImpl;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -11,15 +11,15 @@ import io.reactivex.functions.Function;
  * Used both as a Consumer and as a Function.
  */
 public final class Function1ConsumerMapper implements Consumer, Function {
-    public final l_2 function;
+    public final Function1 function;
 
-    public Function1ConsumerMapper(l_2 function1) {
+    public Function1ConsumerMapper(Function1 function1) {
         this.function = function1;
     }
 
     @Override
     public void accept(Object t) {
-        f_2.g("$tmp0", this.function);
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         this.function.invoke(t);
     }
 

@@ -2,7 +2,7 @@ package app.rx2;
 
 import com.welredor.android.event.g_2;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
 
@@ -16,7 +16,7 @@ public final class GeoInformationCallable implements Callable {
     @Override
     public final Object call() {
         g_2 enricher = this.enricher;
-        f_2.g("this$0", enricher);
+        Intrinsics.checkNotNullParameter(enricher, "this$0");
         // Assigns the getGeoInformation result to b and returns that same value.
         return enricher.b = enricher.a.getGeoInformation();
     }

@@ -1,7 +1,7 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -9,9 +9,9 @@ import kotlin.Pair;
 
 public final class IndexedConsumerMapper implements Function, Consumer {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedConsumerMapper(int i, l_2 function1) {
+    public IndexedConsumerMapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
@@ -21,20 +21,20 @@ public final class IndexedConsumerMapper implements Function, Consumer {
         // Every index behaves the same way. The item goes to invoke and its result is dropped.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(t);
                 break;
             }
             case 1: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(t);
                 break;
             }
             default: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(t);
                 break;
             }
@@ -47,13 +47,13 @@ public final class IndexedConsumerMapper implements Function, Consumer {
         // mismatch throws ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (Pair) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (io.reactivex.MaybeSource) function1.invoke(t);
     }
 }

@@ -1,15 +1,15 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 import profile.ProfileResponse;
 
 public final class IndexedFeatureOrObservableMapper implements Function {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedFeatureOrObservableMapper(int i, l_2 function1) {
+    public IndexedFeatureOrObservableMapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
@@ -20,13 +20,13 @@ public final class IndexedFeatureOrObservableMapper implements Function {
         // type throws ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (ProfileResponse) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (io.reactivex.MaybeSource) function1.invoke(t);
     }
 }

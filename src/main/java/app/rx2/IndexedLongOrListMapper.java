@@ -1,16 +1,16 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 public final class IndexedLongOrListMapper implements Function {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedLongOrListMapper(int i, l_2 function1) {
+    public IndexedLongOrListMapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
@@ -21,13 +21,13 @@ public final class IndexedLongOrListMapper implements Function {
         // ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (Long) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (List) function1.invoke(t);
     }
 }

@@ -1,16 +1,16 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 import kotlin.Triple;
 
 public final class IndexedTripleOrEventMapper implements Function {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedTripleOrEventMapper(int i, l_2 function1) {
+    public IndexedTripleOrEventMapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
@@ -21,13 +21,13 @@ public final class IndexedTripleOrEventMapper implements Function {
         // throws ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (com.welredor.android.event.d_2.a_2) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (Triple) function1.invoke(t);
     }
 }

@@ -1,7 +1,7 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -9,21 +9,21 @@ import io.reactivex.functions.Function;
  * As a Consumer the result is dropped. As a Function it must be a Long.
  */
 public final class LongConsumerMapper implements Function, Consumer {
-    public final l_2 function;
+    public final Function1 function;
 
-    public LongConsumerMapper(l_2 function) {
+    public LongConsumerMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public void accept(Object t) {
-        f_2.g("$tmp0", this.function);
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         this.function.invoke(t);
     }
 
     @Override
     public Object apply(Object t) {
-        f_2.g("$tmp0", this.function);
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         return (Long) this.function.invoke(t);
     }
 }

@@ -1,20 +1,20 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import http.HttpResult;
 import io.reactivex.functions.Function;
 
 public final class ResultMapper implements Function {
-    public final l_2 function;
+    public final Function1 function;
 
-    public ResultMapper(l_2 function) {
+    public ResultMapper(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final Object apply(Object t) {
-        f_2.g("$tmp0", this.function);
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         // A non-HttpResult result throws ClassCastException here. A null result passes the cast.
         return (HttpResult) this.function.invoke(t);
     }

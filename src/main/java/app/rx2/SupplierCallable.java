@@ -1,21 +1,21 @@
 package app.rx2;
 
-import gl.a_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
 
 public final class SupplierCallable implements Callable {
-    public final a_2 source;
+    public final Function0 source;
 
-    public SupplierCallable(a_2 function0) {
+    public SupplierCallable(Function0 function0) {
         this.source = function0;
     }
 
     @Override
     public final Object call() {
-        a_2 function0 = this.source;
-        f_2.g("$source", function0);
+        Function0 function0 = this.source;
+        Intrinsics.checkNotNullParameter(function0, "$source");
         // invoke runs only when call runs, not at construction. The result must cast to c0_2.
         return (io.reactivex.SingleSource) function0.invoke();
     }

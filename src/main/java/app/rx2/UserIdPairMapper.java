@@ -2,7 +2,7 @@ package app.rx2;
 
 import com.welredor.android.event.SessionIdProviderImpl;
 
-import hl.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 import kotlin.Pair;
@@ -20,9 +20,9 @@ public final class UserIdPairMapper implements Function {
     public final Object apply(Object it) {
         String str = this.userId;
         SessionIdProviderImpl sessionIdProviderImpl = this.sessionIdProvider;
-        f_2.g("$userId", str);
-        f_2.g("this$0", sessionIdProviderImpl);
-        f_2.g("it", it);
+        Intrinsics.checkNotNullParameter(str, "$userId");
+        Intrinsics.checkNotNullParameter(sessionIdProviderImpl, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The incoming item is ignored. The pair takes the provider's i as read when apply runs,
         // not at construction.
         return new Pair(str, sessionIdProviderImpl.i);
