@@ -1,6 +1,6 @@
 package app.rx
 
-import io.reactivex.Scheduler as x_2
+import io.reactivex.Scheduler
 
 interface EngineFactory {
     /**
@@ -10,5 +10,5 @@ interface EngineFactory {
 
     fun getEngine(): Engine
 
-    fun getScheduler(): x_2
+    fun getScheduler(): Scheduler
 }

@@ -1,11 +1,11 @@
 package app.rx
 
 import com.welredor.android.engine.model.QueryState
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 interface QueryStateProvider {
     /**
      * Each emission pairs a string with query states keyed by string.
      */
-    fun observeQueryStates(): p_2<Pair<String, Map<String, QueryState>>>
+    fun observeQueryStates(): Observable<Pair<String, Map<String, QueryState>>>
 }

@@ -1,10 +1,10 @@
 package app.rx
 
-import io.reactivex.Scheduler as x_2
+import io.reactivex.Scheduler
 
 interface SchedulerProvider {
     /**
      * Shared by StateEngine and FullEngine through interface inheritance.
      */
-    fun scheduler(): x_2
+    fun scheduler(): Scheduler
 }

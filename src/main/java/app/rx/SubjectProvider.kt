@@ -1,10 +1,10 @@
 package app.rx
 
-import io.reactivex.subjects.Subject as a_2
+import io.reactivex.subjects.Subject
 
 interface SubjectProvider {
     /**
      * The element type is erased, so callers must know what the subject carries.
      */
-    fun subject(): a_2<*>
+    fun subject(): Subject<*>
 }

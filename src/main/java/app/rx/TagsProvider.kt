@@ -1,10 +1,10 @@
 package app.rx
 
-import io.reactivex.Observable as p_2
+import io.reactivex.Observable
 
 interface TagsProvider {
     /**
      * Each emission pairs a string with a list of tag strings.
      */
-    fun observeSegments(): p_2<Pair<String, List<String>>>
+    fun observeSegments(): Observable<Pair<String, List<String>>>
 }

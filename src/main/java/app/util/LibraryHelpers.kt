@@ -21,9 +21,9 @@ import gc.m_2
 import gd.o_2
 import le.m1
 import t7.g_2
-import com.google.android.exoplayer2.util.ParsableByteArray as x_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor as i0_2
-import kotlinx.coroutines.internal.Symbol as r
+import com.google.android.exoplayer2.util.ParsableByteArray
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
+import kotlinx.coroutines.internal.Symbol
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
@@ -75,17 +75,17 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
         val emptyCallback = LibraryHelpers()
 
         @JvmField
-        val noDecision = r("NO_DECISION")
+        val noDecision = Symbol("NO_DECISION")
 
         @JvmField
-        val retryAtomic = r("RETRY_ATOMIC")
+        val retryAtomic = Symbol("RETRY_ATOMIC")
 
         /**
          * Reads the 33-bit PCR base from the adaptation field of a transport stream packet,
          * or returns -9223372036854775807L when the packet carries none for [pcrPid].
          */
         @JvmStatic
-        fun readPcrFromPacket(packet: x_2, startOfPacket: Int, pcrPid: Int): Long {
+        fun readPcrFromPacket(packet: ParsableByteArray, startOfPacket: Int, pcrPid: Int): Long {
             packet.setPosition(startOfPacket)
             // Fewer than 5 readable bytes cannot hold the 4-byte header plus the adaptation field
             // length byte.
@@ -168,7 +168,7 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
 
             for ((first, second) in destructuringDeclarationEntries) {
                 val parameterData = first as gm.i_2
-                val oldParameter = second as i0_2
+                val oldParameter = second as ValueParameterDescriptor
                 val index = oldParameter.getIndex()
                 val annotations = oldParameter.getAnnotations()
                 val name = oldParameter.getName()
