@@ -22,6 +22,7 @@ import gd.o_2
 import le.m1
 import t7.g_2
 import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.android.gms.tasks.TaskCompletionSource
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
 import kotlinx.coroutines.internal.Symbol
 import java.util.HashMap
@@ -631,12 +632,12 @@ class LibraryHelpers : x5_2, w5_2, m1, g_2, o_2 {
     @Throws(RemoteException::class)
     override fun accept(client: Any?, completion: Any?) {
         val castClient: id.a_2 = client as h0_2
-        val taskSource = completion as pe.h_2
+        val taskSource = completion as TaskCompletionSource<Boolean>
         val service: com.google.android.gms.internal.cast.a_2 = castClient.D() as bd.f_2
         // taskSource completes only after this call returns. A RemoteException propagates and
         // leaves it uncompleted.
         service.D3(19, service.z())
-        taskSource.b(true)
+        taskSource.setResult(true)
     }
 
     override fun zza_3(): Any {

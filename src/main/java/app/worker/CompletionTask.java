@@ -13,7 +13,7 @@ public final class CompletionTask implements Runnable {
 
   @Override
   public void run() {
-    // kind 1 runs the playback updater. kind 2 reads the action of a, then calls d(null). Every
+    // kind 1 runs the playback updater. kind 2 reads the action of a, then completes b. Every
     // other value completes the target.
     switch (kind) {
     case 0:
@@ -26,7 +26,7 @@ public final class CompletionTask implements Runnable {
     case 2:
       com.google.firebase.messaging.c_2.a_2 pending = (com.google.firebase.messaging.c_2.a_2) target;
       pending.a.getAction();
-      pending.b.d(null);
+      pending.b.trySetResult(null);
       return;
     default:
       ((io.reactivex.CompletableObserver) target).onComplete();
