@@ -14,7 +14,7 @@ implements ListenerGroup.Invocation,
 com.google.android.exoplayer2.source.rtsp.b_2.a_2,
 Transform,
 Guard.Section,
-io.reactivex.functions.p_2,
+io.reactivex.functions.Predicate,
 com.uber.rxdogtag.n_2.c_2,
 Filter.Rule {
     /**
