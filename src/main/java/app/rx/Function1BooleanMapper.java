@@ -16,7 +16,7 @@ public final class Function1BooleanMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Index 0 expects a Boolean and any other index a c0_2. A mismatched result throws
+        // Index 0 expects a Boolean and any other index a SingleSource. A mismatched result throws
         // ClassCastException, and null is returned as null.
         switch (caseIndex) {
             case 0: {

@@ -21,8 +21,8 @@ public final class Function1ObservableMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-    // Index 0 expects c0_2, 2 expects Option, and 1, 3 and any other index expect u. A result of
-    // another type throws ClassCastException.
+    // Index 0 expects SingleSource, 2 expects Option, and 1, 3 and any other index expect
+    // ObservableSource. A result of another type throws ClassCastException.
     switch (caseIndex) {
         case 0: {
             Function1 tmp0 = this.function;

@@ -16,8 +16,8 @@ public final class Function1SingleBooleanMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Index 0 expects a c0_2 and any other index, negatives included, a Boolean. A mismatched
-        // result throws ClassCastException.
+        // Index 0 expects a SingleSource and any other index, negatives included, a Boolean. A
+        // mismatched result throws ClassCastException.
         switch (caseIndex) {
             case 0: {
                 Function1 tmp0 = this.function;

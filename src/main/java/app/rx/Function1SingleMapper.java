@@ -16,7 +16,8 @@ public final class Function1SingleMapper implements Function {
     public final Object apply(Object p0) {
         Function1 tmp0 = this.function;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        // A result that is not a c0_2 throws ClassCastException; null is returned unchanged.
+        // A result that is not a SingleSource throws ClassCastException; null is returned
+        // unchanged.
         return (SingleSource) tmp0.invoke(p0);
     }
 }

@@ -16,7 +16,7 @@ public final class Function1SingleMapperAlt implements Function {
     public final Object apply(Object p0) {
         Function1 tmp0 = this.function;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        // The result must be a c0_2 or null; any other type throws ClassCastException.
+        // The result must be a SingleSource or null; any other type throws ClassCastException.
         return (SingleSource) tmp0.invoke(p0);
     }
 }

@@ -16,7 +16,7 @@ public final class Function1SingleMapperT implements Function {
     public final Object apply(Object p0) {
         Function1 tmp0 = this.function;
         Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        // Any result other than a c0_2 or null throws ClassCastException at this cast.
+        // Any result other than a SingleSource or null throws ClassCastException at this cast.
         return (SingleSource) tmp0.invoke(p0);
     }
 }

@@ -18,8 +18,8 @@ public final class Function1SingleMaybePairMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Index 0 expects a c0_2, 1 a Pair, and any other index an n_2. A mismatched result throws
-        // ClassCastException, while null passes through.
+        // Index 0 expects a SingleSource, 1 a Pair, and any other index a MaybeSource. A mismatched
+        // result throws ClassCastException, while null passes through.
         switch (caseIndex) {
             case 0: {
                 Function1 tmp0 = this.function;

@@ -17,7 +17,7 @@ public final class Function1SingleOrPairMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Index 0 expects a c0_2 and any other index a Pair. A mismatched result throws
+        // Index 0 expects a SingleSource and any other index a Pair. A mismatched result throws
         // ClassCastException, while null passes through.
         switch (caseIndex) {
             case 0: {

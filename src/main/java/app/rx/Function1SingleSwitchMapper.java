@@ -16,8 +16,8 @@ public final class Function1SingleSwitchMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Both branches expect c0_2, so caseIndex does not change the result; a non-c0_2 result
-        // throws ClassCastException.
+        // Both branches expect SingleSource, so caseIndex does not change the result; a
+        // non-SingleSource result throws ClassCastException.
         switch (caseIndex) {
             case 0: {
                 Function1 tmp0 = this.function;

@@ -17,8 +17,8 @@ public final class Function1SwitchMapperB implements Function {
 
     @Override
     public final Object apply(Object p0) {
-    // Only 0 expects an e_2 result. Every other index, including negatives, expects c0_2, and a
-    // mismatched result throws ClassCastException.
+    // Only 0 expects a CompletableSource result. Every other index, including negatives, expects
+    // SingleSource, and a mismatched result throws ClassCastException.
     switch (caseIndex) {
         case 0: {
             Function1 tmp0 = this.function;

@@ -18,8 +18,8 @@ public final class Function1SwitchMapperL implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        // Index 0 expects c0_2, 1 expects e_2, and any other index, negatives included, expects u.
-        // A result of another type throws ClassCastException.
+        // Index 0 expects SingleSource, 1 expects CompletableSource, and any other index, negatives
+        // included, expects ObservableSource. A result of another type throws ClassCastException.
         switch (caseIndex) {
             case 0: {
                 Function1 tmp0 = this.function;

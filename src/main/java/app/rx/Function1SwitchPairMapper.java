@@ -21,8 +21,8 @@ public final class Function1SwitchPairMapper implements Function {
 
     @Override
     public final Object apply(Object p0) {
-    // Index 0 expects e_2, 1 and 3 expect Pair, and 2 and any other index expect c0_2. A
-    // mismatched result throws ClassCastException.
+    // Index 0 expects CompletableSource, 1 and 3 expect Pair, and 2 and any other index expect
+    // SingleSource. A mismatched result throws ClassCastException.
     switch (caseIndex) {
         case 0: {
             Function1 tmp0 = this.function;

@@ -27,7 +27,7 @@ public final class EventEnrichmentMapper implements Function {
         Intrinsics.checkNotNullParameter(watsonInformation, "$watsonInformation");
         Intrinsics.checkNotNullParameter(it, "it");
         // Only EventProperties go through enrichment with both information sources. Any other item
-        // is handed to y_2.f unchanged, so mixed streams keep their non-event items.
+        // is handed to Single.just unchanged, so mixed streams keep their non-event items.
         return it instanceof EventProperties ? eventEnricherImpl.c((EventProperties) it, geoIspInformation, watsonInformation) : io.reactivex.Single.just(it);
     }
 }

@@ -43,7 +43,7 @@ public final class IndexedConsumerMapper implements Function, Consumer {
 
     @Override
     public Object apply(Object t) {
-        // For apply, index 0 casts the result to Pair. Every other index casts it to n_2. A
+        // For apply, index 0 casts the result to Pair. Every other index casts it to MaybeSource. A
         // mismatch throws ClassCastException.
         switch (this.index) {
             case 0: {

@@ -16,8 +16,8 @@ public final class IndexedFeatureOrObservableMapper implements Function {
 
     @Override
     public final Object apply(Object t) {
-        // Index 0 casts the result to ProfileResponse. Every other index casts it to n_2. A wrong
-        // type throws ClassCastException.
+        // Index 0 casts the result to ProfileResponse. Every other index casts it to MaybeSource. A
+        // wrong type throws ClassCastException.
         switch (this.index) {
             case 0: {
                 Function1 function1 = this.function;

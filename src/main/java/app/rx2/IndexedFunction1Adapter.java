@@ -54,7 +54,7 @@ public final class IndexedFunction1Adapter implements Function, Consumer {
 
     @Override
     public Object apply(Object t) {
-        // Index 0 casts the result to Integer. Every other index casts it to e_2.
+        // Index 0 casts the result to Integer. Every other index casts it to CompletableSource.
         switch (this.index) {
             case 0: {
                 Function1 function1 = this.function;

@@ -15,8 +15,8 @@ public final class IndexedFunction1Mapper implements Function {
 
     @Override
     public final Object apply(Object t) {
-        // Index 0 casts the result to n_2. Every other index casts it to c0_2. A mismatch throws
-        // ClassCastException.
+        // Index 0 casts the result to MaybeSource. Every other index casts it to SingleSource. A
+        // mismatch throws ClassCastException.
         switch (this.index) {
             case 0: {
                 Function1 function1 = this.function;

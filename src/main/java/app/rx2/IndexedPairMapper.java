@@ -17,8 +17,8 @@ public final class IndexedPairMapper implements Function {
 
     @Override
     public final Object apply(Object t) {
-        // Index 0 casts the result to Pair. Any other index casts it to e_2. A mismatch throws
-        // ClassCastException.
+        // Index 0 casts the result to Pair. Any other index casts it to CompletableSource. A
+        // mismatch throws ClassCastException.
         switch (this.index) {
             case 0: {
                 Function1 function1 = this.function;

@@ -14,7 +14,7 @@ public final class SingleCastMapper implements Function {
     @Override
     public final Object apply(Object t) {
         Intrinsics.checkNotNullParameter(this.function, "$tmp0");
-        // A result that is not a c0_2 throws ClassCastException here. Null passes the cast.
+        // A result that is not a SingleSource throws ClassCastException here. Null passes the cast.
         return (io.reactivex.SingleSource) this.function.invoke(t);
     }
 }

@@ -16,7 +16,8 @@ public final class SupplierCallable implements Callable {
     public final Object call() {
         Function0 function0 = this.source;
         Intrinsics.checkNotNullParameter(function0, "$source");
-        // invoke runs only when call runs, not at construction. The result must cast to c0_2.
+        // invoke runs only when call runs, not at construction. The result must cast to
+        // SingleSource.
         return (io.reactivex.SingleSource) function0.invoke();
     }
 }
