@@ -18,12 +18,12 @@ public final class DeferredTask implements Runnable {
   public void run() {
     switch (kind) {
     case 0:
-      androidx.room.e_2 mCoroutineScope = (androidx.room.e_2) target;
+      androidx.room.e_2 invalidationTracker = (androidx.room.e_2) target;
       // The target's lock is taken before the tracker's lock. Keep this order anywhere both locks
       // are held.
-      synchronized (mCoroutineScope) {
-        mCoroutineScope.f = false;
-        androidx.room.e_2.b_2 tracker0 = mCoroutineScope.h;
+      synchronized (invalidationTracker) {
+        invalidationTracker.f = false;
+        androidx.room.e_2.b_2 tracker0 = invalidationTracker.h;
         synchronized (tracker0) {
           boolean[] trackedTableAndReset_var = tracker0.b;
           // Every tracked entry is reset to false before d is set.
