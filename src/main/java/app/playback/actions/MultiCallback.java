@@ -2,7 +2,7 @@ package app.playback.actions;
 
 import events.ListenerGroup;
 import filters.Filter;
-import lambdas.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import scheduling.UploadTask;
 import storage.Database;
 import sync.Guard;
@@ -60,7 +60,7 @@ Filter.Rule {
      */
     @Override
     public boolean test(Object object) {
-        UnaryFunction function = (UnaryFunction) this.target;
+        Function1 function = (Function1) this.target;
         return (Boolean) function.invoke(object);
     }
 }
