@@ -1,31 +1,31 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 public final class IndexedFunction1Mapper implements Function {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedFunction1Mapper(int i, l_2 function1) {
+    public IndexedFunction1Mapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
 
     @Override
     public final Object apply(Object t) {
-        // Index 0 casts the result to n_2. Every other index casts it to c0_2. A mismatch throws
-        // ClassCastException.
+        // Index 0 casts the result to MaybeSource. Every other index casts it to SingleSource. A
+        // mismatch throws ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (io.reactivex.MaybeSource) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (io.reactivex.SingleSource) function1.invoke(t);
     }
 }

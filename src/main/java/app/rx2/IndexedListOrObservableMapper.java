@@ -1,33 +1,33 @@
 package app.rx2;
 
-import gl.l_2;
-import hl.f_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 public final class IndexedListOrObservableMapper implements Function {
     public final int index;
-    public final l_2 function;
+    public final Function1 function;
 
-    public IndexedListOrObservableMapper(int i, l_2 function1) {
+    public IndexedListOrObservableMapper(int i, Function1 function1) {
         this.index = i;
         this.function = function1;
     }
 
     @Override
     public final Object apply(Object t) {
-        // Index 0 casts the result to List. Every other index casts it to n_2. A mismatch throws
-        // ClassCastException.
+        // Index 0 casts the result to List. Every other index casts it to MaybeSource. A mismatch
+        // throws ClassCastException.
         switch (this.index) {
             case 0: {
-                l_2 function1 = this.function;
-                f_2.g("$tmp0", function1);
+                Function1 function1 = this.function;
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(t);
             }
         }
-        l_2 function1 = this.function;
-        f_2.g("$tmp0", function1);
+        Function1 function1 = this.function;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         return (io.reactivex.MaybeSource) function1.invoke(t);
     }
 }

@@ -2,7 +2,7 @@ package app.playback.actions;
 
 import events.ListenerGroup;
 import filters.Filter;
-import lambdas.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import scheduling.UploadTask;
 import storage.Database;
 import sync.Guard;
@@ -14,7 +14,7 @@ implements ListenerGroup.Invocation,
 com.google.android.exoplayer2.source.rtsp.b_2.a_2,
 Transform,
 Guard.Section,
-io.reactivex.functions.p_2,
+io.reactivex.functions.Predicate,
 com.uber.rxdogtag.n_2.c_2,
 Filter.Rule {
     /**
@@ -60,7 +60,7 @@ Filter.Rule {
      */
     @Override
     public boolean test(Object object) {
-        UnaryFunction function = (UnaryFunction) this.target;
+        Function1 function = (Function1) this.target;
         return (Boolean) function.invoke(object);
     }
 }
