@@ -2,8 +2,6 @@ package app.sync;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.l_2;
-
 import com.covatic.serendipity.internal.servicelayer.serialisable.analytics.APIError;
 import com.google.gson.Gson;
 
@@ -14,16 +12,17 @@ import retrofit2.Response;
 import storage.SdkPreferences;
 import util.TimeUtils;
 import session.AppSession;
+import listener.SyncListener;
 
 /**
- * Completes an analytics upload. Failure is reported through listener.a() and success through
+ * Completes an analytics upload. Failure is reported through onFailure() and success through
  * onSuccess().
  */
 public final class AnalyticsCallback implements Callback<Object> {
 	public final SyncJob parent;
-	public final l_2 listener;
+	public final SyncListener listener;
 
-	public AnalyticsCallback(SyncJob job, l_2 syncListener) {
+	public AnalyticsCallback(SyncJob job, SyncListener syncListener) {
 		parent = job;
 		listener = syncListener;
 	}
@@ -36,7 +35,7 @@ public final class AnalyticsCallback implements Callback<Object> {
 	public final void onFailure(Call<Object> call, Throwable error) {
 		Object lock = SyncJob.lockForIssue;
 		String errorMessage = error.getMessage();
-		listener.a();
+		listener.onFailure();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
 		APIError apiError = new APIError("analytics", 499, TimeUtils.formatTimestamp(System.currentTimeMillis()), 1);
@@ -53,14 +52,14 @@ public final class AnalyticsCallback implements Callback<Object> {
 			new Gson().toJson(body);
 			listener.onSuccess();
 		} else {
-			// HTTP error: the failure is recorded and the lockdown expiry set before listener.a(),
+			// HTTP error: the failure is recorded and the lockdown expiry set before onFailure(),
 			// then the real status code is logged.
 			Object lock = SyncJob.lockForIssue;
 			String code = String.valueOf(response.code());
 			response.toString();
 			AppSession.recordFailure(response);
 			parent.prefs.setLockDownExpiry();
-			listener.a();
+			listener.onFailure();
 			Context context = parent.context;
 			int category = TimeUtils.toDayIndex(System.currentTimeMillis());
 			APIError apiError = new APIError("analytics", response.code(), TimeUtils.formatTimestamp(System.currentTimeMillis()), 1);
