@@ -2,7 +2,7 @@ package i5;
 
 import android.content.Context;
 
-import bd.NetworkChecker;
+import bd.ProfileSource;
 import storage.CovaticPreferences;
 
 /** Part of the replacement for the bundled audience SDK: the listener's profile for the profile code. */
@@ -10,11 +10,11 @@ public final class ProfileProvider {
     public final Object source;
 
     public ProfileProvider(Context context, CovaticPreferences preferences) {
-        source = new NetworkChecker(preferences);
+        source = new ProfileSource(preferences);
     }
 
     /** The district the listener's profile gives ("unknown" without one). */
     public String getDistrict() {
-        return ((CovaticPreferences) ((NetworkChecker) source).preferences).getUserProfile().optString("district", "unknown");
+        return ((CovaticPreferences) ((ProfileSource) source).preferences).getUserProfile().optString("district", "unknown");
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import b.PeripheralProvider;
 import b.PeripheralRepository;
 
-import bd.NetworkChecker;
+import bd.ProfileSource;
 
 import bk.ConsumptionEvaluator;
 
@@ -347,7 +347,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        NetworkChecker source = (NetworkChecker) profileProvider.source;
+        ProfileSource source = (ProfileSource) profileProvider.source;
         String expectedGender = gender.getEquals();
         if (StringChecks.isNotEmpty(expectedGender)) {
             JSONObject userProfile = ((CovaticPreferences) source.preferences).getUserProfile();
@@ -385,7 +385,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        int acornCode = ((NetworkChecker) profileProvider.source).getAcornCode();
+        int acornCode = ((ProfileSource) profileProvider.source).getAcornCode();
         // -1 is treated as no code available, so the clause stays undecided instead of FALSE.
         if (acornCode == -1) {
             return INDETERMINATE;
@@ -399,7 +399,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        JSONObject userProfile = ((CovaticPreferences) ((NetworkChecker) profileProvider.source).preferences).getUserProfile();
+        JSONObject userProfile = ((CovaticPreferences) ((ProfileSource) profileProvider.source).preferences).getUserProfile();
         String level;
         if (userProfile.has("subscription")) {
             try {
@@ -498,7 +498,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        NetworkChecker source = (NetworkChecker) profileProvider.source;
+        ProfileSource source = (ProfileSource) profileProvider.source;
         String range = cvcqlAge.getRange();
         // An empty requested range gives INDETERMINATE even when the user's range is known.
         if (StringChecks.isNotEmpty(range)) {

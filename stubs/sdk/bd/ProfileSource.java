@@ -3,10 +3,10 @@ package bd;
 import storage.CovaticPreferences;
 
 /** Part of the replacement for the bundled audience SDK: the listener's profile source (acorn code from the default lookup, age range from the profile). */
-public final class NetworkChecker {
+public final class ProfileSource {
     public final Object preferences;
 
-    public NetworkChecker(CovaticPreferences preferences) {
+    public ProfileSource(CovaticPreferences preferences) {
         this.preferences = preferences;
     }
 
