@@ -78,7 +78,7 @@ public final class ProfileConditionEvaluator {
     public final ProfileProvider profileProvider;
 
     // Evaluates the given condition negated: used for the "not" clause of a condition.
-    public final ProfileTrilean evaluateCondition(CvcqlCondition condition) {
+    public final ProfileTrilean evaluateNot(CvcqlCondition condition) {
         // A missing condition counts as TRUE.
         if (condition == null) {
             return TRUE;
@@ -99,7 +99,7 @@ public final class ProfileConditionEvaluator {
         }
 
         if (condition.getCvcqlNot() != null) {
-            profileTrileanList.add(evaluateCondition(condition.getCvcqlNot()));
+            profileTrileanList.add(evaluateNot(condition.getCvcqlNot()));
         }
 
         if (condition.getHasVisited() != null) {
@@ -533,7 +533,7 @@ public final class ProfileConditionEvaluator {
                 profileTrileanList.add(evaluateAnyOf(cvcqlCondition.getCvcqlOrList()));
             }
             if (cvcqlCondition.getCvcqlNot() != null) {
-                profileTrileanList.add(evaluateCondition(cvcqlCondition.getCvcqlNot()));
+                profileTrileanList.add(evaluateNot(cvcqlCondition.getCvcqlNot()));
             }
             if (cvcqlCondition.getHasVisited() != null) {
                 profileTrileanList.add(matchesHasVisited(cvcqlCondition.getHasVisited()));
@@ -602,7 +602,7 @@ public final class ProfileConditionEvaluator {
                 profileTrileanList.add(evaluateAnyOf(cvcqlCondition.getCvcqlOrList()));
             }
             if (cvcqlCondition.getCvcqlNot() != null) {
-                profileTrileanList.add(evaluateCondition(cvcqlCondition.getCvcqlNot()));
+                profileTrileanList.add(evaluateNot(cvcqlCondition.getCvcqlNot()));
             }
             if (cvcqlCondition.getHasVisited() != null) {
                 profileTrileanList.add(matchesHasVisited(cvcqlCondition.getHasVisited()));
