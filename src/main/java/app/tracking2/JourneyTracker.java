@@ -297,7 +297,7 @@ public final class JourneyTracker {
                         long durationSecs = TimeUnit.SECONDS.convert(t1ms, TimeUnit.MILLISECONDS);
                         double speed = 0.0;
                         if (durationSecs > 0) {
-                            speed = (double) distance / durationSecs;
+                            speed = distance / durationSecs;
                         }
 
                         t.getHorizontalAccuracyMeters();
@@ -490,9 +490,9 @@ public final class JourneyTracker {
             JobState.started.set(true);
             Intent intent = new Intent().putExtra("lifecycle_manager_timestamp", tmpLongSeconds);
             int LIFECYCLE_MANAGER_JOB_ID = LifeCycleJobIntentService.JOB_ID;
-            if (CovaticJobIntentService.canEnqueue(context, 7673)) {
+            if (CovaticJobIntentService.canEnqueue(context, LIFECYCLE_MANAGER_JOB_ID)) {
                 CovaticJobIntentService.enqueueWork(context, LifeCycleJobIntentService.class,
-                        7673, intent.putExtra("debug_timestamp", System.nanoTime()));
+                        LIFECYCLE_MANAGER_JOB_ID, intent.putExtra("debug_timestamp", System.nanoTime()));
             }
         }
     }
