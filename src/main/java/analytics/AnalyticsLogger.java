@@ -128,10 +128,10 @@ public final class AnalyticsLogger implements Runnable {
     serializer.text(TimeZone.getDefault().getID());
     serializer.endTag("", "timezone");
     serializer.startTag("", "volume");
-    AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
+    AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
     // Current volume over the maximum for the same stream, giving 0.0 to 1.0. For example, 5 of 15
     // gives 0.33333334.
-    float volume = (float)audioManager.getStreamVolume(3) / (float)audioManager.getStreamMaxVolume(3);
+    float volume = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     serializer.text(String.valueOf(volume));
     serializer.endTag("", "volume");
     serializer.startTag("", "networkType");
@@ -145,7 +145,7 @@ public final class AnalyticsLogger implements Runnable {
     serializer.text(text);
     serializer.endTag("", "networkType");
     serializer.startTag("", "carrierMobileCountryCode");
-    text = ((TelephonyManager)this.context.getSystemService("phone")).getSimCountryIso();
+    text = ((TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
     // A null from the telephony service becomes an empty string, so the element is always written.
     if (text == null) {
       text = "";
@@ -154,7 +154,7 @@ public final class AnalyticsLogger implements Runnable {
     serializer.text(text);
     serializer.endTag("", "carrierMobileCountryCode");
     serializer.startTag("", "carrierMobileNetworkCode");
-    text = ((TelephonyManager)this.context.getSystemService("phone")).getNetworkOperator();
+    text = ((TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
     if (text == null) {
       text = "";
     }
