@@ -5,8 +5,6 @@ import android.os.Bundle;
 import com.android.billingclient.api.e0_2;
 import com.google.android.gms.internal.cast.z0_2;
 
-import java.util.HashSet;
-
 import logging.EventLogger;
 import tracking.Interpreter;
 
@@ -42,7 +40,6 @@ public final class EventForwarder implements Interpreter.EventListener {
         // null name passes only if null was added.
         if (!relay.eventNames.contains(eventName)) return;
         Bundle bundle = new Bundle();
-        HashSet blockedNames = BlockedEvents.names;
         // Translate the name through the two lookup tables; keep the original if there is no match.
         String mappedName = e0_2.s(eventName, z0_2.r, z0_2.p);
         bundle.putString(

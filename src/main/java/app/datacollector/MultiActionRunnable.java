@@ -115,7 +115,7 @@ public final class MultiActionRunnable implements Runnable {
                 // Seconds become milliseconds, e.g. a duration of 30 gives 30000 ms. Without an
                 // executor, f is set to null.
                 collector.f = executor != null
-                        ? executor.schedule(new ViewActionRunnable((c_2) collector, 0),
+                        ? executor.schedule(new ViewActionRunnable(collector, 0),
                         (long)(collector.b.getCollectDuration() * 1000), TimeUnit.MILLISECONDS)
                         : future;
                 break;

@@ -33,7 +33,7 @@ public final class ViewActionRunnable implements Runnable {
                 // Boolean.valueOf returns a shared instance, so every block locking on the same
                 // flag value uses one monitor.
                 synchronized(Boolean.valueOf(collector.g)) {
-                    ((c_2)this.target).a(false);
+                    collector.a(false);
                 }
                 break;
             // Every kind other than 0 destroys the view's proxy. Remote and illegal-state failures
