@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public final class NotVisibleTask extends TrackingTask {
 
-    public NotVisibleTask(HierarchyState trackingIOUnit, HashSet<String> ids, JSONObject params, long timestamp) {
-        super(trackingIOUnit, ids, params, timestamp);
+    public NotVisibleTask(HierarchyState hierarchyState, HashSet<String> ids, JSONObject params, long timestamp) {
+        super(hierarchyState, ids, params, timestamp);
     }
 
     @Override

@@ -12,8 +12,8 @@ public abstract class TrackingTask extends QueuedTask {
     public final JSONObject params;
     public final long timestamp;
 
-    public TrackingTask(HierarchyState trackingIOUnit, HashSet<String> ids, JSONObject params, long timestamp) {
-        super(trackingIOUnit);
+    public TrackingTask(HierarchyState hierarchyState, HashSet<String> ids, JSONObject params, long timestamp) {
+        super(hierarchyState);
         // The ids are copied, so later changes by the caller don't alter which ads this task
         // updates.
         this.ids = new HashSet<String>(ids);

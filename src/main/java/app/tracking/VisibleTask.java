@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public final class VisibleTask extends TrackingTask {
 
-    public VisibleTask(HierarchyState trackingIOUnit, HashSet<String> ids, JSONObject params, long timestamp) {
-        super(trackingIOUnit, ids, params, timestamp);
+    public VisibleTask(HierarchyState hierarchyState, HashSet<String> ids, JSONObject params, long timestamp) {
+        super(hierarchyState, ids, params, timestamp);
     }
 
     @Override
