@@ -13,10 +13,10 @@ import tracking.Interpreter;
  */
 public final class EventParamsForwarder implements Interpreter.EventListener {
 
-    public final EventRelay subscriber;
+    public final EventRelay relay;
 
-    public EventParamsForwarder(EventRelay subscriber) {
-        this.subscriber = subscriber;
+    public EventParamsForwarder(EventRelay relay) {
+        this.relay = relay;
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class EventParamsForwarder implements Interpreter.EventListener {
         // Properties go in nested under "params". The sink receives code 3, unlike the allow-list
         // forwarder's 2.
         bundle.putBundle("params", eventProperties);
-        ((EventLogger) subscriber.sink).log(3, bundle);
+        ((EventLogger) relay.sink).log(3, bundle);
     }
 }
