@@ -168,13 +168,13 @@ public final class DataSync implements ResultCallback,
         } else {
             // HTTP error: record the failure, set the lockdown expiry, then log the real status
             // code under today's day index.
-            String logMessage2 = String.valueOf(response.code());
+            String code = String.valueOf(response.code());
             AppSession.recordFailure(response);
             preferences.setLockDownExpiry();
-            int error2 = TimeUtils.toDayIndex(System.currentTimeMillis());
-            APIError error1 = new APIError("default_acorn", response.code(), TimeUtils.formatTimestamp(System.currentTimeMillis()), 1);
-            String json2 = new Gson().toJson(error1, APIError.class);
-            SdkPreferences.updateSessionItem(error2, context, json2);
+            int dayIndex = TimeUtils.toDayIndex(System.currentTimeMillis());
+            APIError apiError = new APIError("default_acorn", response.code(), TimeUtils.formatTimestamp(System.currentTimeMillis()), 1);
+            String json = new Gson().toJson(apiError, APIError.class);
+            SdkPreferences.updateSessionItem(dayIndex, context, json);
         }
     }
 
