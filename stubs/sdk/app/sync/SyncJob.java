@@ -28,8 +28,7 @@ import util.TimeUtils;
  * sent, or waiting again.
  */
 public final class SyncJob {
-    public static final Object lockForIssue = new Object();
-    public static final Object LOCK = lockForIssue;
+    public static final Object LOCK = new Object();
 
     public final Context context;
     public final SdkPreferences prefs;
@@ -43,7 +42,7 @@ public final class SyncJob {
     }
 
     public void start() {
-        synchronized (lockForIssue) {
+        synchronized (LOCK) {
             execute();
         }
     }

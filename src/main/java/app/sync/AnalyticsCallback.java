@@ -33,7 +33,7 @@ public final class AnalyticsCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
@@ -46,7 +46,7 @@ public final class AnalyticsCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			response.code();
 			Object body = response.body();
 			new Gson().toJson(body);
@@ -54,7 +54,7 @@ public final class AnalyticsCallback implements Callback<Object> {
 		} else {
 			// HTTP error: the failure is recorded and the lockdown expiry set before onFailure(),
 			// then the real status code is logged.
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			String code = String.valueOf(response.code());
 			response.toString();
 			AppSession.recordFailure(response);

@@ -31,7 +31,7 @@ public final class CloudTokenCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		String errorMessage = error.getMessage();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
@@ -43,13 +43,13 @@ public final class CloudTokenCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			response.code();
 			Object body = response.body();
 			gson.toJson(body);
 		} else {
 			// HTTP error: records the failure and logs the real status code.
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			String code = String.valueOf(response.code());
 			response.toString();
 			AppSession.recordFailure(response);

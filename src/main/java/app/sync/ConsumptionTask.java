@@ -51,7 +51,7 @@ public final class ConsumptionTask implements SyncListener, gs0 {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = ((SyncJob) extra).context;
 		RetrofitConsumption consumption = (RetrofitConsumption) postResult;
 		// The store write holds SyncLocks.consumptionLock. Passing false here and true in
@@ -68,7 +68,7 @@ public final class ConsumptionTask implements SyncListener, gs0 {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = ((SyncJob) extra).context;
 		RetrofitConsumption consumption = (RetrofitConsumption) postResult;
 		Object consumptionLock = SyncLocks.consumptionLock;

@@ -203,11 +203,11 @@ public final class DataSync implements ResultCallback,
 
     /**
      * Same checks as canSync, but the checks and job.execute() run while holding
-     * SyncJob.lockForIssue, so two callers of this method cannot interleave them.
+     * SyncJob.LOCK, so two callers of this method cannot interleave them.
      */
     public static void syncIfAllowed(Context context, SdkPreferences prefs) {
         SyncJob job = new SyncJob(context, prefs);
-        Object lock = SyncJob.lockForIssue;
+        Object lock = SyncJob.LOCK;
         synchronized (lock) {
             if (ContextChecks.isReady(context)
                     && !(System.currentTimeMillis() < prefs.store.getLong("LOCK_DOWN_EXPIRY", 21600L))) {

@@ -36,7 +36,7 @@ public final class EndpointCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
@@ -49,7 +49,7 @@ public final class EndpointCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			response.code();
 			Object body = response.body();
 			gson.toJson(body);
@@ -57,7 +57,7 @@ public final class EndpointCallback implements Callback<Object> {
 		} else {
 			// HTTP error sets the lockdown expiry before the listener hears of the failure, so the
 			// expiry is already updated when the listener runs.
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			String code = String.valueOf(response.code());
 			response.toString();
 			AppSession.recordFailure(response);

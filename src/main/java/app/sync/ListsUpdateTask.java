@@ -28,7 +28,7 @@ public final class ListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.acornLock;
@@ -46,7 +46,7 @@ public final class ListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.acornLock;

@@ -31,7 +31,7 @@ public final class SessionsCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
@@ -44,7 +44,7 @@ public final class SessionsCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			response.code();
 			Object body = response.body();
 			new Gson().toJson(body);
@@ -52,7 +52,7 @@ public final class SessionsCallback implements Callback<Object> {
 		} else {
 			// HTTP error: records the failure and sets the lockdown expiry before telling the
 			// listener, then logs the actual status code.
-			Object lock = SyncJob.lockForIssue;
+			Object lock = SyncJob.LOCK;
 			String code = String.valueOf(response.code());
 			response.toString();
 			AppSession.recordFailure(response);

@@ -30,7 +30,7 @@ public final class ThreeListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.districtLock;
@@ -54,7 +54,7 @@ public final class ThreeListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.lockForIssue;
+		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.districtLock;
