@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import b.PeripheralProvider;
 import b.PeripheralRepository;
 
-import bd.NetworkChecker;
+import bd.ProfileSource;
 
 import bk.ConsumptionEvaluator;
 
@@ -78,7 +78,7 @@ public final class ProfileConditionEvaluator {
     public final ProfileProvider profileProvider;
 
     // Evaluates the given condition negated: used for the "not" clause of a condition.
-    public final ProfileTrilean evaluateCondition(CvcqlCondition condition) {
+    public final ProfileTrilean evaluateNot(CvcqlCondition condition) {
         // A missing condition counts as TRUE.
         if (condition == null) {
             return TRUE;
@@ -99,7 +99,7 @@ public final class ProfileConditionEvaluator {
         }
 
         if (condition.getCvcqlNot() != null) {
-            profileTrileanList.add(evaluateCondition(condition.getCvcqlNot()));
+            profileTrileanList.add(evaluateNot(condition.getCvcqlNot()));
         }
 
         if (condition.getHasVisited() != null) {
@@ -347,7 +347,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        NetworkChecker source = (NetworkChecker) profileProvider.source;
+        ProfileSource source = (ProfileSource) profileProvider.source;
         String expectedGender = gender.getEquals();
         if (StringChecks.isNotEmpty(expectedGender)) {
             JSONObject userProfile = ((CovaticPreferences) source.preferences).getUserProfile();
@@ -385,7 +385,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        int acornCode = ((NetworkChecker) profileProvider.source).getAcornCode();
+        int acornCode = ((ProfileSource) profileProvider.source).getAcornCode();
         // -1 is treated as no code available, so the clause stays undecided instead of FALSE.
         if (acornCode == -1) {
             return INDETERMINATE;
@@ -399,7 +399,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        JSONObject userProfile = ((CovaticPreferences) ((NetworkChecker) profileProvider.source).preferences).getUserProfile();
+        JSONObject userProfile = ((CovaticPreferences) ((ProfileSource) profileProvider.source).preferences).getUserProfile();
         String level;
         if (userProfile.has("subscription")) {
             try {
@@ -498,7 +498,7 @@ public final class ProfileConditionEvaluator {
             return TRUE;
         }
 
-        NetworkChecker source = (NetworkChecker) profileProvider.source;
+        ProfileSource source = (ProfileSource) profileProvider.source;
         String range = cvcqlAge.getRange();
         // An empty requested range gives INDETERMINATE even when the user's range is known.
         if (StringChecks.isNotEmpty(range)) {
@@ -533,7 +533,7 @@ public final class ProfileConditionEvaluator {
                 profileTrileanList.add(evaluateAnyOf(cvcqlCondition.getCvcqlOrList()));
             }
             if (cvcqlCondition.getCvcqlNot() != null) {
-                profileTrileanList.add(evaluateCondition(cvcqlCondition.getCvcqlNot()));
+                profileTrileanList.add(evaluateNot(cvcqlCondition.getCvcqlNot()));
             }
             if (cvcqlCondition.getHasVisited() != null) {
                 profileTrileanList.add(matchesHasVisited(cvcqlCondition.getHasVisited()));
@@ -602,7 +602,7 @@ public final class ProfileConditionEvaluator {
                 profileTrileanList.add(evaluateAnyOf(cvcqlCondition.getCvcqlOrList()));
             }
             if (cvcqlCondition.getCvcqlNot() != null) {
-                profileTrileanList.add(evaluateCondition(cvcqlCondition.getCvcqlNot()));
+                profileTrileanList.add(evaluateNot(cvcqlCondition.getCvcqlNot()));
             }
             if (cvcqlCondition.getHasVisited() != null) {
                 profileTrileanList.add(matchesHasVisited(cvcqlCondition.getHasVisited()));
