@@ -33,8 +33,6 @@ public final class AnalyticsCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.LOCK;
-		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
@@ -46,17 +44,12 @@ public final class AnalyticsCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.LOCK;
-			response.code();
 			Object body = response.body();
 			new Gson().toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error: the failure is recorded and the lockdown expiry set before onFailure(),
 			// then the real status code is logged.
-			Object lock = SyncJob.LOCK;
-			String code = String.valueOf(response.code());
-			response.toString();
 			AppSession.recordFailure(response);
 			parent.prefs.setLockDownExpiry();
 			listener.onFailure();

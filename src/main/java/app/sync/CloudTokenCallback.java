@@ -31,8 +31,6 @@ public final class CloudTokenCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.LOCK;
-		String errorMessage = error.getMessage();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
 		APIError apiError = new APIError("cloud_token", 499, TimeUtils.formatTimestamp(System.currentTimeMillis()), 1);
@@ -43,15 +41,10 @@ public final class CloudTokenCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.LOCK;
-			response.code();
 			Object body = response.body();
 			gson.toJson(body);
 		} else {
 			// HTTP error: records the failure and logs the real status code.
-			Object lock = SyncJob.LOCK;
-			String code = String.valueOf(response.code());
-			response.toString();
 			AppSession.recordFailure(response);
 			Context context = parent.context;
 			int category = TimeUtils.toDayIndex(System.currentTimeMillis());

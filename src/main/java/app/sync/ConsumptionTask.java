@@ -51,7 +51,6 @@ public final class ConsumptionTask implements SyncListener, gs0 {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.LOCK;
 		Context context = ((SyncJob) extra).context;
 		RetrofitConsumption consumption = (RetrofitConsumption) postResult;
 		// The store write holds SyncLocks.consumptionLock. Passing false here and true in
@@ -68,7 +67,6 @@ public final class ConsumptionTask implements SyncListener, gs0 {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.LOCK;
 		Context context = ((SyncJob) extra).context;
 		RetrofitConsumption consumption = (RetrofitConsumption) postResult;
 		Object consumptionLock = SyncLocks.consumptionLock;

@@ -168,7 +168,6 @@ public final class DataSync implements ResultCallback,
         } else {
             // HTTP error: record the failure, set the lockdown expiry, then log the real status
             // code under today's day index.
-            String code = String.valueOf(response.code());
             AppSession.recordFailure(response);
             preferences.setLockDownExpiry();
             int dayIndex = TimeUtils.toDayIndex(System.currentTimeMillis());

@@ -36,8 +36,6 @@ public final class EndpointCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.LOCK;
-		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
@@ -49,17 +47,12 @@ public final class EndpointCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.LOCK;
-			response.code();
 			Object body = response.body();
 			gson.toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error sets the lockdown expiry before the listener hears of the failure, so the
 			// expiry is already updated when the listener runs.
-			Object lock = SyncJob.LOCK;
-			String code = String.valueOf(response.code());
-			response.toString();
 			AppSession.recordFailure(response);
 			parent.prefs.setLockDownExpiry();
 			listener.onFailure();

@@ -28,7 +28,6 @@ public final class ListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.acornLock;
@@ -46,7 +45,6 @@ public final class ListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.acornLock;

@@ -31,8 +31,6 @@ public final class SessionsCallback implements Callback<Object> {
 	 */
 	@Override
 	public final void onFailure(Call<Object> call, Throwable error) {
-		Object lock = SyncJob.LOCK;
-		String errorMessage = error.getMessage();
 		listener.onFailure();
 		Context context = parent.context;
 		int category = TimeUtils.toDayIndex(System.currentTimeMillis());
@@ -44,17 +42,12 @@ public final class SessionsCallback implements Callback<Object> {
 	@Override
 	public final void onResponse(Call<Object> call, Response<Object> response) {
 		if (response.isSuccessful()) {
-			Object lock = SyncJob.LOCK;
-			response.code();
 			Object body = response.body();
 			new Gson().toJson(body);
 			listener.onSuccess();
 		} else {
 			// HTTP error: records the failure and sets the lockdown expiry before telling the
 			// listener, then logs the actual status code.
-			Object lock = SyncJob.LOCK;
-			String code = String.valueOf(response.code());
-			response.toString();
 			AppSession.recordFailure(response);
 			parent.prefs.setLockDownExpiry();
 			listener.onFailure();

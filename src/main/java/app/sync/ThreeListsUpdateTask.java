@@ -30,7 +30,6 @@ public final class ThreeListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onFailure() {
-		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.districtLock;
@@ -54,7 +53,6 @@ public final class ThreeListsUpdateTask implements SyncListener {
 
 	@Override
 	public final void onSuccess() {
-		Object lock = SyncJob.LOCK;
 		Context context = parent.context;
 		ArrayList list = firstList;
 		Object firstLock = SyncLocks.districtLock;
