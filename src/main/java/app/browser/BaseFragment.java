@@ -58,13 +58,11 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		int nocache_ret = ListenMainApplication.NO_VALUE;
 		app = (ListenMainApplication)MainApplication.instance;
 
 		// Without an application or context, handler and wasLoggedIn keep their defaults.
 		if (app == null || app.getApplicationContext() == null) return;
 
-		Context context = app.getApplicationContext();
 		handler = app.handler;
 
 		wasLoggedIn = app.prefs.readBoolean("userIdv9");

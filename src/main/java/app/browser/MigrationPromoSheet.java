@@ -36,7 +36,6 @@ public class MigrationPromoSheet extends BottomSheetDialogFragment {
 		rootView = inflater.inflate(R.layout.fragment_migration_promo, container, false);
 
 		// Create app reference
-		int nocache_ret = ListenMainApplication.NO_VALUE;
 		ListenMainApplication app = (ListenMainApplication)MainApplication.instance;
 
 		// Get promo item

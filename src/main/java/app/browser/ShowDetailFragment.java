@@ -279,7 +279,6 @@ public class ShowDetailFragment extends ListenBaseFragment implements Observer {
 			AnalyticsTracker.getInstance().logEvent("drawer", "share", null, 0);
 			String strSubject = app.getLocalizedString("share_subject").replace("#APP#", getString(R.string.app_name));
 			String strBody = app.getLocalizedString("share_listen_again_show_no_handle").replace("#SHOW#", showItem.title).replace("#SHUTTLE_LINK#", showItem.shuttleUrl);
-			String strChooser = showItem.shuttleUrl;
 			app.shareStation(getActivity(), strSubject, strBody);
 		}
 	};
