@@ -22,7 +22,7 @@ internal class CommandToFunction21(val interpreter: Interpreter<Any>) : (Interpr
         val reportUninitialised = interpreter.evaluate(context, args[2]) as Boolean
         val idKey = interpreter.evaluate(context, args[3]) as String
 
-        val value = ThirdPartyDataQuery(
+        return ThirdPartyDataQuery(
             ConstantMonoid(EmptyState),
             SegmentStep(),
             queries,
@@ -31,6 +31,5 @@ internal class CommandToFunction21(val interpreter: Interpreter<Any>) : (Interpr
             reportUninitialised,
             idKey
         )
-        return value
     }
 }

@@ -18,7 +18,7 @@ internal class CommandToFunction24(val interpreter: Interpreter<Any>) : (Interpr
 
         // The starting state pairs each side's own monoid identity. The left and right order must
         // match the order used in the combiner and the monoid.
-        val value = AndCombinator(
+        return AndCombinator(
             PairMonoidAlt(
                 Pair(leftState.monoid.empty(), rightState.monoid.empty()),
                 leftState,
@@ -28,6 +28,5 @@ internal class CommandToFunction24(val interpreter: Interpreter<Any>) : (Interpr
             leftState,
             rightState
         )
-        return value
     }
 }

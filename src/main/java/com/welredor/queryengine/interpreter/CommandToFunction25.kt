@@ -18,7 +18,7 @@ internal class CommandToFunction25(val interpreter: Interpreter<Any>) : (Interpr
 
         // The starting state pairs each side's own monoid identity. The left and right order must
         // match the order used in the combiner and the monoid.
-        val value = OrCombinator(
+        return OrCombinator(
             PairMonoid(
                 Pair(leftState.monoid.empty(), rightState.monoid.empty()),
                 leftState,
@@ -28,6 +28,5 @@ internal class CommandToFunction25(val interpreter: Interpreter<Any>) : (Interpr
             leftState,
             rightState
         )
-        return value
     }
 }

@@ -21,7 +21,7 @@ internal class CommandToFunction26(val interpreter: Interpreter<Any>) : (Interpr
 
         // The empty pair comes from each side's monoid identity. Left and right keep the same
         // order throughout.
-        val value = BinaryNumberQuery(
+        return BinaryNumberQuery(
             PairSumMonoid(
                 Pair(leftState.monoid.empty(), rightState.monoid.empty()),
                 leftState,
@@ -32,6 +32,5 @@ internal class CommandToFunction26(val interpreter: Interpreter<Any>) : (Interpr
             leftState,
             rightState
         )
-        return value
     }
 }

@@ -14,12 +14,11 @@ internal class CommandToFunction29(val interpreter: Interpreter<Any>) : (Interpr
 
         // Reuses the wrapped aggregator's reader and monoid, so the state type stays unchanged.
         // The function passed first is cast without its parameter type being checked.
-        val value = MappedStep(
+        return MappedStep(
             aggregator,
             aggregator.reader,
             aggregator.monoid,
             predicate
         )
-        return value
     }
 }

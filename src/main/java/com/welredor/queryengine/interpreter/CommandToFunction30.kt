@@ -10,8 +10,6 @@ internal class CommandToFunction30(val interpreter: Interpreter<Any>) : (Interpr
         // This argument is used as raw JSON and is not evaluated. A non-primitive value throws
         // ClassCastException.
         val value = args[1] as QJson.QJsonPrimitive
-        val predicate = interpreter.predicates.neqJson(fields, value)
-
-        return predicate
+        return interpreter.predicates.neqJson(fields, value)
     }
 }

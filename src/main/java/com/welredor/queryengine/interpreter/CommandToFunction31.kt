@@ -11,8 +11,6 @@ internal class CommandToFunction31(val interpreter: Interpreter<Any>) : (Interpr
         // Unlike the JSON matchers, this argument is evaluated and must produce a Number,
         // otherwise it throws ClassCastException.
         val value = interpreter.evaluate(context, args[1]) as Number
-        val predicate = interpreter.predicates.matchNumber(fields, value)
-
-        return predicate
+        return interpreter.predicates.matchNumber(fields, value)
     }
 }
