@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's value accessor contract (not in the first commit).
+// Stand-in for the audience SDK's value accessor contract.
 package event
 
 interface PropertyAccessor<P> {

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's HTTP answer (not in the first commit).
+// Stand-in for the audience SDK's HTTP answer.
 package http
 
 data class HttpResult(val code: Int, val body: String?)

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's logger (not in the first commit): Android's log.
+// Stand-in for the audience SDK's logger: Android's log.
 package logging
 
 import android.util.Log

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's query model types (not in the first commit): a group cutoff read
+// Stand-in for the audience SDK's query model types: a group cutoff read
 // from JSON, a tuple element, and the subject a predicate tests.
 package model
 

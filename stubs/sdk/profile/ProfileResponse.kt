@@ -1,4 +1,4 @@
-// Stand-in (not in the first commit): model.ProfileResponse under the name IndexedFeatureOrObservableMapper imports.
+// Stand-in: model.ProfileResponse under the name IndexedFeatureOrObservableMapper imports.
 package profile
 
 class ProfileResponse(segments: List<String> = emptyList()) : model.ProfileResponse(segments)

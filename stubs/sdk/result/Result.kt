@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's operation result (not in the first commit).
+// Stand-in for the audience SDK's operation result.
 package result
 
 sealed class Result {

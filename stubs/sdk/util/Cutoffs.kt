@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's cutoff helper (not in the first commit): a group's lower bound.
+// Stand-in for the audience SDK's cutoff helper: a group's lower bound.
 package util
 
 object Cutoffs {

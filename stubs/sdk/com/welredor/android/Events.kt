@@ -1,4 +1,4 @@
-// Stand-ins for the audience SDK's event input (not in the first commit): an event's properties as the
+// Stand-ins for the audience SDK's event input: an event's properties as the
 // app hands them over, and the triggers that map an item through a function.
 package com.welredor.android
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's entry point (not in the first commit): it starts the state-sync engine
+// Stand-in for the audience SDK's entry point: it starts the state-sync engine
 // through its owner (engine.h_2), reads the configuration and the query script from the SDK's server,
 // starts the listener with the segments and lookalike models the server gives, sends the engine's
 // delta and takes in the other devices' state, keeps the cohorts the engine computes, and records the

@@ -1,5 +1,5 @@
-// Stand-ins for the audience SDK's engine owners (not in the first commit), under the names the first
-// commit's factories read: h_2 builds the state-sync engine on the engine's own thread and closes it;
+// Stand-ins for the audience SDK's engine owners, under the names the
+// factories read: h_2 builds the state-sync engine on the engine's own thread and closes it;
 // y picks the native engine, since the JavaScript one is not rebuilt. d_2 is the event-sync owner.
 package com.welredor.android.engine
 

@@ -1,4 +1,4 @@
-// Stand-ins for the audience SDK's event enrichment (not in the first commit): geo and ISP information
+// Stand-ins for the audience SDK's event enrichment: geo and ISP information
 // added to an event, the cache of the geo lookup, the session id and the enrichment's outcome.
 package com.welredor.android.event
 

@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's lookalike model store (not in the first commit): the models last read.
+// Stand-in for the audience SDK's lookalike model store: the models last read.
 package com.welredor.android.lookalike
 
 import com.welredor.android.engine.model.LookalikeData

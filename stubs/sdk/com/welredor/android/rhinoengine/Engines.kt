@@ -1,4 +1,4 @@
-// Stand-ins for the audience SDK's JavaScript engines (not in the first commit), which ran the queries
+// Stand-ins for the audience SDK's JavaScript engines, which ran the queries
 // as a script in Rhino. They are not rebuilt: the engine owner (engine.h_2) picks NativeStateSyncEngine.
 // MapAccessor is the object view the native engine's accessor gives.
 package com.welredor.android.rhinoengine

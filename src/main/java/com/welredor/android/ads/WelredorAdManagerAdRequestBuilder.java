@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's Ad Manager request builder (not in the first commit), under the name
+// Stand-in for the audience SDK's Ad Manager request builder, under the name
 // InterstitialAdTask calls.
 package com.welredor.android.ads;
 

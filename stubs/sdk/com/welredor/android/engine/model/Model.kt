@@ -1,4 +1,4 @@
-// Stand-in for the audience SDK's engine model (not in the first commit): an event as the app hands it
+// Stand-in for the audience SDK's engine model: an event as the app hands it
 // over and as the engine reads it, the lookalike models, the environment and the synced query states.
 package com.welredor.android.engine.model
 
