@@ -1,16 +1,16 @@
 package app.worker;
 
-import app.arch.Mapper;
+import androidx.arch.core.util.Function;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import app.sqlite.Database;
-import app.util.Listeners;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * In apply the two components are used as SQL text and bind arguments. In invoke they are used as
  * an event time and media metadata. A mismatched type fails the cast.
  */
-public final class ArgPairBinder implements Mapper, Listeners.Event {
+public final class ArgPairBinder implements Function, ListenerSet.Event {
 
   public final Object component1;
   public final Object component2;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 
-import app.arch.Mapper;
+import androidx.arch.core.util.Function;
 import app.sqlite.Database;
 import app.transport.EventStore;
 import com.google.android.datatransport.Encoding;
@@ -13,7 +13,7 @@ import app.versions.VersionComponent;
 
 import java.util.ArrayList;
 
-public final class BlobReaderFunction implements Mapper, EventStore.Operation, VersionComponent.Extractor {
+public final class BlobReaderFunction implements Function, EventStore.Operation, VersionComponent.Extractor {
 
   public final int kind;
 

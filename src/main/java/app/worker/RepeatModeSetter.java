@@ -1,15 +1,15 @@
 package app.worker;
 
-import app.arch.Mapper;
+import androidx.arch.core.util.Function;
 import com.google.android.exoplayer2.Player;
 import app.sqlite.Database;
-import app.util.Listeners;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * The same mode value is used as the schema version in apply and as the repeat mode sent to
  * listeners. apply always returns null.
  */
-public final class RepeatModeSetter implements Mapper, Listeners.Event {
+public final class RepeatModeSetter implements Function, ListenerSet.Event {
 
   public final int mode;
 

@@ -2,14 +2,14 @@ package app.worker;
 
 import android.util.JsonReader;
 
-import app.arch.Mapper;
+import androidx.arch.core.util.Function;
 import app.playback.actions.ValueCreator;
 import app.report.ReportJsonParser;
 import app.sqlite.Statement;
 
 import java.io.IOException;
 
-public final class ResultParser implements Mapper, ValueCreator, ReportJsonParser.ObjectParser {
+public final class ResultParser implements Function, ValueCreator, ReportJsonParser.ObjectParser {
 
   @Override
   public Object apply(Object object) {

@@ -3,14 +3,14 @@ package app.worker;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.arch.Mapper;
+import androidx.arch.core.util.Function;
 import app.sqlite.Database;
 import app.transport.EventStore;
 import app.versions.VersionComponent;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 
-public final class TaggedFunction implements Mapper, EventStore.Operation, VersionComponent.Extractor {
+public final class TaggedFunction implements Function, EventStore.Operation, VersionComponent.Extractor {
 
   public final int kind;
 

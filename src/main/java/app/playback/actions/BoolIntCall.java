@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Reports a flag change with an integer reason. Both are captured at construction and handed to
  * listeners unchanged.
  */
-public final class BoolIntCall implements ListenerGroup.Invocation {
+public final class BoolIntCall implements ListenerSet.Event {
     public final boolean flag;
     public final int index;
     public final PlaybackEventListener.EventContext listener;

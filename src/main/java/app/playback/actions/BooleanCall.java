@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Delivers an enabled-state change. The receiver must be a PlaybackEventListener, or the cast
  * throws ClassCastException.
  */
-public final class BooleanCall implements ListenerGroup.Invocation {
+public final class BooleanCall implements ListenerSet.Event {
     public final boolean enabled;
     public final PlaybackEventListener.EventContext listener;
 

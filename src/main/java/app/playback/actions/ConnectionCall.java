@@ -1,8 +1,8 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class ConnectionCall implements ListenerGroup.Invocation {
+public final class ConnectionCall implements ListenerSet.Event {
     public final Object payload;
     public final int mode;
     public final PlaybackEventListener.EventContext listener;

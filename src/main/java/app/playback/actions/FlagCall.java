@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Same shape as BooleanCall but routed to onFlagChanged, so the two classes are not
  * interchangeable.
  */
-public final class FlagCall implements ListenerGroup.Invocation {
+public final class FlagCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final boolean enabled;
 

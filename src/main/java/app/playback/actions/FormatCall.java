@@ -3,13 +3,13 @@ package app.playback.actions;
 import com.google.android.exoplayer2.Format;
 
 import decoding.ReuseEvaluation;
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Secondary-input counterpart of FormatResetCall: detailed hook first, then the format, then the
  * decoder-input hook both share.
  */
-public final class FormatCall implements ListenerGroup.Invocation {
+public final class FormatCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final Format format;
 

@@ -3,13 +3,13 @@ package app.playback.actions;
 import com.google.android.exoplayer2.Format;
 
 import decoding.ReuseEvaluation;
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Reports a primary input format change as three calls: the detailed hook, then the format itself,
  * then the decoder-input hook that FormatCall also ends with.
  */
-public final class FormatResetCall implements ListenerGroup.Invocation {
+public final class FormatResetCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final Format format;
 

@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Forwards one captured integer to onValueChanged. The cast fails if the receiver is not a
  * PlaybackEventListener.
  */
-public final class IntCall implements ListenerGroup.Invocation {
+public final class IntCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final int value;
 

@@ -1,8 +1,8 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class IntListenerCall implements ListenerGroup.Invocation {
+public final class IntListenerCall implements ListenerSet.Event {
     public final int value;
     public final PlaybackEventListener.EventContext listener;
 

@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Reports an indexed interval. startUs and endUs pass through unchecked, and since both are long,
  * swapping them at construction compiles silently.
  */
-public final class IntLongCall implements ListenerGroup.Invocation {
+public final class IntLongCall implements ListenerSet.Event {
     public final long endUs;
     public final int index;
     public final PlaybackEventListener.EventContext listener;

@@ -1,8 +1,8 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class IntPairCall implements ListenerGroup.Invocation {
+public final class IntPairCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final int to;
     public final int from;

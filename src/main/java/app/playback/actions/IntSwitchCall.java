@@ -1,11 +1,11 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * One class serves two events, and mode chooses which listener method receives the index.
  */
-public final class IntSwitchCall implements ListenerGroup.Invocation {
+public final class IntSwitchCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final int index;
     public final int mode;

@@ -2,7 +2,7 @@ package app.playback.actions;
 
 import java.io.IOException;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 import loading.LoadData;
 import loading.LoadInfo;
 
@@ -10,7 +10,7 @@ import loading.LoadInfo;
  * Reports a failed load, passing the captured request, response and IOException to onLoadError in
  * that order.
  */
-public final class IoFailureCall implements ListenerGroup.Invocation {
+public final class IoFailureCall implements ListenerSet.Event {
     public final IOException error;
     public final LoadInfo request;
     public final PlaybackEventListener.EventContext listener;

@@ -2,9 +2,9 @@ package app.playback.actions;
 
 import java.util.List;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class ListCall implements ListenerGroup.Invocation {
+public final class ListCall implements ListenerSet.Event {
     public final List items;
 
     public ListCall(PlaybackEventListener.EventContext eventContext, List items) {

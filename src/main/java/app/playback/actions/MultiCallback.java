@@ -1,19 +1,19 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 import filters.Filter;
 import kotlin.jvm.functions.Function1;
 import scheduling.UploadTask;
 import storage.Database;
-import sync.Guard;
-import transforms.Transform;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import androidx.arch.core.util.Function;
 
 // One captured value serving several single-method callbacks.
 public final class MultiCallback
-implements ListenerGroup.Invocation,
+implements ListenerSet.Event,
 com.google.android.exoplayer2.source.rtsp.b_2.a_2,
-Transform,
-Guard.Section,
+Function,
+SynchronizationGuard.CriticalSection,
 io.reactivex.functions.Predicate,
 com.uber.rxdogtag.n_2.c_2,
 Filter.Rule {

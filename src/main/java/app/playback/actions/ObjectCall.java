@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Reports a rendered output. The payload is any Object, so null or any type reaches the listener
  * as given.
  */
-public final class ObjectCall implements ListenerGroup.Invocation {
+public final class ObjectCall implements ListenerSet.Event {
     public final Object payload;
     public final PlaybackEventListener.EventContext listener;
 

@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Reports an integer position. No range is enforced, so negative values reach the listener
  * unchanged.
  */
-public final class ProgressCall implements ListenerGroup.Invocation {
+public final class ProgressCall implements ListenerSet.Event {
     public final int position;
     public final PlaybackEventListener.EventContext listener;
 

@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Replays one decoder-initialized event as three listener calls in fixed order: the named form,
  * then the detailed form, then the catch-all.
  */
-public final class SequencedResetCall implements ListenerGroup.Invocation {
+public final class SequencedResetCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final String name;
 

@@ -1,6 +1,6 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 import loading.LoadData;
 import loading.LoadInfo;
 
@@ -8,7 +8,7 @@ import loading.LoadInfo;
  * Reports a finished load with its request and response. IoFailureCall covers the failing case and
  * also carries the IOException.
  */
-public final class SourceCall implements ListenerGroup.Invocation {
+public final class SourceCall implements ListenerSet.Event {
     public final LoadInfo request;
     public final PlaybackEventListener.EventContext listener;
     public final LoadData response;

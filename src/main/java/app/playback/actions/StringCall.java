@@ -1,12 +1,12 @@
 package app.playback.actions;
 
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 /**
  * Delivers a decoder-released event. The context and name are captured at construction, so every
  * listener sees the same values.
  */
-public final class StringCall implements ListenerGroup.Invocation {
+public final class StringCall implements ListenerSet.Event {
     public final PlaybackEventListener.EventContext listener;
     public final String name;
 

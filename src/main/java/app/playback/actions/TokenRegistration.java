@@ -8,7 +8,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import appcore.AppInstance;
-import events.ListenerGroup;
+import com.google.android.exoplayer2.util.ListenerSet;
 import loading.LoadData;
 import loading.LoadInfo;
 import messagingcore.AppVersionInfo;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 // The three fields are shared by both callbacks and hold different values for each.
 public final class TokenRegistration
-implements ListenerGroup.Invocation,
+implements ListenerSet.Event,
 ResultStep {
     public final Object messaging;
     public final Object senderId;
