@@ -7,8 +7,8 @@ import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 import androidx.room.util.query
-import app.sqlite.Statement
 import app.worker.InsertAdapter
 import com.welredor.android.common.room.DateConverter
 import com.welredor.android.internal.errorreporting.db.ErrorDao
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
 class ErrorInsertionAdapter(db: RoomDatabase) : InsertAdapter<ErrorEntity>(db) {
     override fun createQuery() = "INSERT OR ABORT INTO errors (id, message, timeStamp, isPublished) VALUES (nullif(?, 0), ?, ?, ?)"
 
-    override fun bind(statement: Statement, entity: ErrorEntity) {
+    override fun bind(statement: SupportSQLiteStatement, entity: ErrorEntity) {
         statement.bindLong(1, entity.id)
         statement.bindString(2, entity.message)
         statement.bindLong(3, DateConverter.toTimestamp(entity.timeStamp) ?: 0L)

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import events.EventHub;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 import logging.EventLogger;
 import tracking.Interpreter;
 
@@ -12,7 +12,7 @@ public final class EventRelay {
     /**
      * Always an EventLogger, since the constructor only accepts one; the forwarder casts it back.
      */
-    public final EventHub.Listener sink;
+    public final AnalyticsConnector.AnalyticsConnectorListener sink;
 
     public EventRelay(Interpreter interpreter, EventLogger sink) {
         this.sink = sink;

@@ -2,7 +2,7 @@ package app.analytics;
 
 import java.util.HashSet;
 
-import events.EventHub;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 import logging.EventLogger;
 import tracking.Interpreter;
 
@@ -12,7 +12,7 @@ import tracking.Interpreter;
  */
 public final class FilteredEventRelay {
 
-    public final EventHub.Listener sink;
+    public final AnalyticsConnector.AnalyticsConnectorListener sink;
 
     /**
      * Starts empty, so the registered forwarder passes nothing on until names are added to this

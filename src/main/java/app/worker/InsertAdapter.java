@@ -1,20 +1,21 @@
 package app.worker;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import app.sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 
-public abstract class InsertAdapter<T> extends SharedStatementBase {
+public abstract class InsertAdapter<T> extends SharedSQLiteStatement {
   public InsertAdapter(RoomDatabase database) {
     super(database);
   }
 
-  public abstract void bind(Statement statement, T entity);
+  public abstract void bind(SupportSQLiteStatement statement, T entity);
 
   public final void insert(T entity) {
-    Statement stmt = acquire();
+    SupportSQLiteStatement stmt = acquire();
     try {
       bind(stmt, entity);
       stmt.executeInsert();
@@ -24,7 +25,7 @@ public abstract class InsertAdapter<T> extends SharedStatementBase {
   }
 
   public final long insertAndReturnId(T entity) {
-    Statement stmt = acquire();
+    SupportSQLiteStatement stmt = acquire();
     try {
       bind(stmt, entity);
       return stmt.executeInsert();
@@ -34,7 +35,7 @@ public abstract class InsertAdapter<T> extends SharedStatementBase {
   }
 
   public final ArrayList<Long> insertAll(Object[] entities) {
-    Statement stmt = acquire();
+    SupportSQLiteStatement stmt = acquire();
     // One statement is rebound and reused for every entity. The ids keep input order, and an empty
     // array gives an empty list. If an insert fails, the loop stops, but rows already inserted
     // stay.

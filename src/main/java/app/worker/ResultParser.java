@@ -5,7 +5,7 @@ import android.util.JsonReader;
 import androidx.arch.core.util.Function;
 import app.playback.actions.ValueCreator;
 import app.report.ReportJsonParser;
-import app.sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ public final class ResultParser implements Function, ValueCreator, ReportJsonPar
   @Override
   public Object apply(Object object) {
     // The executeInsert result is returned boxed, because apply must return an Object.
-    return (((Statement) object)).executeInsert();
+    return (((SupportSQLiteStatement) object)).executeInsert();
   }
 
   @Override

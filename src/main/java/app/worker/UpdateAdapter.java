@@ -1,18 +1,19 @@
 package app.worker;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import app.sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class UpdateAdapter<T> extends SharedStatementBase {
+public abstract class UpdateAdapter<T> extends SharedSQLiteStatement {
   public UpdateAdapter(RoomDatabase database) {
     super(database);
   }
 
-  public abstract void bind(Statement statement, T entity);
+  public abstract void bind(SupportSQLiteStatement statement, T entity);
 
   public final int executeUpdateDelete(T entity) {
-    Statement stmt = acquire();
+    SupportSQLiteStatement stmt = acquire();
     // The shared statement is released in finally, so a failing bind or execute still returns it.
     try {
       bind(stmt, entity);

@@ -12,7 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.util.Arrays;
 
 import app.playback.actions.MultiCallback;
-import app.sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.sqlite.SupportDatabase;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class InsertAdapterTest {
             }
 
             @Override
-            public void bind(Statement statement, String name) {
+            public void bind(SupportSQLiteStatement statement, String name) {
                 statement.bindString(1, name);
             }
         };
@@ -48,7 +48,7 @@ public class InsertAdapterTest {
             }
 
             @Override
-            public void bind(Statement statement, String name) {
+            public void bind(SupportSQLiteStatement statement, String name) {
                 statement.bindString(1, name);
             }
         };

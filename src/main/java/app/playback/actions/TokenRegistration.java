@@ -14,8 +14,8 @@ import loading.LoadInfo;
 import messagingcore.AppVersionInfo;
 import messagingcore.IntentDispatcher;
 import com.google.android.gms.tasks.Task;
-import tasks.ResultStep;
-import tasks.TaskResults;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 // The three fields are shared by both callbacks and hold different values for each.
 public final class TokenRegistration
 implements ListenerSet.Event,
-ResultStep {
+SuccessContinuation {
     public final Object messaging;
     public final Object senderId;
     public final Object cachedToken;
@@ -107,7 +107,7 @@ ResultStep {
             }
         }
         // The token is passed on as the result whether or not it changed.
-        return TaskResults.forValue(token);
+        return Tasks.forResult(token);
     }
 
     @Override
