@@ -5,7 +5,7 @@ import android.os.CancellationSignal
 import com.welredor.android.common.room.DateConverter
 import androidx.room.RoomDatabase
 import androidx.room.CoroutinesRoom
-import androidx.room.RoomSQLiteQuery as SqlQuery
+import androidx.room.RoomSQLiteQuery
 import androidx.room.withTransaction
 import com.welredor.android.common.room.WelredorDb
 import com.welredor.android.internal.errorreporting.db.ErrorDao
@@ -14,7 +14,7 @@ import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.Flow
-import androidx.sqlite.db.SupportSQLiteStatement as SqlStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.query
 
@@ -32,7 +32,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
 
     override suspend fun countSince(date: Date): Int? {
         // One bind argument, the inclusive lower bound on timeStamp.
-        val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ", 1)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("\n        SELECT count(*) FROM errors\n        WHERE timeStamp >= ?\n        ", 1)
         val _tmp = DateConverter.toTimestamp(date)
         // A date converting to null binds SQL NULL; timeStamp >= NULL matches no row, so the count
         // is 0.
@@ -73,7 +73,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
             _stringBuilder.append("\n")
             _stringBuilder.append("        ")
             val _sql: String = _stringBuilder.toString()
-            val _stmt: SqlStatement = database.compileStatement(_sql)
+            val _stmt: SupportSQLiteStatement = database.compileStatement(_sql)
             // SQL bind indexes start at 1.
             var _argIndex = 1
             for (_item in ids) {
@@ -96,7 +96,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
         CoroutinesRoom.execute(database, true, Callable {
             // The delete statement is shared; release in finally hands it back even when execution
             // throws.
-            val _stmt: SqlStatement = deleteStatement.acquire()
+            val _stmt: SupportSQLiteStatement = deleteStatement.acquire()
             val _tmp = DateConverter.toTimestamp(date)
             if (_tmp == null) _stmt.bindNull(1) else _stmt.bindLong(1, _tmp)
             database.beginTransaction()
@@ -124,7 +124,7 @@ class ErrorDaoImpl(db: WelredorDb) : ErrorDao() {
 
     override fun unpublished(): Flow<List<ErrorEntity>> {
         // Takes no bind arguments; only rows with isPublished = 0 are returned.
-        val _statement: SqlQuery = SqlQuery.acquire("\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ", 0)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("\n        SELECT * FROM errors\n        WHERE isPublished = 0\n        ", 0)
         return CoroutinesRoom.createFlow(database, false, arrayOf("errors"), UnpublishedErrorsQuery(this, _statement))
     }
 }
